@@ -1,0 +1,201 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.imaging.CmykColor;
+import com.ixleza.imaging.Color;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
+import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.colormanagement.support.ColorSpace;
+import com.ixleza.pdfdoc.PdfException;
+
+import java.io.IOException;
+
+/**
+ * PdfIndexedColorSpace represents a Palette as a PdfImage ColorSpace.
+ */
+class PdfIndexedColorSpace extends PdfObject {
+	final PdfImage owner;
+
+	Palette palette;
+
+	PdfIccProfile iccProfile;
+
+	private static final String[] messages;
+
+	static {
+		String[] encoded = { "", "", "", "", "", "", "", "", "" };
+		messages = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++)
+			messages[i] = decode(encoded[i]);
+	}
+
+	// Reverses the XOR encoding applied to the message table
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+			case 0:
+				mask = 111;
+				break;
+			case 1:
+				mask = 27;
+				break;
+			case 2:
+				mask = 71;
+				break;
+			case 3:
+				mask = 44;
+				break;
+			default:
+				mask = 26;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+
+	public PdfIndexedColorSpace(PdfImage owner, Palette palette) {
+		this.owner = owner;
+		this.palette = palette;
+	}
+
+	@Override
+	public void toStream(PdfOutput writer, PdfWriter ctx) {
+		try {
+			if (ctx.hasReference(this))
+				writeReferenceDefinitionBegin(this, writer, ctx);
+
+			ctx.getWriter().println("");
+
+			ctx.getWriter().indent();
+
+			writeName(messages[2], writer, ctx);
+			ctx.getWriter().println();
+
+			if (iccProfile != null) {
+				writeReferencedObject(iccProfile, writer, ctx);
+			} else {
+				String name = messages[1];
+				if (iccProfile != null && iccProfile.getColorProfile() != null) {
+					ColorSpace space = iccProfile.getColorProfile()
+							.getProfileInfo().getColorSpace();
+					switch (space) {
+					case RGB:
+						name = messages[3];
+						break;
+					case CMYK:
+						name = messages[7];
+						break;
+					case GRAY:
+						name = messages[6];
+						break;
+					default:
+						throw new IllegalArgumentException(messages[4]
+								+ space.toColorSpaceString());
+					}
+				}
+
+				writeName(name, writer, ctx);
+			}
+			ctx.getWriter().println();
+			intWriter(palette.getColors() - 1, writer, ctx, new IntFormat());
+			ctx.getWriter().println();
+			writeLookupTable(writer, ctx);
+			ctx.getWriter().printlnExdent("");
+
+			if (ctx.hasReference(this))
+				writeReferenceDefinitionEnd(this, writer, ctx);
+
+		} catch (IOException ex) {
+			throw new PdfException(messages[5] + ex.getMessage());
+		}
+	}
+
+	private void writeLookupTable(PdfOutput writer, PdfWriter ctx) {
+		byte[] rgb = buildLookupTable();
+		PdfRawData pr = new PdfRawData();
+		pr.setData(rgb);
+		pr.toStream(writer, ctx);
+	}
+
+	// Build an array of bytes with one or more entries per palette color
+	private byte[] buildLookupTable() {
+		ColorProfile lookupColorProfile = null;
+
+		if (iccProfile != null)
+			lookupColorProfile = iccProfile.getColorProfile();
+
+		int componentsPerPixel = componentsFor(lookupColorProfile);
+
+		byte[] working;
+		byte[] rgb = new byte[palette.getColors() * componentsPerPixel];
+
+		byte[] rgbBuf = new byte[1];
+		byte[] cmykBuf = new byte[4];
+		byte[] rgbromBuf = new byte[3];
+
+		for (int i = 0; i < palette.getColors(); i++) {
+			Color c = palette.getEntry(i);
+
+			if (componentsPerPixel == 1) {
+				working = rgbBuf;
+				working[0] = (byte) new Palette(PaletteType.GRAYSCALE)
+						.getClosestPaletteIndex(c);
+			} else if (componentsPerPixel == 3) {
+				working = rgbromBuf;
+				working[0] = (byte) c.getR();
+				working[1] = (byte) c.getG();
+				working[2] = (byte) c.getB();
+			} else if (componentsPerPixel == 4) {
+				working = cmykBuf;
+				CmykColor c2 = new CmykColor(c);
+				working[0] = (byte) c2.getC();
+				working[1] = (byte) c2.getM();
+				working[2] = (byte) c2.getY();
+				working[3] = (byte) c2.getK();
+			} else {
+				throw new IllegalArgumentException(messages[8]);
+			}
+
+			System.arraycopy(working, 0, rgb, componentsPerPixel * i,
+					working.length);
+		}
+		return rgb;
+	}
+
+	private int componentsFor(ColorProfile cp) {
+		int componentsPerPixel;
+
+		if (cp == null) {
+			componentsPerPixel = 3;
+		} else {
+			switch (cp.getProfileInfo().getColorSpace()) {
+			case RGB:
+				componentsPerPixel = 3;
+				break;
+			case CMYK:
+				componentsPerPixel = 4;
+				break;
+			case GRAY:
+				componentsPerPixel = 1;
+				break;
+			default:
+				throw new IllegalArgumentException(messages[0]
+						+ cp.getProfileInfo().getColorSpace()
+								.toColorSpaceString());
+			}
+		}
+		return componentsPerPixel;
+	}
+
+	final public PdfIccProfile getIccProfile() {
+		return iccProfile;
+	}
+
+	final public void setIccProfile(PdfIccProfile iccProfile) {
+		this.iccProfile = iccProfile;
+	}
+
+}

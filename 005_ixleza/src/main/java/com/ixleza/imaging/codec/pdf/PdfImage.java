@@ -1,0 +1,629 @@
+package com.ixleza.imaging.codec.pdf;
+
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Color;
+import com.ixleza.imaging.NotSupportedException;
+import com.ixleza.imaging.Palette;
+import com.ixleza.imaging.PaletteType;
+import com.ixleza.imaging.PixelFormat;
+import com.ixleza.imaging.PixelFormatUtilities;
+import com.ixleza.imaging.colormanagement.ColorProfile;
+import com.ixleza.imaging.imageprocessing.Channels;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.internals.PdfArray;
+import com.ixleza.pdfdoc.midlevel.CodecFactory;
+import com.ixleza.pdfdoc.midlevel.PdfColorSpace;
+import com.ixleza.pdfdoc.midlevel.PdfCryptKey;
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.pdfdoc.midlevel.PdfFilter;
+import com.ixleza.pdfdoc.midlevel.PdfInteger;
+import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
+import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
+import com.ixleza.pdfdoc.midlevel.PdfProperty;
+import com.ixleza.pdfdoc.midlevel.PdfPropertyFormat;
+import com.ixleza.pdfdoc.midlevel.PdfRestriction;
+import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.pdfdoc.midlevel.PdfSubtype;
+import com.ixleza.pdfdoc.midlevel.PdfType;
+import com.ixleza.pdfdoc.midlevel.RenderingIntent;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
+import java.util.EnumSet;
+import java.util.HashMap;
+
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * PdfImage represents a Image XObject.  It is used to wrap bitmap data, which can be accessed as an {@link AtalaImage} 
+ * through the {@link PdfImage#releaseImage()} method.
+ */
+@AtalaInternal
+public class PdfImage extends PdfStream {
+    private int width;
+    private int height;
+    private PdfColorSpace colorSpace;
+    private int bitsPerComponent;
+    private RenderingIntent intent = RenderingIntent.NONE;
+    private boolean imageMask = false;
+    private PdfStream mask = null;
+    private boolean interpolate = false;
+    private PdfArray alternates = null;
+    private PdfImage sMask = null;
+    private int sMaskInData = 0;
+    private int structParent = 0;
+    private String id = null;
+    private PdfDictionary opi = null;
+    private PdfStream metadata = null;
+    private PdfDictionary oc = null;
+    private PdfIndexedColorSpace colorSpaceObject = null;
+    private AtalaImage image = null;
+    private ImageCompression compression = ImageCompression.NONE;
+    private int jpegQuality = 80;
+    private static boolean jpxSupported = false;
+    private static boolean jbig2Supported = false;
+    private PdfIccProfileStream iccProfile = null;
+    private double jpeg2000CompressionFactor;
+    private boolean useLossyJb2Compression = false;
+    private ImageCodecFactory codecFactory = new ImageCodecFactory(this);
+
+    private static ImageCompression[] bilevelFilters = new ImageCompression[] { ImageCompression.CCITT_GROUP_4,
+            ImageCompression.RUN_LENGTH, ImageCompression.LZW, ImageCompression.FLATE, ImageCompression.JBIG2 };
+    private static ImageCompression[] defaultFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
+        ImageCompression.RUN_LENGTH, ImageCompression.DCT, ImageCompression.JPX };
+    private static ImageCompression[] rgbFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
+        ImageCompression.DCT, ImageCompression.JPX };
+    private static ImageCompression[] sixteenBitFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
+        ImageCompression.JPX };
+    private static ImageCompression[] cmykFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
+        ImageCompression.DCT, ImageCompression.RUN_LENGTH, ImageCompression.JPX };
+    private static ImageCompression[] grayscaleFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
+        ImageCompression.DCT, ImageCompression.RUN_LENGTH };
+    private static ImageCompression[] indexedFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
+        ImageCompression.DCT, ImageCompression.RUN_LENGTH };
+    private static ImageCompression[] jpxOnlyFilters = new ImageCompression[] { ImageCompression.JPX };
+    
+    // Splits a transparent 32 bpp image into a 24 bpp image and an alpha channel used as soft mask
+    public static PdfImage From32bppBgra(AtalaImage img, ImageCompression filterFormat) {
+        if (img.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA)
+            throw new IllegalArgumentException(strings[18]);
+        AtalaImage image = img.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
+        AtalaImage mask = img.splitChannels(EnumSet.of(Channels.CHANNEL_4))[3];
+        PdfImage pdfImage = new PdfImage(image, filterFormat);
+        PdfImage smask = new PdfImage(mask, ImageCompression.FLATE);
+        pdfImage.setSMask(smask);
+        return pdfImage;
+    }
+
+    /**
+     * Create a new PdfImage containing the given image.  No compression is used and the image
+     * will be in a color space that matches the image's color space.
+     */
+    public PdfImage(AtalaImage image) {
+        this(image, ImageCompression.NONE);
+    }
+
+    /**
+     * Create a new PdfImage, using the given compression.
+     */
+    public PdfImage(AtalaImage image, ImageCompression compression) {
+        if (image == null)
+            throw new IllegalArgumentException(strings[4]);
+        if (!isCompressionAllowedFor(image, compression))
+            throw new IllegalArgumentException(strings[5]);
+        width = image.getWidth();
+        height = image.getHeight();
+        bitsPerComponent = bitsForPixelFormat(image.getPixelFormat());
+        colorSpace = colorSpaceFor(image.getPixelFormat());
+        if (colorSpace == PdfColorSpace.INDEXED && compression == ImageCompression.JBIG2) {
+            colorSpace = PdfColorSpace.DEVICE_GRAY;
+        } else if (colorSpace == PdfColorSpace.INDEXED) {
+            initColorSpace(image);
+        } else if (image.getColorProfile() != null &&
+                   !PixelFormatUtilities.isGray(image.getPixelFormat())) {
+            iccProfile = new PdfIccProfileStream(this, image.getColorProfile(), colorSpace, 
+                                                 image.getColorDepth() / 8);
+        }
+        this.image = image;
+        this.compression = compression;
+        fixCompression();
+    }
+
+    /**
+     * Create a PdfImage from a stream with raw data.
+     */
+    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, PdfColorSpace space, ImageCompression compression) {
+        super(s, position, (int)length);
+        if (space == PdfColorSpace.INDEXED)
+            throw new PdfException(strings[1]);
+        if (!isCompressionAllowedForSpace(space, bpc, compression))
+            throw new PdfException(strings[0]);
+        this.width = width;
+        this.height = height;
+        this.bitsPerComponent = bpc;
+        this.colorSpace = space;
+        this.compression = compression;
+        fixCompression();
+    }
+
+    /**
+     * Create a PdfImage from a stream with raw data, for an indexed image.
+     */
+    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, Palette palette, ImageCompression compression) {
+        super(s, position, (int)length);
+        colorSpace = PdfColorSpace.INDEXED;
+        if (!isCompressionAllowedForSpace(colorSpace, bpc, compression))
+            throw new PdfException(strings[3]);
+        this.width = width;
+        this.height = height;
+        this.bitsPerComponent = bpc;
+        this.compression = compression;
+        fixCompression();
+        useIndexedPalette(palette);
+    }
+
+    /**
+     * Return the image wrapped by this PdfImage and drop this object's reference to it.
+     */
+    public AtalaImage releaseImage() {
+        if (image == null)
+            return null;
+        AtalaImage retval = image;
+        image = null;
+        return retval;
+    }
+
+    private void fixCompression() {
+        if (compression == ImageCompression.JBIG2 && 
+            !jbig2Supported) {
+            compression = ImageCompression.CCITT_GROUP_4;
+        } else if (compression == ImageCompression.JPX &&
+                   !jpxSupported) {
+            compression = ImageCompression.DCT;
+        }
+    }
+
+    private static int bitsForPixelFormat(PixelFormat format) {
+        switch (format) {
+        case PIXEL_1BPP_INDEXED:
+            return 1;
+        case PIXEL_4BPP_INDEXED:
+            return 4;
+        case PIXEL_8BPP_GRAYSCALE:
+        case PIXEL_8BPP_INDEXED:
+        case PIXEL_24BPP_BGR:
+        case PIXEL_32BPP_CMYK:
+            return 8;
+        case PIXEL_16BPP_GRAYSCALE:
+            return 16;
+        default:
+            throw new IllegalArgumentException(strings[17]);
+        }
+    }
+
+    private static PdfColorSpace colorSpaceFor(PixelFormat format) {
+        switch (format) {
+        case PIXEL_1BPP_INDEXED:
+        case PIXEL_4BPP_INDEXED:
+        case PIXEL_8BPP_INDEXED:
+            return PdfColorSpace.INDEXED;
+        case PIXEL_8BPP_GRAYSCALE:
+        case PIXEL_16BPP_GRAYSCALE:
+            return PdfColorSpace.DEVICE_GRAY;
+        case PIXEL_24BPP_BGR:
+            return PdfColorSpace.DEVICE_RGB;
+        case PIXEL_32BPP_CMYK:
+            return PdfColorSpace.DEVICE_CMYK;
+        default:
+            throw new IllegalArgumentException(strings[20]);
+        }
+    }
+
+    private void initColorSpace(AtalaImage img) {
+        colorSpaceObject = new PdfIndexedColorSpace(this, img.getPalette());
+        if (img.getColorProfile() != null) {
+            PdfIccProfileStream iccProfile = 
+                new PdfIccProfileStream(this, img.getColorProfile(), PdfColorSpace.DEVICE_RGB, 3);
+            colorSpaceObject.setIccProfile(iccProfile);
+        }
+    }
+
+    private void useIndexedPalette(Palette palette) {
+        colorSpaceObject = new PdfIndexedColorSpace(this, palette);
+    }
+
+    protected boolean writeCustomProperty(String name, Object value, PdfPropertyFormat format, HashMap<String, PdfCryptKey> cryptKeys, PdfOutputStream stream,
+                                  PdfDocument pdfDoc)
+        throws IOException {
+        if (name.equals(strings[13]) &&
+            (colorSpaceObject != null ||
+             iccProfile != null)) {
+            PdfObjectWriter.writeName(strings[12], stream, pdfDoc);
+            if (colorSpaceObject != null) {
+                // Lend the image's ICC profile to the indexed color space while writing if it has none of its own
+                PdfIccProfileStream curProfile = colorSpaceObject.getIccProfile();
+                PdfIccProfileStream newProfile = (curProfile != null) ? curProfile : iccProfile; 
+                
+                colorSpaceObject.setIccProfile(newProfile);
+                PdfObjectWriter.writeReferencedObject(colorSpaceObject, stream, pdfDoc);
+                colorSpaceObject.setIccProfile(curProfile);
+            } else {
+                PdfObjectWriter.writeReferencedObject(iccProfile, stream, pdfDoc);
+            }
+            return true; 
+        } else {
+            PdfPropertyFormat pf = new PdfPropertyFormat(format);
+            pf.setFlags(pf.getFlags() & ~2);
+            try {
+                return super.writeProperty(name, value, pf, cryptKeys, stream, pdfDoc);
+            } finally {
+                pf.setFlags(pf.getFlags() | 2);
+            }
+        }
+    }
+
+    @Override
+    public void toStream(PdfOutputStream stream, PdfDocument pdfDoc) {
+        PdfColorSpace securCs = (colorSpace == PdfColorSpace.INDEXED) ? PdfColorSpace.DEVICE_RGB : colorSpace;
+        if (!pdfDoc.areColorSettingsAcceptable(securCs))
+            throw new PdfException(strings[14] + colorSpace.nameString() +
+                                   strings[15] + pdfDoc.getGlobalColorspace().nameString() +
+                                   strings[16]);
+        writeFilters();
+        super.toStream(stream, pdfDoc);
+    }
+
+    private void writeFilters() {
+        switch (compression) {
+        case NONE:
+            return; // no filter is added
+        case FLATE:
+            addFlateFilter();
+            break;
+        case CCITT_GROUP_4:
+            addCcittFaxFilter();
+            break;
+        case DCT:
+            addDctFilter();
+            break;
+        default:
+            throw new IllegalArgumentException(strings[2] + compression);
+        }
+    }
+
+    private void addDctFilter() {
+        getFilter().add(PdfFilter.DCT_DECODE);
+    }
+
+    private void addFlateFilter() {
+        getFilter().add(PdfFilter.FLATE_DECODE);
+    }
+
+    private void addCcittFaxFilter() {
+        PdfArray decodeParmsList = ensureDecodeParms();
+        if (decodeParmsList == null)
+            throw new NullPointerException(strings[10]);
+        PdfDictionary decodeParmsObj = new PdfDictionary();
+        if (decodeParmsObj.getExtraEntries() == null)
+            throw new NullPointerException(strings[7]);
+        decodeParmsList.add(decodeParmsObj);
+        decodeParmsObj.getExtraEntries().put("", new PdfInteger(-1));
+        decodeParmsObj.getExtraEntries().put(strings[11], new PdfInteger(width));
+        decodeParmsObj.getExtraEntries().put(strings[9], new PdfInteger(height));
+        if (image != null && image.getPixelFormat() == PixelFormat.PIXEL_1BPP_INDEXED) {
+            if (image.getPalette() == null)
+                image.setPalette(new Palette(PaletteType.BLACK_AND_WHITE));
+            // CCITT fax needs to know if black is 1 or 0
+            Color black = image.getPalette().getEntry(1);
+            if (black.getR() == 0 && black.getG() == 0 && black.getB() == 0) {
+                decodeParmsObj.getExtraEntries().put(strings[8], true);
+            } else {
+                // create a new palette to reflect the new ordering
+                Palette p = new Palette(2);
+                p.setEntry(0, image.getPalette().getEntry(1));
+                p.setEntry(1, image.getPalette().getEntry(0));
+                useIndexedPalette(p);
+            }
+            if (image.getColorProfile() == null)
+                image.setColorProfile(ColorProfile.fromSrgb());
+            if (image.getColorProfile() != null && colorSpaceObject != null) {
+                PdfIccProfileStream iccStream = new PdfIccProfileStream(this, image.getColorProfile(), PdfColorSpace.DEVICE_RGB, 3);
+                colorSpaceObject.setIccProfile(iccStream);
+            }
+        } else if (image != null) {
+            throw new IllegalArgumentException(strings[6]);
+        }
+        getFilter().add(PdfFilter.CCITT_FAX_DECODE);
+    }
+
+    private PdfArray ensureDecodeParms() {
+        PdfArray decodeParms = getDecodeParms();
+        if (decodeParms == null) {
+            decodeParms = new PdfArray();
+            setDecodeParms(decodeParms);
+        }
+        decodeParms.clear();
+        return decodeParms;
+    }
+
+    @Override
+    protected void writeStream(PdfOutputStream target, PdfDocument doc)
+        throws IOException {
+
+        if (getStream() != null) {
+            super.writeStream(target, doc);
+        }
+        ImageDataStream ids = null;
+        try {
+            ids = new ImageDataStream(image);
+            long len = writeStreamContents(ids, target, doc, getFilter(), getDecodeParms(), getCodecFactory(), false);
+            if (!getFilter().isEmpty())
+                getLength().setIValue((int)len);
+        } finally {
+            ids.close();
+        }
+    }
+
+    protected CodecFactory getCodecFactory() {
+        return codecFactory;
+    }
+    
+    private static ImageCompression[] filtersFor(PixelFormat format) {
+        switch (format) {
+        case PIXEL_1BPP_INDEXED:
+            return bilevelFilters;
+        case PIXEL_16BPP_GRAYSCALE:
+            return defaultFilters;
+        case PIXEL_64BPP_ARGB:
+            return jpxOnlyFilters;
+        case PIXEL_24BPP_BGR:
+            return rgbFilters;
+        case PIXEL_32BPP_CMYK:
+            return sixteenBitFilters;
+        case PIXEL_8BPP_GRAYSCALE:
+            return cmykFilters;
+        case PIXEL_8BPP_INDEXED:
+            return grayscaleFilters;
+        case PIXEL_4BPP_INDEXED:
+            return indexedFilters;
+        default:
+            return null;
+        }
+    }
+
+    private static boolean containsCompression(ImageCompression[] filters, ImageCompression filter) {
+        for (ImageCompression c: filters) {
+            if (c == filter)
+                return true;
+        }
+        return false;
+    }
+
+    private static boolean isCompressionAllowedFor(AtalaImage image, ImageCompression compression) {
+        return isCompressionAllowedForFormat(image.getPixelFormat(), compression);
+    }
+
+    private static boolean isCompressionAllowedForFormat(PixelFormat format, ImageCompression compression) {
+        if (compression == ImageCompression.NONE)
+            return true;
+        ImageCompression[] filters = filtersFor(format);
+        if (filters == null)
+            return false;
+        return containsCompression(filters, compression);
+    }
+
+    private static boolean isCompressionAllowedForSpace(PdfColorSpace colorSpace, int bitsPerComponent, ImageCompression compression) {
+        if (compression == ImageCompression.NONE)
+            return true;
+        switch (colorSpace) {
+        case INDEXED:
+            switch (bitsPerComponent) {
+            case 1:
+                return isCompressionAllowedForFormat(PixelFormat.PIXEL_1BPP_INDEXED, compression);
+            case 4:
+                return isCompressionAllowedForFormat(PixelFormat.PIXEL_4BPP_INDEXED, compression);
+            case 8:
+                return isCompressionAllowedForFormat(PixelFormat.PIXEL_8BPP_INDEXED, compression);
+            default:
+                return false;
+            }
+        case DEVICE_CMYK:
+            return bitsPerComponent == 8 ? isCompressionAllowedForFormat(PixelFormat.PIXEL_32BPP_CMYK, compression) : false;
+        case DEVICE_GRAY:
+            return bitsPerComponent == 1 ? isCompressionAllowedForFormat(PixelFormat.PIXEL_1BPP_INDEXED, compression)
+                                         : bitsPerComponent == 8 
+                                         ? isCompressionAllowedForFormat(PixelFormat.PIXEL_8BPP_GRAYSCALE, compression) 
+                                         : bitsPerComponent == 16 
+                                         ? isCompressionAllowedForFormat(PixelFormat.PIXEL_16BPP_GRAYSCALE, compression) 
+                                         : false;
+        case DEVICE_RGB:
+            return bitsPerComponent == 8 ? isCompressionAllowedForFormat(PixelFormat.PIXEL_24BPP_BGR, compression)
+                                         : bitsPerComponent == 16
+                                         ? isCompressionAllowedForFormat(PixelFormat.PIXEL_48BPP_BGR, compression)
+                                         : false;
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * Static utility that returns the default compression for the given image.
+     */
+    public static ImageCompression getBestCompression(AtalaImage image) {
+        return getBestCompression(image.getPixelFormat());
+    }
+
+    /**
+     * Static utility that returns the default compression for the given PixelFormat.
+     * Throws {@link NotSupportedException} for pixel formats that cannot be stored.
+     */
+    public static ImageCompression getBestCompression(PixelFormat format) {
+        switch (format) {
+        case PIXEL_1BPP_INDEXED:
+            return jbig2Supported ? ImageCompression.JBIG2 : ImageCompression.CCITT_GROUP_4;
+        case PIXEL_4BPP_INDEXED:
+        case PIXEL_8BPP_INDEXED:
+        case PIXEL_16BPP_GRAYSCALE:
+            return ImageCompression.FLATE;
+        case PIXEL_8BPP_GRAYSCALE:
+        case PIXEL_32BPP_CMYK:
+            return ImageCompression.DCT;
+        case PIXEL_24BPP_BGR:
+            return jpxSupported ? ImageCompression.JPX : ImageCompression.FLATE;
+        default:
+            throw new NotSupportedException(strings[19]);
+        }
+    }
+
+    protected void releaseResources() {
+        AtalaImage img = releaseImage();
+        if (img != null)
+            img.dispose();
+    }
+
+    public final boolean getUseLossyJb2Compression() {
+        return useLossyJb2Compression;
+    }
+
+    public final void setUseLossyJb2Compression(boolean useLossyJb2Compression) {
+        this.useLossyJb2Compression = useLossyJb2Compression;
+    }
+
+    @PdfProperty(flags = 8)
+    public final PdfType getType() { return PdfType.X_OBJECT; }
+
+    @PdfProperty(flags = 8)
+    public final PdfSubtype getSubtype() { return PdfSubtype.IMAGE; }
+
+    @PdfProperty
+    public final int getWidth() { return width; }
+
+    public final void setWidth(int width) { this.width = width; }
+
+    @PdfProperty
+    public final int getHeight() { return height; }
+
+    public final void setHeight(int height) { this.height = height; }
+
+    @PdfProperty(flags = 30)
+    public final PdfColorSpace getColorSpace() { return colorSpace; }
+
+    @PdfProperty
+    public final int getBitsPerComponent() { return bitsPerComponent; }
+
+    public final void setBitsPerComponent(int bitsPerComponent) { this.bitsPerComponent = bitsPerComponent; }
+
+    @PdfProperty(flags = 28)
+    public final RenderingIntent getIntent() { return intent; }
+
+    @PdfProperty(flags = 4)
+    public final boolean getImageMask() { return imageMask; }
+
+    public static boolean defaultImageMask() { return false; }
+
+    @PdfProperty(flags = 5)
+    public final PdfStream getMask() { return mask; }
+
+    @PdfProperty(flags = 4)
+    @PdfRestriction
+    public final boolean getInterpolate() { return interpolate; }
+
+    public final void setInterpolate(boolean b) { interpolate = b; }
+
+    public static Object[] restrictedInterpolate() { return new Object[] { Boolean.FALSE }; }
+
+    public static boolean defaultInterpolate() { return false; }
+
+    @PdfProperty(flags = 4, version = 1.3)
+    @PdfRestriction(flags = 2)
+    public final PdfArray getAlternates() { return alternates; }
+
+    @PdfProperty(flags = 5, version = 1.4)
+    public final PdfImage getSMask() { return sMask; }
+
+    public final void setSMask(PdfImage value) { sMask = value; }
+
+    @PdfProperty(flags = 4, version = 1.5)
+    public final int getSMaskInData() { return sMaskInData; }
+
+    public final void setSMaskInData(int value) { sMaskInData = value; }
+
+    public static int defaultSMaskInData() { return 0; }
+
+    @PdfProperty(flags = 4, version = 1.3)
+    public final int getStructParent() { return structParent; }
+
+    public final void setStructParent(int value) { structParent = value; }
+
+    public static int defaultStructParent() { return 0; }
+
+    @PdfProperty(flags = 5, version = 1.3)
+    public final String getID() { return id; }
+
+    public final void setID(String value) { id = value; }
+
+    @PdfProperty(flags = 4, version = 1.2)
+    @PdfRestriction(flags = 2)
+    public final PdfDictionary getOPI() { return opi; }
+
+    @PdfProperty(flags = 4, version = 1.4)
+    public final PdfDictionary getMetadata() { return metadata; }
+
+    @PdfProperty(flags = 4, version = 1.5)
+    public final PdfDictionary getOC() { return oc; }
+
+    /**
+     * Get/Set JPEG Quality
+     */
+    public final int getJpegQuality() { return jpegQuality; }
+
+    public final void setJpegQuality(int jpegQuality) { this.jpegQuality = jpegQuality; }
+
+    /**
+     * Get/Set Jpeg 2000 Compression Factor
+     */
+    public final double getJpeg2000CompressionFactor() { return jpeg2000CompressionFactor; }
+
+    public final void setJpeg2000CompressionFactor(double jpeg2000CompressionFactor) { this.jpeg2000CompressionFactor = jpeg2000CompressionFactor; }
+
+    static int widthOf(PdfImage pi) {
+        return pi.width;
+    }
+
+    static int heightOf(PdfImage pi) {
+        return pi.height;
+    }
+    
+    static PdfIccProfileStream iccProfileOf(PdfImage pi) {
+        return pi.iccProfile;
+    }
+    
+    static PdfColorSpace colorSpaceOf(PdfImage pi) {
+        return pi.colorSpace;
+    }
+
+    private static final String[] strings;
+    
+    static {
+        String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "" };
+        String[] s = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] tempArray = encoded[index].toCharArray();
+            for (int i = 0; i < tempArray.length; i++) {
+                int key;
+                switch (i % 5) {
+                case 0: key = 90; break;
+                case 1: key = 91; break;
+                case 2: key = 87; break;
+                case 3: key = 115; break;
+                default: key = 59; break;
+                }
+                tempArray[i] = (char) (tempArray[i] ^ key);
+            }
+            s[index] = new String(tempArray).intern();
+        }
+        strings = s;
+    }
+}

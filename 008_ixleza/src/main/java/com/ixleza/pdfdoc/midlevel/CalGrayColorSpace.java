@@ -1,0 +1,102 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * Represent a calibrated gray color space.
+ */
+@AtalaInternal
+public class CalGrayColorSpace extends PdfColorSpace {
+    private double gamma = 1.0;
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null)
+            return false;
+        if (!(obj instanceof CalGrayColorSpace))
+            return false;
+        CalGrayColorSpace cs = (CalGrayColorSpace)obj;
+        if (!super.equals(cs))
+            return false;
+        return this.gamma == cs.gamma;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int)(this.gamma * 10000.0) + super.hashCode();
+    }
+
+    @Override
+    public void initializeFromPdfDictionary(PdfDictionaryNode dict) {
+        super.initializeFromPdfDictionary(dict);
+        Object gtmp = dict.getExtraEntries().get(lookupStrings[1]);
+        if (gtmp != null) {
+            if (gtmp instanceof PdfNumber2)
+                this.setGamma(((PdfNumber2)gtmp).getValue());
+            else if (gtmp instanceof Double)
+                this.setGamma((Double)gtmp);
+        }
+    }
+
+    @Override
+    protected int getLLComponents() {
+        return 1;
+    }
+
+    @Override
+    protected ColorSpaceType getLLColorSpace() {
+        return ColorSpaceType.CAL_GRAY;
+    }
+
+    @ExportedProperty(flags = 4)
+    public final double getGamma() {
+        return this.gamma;
+    }
+
+    public final void setGamma(double value) {
+        if (value < 0.0)
+            throw new IllegalArgumentException(lookupStrings[0]);
+        this.gamma = value;
+    }
+
+    public static double defaultGamma() { return 1.0; }
+
+
+    @ExportedProperty(flags = 12)
+    public ColorSpaceType getAtalCS() {
+        return ColorSpaceType.CAL_GRAY;
+    }
+
+    // Restores a string stored in XOR-encoded form.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 5;
+                    break;
+                case 1:
+                    key = 58;
+                    break;
+                case 2:
+                    key = 117;
+                    break;
+                case 3:
+                    key = 64;
+                    break;
+                default:
+                    key = 78;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String[] lookupStrings = new String[] {
+        decode(""),
+        decode(""),
+    };
+
+}

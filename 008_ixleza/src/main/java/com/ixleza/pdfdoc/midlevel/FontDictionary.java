@@ -1,0 +1,173 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.internals.reflection.TypeInfo;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A dictionary describing a font.
+ */
+@AtalaInternal
+public abstract class FontDictionary extends PdfDictionaryObject {
+    private FontSubtype subtype;
+
+    private Object encoding /* String || EncodingName || PdfDictionaryObject || PdfStream */ = null;
+
+    protected FontDictionary(FontSubtype subtype) {
+        this.subtype = subtype;
+    }
+    
+    @Override
+    protected void initializePdfProperties(PdfDocument pdfDocument,
+                                           List<TypeInfo> list,
+                                           PdfDictionary pdfDictionary,
+                                           boolean attachedToDocument,
+                                           XrefEntry xref) {
+        super.initializePdfProperties(pdfDocument, list, pdfDictionary, attachedToDocument, xref);
+
+        // When the dictionary lacks this entry, reset the encoding to null
+        if (!pdfDictionary.getValue().containsKey(new PdfName(lookupNames[2]))) {
+            setEncoding(null);
+        }
+    }
+
+    private static final String[] lookupNames;
+    static
+    {
+        // XOR-decodes the stored names
+        String[] encoded = { "", "", "", "" };
+        String[] names = new String[encoded.length];
+        for (int current = 0; current < encoded.length; current++)
+        {
+            char[] chars = encoded[current].toCharArray();
+            int index = 0;
+            do
+            {
+                chars[index] = (char)(chars[index] ^ (index % 5 == 0 ? 0x74 :
+                        (index % 5 == 1 ? 0x39 :
+                                (index % 5 == 2 ? 0x1b :
+                                        (index % 5 == 3 ? 0x70 : 0x49)))));
+                ++index;
+            }
+            while (index < chars.length);
+            names[current] = new String(chars).intern();
+        }
+        lookupNames = names;
+    }    
+    
+    @Override
+    protected boolean writeCustomProperty(String name, Object value,
+                                          PdfContext ctx,
+                                          HashMap<String, PdfAnnotationValue> streams,
+                                          XrefEntry xref,
+                                          PdfDocument2 doc)
+                                                throws IOException
+    { 
+        if (name.equals(lookupNames[1])) {
+            if (encoding == null) return false;
+            ActionWriter.writeName(name, xref, doc);
+            if (encoding instanceof String) {
+                ActionWriter.writeName(((String)encoding), xref, doc);
+                return true;
+            }
+            if (encoding instanceof EncodingName) {
+                ActionWriter.writeName(((EncodingName)encoding).nameString(), xref, doc);
+                return true;
+            }
+            if (encoding instanceof PdfName2) {
+                ((PdfName2)encoding).toStream(xref, doc);
+                return true;
+            }
+            if (encoding != null) {
+                ActionWriter.writeReferencedObject(encoding, xref, doc);
+            }
+            return true;
+        } else 
+            return super.writeCustomProperty(
+                                name, value, ctx, streams, xref, doc);
+    }
+    
+    @Override
+    protected boolean initializePropertyFromRealizedObject(PdfDocument pdfDocument,
+                                                           String name,
+                                                           TypeInfo it,
+                                                           PdfContext context,
+                                                           Object value) {
+        if (name.equals(lookupNames[3])) {
+            String name2 = null;
+            
+            if (value instanceof String)
+                name2 = (String)value;
+            else 
+                if (value instanceof PdfName2)
+                    name2 = ((PdfName2)value).getName();
+            
+            if (name2 != null && EncodingName.NONE.valueof(name2) != null) {
+                value = EncodingName.NONE.valueof(name2);
+            }
+            
+            setEncoding(value);
+            return true;
+        }
+        return super.initializePropertyFromRealizedObject(pdfDocument,
+                                                          name,
+                                                          it,
+                                                          context,
+                                                          value);
+    }
+    
+    @PdfProperty(flags = 8)
+    public final PdfObjectType getType() {
+        return PdfObjectType.FONT;
+    }
+
+    /**
+     * Gets the subtype of the font.
+     */
+    @PdfProperty(flags = 8)
+    public final FontSubtype getSubtype() {
+        return subtype;
+    }
+
+    /**
+     * Gets the encoding of a simple font.
+     * 
+     * @return A string || Encoding name: EncodingName || possibly a dictionary or stream.
+     */
+    @PdfProperty(flags = 14)
+    public final Object getEncoding() {
+        return encoding;
+    }
+    
+    /**
+     * Sets the encoding.
+     * 
+     * @param encoding An EncodingName || encoding name. 
+     * Will throw an <code>IllegalArgumentException</code> if encoding is not one of:
+     *      * An encoding String.
+     *      * An EncodingName.
+     *      * A <code>PdfDictionaryObject</code> instance.
+     *      * A <code>PdfName2</code> instance.
+     *      * A <code>PdfStream</code> instance.
+     *      * null.
+     */
+    public final void setEncoding(Object encoding) {
+        if (!(encoding instanceof EncodingName) &&
+            !(encoding instanceof PdfDictionaryObject) &&
+            !(encoding instanceof String) &&
+            !(encoding instanceof PdfStream) &&
+            encoding != null) {
+            if (encoding instanceof PdfName2)
+                this.encoding = ((PdfName2)encoding).getName();
+            else
+                throw new IllegalArgumentException(lookupNames[0]);
+        } else {
+            this.encoding = encoding;
+        }
+    }
+    
+    public abstract String getUsefulFontName();
+}

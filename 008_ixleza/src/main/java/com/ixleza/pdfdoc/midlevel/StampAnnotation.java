@@ -1,0 +1,70 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+@AtalaInternal
+public class StampAnnotation extends MarkupAnnotation {
+    
+    public StampAnnotation() {
+        this(PdfName2.fromString(keys[3]));
+    }
+    
+    public StampAnnotation(PdfName2 name) {
+        name1 = name.getName();
+        setAnnotSubType(AnnotationSubType.STAMP);
+    }
+    
+    @Override
+    protected boolean hasOptionalValue(String propertyName, Object propertyValue, PdfContext context) {
+        if(propertyName.equals(keys[2]))
+            return name1.equals(keys[1]);
+        return super.hasOptionalValue(propertyName, propertyValue, context);
+    }
+    
+    @PdfEntry(flags=12)
+    public final String getName() {
+        return name1;
+    }
+    
+    public final void setName(String newValue) {
+        name1 = newValue;
+    }
+    
+    String name1 = keys[0];
+    
+    private static final String label = decode("");
+    private static final String[] keys = {
+            decode(""),
+            decode(""),
+            decode(""),
+            decode("") };
+    
+    // strings are stored XOR-encoded with a repeating five-value key
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int i = 0;
+        do {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 42;
+                    break;
+                case 1:
+                    key = 60;
+                    break;
+                case 2:
+                    key = 52;
+                    break;
+                case 3:
+                    key = 3;
+                    break;
+                default:
+                    key = 96;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+}
