@@ -15,8 +15,7 @@ public class JoltOcrIdentity extends Identity {
         for(;;){
             char[] b = w.toCharArray();
             int offset = 0;
-            // the first character is always decoded, even for strings of length 0 or 1
-            do{
+            while (offset < b.length) {
                 int num;
                 switch(offset % 5)
                 {
@@ -42,7 +41,7 @@ public class JoltOcrIdentity extends Identity {
                 }
                 b[offset] = (char) (b[offset] ^ num);
                 offset++;
-            }while(offset < b.length);
+            }
             String decoded = new String(b).intern();
             switch(v)
             {

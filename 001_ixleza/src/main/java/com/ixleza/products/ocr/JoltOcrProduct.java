@@ -3,6 +3,7 @@ package com.ixleza.products.ocr;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.AtalaSignatureChecker;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
@@ -24,8 +25,7 @@ public final class JoltOcrProduct {
         for(;;){
             char[] b = w.toCharArray();
             int offset = 0;
-            // the first character is always decoded, even for strings of length 0 or 1
-            do{
+            while (offset < b.length) {
                 int num;
                 switch(offset % 5)
                 {
@@ -51,7 +51,7 @@ public final class JoltOcrProduct {
                 }
                 b[offset] = (char) (b[offset] ^ num);
                 offset++;
-            }while(offset < b.length);
+            }
             String decoded = new String(b).intern();
             switch(v)
             {
@@ -111,7 +111,7 @@ public final class JoltOcrProduct {
         Identity identity = getIdentity();
         try
         {
-            if(!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+            if(!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
                 throw new IxlezaLicenseException(strings[1]);
         }
         catch(IxlezaLicenseException e)
@@ -125,7 +125,7 @@ public final class JoltOcrProduct {
         Identity identity = getIdentity();
         try
         {
-            if(!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+            if(!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
                 throw new IxlezaLicenseException(strings[2]);
         }
         catch(IxlezaLicenseException e)
@@ -139,7 +139,7 @@ public final class JoltOcrProduct {
         Identity identity = getIdentity();
         try
         {
-            if(!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+            if(!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
                 throw new IxlezaLicenseException(strings[3]);
         }
         catch(IxlezaLicenseException e)
@@ -153,7 +153,7 @@ public final class JoltOcrProduct {
         Identity identity = getIdentity();
         try
         {
-            if(!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(LicenseValidator.class))
+            if(!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class))
                 return false;
         }
         catch(IxlezaLicenseException e)
@@ -170,7 +170,7 @@ public final class JoltOcrProduct {
             Identity identity = getIdentity();
             try
             {
-                if(!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                if(!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                     throw new RuntimeException(strings[0]);
             }
             catch(IxlezaLicenseException e)
@@ -188,7 +188,7 @@ public final class JoltOcrProduct {
             Identity identity = getIdentity();
             try
             {
-                if(!LicenseValidator.byPassJarSignCheck() && !SignatureVerifier.isAtalaSigned(ProductMetadata.class))
+                if(!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class))
                     throw new RuntimeException(strings[4]);
             }
             catch(IxlezaLicenseException e)

@@ -3,6 +3,7 @@ package com.ixleza.products.office;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.AtalaSignatureChecker;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;

@@ -9,11 +9,11 @@ public class JoltPdfEncoderIdentity extends Identity {
     strings = new String[]{decode(""), decode("")};
   }
 
-  // Reverses the XOR obfuscation of a string constant; the first character is decoded before the length is checked
+  // Reverses the XOR obfuscation of a string constant
   private static String decode(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0: {
@@ -38,7 +38,7 @@ public class JoltPdfEncoderIdentity extends Identity {
       }
       chars[i] = (char)(chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 

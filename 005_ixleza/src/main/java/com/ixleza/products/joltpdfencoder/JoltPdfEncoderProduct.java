@@ -3,6 +3,7 @@ package com.ixleza.products.joltpdfencoder;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.AtalaSignatureChecker;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
@@ -17,11 +18,11 @@ public class JoltPdfEncoderProduct {
     lock = new Object();
   }
 
-  // Reverses the XOR obfuscation of a string constant; the first character is decoded before the length is checked
+  // Reverses the XOR obfuscation of a string constant
   private static String decode(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0: {
@@ -46,7 +47,7 @@ public class JoltPdfEncoderProduct {
       }
       chars[i] = (char)(chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 

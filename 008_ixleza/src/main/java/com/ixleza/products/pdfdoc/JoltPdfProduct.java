@@ -3,6 +3,7 @@ package com.ixleza.products.pdfdoc;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.AtalaSignatureChecker;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
@@ -26,7 +27,7 @@ public final class JoltPdfProduct {
 
     public static void checkLicense() {
         final Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
             throw new IxlezaLicenseException(JoltPdfProduct.strings[2]);
         }
         LicenseValidator.throwIfNotLicensed(identity);
@@ -34,7 +35,7 @@ public final class JoltPdfProduct {
 
     public static boolean containsFlag(final String s) {
         final Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
             throw new IxlezaLicenseException(JoltPdfProduct.strings[1]);
         }
         return LicenseValidator.containsFlag(identity, s);
@@ -42,7 +43,7 @@ public final class JoltPdfProduct {
 
     public static boolean isLicensed() {
         final Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
             return false;
         }
         return LicenseValidator.isLicensed(identity);
@@ -52,7 +53,7 @@ public final class JoltPdfProduct {
     public static void setMetadata(final ProductToken productToken, final String s, final String s2) {
         synchronized (JoltPdfProduct.lock) {
             final Identity identity = getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
                 throw new RuntimeException(JoltPdfProduct.strings[0]);
             }
             ProductMetadata.setData(productToken, identity, s, s2);
@@ -63,7 +64,7 @@ public final class JoltPdfProduct {
     public static String getMetadata(final ProductToken productToken, final String s) {
         synchronized (JoltPdfProduct.lock) {
             final Identity identity = getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !JarSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
                 throw new RuntimeException(JoltPdfProduct.strings[3]);
             }
             return ProductMetadata.getData(productToken, identity, s);

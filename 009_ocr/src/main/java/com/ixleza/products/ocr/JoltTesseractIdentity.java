@@ -14,7 +14,7 @@ extends Identity
         for (int index = 0; index < encoded.length; index++) {
             final char[] charArray = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < charArray.length) {
                 final char c = charArray[position];
                 switch (position % 5) {
                     case 0: {
@@ -39,7 +39,7 @@ extends Identity
                     }
                 }
                 position++;
-            } while (position < charArray.length);
+            }
             z2[index] = new String(charArray).intern();
         }
         z = z2;

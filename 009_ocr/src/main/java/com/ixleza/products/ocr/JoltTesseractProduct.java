@@ -3,6 +3,7 @@ package com.ixleza.products.ocr;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.AtalaSignatureChecker;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
@@ -27,7 +28,7 @@ public final class JoltTesseractProduct
     
     public static void checkLicense() {
         final Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
             throw new IxlezaLicenseException(JoltTesseractProduct.z[3]);
         }
         LicenseValidator.throwIfNotLicensed(identity);
@@ -35,7 +36,7 @@ public final class JoltTesseractProduct
     
     public static boolean containsFlag(final String s) {
         final Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
             throw new IxlezaLicenseException(JoltTesseractProduct.z[0]);
         }
         return LicenseValidator.containsFlag(identity, s);
@@ -43,7 +44,7 @@ public final class JoltTesseractProduct
     
     public static boolean isLicensed() {
         final Identity identity = getIdentity();
-        if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(LicenseValidator.class)) {
+        if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
             return false;
         }
         return LicenseValidator.isLicensed(identity);
@@ -53,7 +54,7 @@ public final class JoltTesseractProduct
     public static void setMetadata(final ProductToken productToken, final String s, final String s2) {
         synchronized (JoltTesseractProduct.lock) {
             final Identity identity = getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(ProductMetadata.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
                 throw new RuntimeException(JoltTesseractProduct.z[2]);
             }
             ProductMetadata.setData(productToken, identity, s, s2);
@@ -64,7 +65,7 @@ public final class JoltTesseractProduct
     public static String getMetadata(final ProductToken productToken, final String s) {
         synchronized (JoltTesseractProduct.lock) {
             final Identity identity = getIdentity();
-            if (!LicenseValidator.byPassJarSignCheck() && !a.isAtalaSigned(ProductMetadata.class)) {
+            if (!LicenseValidator.byPassJarSignCheck() && !AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
                 throw new RuntimeException(JoltTesseractProduct.z[1]);
             }
             return ProductMetadata.getData(productToken, identity, s);
@@ -78,7 +79,7 @@ public final class JoltTesseractProduct
         for (int index = 0; index < encoded.length; index++) {
             final char[] charArray = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < charArray.length) {
                 final char c = charArray[position];
                 switch (position % 5) {
                     case 0: {
@@ -103,7 +104,7 @@ public final class JoltTesseractProduct
                     }
                 }
                 position++;
-            } while (position < charArray.length);
+            }
             z2[index] = new String(charArray).intern();
         }
         z = z2;

@@ -3,6 +3,7 @@ package com.ixleza.products.barcoding.reading;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.licensing.LicenseValidator;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.products.AtalaSignatureChecker;
 import com.ixleza.products.Identity;
 import com.ixleza.products.ProductMetadata;
 import com.ixleza.products.ProductToken;
@@ -32,7 +33,7 @@ public final class BarcodingProduct
         try {
             if (!LicenseValidator.byPassJarSignCheck()) {
                 try {
-                    if (!a.isAtalaSigned(LicenseValidator.class)) {
+                    if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
                         throw new IxlezaLicenseException(BarcodingProduct.messages[1]);
                     }
                 }
@@ -52,7 +53,7 @@ public final class BarcodingProduct
         try {
             if (!LicenseValidator.byPassJarSignCheck()) {
                 try {
-                    if (!a.isAtalaSigned(LicenseValidator.class)) {
+                    if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
                         throw new IxlezaLicenseException(BarcodingProduct.messages[0]);
                     }
                 }
@@ -72,7 +73,7 @@ public final class BarcodingProduct
         try {
             if (!LicenseValidator.byPassJarSignCheck()) {
                 try {
-                    if (!a.isAtalaSigned(LicenseValidator.class)) {
+                    if (!AtalaSignatureChecker.isAtalaSigned(LicenseValidator.class)) {
                         return false;
                     }
                 }
@@ -94,7 +95,7 @@ public final class BarcodingProduct
             try {
                 if (!LicenseValidator.byPassJarSignCheck()) {
                     try {
-                        if (!a.isAtalaSigned(ProductMetadata.class)) {
+                        if (!AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
                             throw new RuntimeException(BarcodingProduct.messages[3]);
                         }
                     }
@@ -117,7 +118,7 @@ public final class BarcodingProduct
             try {
                 if (!LicenseValidator.byPassJarSignCheck()) {
                     try {
-                        if (!a.isAtalaSigned(ProductMetadata.class)) {
+                        if (!AtalaSignatureChecker.isAtalaSigned(ProductMetadata.class)) {
                             throw new RuntimeException(BarcodingProduct.messages[2]);
                         }
                     }
