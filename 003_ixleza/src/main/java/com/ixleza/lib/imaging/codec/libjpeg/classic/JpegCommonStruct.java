@@ -9,7 +9,9 @@ import com.ixleza.products.AtalaInternal;
  Common fields between JDECOMPRESS and JCOMPRESS
  */
 public abstract class JpegCommonStruct {
-	public jpeg_common_struct$JpegState m_global_state;
+	public enum JpegState { DSTATE_START, CSTATE_START, DESTROYED }
+
+	public JpegState m_global_state;
 	
 	public abstract boolean getIsDecompressor();
 	
@@ -63,19 +65,19 @@ public abstract class JpegCommonStruct {
     public void jpeg_abort()
     {
         if (getIsDecompressor() == true) {
-            m_global_state = jpeg_common_struct$JpegState.DSTATE_START;
+            m_global_state = JpegState.DSTATE_START;
             jpeg_decompress_struct dcs = TypeCast.as(this, jpeg_decompress_struct.class);
             if (dcs != null) {
                 dcs.m_marker_list = null;
             }
         } else {
-            m_global_state = jpeg_common_struct$JpegState.CSTATE_START;
+            m_global_state = JpegState.CSTATE_START;
         }
     }
 
     public void jpeg_destroy()
     {
-        m_global_state = jpeg_common_struct$JpegState.DESTROYED;
+        m_global_state = JpegState.DESTROYED;
     }
 	
 	/** Fatal error handler

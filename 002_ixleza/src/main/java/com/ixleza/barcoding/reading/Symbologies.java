@@ -1,0 +1,7 @@
+package com.ixleza.barcoding.reading;
+
+/**
+ * The barcode symbologies a reader looks for.
+ */
+public enum Symbologies {
+}

@@ -1,0 +1,7 @@
+package com.ixleza.lib.imaging.codec.libjpeg.classic;
+
+/**
+ * A quantization table.
+ */
+public class JpegQuantTable {
+}
