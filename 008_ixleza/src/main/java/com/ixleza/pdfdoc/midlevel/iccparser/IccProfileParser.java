@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.iccparser;
 
+import com.ixleza.imaging.colormanagement.support.ICCHeader;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -13,7 +14,7 @@ import com.ixleza.pdfdoc.midlevel.truetypeparser.StreamReader;
 @AtalaInternal
 public class IccProfileParser {
     private static final String[] deviceClasses;
-    private IccHeader header;
+    private ICCHeader header;
     private String lastError;
     private static final String[] msgs;
 
@@ -32,7 +33,7 @@ public class IccProfileParser {
     }
 
     private boolean validate(String[] storeMessage) {
-        IccHeader iccHeader = this.header;
+        ICCHeader iccHeader = this.header;
         if (iccHeader == null) {
             storeMessage[0] = msgs[1];
             return false;
@@ -45,7 +46,7 @@ public class IccProfileParser {
             storeMessage[0] = msgs[4] + this.header.magic;
             return false;
         }
-        IccHeader iccHeader2 = this.header;
+        ICCHeader iccHeader2 = this.header;
         int intent = iccHeader2.renderingIntent & 65535;
         if (intent > 3) {
             storeMessage[0] = msgs[2] + this.header.renderingIntent;
@@ -56,7 +57,7 @@ public class IccProfileParser {
 
     public boolean parse(ImageInputStream imageInputStream) throws IOException {
         reset();
-        this.header = IccHeader.fromStream(imageInputStream);
+        this.header = ICCHeader.fromStream(imageInputStream);
         if (this.header == null) {
             this.lastError = msgs[0];
             return false;
@@ -70,7 +71,7 @@ public class IccProfileParser {
         return true;
     }
 
-    public final IccHeader getHeader() {
+    public final ICCHeader getHeader() {
         return this.header;
     }
 
@@ -124,7 +125,7 @@ public class IccProfileParser {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -145,7 +146,7 @@ public class IccProfileParser {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
