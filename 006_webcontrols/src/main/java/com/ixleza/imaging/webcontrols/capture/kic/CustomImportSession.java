@@ -6,6 +6,7 @@ import javax.xml.bind.annotation.XmlTransient;
 @XmlRootElement(name = "ImportSession", namespace = "")
 public class CustomImportSession extends ImportSession {
   
+  @XmlTransient
   private IndexFieldDefinition[] indexFieldDefinitions;
   @XmlTransient
   private String batchId;
