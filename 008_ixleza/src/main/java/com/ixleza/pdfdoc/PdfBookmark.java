@@ -2,7 +2,6 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.actions.PdfAction;
 import com.ixleza.pdfdoc.actions.PdfActionList;
-import com.ixleza.pdfdoc.midlevel.MLPdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.pdfdoc.midlevel.PdfOutline;
@@ -153,7 +152,7 @@ public class PdfBookmark implements Validatable
     }
 
     @AtalaInternal
-    public static PdfBookmark fromMLPdfOutlineItem(MLPdfDocument doc, PdfOutlineItem item)
+    public static PdfBookmark fromMLPdfOutlineItem(com.ixleza.pdfdoc.midlevel.PdfDocument doc, PdfOutlineItem item)
     {
         if (item == null) return  null;
         PdfBookmark bookmark = new PdfBookmark();

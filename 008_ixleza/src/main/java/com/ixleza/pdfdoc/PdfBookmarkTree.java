@@ -2,7 +2,6 @@ package com.ixleza.pdfdoc;
 
 import com.ixleza.internals.reflection.SafeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
-import com.ixleza.pdfdoc.midlevel.MLPdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.pdfdoc.midlevel.PdfOutline;
@@ -64,7 +63,7 @@ public class PdfBookmarkTree implements Validatable {
     * @param pdfOutline MidLevel Outline from the PdfDocument
     */
    @AtalaInternal
-   public static PdfBookmarkTree fromMLPdfOutline(MLPdfDocument document, PdfOutline pdfOutline) {
+   public static PdfBookmarkTree fromMLPdfOutline(com.ixleza.pdfdoc.midlevel.PdfDocument document, PdfOutline pdfOutline) {
       PdfBookmarkTree result = new PdfBookmarkTree();
       PdfOutlineItem currNode = pdfOutline.getFirst();
       while (currNode != null) {

@@ -1,7 +1,6 @@
 package com.ixleza.pdfdoc;
 
 import com.ixleza.pdfdoc.midlevel.DocumentInformation;
-import com.ixleza.pdfdoc.midlevel.MLPdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.pdfdoc.midlevel.PdfLexer;
 import com.ixleza.pdfdoc.midlevel.PdfTrapState;
@@ -321,7 +320,7 @@ public class PdfDocumentMetadata {
       PdfLexer lexer = new PdfLexer(fromStream);
       if (!lexer.isPdf())
          throw new IllegalArgumentException(strings[2]);
-      MLPdfDocument doc = new MLPdfDocument(fromStream, password);
+      com.ixleza.pdfdoc.midlevel.PdfDocument doc = new com.ixleza.pdfdoc.midlevel.PdfDocument(fromStream, password);
       Trailer trailer = doc.getTrailer();
       if (trailer == null)
          throw new PdfException(strings[1]);
@@ -394,7 +393,7 @@ public class PdfDocumentMetadata {
          throw new IllegalArgumentException(strings[10]);
 
       // first read in the existing document
-      MLPdfDocument theDocument = new MLPdfDocument(inputStream);
+      com.ixleza.pdfdoc.midlevel.PdfDocument theDocument = new com.ixleza.pdfdoc.midlevel.PdfDocument(inputStream);
 
       // then initialize the update
       PdfDocument2 updatedDocument = new PdfDocument2(inputStream, theDocument.getXrefTable());

@@ -177,7 +177,7 @@ public class PdfContentParser {
 		PdfLexer ps = new PdfLexer(sd);
 		if (e.getStreamID() != -1) {
 			PdfObjectStream stream = (PdfObjectStream) _document.getObject(e
-					.getStreamID(), e.getGeneration(), PdfObjectStream.class);
+					.getStreamID(), 0, PdfObjectStream.class);
 			result = stream.getObjectById(e.getID(), _document);
 		} else {
 			PdfContentParser q = new PdfContentParser(_document, sd);
@@ -217,7 +217,7 @@ public class PdfContentParser {
 		PdfLexer ps = new PdfLexer(sd);
 		if (e.getStreamID() != -1) {
 			PdfObjectStream stream = (PdfObjectStream) _document.getObject(e
-					.getStreamID(), e.getGeneration(), PdfObjectStream.class);
+					.getStreamID(), 0, PdfObjectStream.class);
 			result = stream.getObjectById(objectID, _document);
 		} else {
 			PdfContentParser q = new PdfContentParser(_document, sd);
@@ -316,7 +316,7 @@ public class PdfContentParser {
 			int end = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

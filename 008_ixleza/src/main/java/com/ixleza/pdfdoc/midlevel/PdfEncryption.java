@@ -61,7 +61,7 @@ public class PdfEncryption
 		}
 	}
 	
-	public static void computeEncryptionKeys(String ownerPassword, String userPassword, EncryptionDictionary filterDict, TrailerDictionary trailer)
+	public static void computeEncryptionKeys(String ownerPassword, String userPassword, EncryptionDictionary filterDict, Trailer trailer)
 	{
 		if (ownerPassword == null)
 		{
@@ -88,13 +88,13 @@ public class PdfEncryption
 		filterDict.setU(computeUserEntry(userPassword, filterDict.getKey(), filterDict, trailer));
 	}
 	
-	public static boolean isUserPasswordCorrect(String givenPassword, EncryptionDictionary standardFilterDictionary, TrailerDictionary trailer)
+	public static boolean isUserPasswordCorrect(String givenPassword, EncryptionDictionary standardFilterDictionary, Trailer trailer)
 	{
 		byte[] calculatedHash = computeUserEntry(givenPassword, computeEncryptionKey(givenPassword, standardFilterDictionary, trailer), standardFilterDictionary, trailer);
 		return arrayPrefixEquals(calculatedHash, standardFilterDictionary.getU(), 16);
 	}
 	
-	public static boolean isOwnerPasswordCorrect(String givenPassword, String userPasswordPresumed, EncryptionDictionary standardFilterDictionary, TrailerDictionary trailer, String[] outActualUserPassword)
+	public static boolean isOwnerPasswordCorrect(String givenPassword, String userPasswordPresumed, EncryptionDictionary standardFilterDictionary, Trailer trailer, String[] outActualUserPassword)
 	{
 	
 		byte[] hash = Cryptographer.md5Hash(padPassword(givenPassword));
@@ -153,7 +153,7 @@ public class PdfEncryption
 		}
 		return true;
 	}
-	private static byte[] computeUserEntry(String userPassword, byte[] encryptionKey, EncryptionDictionary standardFilterDictionary, TrailerDictionary trailer)
+	private static byte[] computeUserEntry(String userPassword, byte[] encryptionKey, EncryptionDictionary standardFilterDictionary, Trailer trailer)
 	{
 	
 		if (standardFilterDictionary.getR() <= 2)
@@ -190,7 +190,7 @@ public class PdfEncryption
 		}
 	}
 
-	public static byte[] computeEncryptionKey(String userPassword, EncryptionDictionary standardFilterDictionary, TrailerDictionary trailer)
+	public static byte[] computeEncryptionKey(String userPassword, EncryptionDictionary standardFilterDictionary, Trailer trailer)
 	{
 	
 		byte[] padded = padPassword(userPassword);

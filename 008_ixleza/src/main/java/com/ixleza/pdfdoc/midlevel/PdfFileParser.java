@@ -229,7 +229,7 @@ public class PdfFileParser
                 return;
 
             _lexer.seekTo(xrefOffset);
-            Token tk = _lexer.getToken();
+            PdfToken tk = _lexer.getToken();
             if(tk == null)
                 throw new PdfParseException(STRINGS[23]);
 
@@ -408,7 +408,7 @@ public class PdfFileParser
         {
             startOffset = _input.getStreamPosition();
 
-            Token tk = _lexer.getToken();
+            PdfToken tk = _lexer.getToken();
             if (tk.getText().equals(STRINGS[8]))
                 return startOffset;
         }

@@ -84,7 +84,7 @@ public class PdfName2 implements PdfWritable {
 			int end = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length == 1) {
 				mode = 0;
 			} else {
 				mode = 1;

@@ -19,8 +19,8 @@ public abstract class PdfObject {
      *            Token representing the last word read from the PDF stream
      * @return parsed PDF object
      */
-    public static PdfObject fromToken(Token tok) {
-        return fromToken(tok, ParseContext.getProcs());
+    public static PdfObject fromToken(PdfToken tok) {
+        return fromToken(tok, PdfEnvironment.getProcs());
     }
 
     /**
@@ -32,7 +32,7 @@ public abstract class PdfObject {
      *            ObjectResolver procedures used to create objects that reference other objects
      * @return parsed PDF object
      */
-    public static PdfObject fromToken(Token tok, ObjectResolver r) {
+    public static PdfObject fromToken(PdfToken tok, ObjectResolver r) {
         switch (tok.getTokenType()) {
             case NAME:
                 return PdfName.fromString(tok.getText().substring(1));
@@ -51,7 +51,7 @@ public abstract class PdfObject {
                 return new PdfString(tok.getText().substring(1, tok.getText().length() - 1));
 
             case BINARY_DATA:
-                return new PdfBinaryData(tok.getText().substring(1, tok.getText().length() - 1));
+                return new HexUtil(tok.getText().substring(1, tok.getText().length() - 1));
 
             case DICT_START:
             case DICT_END:

@@ -91,17 +91,17 @@ public class PdfToken {
 		if (c == '%') return TokenType.COMMENT;
 		else if (c == '(') return TokenType.STRING;
 		else if (c == '<') {
-			if (s.equals(hexArrayMarker)) return TokenType.HEX_ARRAY;
-			else if ((s.length() == 2) || (s.length() > 2 && s.charAt(2) == '<')) return TokenType.DICT_BEGIN;
-			else if (s.length() == 1) return TokenType.L_ANGLE;
-			else return TokenType.HEX_ARRAY;
+			if (s.equals(hexArrayMarker)) return TokenType.BINARY_DATA;
+			else if ((s.length() == 2) || (s.length() > 2 && s.charAt(2) == '<')) return TokenType.DICT_START;
+			else if (s.length() == 1) return TokenType.DEF_START;
+			else return TokenType.BINARY_DATA;
 		}
 		else if (c == '/') return TokenType.NAME;
-		else if (c == '[') return TokenType.L_BRACKET;
-		else if (c == ']') return TokenType.R_BRACKET;
-		else if (c == '{') return TokenType.L_BRACE;
-		else if (c == '}') return TokenType.R_BRACE;
-		else if ((c == '>') && (s.length() == 1)) return TokenType.R_ANGLE;
+		else if (c == '[') return TokenType.ARRAY_START;
+		else if (c == ']') return TokenType.ARRAY_END;
+		else if (c == '{') return TokenType.MACRO_START;
+		else if (c == '}') return TokenType.MACRO_END;
+		else if ((c == '>') && (s.length() == 1)) return TokenType.DEF_END;
 		else if ((c == '>') && (s.length() == 2) && (s.charAt(1) == '>')) return TokenType.DICT_END;
 		else if (Character.isDigit(c) || (c == '.') || (c == '+') || (c == '-')) {
 			// minus sign DOES count as part of numeric token.

@@ -53,6 +53,7 @@ class StringLiteralParser {
 			setDone(true);
 			setIsError(true);
 			setError(errorMessage);
+			return;
 		}
 		char c = (char) i;
 		if (!escaped) {

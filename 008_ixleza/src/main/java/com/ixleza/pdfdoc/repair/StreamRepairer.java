@@ -14,8 +14,8 @@ import com.ixleza.pdfdoc.midlevel.PdfObject;
 import com.ixleza.pdfdoc.midlevel.PdfDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfContentParser;
 import com.ixleza.pdfdoc.midlevel.ObjectResolver;
-import com.ixleza.pdfdoc.midlevel.ParseContext;
-import com.ixleza.pdfdoc.midlevel.Token;
+import com.ixleza.pdfdoc.midlevel.PdfEnvironment;
+import com.ixleza.pdfdoc.midlevel.PdfToken;
 import com.ixleza.pdfdoc.midlevel.MarkType;
 import com.ixleza.pdfdoc.midlevel.ObjectType;
 import com.ixleza.products.AtalaInternal;
@@ -40,7 +40,7 @@ public class StreamRepairer implements ObjectResolver {
     private InvalidRange currentRange;
 
     public StreamRepairer() {
-        fallbackProcs = ParseContext.getProcs();
+        fallbackProcs = PdfEnvironment.getProcs();
         nestingDepths = new HashMap<PdfContentParser, Integer>();
         registerHandlers();
     }
@@ -171,7 +171,7 @@ public class StreamRepairer implements ObjectResolver {
             if (len > 0) {
                 long prevPos = streamData + len;
                 scanner.seekTo(prevPos);
-                Token t = scanner.getToken();
+                PdfToken t = scanner.getToken();
                 scanner.seekTo(prevPos);
                 if (t.getTokenType() != TokenType.WORD ||
                         !t.getText().equals(strings[3])) {
@@ -181,7 +181,7 @@ public class StreamRepairer implements ObjectResolver {
             if (determineLength == true) {
                 scanner.seekTo(streamData);
                 AtomicReference<Boolean> foundEndToken = new AtomicReference<>(false);
-                len = ParseContext.findStreamLength(scanner, streamData, len, foundEndToken);
+                len = PdfEnvironment.findStreamLength(scanner, streamData, len, foundEndToken);
                 if (foundEndToken.get() != true) {
                     parser.setIsTerminal();
                     streamEnd(parser);

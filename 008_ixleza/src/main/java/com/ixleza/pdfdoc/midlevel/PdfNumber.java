@@ -1,0 +1,44 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * A parsed PDF number, either an integer or a real.
+ */
+@AtalaInternal
+public class PdfNumber extends PdfObject {
+	private final double value;
+	private final boolean isInt;
+
+	public PdfNumber(int value) {
+		this.value = value;
+		this.isInt = true;
+	}
+
+	public PdfNumber(double value) {
+		this.value = value;
+		this.isInt = false;
+	}
+
+	public final boolean isInt() {
+		return isInt;
+	}
+
+	public final int getIValue() {
+		return (int) value;
+	}
+
+	public final double getValue() {
+		return value;
+	}
+
+	@Override
+	public ObjectType getType() {
+		return ObjectType.NUMBER;
+	}
+
+	@Override
+	public String toString() {
+		return isInt ? Integer.toString((int) value) : Double.toString(value);
+	}
+}
