@@ -16,7 +16,7 @@ import org.joda.time.DateTimeZone;
  * modification dates, the trapping state, and any other entries.
  */
 @AtalaInternal
-public class DocumentInformation {
+public class DocumentInformation implements Cloneable {
 	private static final List<String> STANDARD_KEYS = Arrays.asList("Title", "Author", "Subject", "Keywords",
 			"Creator", "Producer", "CreationDate", "ModDate", "Trapped");
 
@@ -67,6 +67,40 @@ public class DocumentInformation {
 			info.extraEntries.put(key, (s != null) ? s : value);
 		}
 		return info;
+	}
+
+	/**
+	 * Takes over the values that the other information sets (those not null, a trapping state other than
+	 * NONE, and all its extra entries).
+	 */
+	public void merge(DocumentInformation other) {
+		if (other.title != null)
+			title = other.title;
+		if (other.author != null)
+			author = other.author;
+		if (other.subject != null)
+			subject = other.subject;
+		if (other.keywords != null)
+			keywords = other.keywords;
+		if (other.creator != null)
+			creator = other.creator;
+		if (other.producer != null)
+			producer = other.producer;
+		if (other.creationDate != null)
+			creationDate = other.creationDate;
+		if (other.modDate != null)
+			modDate = other.modDate;
+		if (other.trapped != PdfTrapState.NONE)
+			trapped = other.trapped;
+		extraEntries.putAll(other.extraEntries);
+	}
+
+	@Override
+	public DocumentInformation clone() {
+		DocumentInformation copy = new DocumentInformation();
+		copy.merge(this);
+		copy.trapped = trapped;
+		return copy;
 	}
 
 	private static PdfObject resolve(PdfObject obj) {
