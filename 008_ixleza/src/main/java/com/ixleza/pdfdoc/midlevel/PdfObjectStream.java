@@ -29,7 +29,8 @@ public class PdfObjectStream extends PdfDictionary {
 	}
 
 	/**
-	 * @return the object of the given number held in this stream, or null when it holds none
+	 * @return the definition of the object of the given number held in this stream (as if read from
+	 *         {@code id 0 obj ... endobj}), or null when it holds none
 	 */
 	public PdfObject getObjectById(int id, PdfDocument document) throws IOException {
 		if (data == null)
@@ -48,7 +49,9 @@ public class PdfObjectStream extends PdfDictionary {
 			parser.run();
 			if (parser.depth() != 1)
 				throw new PdfParseException("Object " + id + " in object stream is not one object");
-			return parser.pop();
+			PdfIndirectObject def = new PdfIndirectObject(id, 0);
+			def.setObject(parser.pop());
+			return def;
 		}
 		return null;
 	}

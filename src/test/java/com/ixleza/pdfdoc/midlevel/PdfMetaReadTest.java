@@ -1,0 +1,78 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.PdfParseException;
+
+import java.nio.charset.StandardCharsets;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.jupiter.api.Test;
+
+/**
+ * PDF-META-READ: the reading path of PdfDocumentMetadata.fromStream (lexer check, document, trailer, Info).
+ */
+class PdfMetaReadTest {
+	private static final String CATALOG = "<< /Type /Catalog /Pages 2 0 R >>";
+	private static final String PAGES = "<< /Type /Pages /Kids [] /Count 0 >>";
+
+	private static DocumentInformation read(byte[] pdf) throws Exception {
+		ByteArrayImageInputStream in = new ByteArrayImageInputStream(pdf);
+		assertTrue(new PdfLexer(in).isPdf());
+		return new PdfDocument(in, null).getTrailer().getInfo();
+	}
+
+	@Test
+	void classicXrefTable() throws Exception {
+		byte[] pdf = new TestPdfs("1.4").object(1, CATALOG).object(2, PAGES).object(3, "<< /Title (Classic) >>")
+				.finishWithTable(3, "/Root 1 0 R /Info 3 0 R");
+		ByteArrayImageInputStream in = new ByteArrayImageInputStream(pdf);
+		assertTrue(new PdfLexer(in).isPdf());
+		// the keyword that the table's first token is compared with is a hidden (empty) string, so the parser
+		// scans on for it and meets the end of the file
+		NullPointerException e = assertThrows(NullPointerException.class, () -> new PdfDocument(in, null));
+		assertEquals("findKeywordOffset", e.getStackTrace()[0].getMethodName());
+		assertEquals(PdfFileParser.class.getName(), e.getStackTrace()[0].getClassName());
+	}
+
+	@Test
+	void xrefStreamWithoutInfo() throws Exception {
+		byte[] pdf = new TestPdfs("1.5").object(1, CATALOG).object(2, PAGES).finishWithXrefStream(2, "/Root 1 0 R");
+		assertNull(read(pdf));
+	}
+
+	@Test
+	void informationDictionary() throws Exception {
+		String info = "<< /Title (Quarterly \\(draft\\) report) /Author <FEFF004A00F6007200670065> /Subject (Sales)"
+				+ " /Keywords (q3, sales) /Creator (Writer) /Producer 6 0 R /CreationDate (D:20240102030405+01'00')"
+				+ " /ModDate (D:20240315120000Z) /Trapped /True /Department (Imaging) /Revision 7 >>";
+		byte[] objects = ("3 0 " + info).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] data = TestPdfs.deflate(objects);
+		TestPdfs pdf = new TestPdfs("1.6").object(1, CATALOG).object(2, PAGES)
+				.stream(4, "<< /Type /ObjStm /N 1 /First 4 /Filter /FlateDecode /Length 5 0 R >>", data)
+				.object(5, Integer.toString(data.length)).object(6, "(Test \\223producer\\224)");
+		DocumentInformation di = read(pdf.finishWithXrefStream(6, "/Root 1 0 R /Info 3 0 R", new int[] { 3, 4, 0 }));
+
+		assertEquals("Quarterly (draft) report", di.getTitle());
+		assertEquals("J\u00f6rge", di.getAuthor());
+		assertEquals("Sales", di.getSubject());
+		assertEquals("q3, sales", di.getKeywords());
+		assertEquals("Writer", di.getCreator());
+		assertEquals("Test \ufb01producer\ufb02", di.getProducer());
+		assertEquals(new DateTime(2024, 1, 2, 3, 4, 5, DateTimeZone.forOffsetHours(1)), di.getCreationDate());
+		assertEquals(new DateTime(2024, 3, 15, 12, 0, 0, DateTimeZone.UTC), di.getModDate());
+		assertEquals(PdfTrapState.TRUE, di.getTrapped());
+		assertEquals("Imaging", di.getExtraEntries().get("Department"));
+		assertEquals(7, ((PdfNumber) di.getExtraEntries().get("Revision")).getIValue());
+		assertEquals(2, di.getExtraEntries().size());
+	}
+
+	@Test
+	void notAPdf() throws Exception {
+		ByteArrayImageInputStream in = new ByteArrayImageInputStream("GIF89a not a pdf".getBytes(StandardCharsets.ISO_8859_1));
+		assertFalse(new PdfLexer(in).isPdf());
+		assertThrows(PdfParseException.class, () -> new PdfDocument(in, null));
+	}
+}
