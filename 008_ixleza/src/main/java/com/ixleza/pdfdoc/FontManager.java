@@ -97,7 +97,7 @@ public class FontManager {
 	}
 
 	private void scanDirectory(String directory, List<String> list) {
-		File[] directoryFiles = new File(directory).listFiles(new PdfFileFilter(this));
+		File[] directoryFiles = new File(directory).listFiles(new FileNameSuffixFilter(this));
 		if (directoryFiles == null) {
 			return;
 		}
@@ -194,7 +194,7 @@ public class FontManager {
 	}
 
 	public static FontManager getLinuxFontManager(boolean addStandardFonts, String ... extraFontCategories) {
-		FontManager result = addStandardFonts ? new FontManager() : new FontManager(false, STRINGS[13], STRINGS[12]);
+		FontManager result = !addStandardFonts ? new FontManager() : new FontManager(false, STRINGS[13], STRINGS[12]);
 		for (String extraFontCategory : extraFontCategories) {
 			result.addDirectory(STRINGS[10] + extraFontCategory + STRINGS[11]);
 		}

@@ -75,7 +75,7 @@ public class BufferedPushWriter {
 			char[] cc = encoded[i].toCharArray();
 			int n = cc.length;
 			int j = 0;
-			do
+			while (j < n)
 			{
 				int b = 0;
 				switch (j % 5)
@@ -88,7 +88,7 @@ public class BufferedPushWriter {
 				}
 				cc[j] = (char)(cc[j] ^ b);
 				j++;
-			} while (j < n);
+			}
 			decoded[i] = new String(cc).intern();
 		}
 		strings = decoded;

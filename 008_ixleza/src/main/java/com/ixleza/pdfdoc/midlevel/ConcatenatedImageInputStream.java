@@ -57,7 +57,7 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl {
         ImageInputStream imageInputStream = this.streams.get(this.currentIndex);
         int total = 0;
         while (true) {
-            int read = imageInputStream.read(buffer, offset, remaining);
+            int read = Math.max(0, imageInputStream.read(buffer, offset, remaining));
             total += read;
             offset += read;
             this.streamPos += read;
@@ -67,7 +67,7 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl {
             }
             if (imageInputStream.getStreamPosition() == imageInputStream.length()) {
                 if (this.currentIndex == this.streams.size() - 1) {
-                    return total;
+                    return total == 0 ? -1 : total;
                 }
                 ArrayList<ImageInputStream> arrayList = this.streams;
                 int nextIndex = this.currentIndex + 1;
@@ -100,7 +100,7 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -121,7 +121,7 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

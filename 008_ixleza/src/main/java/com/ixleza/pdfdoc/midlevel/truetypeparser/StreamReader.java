@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.truetypeparser;
 
-import com.ixleza.pdfdoc.midlevel.FieldNames;
+import com.ixleza.pdfdoc.midlevel.FieldNameResolver;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -153,7 +153,7 @@ public class StreamReader {
         for (String fieldName : fieldNames) {
             try {
                 Field field;
-                if ((field = type.getField(FieldNames.resolve(type, fieldName))) == null) {
+                if ((field = type.getField(FieldNameResolver.resolveFieldName(type, fieldName))) == null) {
                     throw new IllegalArgumentException(strings[1] + fieldName);
                 }
 
@@ -190,7 +190,7 @@ public class StreamReader {
     private static String decode(String encoded) {
         char[] cs = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < cs.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -211,7 +211,7 @@ public class StreamReader {
             }
             cs[i] = (char) (cs[i] ^ key);
             i++;
-        } while (i < cs.length);
+        }
         return new String(cs).intern();
     }
 }
