@@ -1,0 +1,23 @@
+package com.ixleza.imaging.colormanagement;
+
+import java.awt.color.ICC_Profile;
+
+/**
+ * An ICC colour profile, kept as its bytes.
+ */
+public class ColorProfile {
+    private final byte[] profileBytes;
+
+    public ColorProfile(byte[] profileBytes) {
+        this.profileBytes = profileBytes;
+    }
+
+    /** The JDK's sRGB profile. */
+    public static ColorProfile fromSrgb() {
+        return new ColorProfile(ICC_Profile.getInstance(java.awt.color.ColorSpace.CS_sRGB).getData());
+    }
+
+    public byte[] getProfileBytes() {
+        return profileBytes;
+    }
+}
