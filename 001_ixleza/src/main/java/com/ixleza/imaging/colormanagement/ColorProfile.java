@@ -1,6 +1,10 @@
 package com.ixleza.imaging.colormanagement;
 
 import java.awt.color.ICC_Profile;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import com.ixleza.imaging.colormanagement.support.ICCProfileInfo;
 
 /**
  * An ICC colour profile, kept as its bytes.
@@ -19,5 +23,14 @@ public class ColorProfile {
 
     public byte[] getProfileBytes() {
         return profileBytes;
+    }
+
+    /** The profile's header fields, parsed from its bytes; a profile that cannot be read throws. */
+    public ICCProfileInfo getProfileInfo() {
+        try {
+            return ICCProfileInfo.fromBytes(profileBytes);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
     }
 }
