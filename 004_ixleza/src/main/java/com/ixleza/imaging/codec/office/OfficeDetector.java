@@ -170,7 +170,7 @@ public class OfficeDetector {
             ProcessingInstructionMatcher pim = new ProcessingInstructionMatcher(openItag,
                     matched);
             reader.setContentHandler(pim);
-            reader.parse(new InputSource(new ImageStreamInputSource(in)));
+            reader.parse(new InputSource(new ImageStreamInputStream(in)));
             return matched.get();
         } catch (MalformedByteSequenceException ex) {
             return false;
@@ -191,7 +191,7 @@ public class OfficeDetector {
     protected static Boolean isRtf(ImageInputStream in) throws IOException {
         try {
             int read;
-            while ((read = in.readByte()) >= 0) {
+            while ((read = in.read()) >= 0) {
                 char c = (char) read;
                 if (c == '{') {
                     //start of group marker, skip it
@@ -226,7 +226,7 @@ public class OfficeDetector {
      */
     protected static Boolean isOasisContentType(ImageInputStream stream, MimeType mimeType) throws IOException {
         try {
-            ZipInputStream zis = new ZipInputStream(new ImageStreamZipSource(stream));
+            ZipInputStream zis = new ZipInputStream(new ImageStreamInputStream(stream));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 if (!entry.getName().equals(detectionStrings[1])) {
