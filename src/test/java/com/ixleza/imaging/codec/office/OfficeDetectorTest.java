@@ -2,6 +2,8 @@ package com.ixleza.imaging.codec.office;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.activation.MimeType;
+import javax.activation.MimeTypeParseException;
 import javax.imageio.stream.ImageInputStream;
 
 import org.junit.jupiter.api.Test;
@@ -106,6 +109,22 @@ class OfficeDetectorTest {
         assertFalse(OfficeDetector.isLegacySubtype(plain, 0xECA5C100));
         assertFalse(OfficeDetector.isOfficeXml(plain, "Word.Document"));
         assertFalse(OfficeDetector.isOfficeOpenXml(plain, "word/document.xml"));
+    }
+
+    @Test
+    void decodersCheckTheirFormats() throws Exception {
+        ExcelDecoder excel = new ExcelDecoder("no-converter");
+        assertTrue(excel.isValidFormat(stream(legacyExcel())));
+        assertFalse(excel.isValidFormat(stream(legacyWord())));
+        // its Office Open XML entry name is a hidden (empty) string (ExcelDecoder line 55): an .xlsx is not found
+        assertFalse(excel.isValidFormat(stream(xlsx())));
+
+        // the ODF MIME type is a hidden (empty) string that does not parse (WordDecoder line 62): every input fails
+        WordDecoder word = new WordDecoder("no-converter");
+        for (byte[] input : new byte[][] {docx(), legacyWord(), "{\\rtf1}".getBytes(StandardCharsets.US_ASCII)}) {
+            IOException e = assertThrows(IOException.class, () -> word.isValidFormat(stream(input)));
+            assertInstanceOf(MimeTypeParseException.class, e.getCause());
+        }
     }
 
     @Test
