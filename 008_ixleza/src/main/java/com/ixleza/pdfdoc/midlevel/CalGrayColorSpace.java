@@ -45,7 +45,7 @@ public class CalGrayColorSpace extends PdfColorSpace {
 
     @Override
     protected ColorSpaceType getLLColorSpace() {
-        return ColorSpaceType.CAL_GRAY;
+        return ColorSpaceType.CALGRAY;
     }
 
     @ExportedProperty(flags = 4)
@@ -64,7 +64,7 @@ public class CalGrayColorSpace extends PdfColorSpace {
 
     @ExportedProperty(flags = 12)
     public ColorSpaceType getAtalCS() {
-        return ColorSpaceType.CAL_GRAY;
+        return ColorSpaceType.CALGRAY;
     }
 
     // Restores a string stored in XOR-encoded form.
