@@ -27,7 +27,7 @@ public class CalGrayColorSpace extends PdfColorSpace {
     }
 
     @Override
-    public void initializeFromPdfDictionary(PdfDictionaryNode dict) {
+    public void initializeFromPdfDictionary(CryptFilterDictionary dict) {
         super.initializeFromPdfDictionary(dict);
         Object gtmp = dict.getExtraEntries().get(lookupStrings[1]);
         if (gtmp != null) {

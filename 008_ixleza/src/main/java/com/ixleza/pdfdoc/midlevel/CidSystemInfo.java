@@ -3,7 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 @AtalaInternal
-public class CidSystemInfo extends PdfDictionaryNode {
+public class CidSystemInfo extends CryptFilterDictionary {
     private String registry;
     private String ordering;
     private int supplement;

@@ -31,6 +31,11 @@ public enum ColorSpaceType {
 		return name;
 	}
 
+	/** The number of the colour space family. */
+	public int value() {
+		return ordinal();
+	}
+
 	/** The colour space whose PDF name is {@code name}, or null when there is none. */
 	public ColorSpaceType valueof(String name) {
 		for (ColorSpaceType t : values()) {

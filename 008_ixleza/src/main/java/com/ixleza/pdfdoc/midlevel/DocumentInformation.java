@@ -1,6 +1,10 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
+
+import java.io.IOException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -16,7 +20,7 @@ import org.joda.time.DateTimeZone;
  * modification dates, the trapping state, and any other entries.
  */
 @AtalaInternal
-public class DocumentInformation implements Cloneable {
+public class DocumentInformation implements Cloneable, PdfWritable {
 	private static final List<String> STANDARD_KEYS = Arrays.asList("Title", "Author", "Subject", "Keywords",
 			"Creator", "Producer", "CreationDate", "ModDate", "Trapped");
 
@@ -67,6 +71,69 @@ public class DocumentInformation implements Cloneable {
 			info.extraEntries.put(key, (s != null) ? s : value);
 		}
 		return info;
+	}
+
+	/**
+	 * The information of the public metadata: its fields, trapping setting and custom fields.
+	 */
+	public static DocumentInformation fromPdfDocumentMetadata(PdfDocumentMetadata metadata) {
+		DocumentInformation info = new DocumentInformation();
+		info.title = metadata.getTitle();
+		info.author = metadata.getAuthor();
+		info.subject = metadata.getSubject();
+		info.keywords = metadata.getKeywords();
+		info.creator = metadata.getCreator();
+		info.producer = metadata.getProducer();
+		info.creationDate = metadata.getCreationDate();
+		info.modDate = metadata.getModificationDate();
+		if (metadata.getDocumentTrapping() != null)
+			info.trapped = PdfTrapState.valueOf(metadata.getDocumentTrapping().name());
+		info.extraEntries.putAll(metadata.getCustomFields());
+		return info;
+	}
+
+	/**
+	 * Writes the information dictionary: the fields set, the dates as PDF dates, Trapped as a name (left out
+	 * when NONE) and the other entries.
+	 */
+	@Override
+	public void toStream(XrefEntry entry, PdfDocument2 doc) {
+		try {
+			boolean isDefinition = doc.hasReference(this);
+			if (isDefinition) {
+				entry = doc.getReference(this);
+				ActionWriter.writeReferenceDefinitionBegin(this, entry, doc);
+			}
+			IndentingPdfWriter w = doc.getWriter();
+			w.print("<< ");
+			w.indent();
+			w.println();
+			Object[] fields = { "Title", title, "Author", author, "Subject", subject, "Keywords", keywords, "Creator",
+					creator, "Producer", producer, "CreationDate", creationDate, "ModDate", modDate };
+			for (int i = 0; i < fields.length; i += 2) {
+				if (fields[i + 1] != null) {
+					ActionWriter.writeName((String) fields[i], entry, doc);
+					ActionWriter.writeObject(fields[i + 1], entry, doc, null);
+					w.println();
+				}
+			}
+			if (trapped != PdfTrapState.NONE) {
+				ActionWriter.writeName("Trapped", entry, doc);
+				ActionWriter.writeName(trapped == PdfTrapState.TRUE ? "True"
+						: trapped == PdfTrapState.FALSE ? "False" : "Unknown", entry, doc);
+				w.println();
+			}
+			for (Map.Entry<String, Object> e : extraEntries.entrySet()) {
+				ActionWriter.writeName(e.getKey(), entry, doc);
+				ActionWriter.writeObject(e.getValue(), entry, doc, null);
+				w.println();
+			}
+			w.printlnExdent(">> ");
+			if (isDefinition)
+				ActionWriter.writeReferenceDefinitionEnd(this, entry, doc);
+		} catch (IOException e) {
+			throw new PdfException("Cannot write the document information: " + e.getMessage(), e);
+		}
 	}
 
 	/**

@@ -202,7 +202,7 @@ public class ExplicitDestination implements PdfWritable {
 	}
 
 	@Override
-	public void toStream(XrefEntry xref, PdfOutput document) {
+	public void toStream(XrefEntry xref, PdfDocument2 document) {
 		if (isNullDestination()) {
 			try {
 				ActionWriter.writeObject(null, xref, document, null);

@@ -11,10 +11,10 @@ import java.util.List;
  * A dictionary describing a font.
  */
 @AtalaInternal
-public abstract class FontDictionary extends PdfDictionaryObject {
+public abstract class FontDictionary extends CryptFilterDictionary {
     private FontSubtype subtype;
 
-    private Object encoding /* String || EncodingName || PdfDictionaryObject || PdfStream */ = null;
+    private Object encoding /* String || EncodingName || CryptFilterDictionary || PdfStream */ = null;
 
     protected FontDictionary(FontSubtype subtype) {
         this.subtype = subtype;
@@ -44,7 +44,7 @@ public abstract class FontDictionary extends PdfDictionaryObject {
         {
             char[] chars = encoded[current].toCharArray();
             int index = 0;
-            do
+            while (index < chars.length)
             {
                 chars[index] = (char)(chars[index] ^ (index % 5 == 0 ? 0x74 :
                         (index % 5 == 1 ? 0x39 :
@@ -52,7 +52,6 @@ public abstract class FontDictionary extends PdfDictionaryObject {
                                         (index % 5 == 3 ? 0x70 : 0x49)))));
                 ++index;
             }
-            while (index < chars.length);
             names[current] = new String(chars).intern();
         }
         lookupNames = names;
@@ -119,7 +118,7 @@ public abstract class FontDictionary extends PdfDictionaryObject {
                                                           value);
     }
     
-    @PdfProperty(flags = 8)
+    @ExportedProperty(flags = 8)
     public final PdfObjectType getType() {
         return PdfObjectType.FONT;
     }
@@ -127,7 +126,7 @@ public abstract class FontDictionary extends PdfDictionaryObject {
     /**
      * Gets the subtype of the font.
      */
-    @PdfProperty(flags = 8)
+    @ExportedProperty(flags = 8)
     public final FontSubtype getSubtype() {
         return subtype;
     }
@@ -137,7 +136,7 @@ public abstract class FontDictionary extends PdfDictionaryObject {
      * 
      * @return A string || Encoding name: EncodingName || possibly a dictionary or stream.
      */
-    @PdfProperty(flags = 14)
+    @ExportedProperty(flags = 14)
     public final Object getEncoding() {
         return encoding;
     }
@@ -149,14 +148,14 @@ public abstract class FontDictionary extends PdfDictionaryObject {
      * Will throw an <code>IllegalArgumentException</code> if encoding is not one of:
      *      * An encoding String.
      *      * An EncodingName.
-     *      * A <code>PdfDictionaryObject</code> instance.
+     *      * A <code>CryptFilterDictionary</code> instance.
      *      * A <code>PdfName2</code> instance.
      *      * A <code>PdfStream</code> instance.
      *      * null.
      */
     public final void setEncoding(Object encoding) {
         if (!(encoding instanceof EncodingName) &&
-            !(encoding instanceof PdfDictionaryObject) &&
+            !(encoding instanceof CryptFilterDictionary) &&
             !(encoding instanceof String) &&
             !(encoding instanceof PdfStream) &&
             encoding != null) {

@@ -6,7 +6,7 @@ import com.ixleza.products.AtalaInternal;
  * Dictionary with an action and a list of field names.
  */
 @AtalaInternal
-public class FormFieldsDictionary extends PdfDictionaryBase {
+public class FormFieldsDictionary extends CryptFilterDictionary {
     
     private PdfAction2 action;
     private String[] fields;

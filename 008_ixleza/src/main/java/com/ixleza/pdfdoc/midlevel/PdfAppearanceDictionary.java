@@ -11,15 +11,15 @@ import java.util.HashMap;
  * PDF dictionary describing appearance stream objects for an annotation.
  */
 @AtalaInternal
-public class PdfAppearanceDictionary extends PdfDictionaryNode
+public class PdfAppearanceDictionary extends CryptFilterDictionary
 {
     private PdfStream2 normalStream = null;
     private PdfStream2 downStream = null;
     private PdfStream2 rolloverStream = null;
 
-    private PdfDictionaryNode normalDict = null;
-    private PdfDictionaryNode downDict = null;
-    private PdfDictionaryNode rolloverDict = null;
+    private CryptFilterDictionary normalDict = null;
+    private CryptFilterDictionary downDict = null;
+    private CryptFilterDictionary rolloverDict = null;
 
     @Override
     protected Class<?> getSuggestedType(PdfDocument pdfDoc, String property, TypeInfo semantics, PdfObject source, PdfDictionary fileObj, XrefEntry xref) {
@@ -56,15 +56,15 @@ public class PdfAppearanceDictionary extends PdfDictionaryNode
                 }
                 return true;
             }
-            else if (value instanceof PdfDictionaryNode) {
+            else if (value instanceof CryptFilterDictionary) {
                 if (property.equals("")) {
-                    this.setNDict((PdfDictionaryNode)value);
+                    this.setNDict((CryptFilterDictionary)value);
                 }
                 else if (property.equals("")) {
-                    this.setRDict((PdfDictionaryNode)value);
+                    this.setRDict((CryptFilterDictionary)value);
                 }
                 else if (property.equals("")) {
-                    this.setDDict((PdfDictionaryNode)value);
+                    this.setDDict((CryptFilterDictionary)value);
                 }
                 return true;
             }
@@ -212,29 +212,29 @@ public class PdfAppearanceDictionary extends PdfDictionaryNode
         this.downDict = null;
     }
 
-    public final PdfDictionaryNode getNDict() {
+    public final CryptFilterDictionary getNDict() {
         return this.normalDict;
     }
 
-    public final void setNDict(PdfDictionaryNode value) {
+    public final void setNDict(CryptFilterDictionary value) {
         this.normalDict = value;
         this.normalStream = null;
     }
 
-    public final PdfDictionaryNode getDDict() {
+    public final CryptFilterDictionary getDDict() {
         return this.downDict;
     }
 
-    public final void setDDict(PdfDictionaryNode value) {
+    public final void setDDict(CryptFilterDictionary value) {
         this.downDict = value;
         this.downStream = null;
     }
 
-    public final PdfDictionaryNode getRDict() {
+    public final CryptFilterDictionary getRDict() {
         return this.rolloverDict;
     }
 
-    public final void setRDict(PdfDictionaryNode value) {
+    public final void setRDict(CryptFilterDictionary value) {
         this.rolloverDict = value;
         this.rolloverStream = null;
     }

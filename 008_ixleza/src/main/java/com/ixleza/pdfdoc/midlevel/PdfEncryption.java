@@ -29,19 +29,19 @@ public class PdfEncryption
 		// The crypt filter type is not consulted here.
 
 		// Get the dictionary for the specified CryptFilter
-		ExtendedDictionary cryptFilterDictionary = standardFilter.getCF();
+		CryptFilterDictionary cryptFilterDictionary = standardFilter.getCF();
 		if (cryptFilterDictionary == null)
 		{
 			throw new PdfException(messages[8]);
 		}
 	
-		ExtendedDictionary identifierDictionary = (ExtendedDictionary)TypeCast.as(cryptFilterDictionary.getExtraEntries().get(messages[1]), ExtendedDictionary.class);
+		CryptFilterDictionary identifierDictionary = (CryptFilterDictionary)TypeCast.as(cryptFilterDictionary.getExtraEntries().get(messages[1]), CryptFilterDictionary.class);
 		if (identifierDictionary == null)
 		{
 			throw new PdfException(messages[5]);
 		}
 	
-		String authenticationType = ((NameEntry)TypeCast.as(identifierDictionary.getExtraEntries().get(messages[2]), NameEntry.class)).getName();
+		String authenticationType = ((PdfName2)TypeCast.as(identifierDictionary.getExtraEntries().get(messages[2]), PdfName2.class)).getName();
 		if (authenticationType == null)
 		{
 			throw new PdfException(messages[3]);

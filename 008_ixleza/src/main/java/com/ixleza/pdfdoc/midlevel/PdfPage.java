@@ -3,13 +3,24 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.products.AtalaInternal;
 
 /**
- * A page of a file as read: its dictionary, whose resources (inherited through its parents) content streams
- * name.
+ * A page: a page of a file as read (its dictionary, whose resources, inherited through its parents, content
+ * streams name), or a new page to write (its media box, resources and contents).
  */
 @AtalaInternal
-public class PdfPage {
+public class PdfPage extends CryptFilterDictionary {
 	private final PdfDocument document;
 	private final PdfDictionary dictionary;
+	private PageNode parent;
+	private double[] mediaBox = { 0, 0, 612, 792 };
+	private CryptFilterDictionary resources = new CryptFilterDictionary();
+	private Object contents;
+
+	/**
+	 * A new page, US Letter sized, with no resources and no contents.
+	 */
+	public PdfPage() {
+		this(null, null);
+	}
 
 	public PdfPage(PdfDocument document, PdfDictionary dictionary) {
 		this.document = document;
@@ -41,5 +52,49 @@ public class PdfPage {
 		if (!(resourceClass instanceof PdfDictionary))
 			return null;
 		return document.dereferenceFileObjectIfNeeded(((PdfDictionary) resourceClass).get(name));
+	}
+
+	@ExportedProperty(flags = 8)
+	public final PdfObjectType getType() {
+		return PdfObjectType.PAGE;
+	}
+
+	@ExportedProperty(flags = 1)
+	public final PageNode getParent() {
+		return parent;
+	}
+
+	public final void setParent(PageNode parent) {
+		this.parent = parent;
+	}
+
+	@ExportedProperty
+	public final double[] getMediaBox() {
+		return mediaBox;
+	}
+
+	public final void setMediaBox(double[] mediaBox) {
+		this.mediaBox = mediaBox;
+	}
+
+	@ExportedProperty
+	public final CryptFilterDictionary getResources() {
+		return resources;
+	}
+
+	public final void setResources(CryptFilterDictionary resources) {
+		this.resources = resources;
+	}
+
+	/**
+	 * @return the content stream, or the array of them; null for an empty page
+	 */
+	@ExportedProperty(flags = 5)
+	public final Object getContents() {
+		return contents;
+	}
+
+	public final void setContents(Object contents) {
+		this.contents = contents;
 	}
 }

@@ -6,7 +6,7 @@ import com.ixleza.products.AtalaInternal;
  * Dictionary holding an integer P entry, 2 by default.
  */
 @AtalaInternal
-public class PermissionsDictionary extends PdfDictionaryBase
+public class PermissionsDictionary extends CryptFilterDictionary
 {
     private int permissionFlags = 0x00000002;
 

@@ -6,7 +6,7 @@ import com.ixleza.products.AtalaInternal;
  * Dictionary of name arrays together with a message and a boolean P entry.
  */
 @AtalaInternal
-public class SignatureDictionary extends PdfDictionaryBase {
+public class SignatureDictionary extends CryptFilterDictionary {
     private PdfName2[] documents;
     private String message;
     private PdfName2[] annotations;

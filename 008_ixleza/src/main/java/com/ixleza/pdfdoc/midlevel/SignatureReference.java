@@ -8,7 +8,7 @@ public class SignatureReference extends CryptFilterDictionary {
 
 	private TransformMethod transformMethod;
 
-	private PdfDictionaryBase transformParams;
+	private CryptFilterDictionary transformParams;
 
 	@Override
 	protected Class<?> getSuggestedType(final PdfDocument document,
@@ -39,12 +39,12 @@ public class SignatureReference extends CryptFilterDictionary {
 
 	}
 
-	@PdfPropertyOptions(flags = 8)
+	@ExportedProperty(flags = 8)
 	public final PdfObjectType getType() {
 		return PdfObjectType.SIG_REF;
 	}
 
-	@PdfPropertyOptions(flags = 8)
+	@ExportedProperty(flags = 8)
 	public final TransformMethod getTransformMethod() {
 		return this.transformMethod;
 	}
@@ -53,12 +53,12 @@ public class SignatureReference extends CryptFilterDictionary {
 		this.transformMethod = value;
 	}
 
-	@PdfPropertyOptions(flags = 4)
-	public final PdfDictionaryBase getTransformParams() {
+	@ExportedProperty(flags = 4)
+	public final CryptFilterDictionary getTransformParams() {
 		return this.transformParams;
 	}
 
-	public final void setTransformParams(final PdfDictionaryBase value) {
+	public final void setTransformParams(final CryptFilterDictionary value) {
 		this.transformParams = value;
 	}
 
@@ -73,7 +73,7 @@ public class SignatureReference extends CryptFilterDictionary {
 			char[] cc = encoded[i].toCharArray();
 			int n = cc.length;
 			int j = 0;
-			do
+			while (j < n)
 			{
 				int b = 0;
 				switch (j % 5)
@@ -86,7 +86,7 @@ public class SignatureReference extends CryptFilterDictionary {
 				}
 				cc[j] = (char)(cc[j] ^ b);
 				j++;
-			} while (j < n);
+			}
 			decoded[i] = new String(cc).intern();
 		}
 		strings = decoded;

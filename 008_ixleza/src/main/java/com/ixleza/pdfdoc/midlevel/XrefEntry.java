@@ -68,4 +68,11 @@ public class XrefEntry {
 	public String toString() {
 		return id + " " + generation + (isFree ? " f" : (streamID >= 0 ? " in " + streamID : " @" + offset));
 	}
+
+	/**
+	 * @return whether the object of this entry, new in a document being written, has not been written yet
+	 */
+	public final boolean isUnwritten() {
+		return offset < 0 && !isFree;
+	}
 }

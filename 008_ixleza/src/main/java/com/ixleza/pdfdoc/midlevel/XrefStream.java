@@ -3,7 +3,9 @@ package com.ixleza.pdfdoc.midlevel;
 import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -15,6 +17,7 @@ import javax.imageio.stream.ImageInputStream;
 public class XrefStream {
 	private final XrefTable xrefTable;
 	private final Trailer trailer;
+	private PdfDocument2 document;
 
 	private XrefStream(XrefTable xrefTable, Trailer trailer) {
 		this.xrefTable = xrefTable;
@@ -83,5 +86,85 @@ public class XrefStream {
 
 	public final Trailer getMLPdfTrailer() {
 		return trailer;
+	}
+
+	/**
+	 * A cross-reference stream for the section that the document is writing, with the trailer's entries.
+	 */
+	public static XrefStream createFrom(PdfDocument2 doc, Trailer trailer) {
+		XrefStream xs = new XrefStream(doc.getXrefTable(), trailer);
+		xs.document = doc;
+		return xs;
+	}
+
+	/**
+	 * Writes the stream object: its dictionary (Type XRef, the trailer's entries, W and Index) and, without
+	 * filter, a row per entry of the section (its own entry included): type, offset and generation. The
+	 * document's xref offset is set to where it begins.
+	 */
+	public void toStream(XrefEntry entry, PdfDocument2 doc) throws IOException {
+		XrefEntry ref = doc.getReference(this);
+		doc.setXrefOffset(doc.getWriter().getBaseStream().getStreamPosition());
+		ActionWriter.writeReferenceDefinitionBegin(this, ref, doc);
+		List<XrefEntry> entries = xrefTable.sortedEntries();
+		long maxOffset = 0;
+		int maxGeneration = 0;
+		for (XrefEntry e : entries) {
+			maxOffset = Math.max(maxOffset, e.getOffset());
+			maxGeneration = Math.max(maxGeneration, e.getGeneration());
+		}
+		int w2 = Math.max(1, bytesFor(maxOffset));
+		int w3 = Math.max(1, bytesFor(maxGeneration));
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		StringBuilder index = new StringBuilder();
+		for (int i = 0; i < entries.size();) {
+			int j = i;
+			while (j + 1 < entries.size() && entries.get(j + 1).getID() == entries.get(j).getID() + 1)
+				j++;
+			index.append(entries.get(i).getID()).append(' ').append(j - i + 1).append(' ');
+			for (int k = i; k <= j; k++) {
+				XrefEntry e = entries.get(k);
+				data.write(e.getIsFree() ? 0 : 1);
+				put(data, e.getIsFree() ? 0 : e.getOffset(), w2);
+				put(data, e.getGeneration(), w3);
+			}
+			i = j + 1;
+		}
+		trailer.setSize(Math.max(trailer.getSize(), xrefTable.getCount()));
+		IndentingPdfWriter w = doc.getWriter();
+		w.print("<< ");
+		w.indent();
+		w.println();
+		ActionWriter.writeName("Type", ref, doc);
+		ActionWriter.writeName("XRef", ref, doc);
+		w.println();
+		trailer.writeEntries(ref, doc);
+		ActionWriter.writeName("W", ref, doc);
+		w.print("[ 1 " + w2 + " " + w3 + " ] ");
+		w.println();
+		ActionWriter.writeName("Index", ref, doc);
+		w.print("[ " + index + "] ");
+		w.println();
+		ActionWriter.writeName("Length", ref, doc);
+		w.print(data.size() + " ");
+		w.printlnExdent(">> ");
+		w.print("stream\r\n");
+		w.getBaseStream().write(data.toByteArray());
+		w.print("\r\nendstream ");
+		ActionWriter.writeReferenceDefinitionEnd(this, ref, doc);
+	}
+
+	private static int bytesFor(long value) {
+		int n = 0;
+		while (value > 0) {
+			n++;
+			value >>>= 8;
+		}
+		return n;
+	}
+
+	private static void put(ByteArrayOutputStream out, long value, int width) {
+		for (int i = width - 1; i >= 0; i--)
+			out.write((int) (value >>> (8 * i)) & 0xFF);
 	}
 }

@@ -4,7 +4,10 @@ import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -62,6 +65,66 @@ public class XrefTable {
 		return Integer.parseInt(numberToken(tk).getText());
 	}
 
+	/**
+	 * Adds a new entry with the next free object number of this section and the older ones; the first entry
+	 * of a new file, object 0, is the head of the free list.
+	 */
+	public final XrefEntry add() {
+		int id = highestId() + 1;
+		XrefEntry entry = new XrefEntry(id, 0, (id == 0) ? 65535 : 0);
+		entry.setIsFree(id == 0);
+		entries.put(id, entry);
+		return entry;
+	}
+
+	private int highestId() {
+		int max = (next != null) ? next.highestId() : -1;
+		for (int id : entries.keySet())
+			max = Math.max(max, id);
+		return max;
+	}
+
+	/** Removes object 0, the head of the free list, from this section. */
+	public final void removeRootLink() {
+		entries.remove(0);
+	}
+
+	/**
+	 * @return the entries of this section, by object number
+	 */
+	final List<XrefEntry> sortedEntries() {
+		List<XrefEntry> list = new ArrayList<XrefEntry>(entries.values());
+		list.sort(Comparator.comparingInt(XrefEntry::getID));
+		return list;
+	}
+
+	/**
+	 * Writes this section as a cross-reference table: {@code xref}, then for each run of consecutive object
+	 * numbers its first number and count and a 20-byte line per entry; the document's xref offset is set to
+	 * where it begins.
+	 */
+	public void toStream(XrefEntry entry, PdfDocument2 doc) throws IOException {
+		IndentingPdfWriter w = doc.getWriter();
+		doc.setXrefOffset(w.getBaseStream().getStreamPosition());
+		w.print("xref ");
+		w.println();
+		List<XrefEntry> list = sortedEntries();
+		for (int i = 0; i < list.size();) {
+			int j = i;
+			while (j + 1 < list.size() && list.get(j + 1).getID() == list.get(j).getID() + 1)
+				j++;
+			w.print(list.get(i).getID() + " " + (j - i + 1) + " ");
+			w.println();
+			for (int k = i; k <= j; k++) {
+				XrefEntry e = list.get(k);
+				// each entry is exactly 20 bytes, its two-byte end of line included
+				w.print(String.format("%010d %05d %c\r\n", e.getIsFree() ? 0 : e.getOffset(), e.getGeneration(),
+						e.getIsFree() ? 'f' : 'n'));
+			}
+			i = j + 1;
+		}
+	}
+
 	public final void add(XrefEntry entry) {
 		entries.put(entry.getID(), entry);
 	}
@@ -80,10 +143,10 @@ public class XrefTable {
 	}
 
 	/**
-	 * @return the number of entries of this section
+	 * @return the number of objects: the highest object number of this section and the older ones, plus one
 	 */
 	public final int getCount() {
-		return entries.size();
+		return highestId() + 1;
 	}
 
 	public final XrefTable getNext() {

@@ -1,0 +1,30 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Holds the tasks that wait for events of writing a document, each with its object.
+ */
+@AtalaInternal
+public class CloneServices {
+	private final ArrayList<Object[]> tasks = new ArrayList<Object[]>();
+
+	public <T> void addTask(TaskListener<T> listener, T memo) {
+		tasks.add(new Object[] { listener, memo });
+	}
+
+	/**
+	 * Offers the event to each task; those that are done are removed.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void processTasks(CloneEvent eventType, Object sender) {
+		for (Iterator<Object[]> it = new ArrayList<Object[]>(tasks).iterator(); it.hasNext();) {
+			Object[] t = it.next();
+			if (((TaskListener) t[0]).task(this, new TaskEvent(eventType, t[1], sender)))
+				tasks.remove(t);
+		}
+	}
+}

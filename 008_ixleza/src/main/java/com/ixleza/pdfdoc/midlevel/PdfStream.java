@@ -1,0 +1,224 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.internals.OutputIntentList;
+import com.ixleza.products.AtalaInternal;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.zip.Deflater;
+
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * A stream object: a dictionary and the data read from an image input stream (from its offset, for its
+ * length). The data of a stream read from a file is written as it is stored; the data of a new stream is
+ * compressed on writing when its filters have FlateDecode (other filters are taken as already applied).
+ */
+@AtalaInternal
+public class PdfStream extends CryptFilterDictionary {
+	private OutputIntentList filter;
+	private Object decodeParms;
+	private Object f;
+	private OutputIntentList fFilter;
+	private Object fDecodeParms;
+	private ImageInputStream stream;
+	private PdfNumber2 length;
+	private long offset;
+	private boolean encoded;
+
+	static boolean isStreamKey(String key) {
+		return key.equals("Length") || key.equals("Filter") || key.equals("DecodeParms");
+	}
+
+	/**
+	 * Takes the data's place in the file and the filters it is stored with.
+	 */
+	final void setFileData(PdfDocument doc, PdfDictionary dict) {
+		stream = doc.getStream();
+		offset = dict.getStreamStart();
+		length = new PdfNumber2((int) dict.getStreamLength());
+		encoded = true;
+		PdfObject fl = doc.dereferenceFileObjectIfNeeded(dict.get("Filter"));
+		if (fl != null) {
+			filter = new OutputIntentList();
+			PdfArray names = (fl instanceof PdfArray) ? (PdfArray) fl : new PdfArray(new PdfObject[] { fl });
+			for (int i = 0; i < names.length(); i++)
+				filter.add(ActionWriter.fromFilePdfObject(doc, names.get(i), FilterName.class, true, null));
+		}
+		decodeParms = ActionWriter.fromFilePdfObject(doc, dict.get("DecodeParms"), null, true, null);
+	}
+
+	@ExportedProperty(flags = 4)
+	public final OutputIntentList getFilter() {
+		return filter;
+	}
+
+	public final void setFilter(OutputIntentList filter) {
+		this.filter = filter;
+	}
+
+	@ExportedProperty(flags = 4)
+	public final Object getDecodeParms() {
+		return decodeParms;
+	}
+
+	public final void setDecodeParms(Object decodeParms) {
+		this.decodeParms = decodeParms;
+	}
+
+	@ExportedProperty(flags = 4, version = 1.2)
+	public final Object getF() {
+		return f;
+	}
+
+	public final void setF(Object f) {
+		this.f = f;
+	}
+
+	@ExportedProperty(flags = 4, version = 1.2)
+	public final OutputIntentList getFFilter() {
+		return fFilter;
+	}
+
+	public final void setFFilter(OutputIntentList fFilter) {
+		this.fFilter = fFilter;
+	}
+
+	@ExportedProperty(flags = 4, version = 1.2)
+	public final Object getFDecodeParms() {
+		return fDecodeParms;
+	}
+
+	public final void setFDecodeParms(Object fDecodeParms) {
+		this.fDecodeParms = fDecodeParms;
+	}
+
+	public final ImageInputStream getStream() {
+		return stream;
+	}
+
+	/**
+	 * @param stream the data (read from the stream's offset), or null
+	 */
+	public final void setStream(ImageInputStream stream) {
+		this.stream = stream;
+	}
+
+	/**
+	 * @return the length set, else that of the data from the offset to the end of the stream; null when there
+	 *         is neither
+	 */
+	public final PdfNumber2 getLength() {
+		if (length != null)
+			return length;
+		if (stream == null)
+			return null;
+		try {
+			long n = stream.length();
+			return (n < 0) ? new PdfNumber2(readRaw().length) : new PdfNumber2((int) (n - offset));
+		} catch (IOException e) {
+			throw new PdfException("Cannot measure a stream: " + e.getMessage(), e);
+		}
+	}
+
+	public final void setLength(PdfNumber2 length) {
+		this.length = length;
+	}
+
+	public final long getOffset() {
+		return offset;
+	}
+
+	public final void setOffset(long offset) {
+		this.offset = offset;
+	}
+
+	/**
+	 * @return the data as held: from the offset, for the length if set, else to the end
+	 */
+	private byte[] readRaw() throws IOException {
+		if (stream == null)
+			return new byte[0];
+		stream.seek(offset);
+		if (length != null) {
+			byte[] data = new byte[length.getIValue()];
+			stream.readFully(data);
+			return data;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = stream.read(buffer)) > 0)
+			out.write(buffer, 0, n);
+		return out.toByteArray();
+	}
+
+	/**
+	 * @return whether the data of both streams, as held, have the same hash
+	 */
+	public boolean rawStreamHashesMatch(PdfStream other) {
+		try {
+			return Arrays.hashCode(readRaw()) == Arrays.hashCode(other.readRaw());
+		} catch (IOException e) {
+			throw new PdfException("Cannot read a stream: " + e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * @return the data as written: compressed when it is new and its filters have FlateDecode
+	 */
+	private byte[] encodedData() throws IOException {
+		byte[] data = readRaw();
+		if (encoded || filter == null)
+			return data;
+		for (int i = filter.size() - 1; i >= 0; i--) {
+			if (filter.get(i) == FilterName.FLATE_DECODE)
+				data = deflate(data);
+		}
+		return data;
+	}
+
+	private static byte[] deflate(byte[] data) {
+		Deflater deflater = new Deflater();
+		deflater.setInput(data);
+		deflater.finish();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		while (!deflater.finished())
+			out.write(buffer, 0, deflater.deflate(buffer));
+		deflater.end();
+		return out.toByteArray();
+	}
+
+	/**
+	 * Writes the stream as an object definition (a stream is always an indirect object): its dictionary
+	 * with the Length of the data as written, then the data between {@code stream} and {@code endstream}.
+	 */
+	@Override
+	public void toStream(XrefEntry re, PdfDocument2 doc) {
+		try {
+			XrefEntry ref = doc.getReference(this);
+			ActionWriter.writeReferenceDefinitionBegin(this, ref, doc);
+			byte[] data = encodedData();
+			IndentingPdfWriter w = doc.getWriter();
+			solidifyInitialValues();
+			w.print("<< ");
+			w.indent();
+			w.println();
+			ActionWriter.writeName("Length", ref, doc);
+			w.print(data.length + " ");
+			w.println();
+			writeProperties(ref, doc);
+			w.printlnExdent(">> ");
+			// the end of line after the keyword belongs to the keyword
+			w.print("stream\r\n");
+			w.getBaseStream().write(data);
+			w.print("\r\nendstream ");
+			ActionWriter.writeReferenceDefinitionEnd(this, ref, doc);
+		} catch (IOException e) {
+			throw new PdfException("Cannot write a stream: " + e.getMessage(), e);
+		}
+	}
+}
