@@ -3,7 +3,8 @@ package com.ixleza.pdfdoc.midlevel;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.ByteArrayImageInputStream;
-import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfTrapSetting;
 
 import java.nio.charset.StandardCharsets;
 
@@ -12,16 +13,14 @@ import org.joda.time.DateTimeZone;
 import org.junit.jupiter.api.Test;
 
 /**
- * PDF-META-READ: the reading path of PdfDocumentMetadata.fromStream (lexer check, document, trailer, Info).
+ * PDF-META-READ: PdfDocumentMetadata.fromStream (lexer check, document, trailer, Info).
  */
 class PdfMetaReadTest {
 	private static final String CATALOG = "<< /Type /Catalog /Pages 2 0 R >>";
 	private static final String PAGES = "<< /Type /Pages /Kids [] /Count 0 >>";
 
-	private static DocumentInformation read(byte[] pdf) throws Exception {
-		ByteArrayImageInputStream in = new ByteArrayImageInputStream(pdf);
-		assertTrue(new PdfLexer(in).isPdf());
-		return new PdfDocument(in, null).getTrailer().getInfo();
+	private static PdfDocumentMetadata read(byte[] pdf) throws Exception {
+		return PdfDocumentMetadata.fromStream(new ByteArrayImageInputStream(pdf));
 	}
 
 	@Test
@@ -29,10 +28,9 @@ class PdfMetaReadTest {
 		byte[] pdf = new TestPdfs("1.4").object(1, CATALOG).object(2, PAGES).object(3, "<< /Title (Classic) >>")
 				.finishWithTable(3, "/Root 1 0 R /Info 3 0 R");
 		ByteArrayImageInputStream in = new ByteArrayImageInputStream(pdf);
-		assertTrue(new PdfLexer(in).isPdf());
 		// the keyword that the table's first token is compared with is a hidden (empty) string, so the parser
 		// scans on for it and meets the end of the file
-		NullPointerException e = assertThrows(NullPointerException.class, () -> new PdfDocument(in, null));
+		NullPointerException e = assertThrows(NullPointerException.class, () -> PdfDocumentMetadata.fromStream(in));
 		assertEquals("findKeywordOffset", e.getStackTrace()[0].getMethodName());
 		assertEquals(PdfFileParser.class.getName(), e.getStackTrace()[0].getClassName());
 	}
@@ -40,7 +38,10 @@ class PdfMetaReadTest {
 	@Test
 	void xrefStreamWithoutInfo() throws Exception {
 		byte[] pdf = new TestPdfs("1.5").object(1, CATALOG).object(2, PAGES).finishWithXrefStream(2, "/Root 1 0 R");
-		assertNull(read(pdf));
+		PdfDocumentMetadata md = read(pdf);
+		assertNull(md.getTitle());
+		assertNull(md.getProducer());
+		assertEquals(PdfTrapSetting.NONE, md.getDocumentTrapping());
 	}
 
 	@Test
@@ -53,7 +54,7 @@ class PdfMetaReadTest {
 		TestPdfs pdf = new TestPdfs("1.6").object(1, CATALOG).object(2, PAGES)
 				.stream(4, "<< /Type /ObjStm /N 1 /First 4 /Filter /FlateDecode /Length 5 0 R >>", data)
 				.object(5, Integer.toString(data.length)).object(6, "(Test \\223producer\\224)");
-		DocumentInformation di = read(pdf.finishWithXrefStream(6, "/Root 1 0 R /Info 3 0 R", new int[] { 3, 4, 0 }));
+		PdfDocumentMetadata di = read(pdf.finishWithXrefStream(6, "/Root 1 0 R /Info 3 0 R", new int[] { 3, 4, 0 }));
 
 		assertEquals("Quarterly (draft) report", di.getTitle());
 		assertEquals("J\u00f6rge", di.getAuthor());
@@ -62,17 +63,17 @@ class PdfMetaReadTest {
 		assertEquals("Writer", di.getCreator());
 		assertEquals("Test \ufb01producer\ufb02", di.getProducer());
 		assertEquals(new DateTime(2024, 1, 2, 3, 4, 5, DateTimeZone.forOffsetHours(1)), di.getCreationDate());
-		assertEquals(new DateTime(2024, 3, 15, 12, 0, 0, DateTimeZone.UTC), di.getModDate());
-		assertEquals(PdfTrapState.TRUE, di.getTrapped());
-		assertEquals("Imaging", di.getExtraEntries().get("Department"));
-		assertEquals(7, ((PdfNumber) di.getExtraEntries().get("Revision")).getIValue());
-		assertEquals(2, di.getExtraEntries().size());
+		assertEquals(new DateTime(2024, 3, 15, 12, 0, 0, DateTimeZone.UTC), di.getModificationDate());
+		assertEquals(PdfTrapSetting.TRUE, di.getDocumentTrapping());
+		// only text entries become custom fields: the number Revision is left out
+		assertEquals("Imaging", di.getCustomField("Department"));
+		assertEquals(1, di.getCustomFields().size());
 	}
 
 	@Test
 	void notAPdf() throws Exception {
 		ByteArrayImageInputStream in = new ByteArrayImageInputStream("GIF89a not a pdf".getBytes(StandardCharsets.ISO_8859_1));
-		assertFalse(new PdfLexer(in).isPdf());
-		assertThrows(PdfParseException.class, () -> new PdfDocument(in, null));
+		assertThrows(IllegalArgumentException.class, () -> PdfDocumentMetadata.fromStream(in));
+		assertThrows(IllegalArgumentException.class, () -> PdfDocumentMetadata.fromStream(null));
 	}
 }
