@@ -5,7 +5,7 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfIndexedPageReference;
 import com.ixleza.pdfdoc.PdfPageFitMode;
 import com.ixleza.pdfdoc.PdfPageReference;
-import com.ixleza.pdfdoc.internals.OptionalValue;
+import com.ixleza.pdfdoc.internals.NullableValue;
 import com.ixleza.pdfdoc.midlevel.ExplicitDestination;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.products.AtalaInternal;
@@ -211,11 +211,11 @@ public class PdfDestination {
 		ExplicitDestination mlDest = new ExplicitDestination();
 		mlDest.setPage(pageMap.get(getPage()));
 		mlDest.setFitMode(getPageFitMode().toMLFitMode());
-		mlDest.setTop(new OptionalValue<Double>(getTop()));
-		mlDest.setLeft(new OptionalValue<Double>(getLeft()));
-		mlDest.setBottom(new OptionalValue<Double>(getBottom()));
-		mlDest.setRight(new OptionalValue<Double>(getRight()));
-		mlDest.setZoom(new OptionalValue<Double>(getZoom()));
+		mlDest.setTop(new NullableValue<Double>(getTop()));
+		mlDest.setLeft(new NullableValue<Double>(getLeft()));
+		mlDest.setBottom(new NullableValue<Double>(getBottom()));
+		mlDest.setRight(new NullableValue<Double>(getRight()));
+		mlDest.setZoom(new NullableValue<Double>(getZoom()));
 		return mlDest;
 	}
 	

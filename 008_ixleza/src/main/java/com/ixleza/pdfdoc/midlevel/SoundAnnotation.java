@@ -9,7 +9,7 @@ public class SoundAnnotation extends Annotation {
         setAnnotSubType(AnnotationSubType.SOUND);
     }
     
-    @PdfEntry(flags=1)
+    @ExportedProperty(flags=1)
     public final SoundObject getSound() {
         return sound;
     }
@@ -18,7 +18,7 @@ public class SoundAnnotation extends Annotation {
         sound = newValue;
     }
     
-    @PdfEntry(flags=12)
+    @ExportedProperty(flags=12)
     public final String getName() {
         return name;
     }

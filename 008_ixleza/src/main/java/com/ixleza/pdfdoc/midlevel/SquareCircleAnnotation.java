@@ -35,7 +35,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
     }
     
     @Override
-    protected boolean writeCustomProperty(String name, Object tag, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry reference, DocumentWriter doc) throws IOException {
+    protected boolean writeCustomProperty(String name, Object tag, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry reference, PdfDocument2 doc) throws IOException {
         if(name.equals(keys[0])) {
             boolean useIC = getUseICArray();
 
@@ -91,7 +91,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
         setAnnotSubType(value ? AnnotationSubType.CIRCLE : AnnotationSubType.SQUARE);
     }
     
-    @PdfEntry(flags=6, version=1.4)
+    @ExportedProperty(flags=6, version=1.4)
     public final Color getIC() {
         return ic;
     }
@@ -127,7 +127,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
     private boolean initializedIc;
     
     // border effects
-    @PdfEntry(flags=4, version=1.5)
+    @ExportedProperty(flags=4, version=1.5)
     public final BorderStyle getBE() {
         return borderEffect;
     }
@@ -136,7 +136,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
         borderEffect = value;
     }
     
-    @PdfEntry(flags=6, version=1.5)
+    @ExportedProperty(flags=6, version=1.5)
     public final Rectangle2D.Float getRD() {
         return rectDifferences;
     }

@@ -21,7 +21,7 @@ public class StampAnnotation extends MarkupAnnotation {
         return super.hasOptionalValue(propertyName, propertyValue, context);
     }
     
-    @PdfEntry(flags=12)
+    @ExportedProperty(flags=12)
     public final String getName() {
         return name1;
     }

@@ -108,7 +108,7 @@ public class TextField extends PdfFieldBase {
      * 
      * @return A text string with the field value.
      */
-    @PdfProperty(flags = 6)
+    @ExportedProperty(flags = 6)
     public final String getV() {
         return value;
     }
@@ -148,7 +148,7 @@ public class TextField extends PdfFieldBase {
      * Gets the default value to which field is reset.
      * @return A text string (a byte string) with the field default value.
      */
-    @PdfProperty(flags = 4)
+    @ExportedProperty(flags = 4)
     public final String getDV() {
         return defaultValue;
     }
@@ -166,7 +166,7 @@ public class TextField extends PdfFieldBase {
      *
      * @return maxLen size, default 0.
      */
-    @PdfProperty(flags = 36)
+    @ExportedProperty(flags = 36)
     public final int getMaxLen() {
         return maxLen;
     }

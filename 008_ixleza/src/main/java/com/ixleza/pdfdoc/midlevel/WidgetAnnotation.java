@@ -11,7 +11,7 @@ import java.util.HashMap;
 @AtalaInternal
 public class WidgetAnnotation extends Annotation {
     
-    @PdfEntry(flags=4)
+    @ExportedProperty(flags=4)
     public final AppearanceCharacteristics getMK() {
         return appearanceCharacteristics;
     }
@@ -20,7 +20,7 @@ public class WidgetAnnotation extends Annotation {
         appearanceCharacteristics = newValue;
     }
     
-    @PdfEntry(flags=40)
+    @ExportedProperty(flags=40)
     public final FieldType getFT() {
         return fieldType;
     }
@@ -29,7 +29,7 @@ public class WidgetAnnotation extends Annotation {
         fieldType = newValue;
     }
     
-    @PdfEntry(flags=12)
+    @ExportedProperty(flags=12)
     public final HighlightMode getH() {
         return highlighting;
     }
@@ -59,7 +59,7 @@ public class WidgetAnnotation extends Annotation {
     
     
     @Override
-    protected boolean writeCustomProperty(String name, Object tag, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry referenceEntry, DocumentWriter doc) throws IOException {
+    protected boolean writeCustomProperty(String name, Object tag, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry referenceEntry, PdfDocument2 doc) throws IOException {
         
         if(name.equals(keys[3])) {
             if(getRV() == null && getRVStream() == null) {
@@ -84,11 +84,11 @@ public class WidgetAnnotation extends Annotation {
     @Override
     public CryptFilterDictionary loadParent() { return getParent(); }
     
-    @PdfEntry(flags=5)
+    @ExportedProperty(flags=5)
     public final CryptFilterDictionary getParent() { return parent; }
     public final void setParent(CryptFilterDictionary newValue) { parent = newValue; }
     
-    @PdfEntry(flags=4)
+    @ExportedProperty(flags=4)
     public final String getT() {
         return fieldName;
     }
@@ -97,7 +97,7 @@ public class WidgetAnnotation extends Annotation {
         fieldName = newValue;
     }
     
-    @PdfEntry(flags=4, version=1.3)
+    @ExportedProperty(flags=4, version=1.3)
     public final String getTU() {
         return alternateFieldName;
     }
@@ -106,7 +106,7 @@ public class WidgetAnnotation extends Annotation {
         alternateFieldName = newValue;
     }
     
-    @PdfEntry(flags=4, version=1.3)
+    @ExportedProperty(flags=4, version=1.3)
     public final String getTM() {
         return defaultAppearanceString;
     }
@@ -115,7 +115,7 @@ public class WidgetAnnotation extends Annotation {
         defaultAppearanceString = newValue;
     }
     
-    @PdfEntry(flags = 548, elementClass=FieldFlag.class)
+    @ExportedProperty(flags = 548, elementClass=FieldFlag.class)
     public final EnumSet<FieldFlag> getFf() { return flags; }
     
     public final void setFf(EnumSet<FieldFlag> newValue) {
@@ -140,7 +140,7 @@ public class WidgetAnnotation extends Annotation {
         return FieldFlag.all();
     }
     
-    @PdfEntry(flags=36)
+    @ExportedProperty(flags=36)
     public final String getDA() {
         return defaultAppearance;
     }
@@ -149,7 +149,7 @@ public class WidgetAnnotation extends Annotation {
         defaultAppearance = newValue;
     }
     
-    @PdfEntry(flags=4, version=1.5)
+    @ExportedProperty(flags=4, version=1.5)
     public final String getDS() {
         return defaultStyle;
     }
@@ -158,7 +158,7 @@ public class WidgetAnnotation extends Annotation {
         defaultStyle = newValue;
     }
     
-    @PdfEntry(flags=516)
+    @ExportedProperty(flags=516)
     public final Quadding getQ() {
         return quadding;
     }
@@ -171,7 +171,7 @@ public class WidgetAnnotation extends Annotation {
         return Quadding.LEFT_JUSTIFIED;
     }
     
-    @PdfEntry(flags=6, version=1.5)
+    @ExportedProperty(flags=6, version=1.5)
     public final String getRV() {
         return richValue;
     }
