@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.geometry;
 
 import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.rendering.PathAction;
 import com.ixleza.pdfdoc.generating.rendering.PdfPathOperation;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
 import com.ixleza.products.AtalaInternal;
@@ -23,17 +24,17 @@ public class PdfPathSegment implements Serializable {
         points = value;
     }
 
-    private PdfPathAction action;
+    private PathAction action;
 
-    public final PdfPathAction getAction() {
+    public final PathAction getAction() {
         return action;
     }
 
-    private final void setAction(PdfPathAction value) {
+    private final void setAction(PathAction value) {
         action = value;
     }
 
-    private PdfPathSegment(PdfPathAction action, PdfPoint... points) {
+    private PdfPathSegment(PathAction action, PdfPoint... points) {
         setAction(action);
         setPoints(new ArrayList<PdfPoint>(points.length));
         for (PdfPoint point : points) {
@@ -43,10 +44,10 @@ public class PdfPathSegment implements Serializable {
 
     public PdfPoint getDestinationPoint() {
         try {
-            if ((getAction() == PdfPathAction.CURVE)) {
+            if ((getAction() == PathAction.CURVE)) {
                 return getPoints().get(1);
             }
-            if (((getAction() == PdfPathAction.LINE) || (getAction() == PdfPathAction.MOVE))) {
+            if (((getAction() == PathAction.LINE) || (getAction() == PathAction.MOVE))) {
                 return getPoints().get(0);
             }
             throw new PdfException(lookupStrings[3]);
@@ -56,27 +57,27 @@ public class PdfPathSegment implements Serializable {
     }
 
     public static PdfPathSegment moveTo(PdfPoint point) {
-        return new PdfPathSegment(PdfPathAction.MOVE, point);
+        return new PdfPathSegment(PathAction.MOVE, point);
     }
 
     public static PdfPathSegment moveTo(double x, double y) {
-        return new PdfPathSegment(PdfPathAction.MOVE, new PdfPoint(x, y));
+        return new PdfPathSegment(PathAction.MOVE, new PdfPoint(x, y));
     }
 
     public static PdfPathSegment lineTo(PdfPoint point) {
-        return new PdfPathSegment(PdfPathAction.LINE, point);
+        return new PdfPathSegment(PathAction.LINE, point);
     }
 
     public static PdfPathSegment lineTo(double x, double y) {
-        return new PdfPathSegment(PdfPathAction.LINE, new PdfPoint(x, y));
+        return new PdfPathSegment(PathAction.LINE, new PdfPoint(x, y));
     }
 
     public static PdfPathSegment close() {
-        return new PdfPathSegment(PdfPathAction.CLOSE);
+        return new PdfPathSegment(PathAction.CLOSE);
     }
 
     public static PdfPathSegment curveTo(PdfPoint controlPoint, PdfPoint end) {
-        return new PdfPathSegment(PdfPathAction.CURVE, controlPoint, end);
+        return new PdfPathSegment(PathAction.CURVE, controlPoint, end);
     }
 
     @Override

@@ -82,6 +82,7 @@ public class PathBuilder extends ArrayList<PdfPathOperation> {
             throw new PdfException(msgs[1]);
         }
         add(PdfPathOperation.curveTo(pdfPoint, pdfPoint2, pdfPoint3));
+        this.currentPoint = pdfPoint3;
     }
 
     public void initialize() {
@@ -97,7 +98,7 @@ public class PathBuilder extends ArrayList<PdfPathOperation> {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -118,7 +119,7 @@ public class PathBuilder extends ArrayList<PdfPathOperation> {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

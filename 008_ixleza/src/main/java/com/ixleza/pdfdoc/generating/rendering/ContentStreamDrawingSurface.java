@@ -74,18 +74,18 @@ class ContentStreamDrawingSurface extends PdfDrawingSurface {
 
         for(PdfPathOperation operation : path) {
             switch(operation.getAction()) {
-                case AddBezierCurve:
+                case CURVE:
                     pageContext.getGraphics().curveTo(operation.getPoints().get(0).getX(), operation.getPoints().get(0).getY(),
                                                       operation.getPoints().get(1).getX(), operation.getPoints().get(1).getY(),
                                                       operation.getPoints().get(2).getX(), operation.getPoints().get(2).getY());
                     break;
-                case AddLine:
+                case LINE:
                     pageContext.getGraphics().lineTo(operation.getPoints().get(0).getX(), operation.getPoints().get(0).getY());
                     break;
-                case BeginPath:
+                case MOVE:
                     pageContext.getGraphics().moveTo(operation.getPoints().get(0).getX(), operation.getPoints().get(0).getY());
                     break;
-                case ClosePath:
+                case CLOSE:
                     pageContext.getGraphics().closePath();
                     break;
                 default:

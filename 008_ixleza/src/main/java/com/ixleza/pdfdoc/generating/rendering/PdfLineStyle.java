@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
-import com.ixleza.internals.reflection.TypeCasts;
+import com.ixleza.internals.reflection.TypeCast;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -211,7 +211,7 @@ public class PdfLineStyle implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        PdfLineStyle withoutTest = (PdfLineStyle) TypeCasts.as(obj, PdfLineStyle.class);
+        PdfLineStyle withoutTest = (PdfLineStyle) TypeCast.as(obj, PdfLineStyle.class);
         if (withoutTest == null) {
             return false;
         }
@@ -267,7 +267,7 @@ public class PdfLineStyle implements Serializable {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
             case 0:
@@ -288,7 +288,7 @@ public class PdfLineStyle implements Serializable {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

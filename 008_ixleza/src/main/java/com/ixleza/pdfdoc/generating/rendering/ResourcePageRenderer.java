@@ -394,7 +394,7 @@ public class ResourcePageRenderer extends PdfPageRenderer {
    private static String decode(String encoded) {
        char[] chars = encoded.toCharArray();
        int index = 0;
-       do {
+       while (index < chars.length) {
            int key;
            switch (index % 5) {
                case 0:
@@ -415,7 +415,7 @@ public class ResourcePageRenderer extends PdfPageRenderer {
            }
            chars[index] = (char) (chars[index] ^ key);
            index++;
-       } while (index < chars.length);
+       }
        return new String(chars).intern();
    }
 

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.rendering;
 
-import com.ixleza.internals.reflection.Cast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
@@ -99,7 +99,7 @@ public class TemplateRenderer {
     Iterable<PdfRenderable> containerRenderable = renderable instanceof Iterable ? (Iterable<PdfRenderable>) renderable : null;
 
     if (containerRenderable != null) {
-      PdfRenderableContainer containerSpec= (PdfRenderableContainer) Cast.as(renderable, PdfRenderableContainer.class);
+      PdfRenderableContainer containerSpec= (PdfRenderableContainer) TypeCast.as(renderable, PdfRenderableContainer.class);
       Object state = containerSpec != null ? containerSpec.preRender(context) : null;
 
       for (PdfRenderable child : containerRenderable)
@@ -113,7 +113,7 @@ public class TemplateRenderer {
       return;
     }
 
-    StoredStreamRenderable sspec=(StoredStreamRenderable) Cast.as(renderable, StoredStreamRenderable.class);
+    StoredStreamRenderable sspec=(StoredStreamRenderable) TypeCast.as(renderable, StoredStreamRenderable.class);
 
     if (sspec != null) {
       captureGraphics(context.getGraphics(), outStream);

@@ -42,7 +42,7 @@ class BidirectionalMultiMap<TLeft, TRight> {
     return new String(chars).intern();
   }
 
-  private BidirectionalMultiMap(ResourceRegistry owner) {
+  BidirectionalMultiMap(ResourceRegistry owner) {
     this.owner = owner;
     leftToRight=new HashMap<TLeft, TRight>();
     rightToLefts=new HashMap<TRight, ArrayList<TLeft>>();

@@ -42,7 +42,7 @@ public class PdfPath
             int limit = length;
             char[] buffer = chars;
             int skipDecode;
-            if (length <= 1)
+            if (length == 1)
             {
                 skipDecode = 0;
             }

@@ -36,7 +36,7 @@ public class PdfRectangle
             int limit = length;
             char[] buffer = chars;
             int skipDecode;
-            if (length <= 1)
+            if (length == 1)
             {
                 skipDecode = 0;
             }

@@ -26,7 +26,7 @@ public class PdfRoundedRectangle
         int limit = length;
         char[] buffer = chars;
         int skipDecode;
-        if (length <= 1)
+        if (length == 1)
         {
             skipDecode = 0;
         }

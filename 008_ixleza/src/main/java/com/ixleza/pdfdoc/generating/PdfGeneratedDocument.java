@@ -1,0 +1,41 @@
+package com.ixleza.pdfdoc.generating;
+
+import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceConsumer;
+import com.ixleza.pdfdoc.generating.resourcehandling.ResourceRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A PDF document made by drawing on pages with resources (fonts, images, templates, colour spaces)
+ * shared by the whole document.
+ */
+public class PdfGeneratedDocument implements ResourceRegistry {
+    private final ArrayList<BasePage> pages = new ArrayList<BasePage>();
+    private final GlobalResources resources;
+
+    public PdfGeneratedDocument() {
+        resources = new GlobalResources(this);
+    }
+
+    public final GlobalResources getResources() {
+        return resources;
+    }
+
+    public final List<BasePage> getPages() {
+        return pages;
+    }
+
+    @Override
+    public Iterable<PdfResourceConsumer> getResourceConsumers() {
+        ArrayList<PdfResourceConsumer> consumers = new ArrayList<PdfResourceConsumer>();
+        for (BasePage page : pages) {
+            if (page instanceof PdfGeneratedPage) {
+                consumers.add(((PdfGeneratedPage) page).getDrawingList());
+            }
+        }
+        return consumers;
+    }
+}
