@@ -1,5 +1,8 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.geometry.PdfTransform;
 import com.ixleza.products.AtalaInternal;
 
@@ -14,11 +17,13 @@ import javax.imageio.stream.ImageOutputStream;
 /**
  * Gathers the operators of a content stream, one per line, for writing as a stream object once the
  * content is complete. Numbers are written with at most the set number of decimals for each kind of
- * operand (matrices, line and path coordinates, font sizes, colours).
+ * operand (matrices, line and path coordinates, font sizes, colours). The document writes and references
+ * the holder as its stream, made from the operators when it is first asked for.
  */
 @AtalaInternal
 public class DeferredStreamHolder {
     private final ArrayList<String> operations = new ArrayList<String>();
+    private DeferredStream deferredStream;
     private int matrixPrecision = 5;
     private int linePrecision = 5;
     private int fontPrecision = 5;
@@ -195,6 +200,22 @@ public class DeferredStreamHolder {
             out.write(operation.getBytes(StandardCharsets.ISO_8859_1));
             out.write('\n');
         }
+    }
+
+    /**
+     * @return the content stream of the operators gathered, made on the first call
+     */
+    public DeferredStream getDeferredStream() {
+        if (deferredStream == null) {
+            MemoryImageOutputStream content = new MemoryImageOutputStream();
+            try {
+                internalToStream(content);
+            } catch (IOException e) {
+                PdfErrors.exception(e);
+            }
+            deferredStream = new DeferredStream(new ByteArrayImageInputStream(content.toArray()));
+        }
+        return deferredStream;
     }
 
     /** Forgets the operators gathered so far. */
