@@ -1,12 +1,18 @@
 package com.ixleza.pdfdoc.generating;
 
 import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.PdfErrors;
+import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceConsumer;
 import com.ixleza.pdfdoc.generating.resourcehandling.ResourceRegistry;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 /**
  * A PDF document made by drawing on pages with resources (fonts, images, templates, colour spaces)
@@ -26,6 +32,19 @@ public class PdfGeneratedDocument implements ResourceRegistry {
 
     public final List<BasePage> getPages() {
         return pages;
+    }
+
+    /**
+     * Writes the document as a PDF file to the stream (which stays open).
+     */
+    public void save(OutputStream stream) {
+        MemoryCacheImageOutputStream output = new MemoryCacheImageOutputStream(stream);
+        new GeneratedDocumentRenderer(output).render(this);
+        try {
+            output.close();
+        } catch (IOException e) {
+            PdfErrors.exception(e);
+        }
     }
 
     @Override

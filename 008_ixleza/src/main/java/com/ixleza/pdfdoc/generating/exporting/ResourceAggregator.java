@@ -1,0 +1,75 @@
+package com.ixleza.pdfdoc.generating.exporting;
+
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
+import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
+import com.ixleza.pdfdoc.generating.rendering.TemplateRenderer;
+import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.pdfdoc.midlevel.PdfStream2;
+import com.ixleza.products.AtalaInternal;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Fills a page's or template's resource dictionary with the objects of the resources its renderer
+ * referred to, under their local names. A template becomes a form XObject, made once per document (the
+ * document resource map keeps it), and its own resources are gathered when it is rendered.
+ */
+@AtalaInternal
+public class ResourceAggregator {
+    private final PdfDocument2 document;
+    private final CryptFilterDictionary resourceDictionary;
+    private final ImportResourceInfo importResourceInfo;
+
+    public ResourceAggregator(PdfDocument2 document, CryptFilterDictionary resourceDictionary,
+            ImportResourceInfo importResourceInfo) {
+        if (document == null || resourceDictionary == null) {
+            throw new IllegalArgumentException("document and resource dictionary are required");
+        }
+        this.document = document;
+        this.resourceDictionary = resourceDictionary;
+        this.importResourceInfo = importResourceInfo;
+    }
+
+    public final ImportResourceInfo getImportResourceInfo() {
+        return importResourceInfo;
+    }
+
+    public void aggregate(ResourcePageRenderer renderer) {
+        LocalResources local = renderer.getLocalResources();
+        if (!local.getFonts().getResources().isEmpty() || !local.getImages().getResources().isEmpty()
+                || !local.getColorSpaces().getResources().isEmpty()) {
+            throw new PdfException("fonts, images and colour space resources are not written yet");
+        }
+        if (local.getTemplates().getResources().isEmpty()) {
+            return;
+        }
+        LinkedHashMap<String, Object> xObjects = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, PdfTemplateResource> entry : local.getTemplates().getResources().entrySet()) {
+            xObjects.put(entry.getKey(), formFor(renderer, entry.getKey(), entry.getValue()));
+        }
+        resourceDictionary.getExtraEntries().put("XObject", xObjects);
+    }
+
+    private PdfStream2 formFor(ResourcePageRenderer renderer, String localName, PdfTemplateResource template) {
+        Map<Object, Object> written = renderer.getLocalResources().getDocumentResourceMap();
+        PdfStream2 form = (PdfStream2) written.get(template);
+        if (form != null) {
+            return form;
+        }
+        form = new PdfStream2();
+        written.put(template, form);
+        PdfBounds bounds = template.getTemplate().getBounds();
+        form.setBBox(new double[] { bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop() });
+        form.setResources(new CryptFilterDictionary());
+        ResourcePageRenderer templateRenderer =
+                (ResourcePageRenderer) renderer.makeDrawingTemplateRenderer(template.getTemplate());
+        form.setStream(new TemplateRenderer(document, templateRenderer, form, localName, template, null).render());
+        return form;
+    }
+}

@@ -1,0 +1,82 @@
+package com.ixleza.pdfdoc.generating.rendering;
+
+import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.PdfErrors;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.exporting.ResourceAggregator;
+import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.PageNode;
+import com.ixleza.pdfdoc.midlevel.PdfCatalog;
+import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.pdfdoc.midlevel.PdfPage;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * Saves a generated document: each page's drawing list becomes the page's content stream, the resources it
+ * used go into its resource dictionary, and the document is written to the output when all pages are done.
+ */
+public class GeneratedDocumentRenderer extends DocumentRenderer {
+    private final ImageOutputStream output;
+    private PdfDocument2 pdf;
+    private PdfCatalog catalog;
+    private HashMap<Object, Object> documentResources;
+    private PdfPage mlPage;
+
+    public GeneratedDocumentRenderer(ImageOutputStream output) {
+        if (output == null) {
+            throw new IllegalArgumentException("output");
+        }
+        this.output = output;
+    }
+
+    @Override
+    protected void llBeginDoc(PdfGeneratedDocument document) {
+        pdf = new PdfDocument2(output);
+        catalog = new PdfCatalog();
+        documentResources = new HashMap<Object, Object>();
+    }
+
+    @Override
+    protected PdfPageRenderer makePageRenderer(PdfGeneratedDocument document, BasePage targetPage) {
+        PdfGeneratedPage page = TypeCast.as(targetPage, PdfGeneratedPage.class);
+        if (page == null) {
+            throw new PdfException("Cannot render a page of type " + targetPage.getClass().getName());
+        }
+        PdfBounds box = page.getMediaBox();
+        mlPage = new PdfPage();
+        mlPage.setMediaBox(new double[] { box.getLeft(), box.getBottom(), box.getRight(), box.getTop() });
+        LocalResources local = new LocalResources(documentResources, page.getImportResourceInfo());
+        return new ResourcePageRenderer(document.getResources(), local, pdf, mlPage, true);
+    }
+
+    @Override
+    protected void llGenerate(PdfGeneratedDocument document, BasePage page, PdfPageRenderer renderer) {
+        PdfGeneratedPage generated = (PdfGeneratedPage) page;
+        ResourcePageRenderer pageRenderer = (ResourcePageRenderer) renderer;
+        generated.getDrawingList().render(pageRenderer);
+        mlPage.setContents(pageRenderer.getGraphics());
+        new ResourceAggregator(pdf, mlPage.getResources(), generated.getImportResourceInfo()).aggregate(pageRenderer);
+        catalog.getPages().getKids().add(new PageNode(mlPage));
+    }
+
+    @Override
+    protected void llEndDoc(PdfGeneratedDocument document) {
+        if (getErrorOccurred()) {
+            return;
+        }
+        try {
+            pdf.writeDocument(catalog, true);
+            output.flush();
+        } catch (IOException e) {
+            PdfErrors.exception(e);
+        }
+    }
+}
