@@ -1,12 +1,16 @@
 package com.ixleza.pdfdoc.generating;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.RenderProgressEvent;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.generating.shapes.GRestore;
+import com.ixleza.pdfdoc.generating.shapes.GSave;
 import com.ixleza.pdfdoc.generating.shapes.PdfArc;
 import com.ixleza.pdfdoc.generating.shapes.PdfCircle;
 import com.ixleza.pdfdoc.generating.shapes.PdfPath;
@@ -27,9 +31,9 @@ import org.junit.jupiter.api.Test;
  * PDF-GEN-SHAPES: shapes on generated pages, saved through the document renderer. The hidden strings of
  * PdfDocument2 leave out the file's header, trailer keywords and %%EOF; the objects and streams are whole.
  */
-class PdfGeneratedDocumentTest {
+public class PdfGeneratedDocumentTest {
 
-    static String save(PdfGeneratedDocument doc, ArrayList<RenderProgressEvent> events) {
+    public static String save(PdfGeneratedDocument doc, ArrayList<RenderProgressEvent> events) {
         MemoryImageOutputStream out = new MemoryImageOutputStream();
         GeneratedDocumentRenderer renderer = new GeneratedDocumentRenderer(out);
         if (events != null) {
@@ -40,7 +44,7 @@ class PdfGeneratedDocumentTest {
     }
 
     /** The data of each stream of the file, in order. */
-    static ArrayList<String> streams(String file) {
+    public static ArrayList<String> streams(String file) {
         ArrayList<String> result = new ArrayList<String>();
         Matcher m = Pattern.compile("stream\r\n(.*?)\r\nendstream", Pattern.DOTALL).matcher(file);
         while (m.find()) {
@@ -114,5 +118,82 @@ class PdfGeneratedDocumentTest {
         assertTrue(content.contains("180 50 m\n180 55.52285 175.52285 60 170 60 c\nS\n"), content);
         // the template scaled from 10x10 into 20x30 at (20, 60), and back
         assertTrue(content.endsWith("2 0 0 3 20 60 cm\n/ Do\n0.5 0 0 0.33333 -10 -20 cm\n"), content);
+    }
+
+    /** The curves (c operands) of a content stream, six numbers each. */
+    private static ArrayList<double[]> curves(String content) {
+        ArrayList<double[]> result = new ArrayList<double[]>();
+        for (String line : content.split("\n")) {
+            if (line.endsWith(" c")) {
+                String[] n = line.split(" ");
+                double[] curve = new double[6];
+                for (int i = 0; i < 6; i++) {
+                    curve[i] = Double.parseDouble(n[i]);
+                }
+                result.add(curve);
+            }
+        }
+        return result;
+    }
+
+    @Test
+    void arcsGoCounterClockwiseInCurvesOfAtMostAQuarterThatStayOnTheCircle() {
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 100, 100));
+        PdfPoint center = new PdfPoint(50, 50);
+        // as the radio button appearance draws its two halves: 225 to 45 wraps through 0
+        page.getDrawingList().add(new PdfArc(center, 40, 225, 45, PdfColorFactory.fromGray(0.75), 12));
+        page.getDrawingList().add(new PdfArc(center, 40, 350, 10, PdfColorFactory.fromGray(0.75), 12));
+        // black is the initial fill colour: the dot is filled without setting it
+        page.getDrawingList().add(new PdfCircle(center, 40, PdfColorFactory.fromGray(0)));
+        doc.getPages().add(page);
+        String content = streams(save(doc, null)).get(0);
+        String[] parts = content.split("\n(?=\\S+ \\S+ m\n)");
+        assertEquals(3, parts.length, content);
+
+        ArrayList<double[]> half = curves(parts[0]);
+        assertEquals(2, half.size());
+        assertEquals(50 + 40 * Math.cos(Math.toRadians(45)), half.get(1)[4], 1e-4);
+        assertEquals(50 + 40 * Math.sin(Math.toRadians(45)), half.get(1)[5], 1e-4);
+        assertTrue(half.get(0)[5] < 50, "the first quarter goes down from 225 degrees through 315");
+        assertEquals(1, curves(parts[1]).size());
+        assertTrue(parts[2].startsWith("90 50 m\n") && parts[2].endsWith("h\nf\n"), parts[2]);
+
+        double[] start = { 90, 50 };
+        for (double[] c : curves(parts[2])) {
+            // the curve's midpoint lies within 0.03% of the radius from the circle
+            double x = (start[0] + 3 * c[0] + 3 * c[2] + c[4]) / 8;
+            double y = (start[1] + 3 * c[1] + 3 * c[3] + c[5]) / 8;
+            assertEquals(40, Math.hypot(x - 50, y - 50), 40 * 3e-4);
+            start = new double[] { c[4], c[5] };
+        }
+        assertEquals(90, start[0], 1e-9);
+        assertEquals(50, start[1], 1e-9);
+    }
+
+    @Test
+    void stateSetInsideASaveIsSetAgainAfterTheRestoreAndAFailedPageWritesNothing() {
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 100, 100));
+        PdfRectangle red = new PdfRectangle(new PdfBounds(0, 0, 5, 5), PdfColorFactory.fromRgb(1, 0, 0), 3);
+        red.setLocation(new PdfPoint(10, 20));
+        page.getDrawingList().add(new GSave());
+        page.getDrawingList().add(red);
+        page.getDrawingList().add(new GRestore());
+        page.getDrawingList().add(new PdfRectangle(red));
+        page.getDrawingList().add(new PdfRectangle(red));
+        doc.getPages().add(page);
+        String drawn = "1 0 0 1 10 20 cm\n0 0 5 5 re\n3 w\n1 0 0 RG\nS\n1 0 0 1 -10 -20 cm\n";
+        assertEquals("q\n" + drawn + "Q\n" + drawn + drawn.replace("3 w\n1 0 0 RG\n", ""),
+                streams(save(doc, null)).get(0));
+
+        page.getDrawingList().add(new PdfTemplateShape("Missing", new PdfBounds(0, 0, 1, 1)));
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        GeneratedDocumentRenderer renderer = new GeneratedDocumentRenderer(out);
+        ArrayList<RenderProgressEvent> events = new ArrayList<RenderProgressEvent>();
+        renderer.addDocumentProgressListener(events::add);
+        assertThrows(PdfException.class, () -> renderer.render(doc));
+        assertEquals(0, out.toArray().length);
+        assertEquals(1, events.get(events.size() - 1).getProgress(), "the end of the document is still reported");
     }
 }
