@@ -36,10 +36,6 @@ public class ResourceAggregator {
         this.importResourceInfo = importResourceInfo;
     }
 
-    public final ImportResourceInfo getImportResourceInfo() {
-        return importResourceInfo;
-    }
-
     public void aggregate(ResourcePageRenderer renderer) {
         LocalResources local = renderer.getLocalResources();
         if (!local.getFonts().getResources().isEmpty() || !local.getImages().getResources().isEmpty()

@@ -1,25 +1,8 @@
 package com.ixleza.pdfdoc.generating.importing;
 
-import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceClass;
-
-import java.util.EnumMap;
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * The resource names that imported content (a page or form read from a file) already uses in its
- * resource dictionary, by resource class.
+ * What imported content (a page or form read from a file) brings of its own resources. Content made
+ * here has none: its pages and templates give null.
  */
 public class ImportResourceInfo {
-    private final EnumMap<PdfResourceClass, Set<String>> usedNames =
-            new EnumMap<PdfResourceClass, Set<String>>(PdfResourceClass.class);
-
-    public Set<String> getUsedNames(PdfResourceClass resourceClass) {
-        Set<String> names = usedNames.get(resourceClass);
-        if (names == null) {
-            names = new HashSet<String>();
-            usedNames.put(resourceClass, names);
-        }
-        return names;
-    }
 }

@@ -61,8 +61,4 @@ public class GraphicsState {
     public final String getLocalFontName() {
         return localFontName;
     }
-
-    public final void setLocalFontName(String localFontName) {
-        this.localFontName = localFontName;
-    }
 }

@@ -3,7 +3,6 @@ package com.ixleza.pdfdoc.generating.resourcehandling;
 import com.ixleza.pdfdoc.PdfException;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Gives the global resources a page or template uses their names in its own resource dictionary.
@@ -41,17 +40,6 @@ public abstract class PdfLocalResourceManager<T> {
         resources.add(localName, resource);
         localNames.put(globalName, localName);
         return localName;
-    }
-
-    /**
-     * @return the local names given so far, each with the global name it stands for
-     */
-    public Map<String, String> getGlobalNamesByLocalName() {
-        HashMap<String, String> result = new HashMap<String, String>();
-        for (Map.Entry<String, String> entry : localNames.entrySet()) {
-            result.put(entry.getValue(), entry.getKey());
-        }
-        return result;
     }
 
     public final ResourceCollection<T> getResources() {
