@@ -4,6 +4,8 @@ import com.ixleza.internals.reflection.TypeInfo;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.products.AtalaInternal;
 
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -27,7 +29,7 @@ public abstract class ActionWriter implements PdfWritable {
 
 	/**
 	 * Writes a value: null, booleans, numbers, strings (as names when the context says so), names, enums
-	 * (by name, or by number), sets of flags, arrays and lists, dates, dictionaries and other writable
+	 * (by name, or by number), sets of flags, arrays and lists, dates, rectangles, dictionaries and other writable
 	 * objects. A value that the document has an unwritten reference for is written as that object's
 	 * definition.
 	 */
@@ -71,6 +73,8 @@ public abstract class ActionWriter implements PdfWritable {
 			w.print(bits + " ");
 		} else if (o instanceof DateTime) {
 			stringWriter(date((DateTime) o), xref, doc, null);
+		} else if (o instanceof Rectangle2D.Float) {
+			rectangleFloatWriter((Rectangle2D.Float) o, xref, doc, null);
 		} else if (o instanceof Map) {
 			w.print("<< ");
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
@@ -85,6 +89,32 @@ public abstract class ActionWriter implements PdfWritable {
 		} else {
 			throw new PdfException("Cannot write a " + o.getClass().getName() + " into a PDF");
 		}
+	}
+
+	/** Writes an array, a list or a Java array, as a PDF array. */
+	public static void writeArray(Object o, XrefEntry xref, PdfDocument2 doc, PdfContext context) throws IOException {
+		writeArray(o, xref, doc, (context != null) ? context.getFlags() : 0);
+	}
+
+	/** Writes a rectangle as PDF does: {@code [left bottom right top]}. */
+	public static void rectangleFloatWriter(Rectangle2D.Float r, XrefEntry xref, PdfDocument2 doc, PdfContext context)
+			throws IOException {
+		writeArray(new double[] { r.x, r.y, r.x + r.width, r.y + r.height }, xref, doc, 0);
+	}
+
+	/**
+	 * Writes {@code /name [r g b]}, the colour's components from 0 to 1, when asked to.
+	 *
+	 * @return whether it was written
+	 */
+	public static boolean writeColorOptional(String name, Color color, XrefEntry xref, PdfDocument2 doc, boolean write,
+			PdfContext context) throws IOException {
+		if (!write || color == null)
+			return false;
+		writeName(name, xref, doc);
+		float[] rgb = color.getRGBColorComponents(null);
+		writeArray(new double[] { rgb[0], rgb[1], rgb[2] }, xref, doc, 0);
+		return true;
 	}
 
 	private static void writeArray(Object o, XrefEntry xref, PdfDocument2 doc, int flags) throws IOException {
@@ -269,9 +299,11 @@ public abstract class ActionWriter implements PdfWritable {
 	/**
 	 * Makes a parsed object into a value: references are followed (and the object made from the referenced
 	 * one is remembered with its reference), null becomes null, booleans Boolean, numbers
-	 * {@link PdfNumber2}, names {@link PdfName2} (or the constant of a suggested enum, or a String when a
-	 * String is suggested), strings String, hexadecimal strings {@link PdfStringEncoder}, arrays
-	 * {@code double[]}, {@code String[]} or {@code PdfName2[]} as suggested, else a list of values, and
+	 * {@link PdfNumber2} (or the constant of a suggested enum with that number), names {@link PdfName2} (or
+	 * the constant of a suggested enum, or a String when a String is suggested), strings String, hexadecimal
+	 * strings {@link PdfStringEncoder}, arrays {@code double[]}, {@code int[]}, a rectangle
+	 * ({@code Rectangle2D.Float} from [left bottom right top]), {@code String[]} or {@code PdfName2[]} as
+	 * suggested, else a list of values, and
 	 * dictionaries and streams the suggested {@link CryptFilterDictionary} type, else their own kind.
 	 */
 	public static Object fromFilePdfObject(PdfDocument doc, PdfObject obj, Class<?> suggested, boolean attachedToDocument,
@@ -296,6 +328,11 @@ public abstract class ActionWriter implements PdfWritable {
 			return ((PdfBoolean) obj).getValue();
 		if (obj instanceof PdfNumber) {
 			PdfNumber n = (PdfNumber) obj;
+			if (suggested != null && suggested.isEnum() && n.isInt()) {
+				for (Object c : suggested.getEnumConstants())
+					if (enumValue((Enum<?>) c) == n.getIValue())
+						return c;
+			}
 			return n.isInt() ? new PdfNumber2(n.getIValue()) : new PdfNumber2(n.getValue());
 		}
 		if (obj instanceof PdfName) {
@@ -320,6 +357,18 @@ public abstract class ActionWriter implements PdfWritable {
 		}
 		if (obj instanceof PdfArray) {
 			PdfArray a = (PdfArray) obj;
+			if (suggested == int[].class || (suggested == Rectangle2D.Float.class && a.length() == 4)) {
+				Object numbers = fromFilePdfObject(doc, obj, double[].class, attachedToDocument, xref);
+				if (!(numbers instanceof double[]))
+					return numbers;
+				double[] d = (double[]) numbers;
+				if (suggested == Rectangle2D.Float.class)
+					return new Rectangle2D.Float((float) d[0], (float) d[1], (float) (d[2] - d[0]), (float) (d[3] - d[1]));
+				int[] ints = new int[d.length];
+				for (int i = 0; i < d.length; i++)
+					ints[i] = (int) d[i];
+				return ints;
+			}
 			if (suggested == double[].class) {
 				double[] d = new double[a.length()];
 				for (int i = 0; i < d.length; i++) {
@@ -350,6 +399,30 @@ public abstract class ActionWriter implements PdfWritable {
 			return CryptFilterDictionary.fromFilePdfDict(doc, (PdfDictionary) obj, type, xref);
 		}
 		throw new PdfException("Cannot read a " + obj.getClass().getName() + " as a value");
+	}
+
+	/**
+	 * Makes a parsed object into a value of its own kind (no type suggested).
+	 */
+	public static Object fromFilePdfObject(PdfDocument doc, PdfObject obj, boolean attachedToDocument, XrefEntry xref) {
+		return fromFilePdfObject(doc, obj, null, attachedToDocument, xref);
+	}
+
+	/**
+	 * @return the numbers of an array or list of numbers, or null when it is not one
+	 */
+	public static double[] doubleArrayFromArrayOfPdfNumber(Object array) {
+		Object[] items = (array instanceof Collection) ? ((Collection<?>) array).toArray()
+				: (array instanceof Object[]) ? (Object[]) array : null;
+		if (items == null)
+			return null;
+		double[] d = new double[items.length];
+		for (int i = 0; i < items.length; i++) {
+			if (!(items[i] instanceof Number))
+				return null;
+			d[i] = ((Number) items[i]).doubleValue();
+		}
+		return d;
 	}
 
 	/** A text string: UTF-16BE after its byte order mark, else PDFDocEncoding read as Latin-1. */

@@ -9,6 +9,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,15 +97,33 @@ public class CryptFilterDictionary implements PdfWritable {
 	}
 
 	/**
-	 * Reads one entry: its value is made into the suggested type and handed to
+	 * Reads one entry: its value is made into the suggested type (a number into the set of flags that an
+	 * EnumSet property's element class names) and handed to
 	 * {@link #initializePropertyFromRealizedObject}; a value no property takes becomes an extra entry.
 	 */
 	protected void initializeProperty(PdfDocument doc, String key, TypeInfo actualType, PdfContext context, PdfObject value,
 			boolean inheritable, PdfDictionary parent, XrefEntry xref) {
 		Class<?> suggested = getSuggestedType(doc, key, actualType, value, parent, xref);
 		Object realized = ActionWriter.fromFilePdfObject(doc, value, suggested, true, xref);
+		Class<?> element = (actualType != null && actualType.getType() == EnumSet.class)
+				? actualType.getAnnotation(ExportedProperty.class).elementClass() : null;
+		if (realized instanceof PdfNumber2 && element != null && element.isEnum())
+			realized = flagsOf(element, ((PdfNumber2) realized).intValue());
 		if (!initializePropertyFromRealizedObject(doc, key, actualType, context, realized))
 			extraEntries.put(key, realized);
+	}
+
+	/**
+	 * @return the set of the flags (constants of the enum) whose bits are set in the number
+	 */
+	private static Object flagsOf(Class<?> element, int bits) {
+		@SuppressWarnings({ "unchecked", "rawtypes" })
+		EnumSet set = EnumSet.noneOf((Class<Enum>) element);
+		for (Object c : element.getEnumConstants()) {
+			if ((bits & ActionWriter.enumValue((Enum<?>) c)) != 0)
+				set.add(c);
+		}
+		return set;
 	}
 
 	/**

@@ -11,8 +11,8 @@ public final class PdfObjectFactory {
 	}
 
 	/**
-	 * @return the class for the dictionary's Type (and Subtype): a form XObject, the catalog, or the generic
-	 *         stream or dictionary
+	 * @return the class for the dictionary's Type (and Subtype): a form XObject, the catalog, an annotation,
+	 *         or the generic stream or dictionary
 	 */
 	public static Class<?> objectTypeFromFilePdfDict(PdfDocument doc, PdfDictionary dict, Class<?> suggested, XrefEntry xref) {
 		if (suggested != null)
@@ -25,6 +25,38 @@ public final class PdfObjectFactory {
 			return ("Form".equals(s) && (t == null || "XObject".equals(t))) ? PdfStream2.class : PdfStream.class;
 		if ("Catalog".equals(t))
 			return PdfCatalog.class;
+		if (s != null && (t == null || "Annot".equals(t)))
+			return annotationType(doc, dict, s);
 		return CryptFilterDictionary.class;
+	}
+
+	/**
+	 * @return the class of an annotation of the subtype: a widget by its field type (a button only when it is
+	 *         a check box), the generic dictionary for the subtypes that have no class here
+	 */
+	private static Class<?> annotationType(PdfDocument doc, PdfDictionary dict, String subtype) {
+		if (AnnotationSubType.TEXT.nameString().equals(subtype))
+			return TextAnnotation.class;
+		if (AnnotationSubType.FREE_TEXT.nameString().equals(subtype))
+			return FreeTextAnnot.class;
+		if (AnnotationSubType.STAMP.nameString().equals(subtype))
+			return StampAnnotation.class;
+		if (AnnotationSubType.CARET.nameString().equals(subtype))
+			return PdfCaretAnnotation.class;
+		if (!AnnotationSubType.WIDGET.nameString().equals(subtype))
+			return CryptFilterDictionary.class;
+		PdfObject ft = doc.dereferenceFileObjectIfNeeded(dict.get("FT"));
+		String fieldType = (ft instanceof PdfName) ? ((PdfName) ft).getValue() : null;
+		if (FieldType.TX.nameString().equals(fieldType))
+			return TextField.class;
+		if (FieldType.CH.nameString().equals(fieldType))
+			return ChoiceFieldAnnotation.class;
+		if (FieldType.BTN.nameString().equals(fieldType)) {
+			PdfObject ff = doc.dereferenceFileObjectIfNeeded(dict.get("Ff"));
+			int bits = (ff instanceof PdfNumber) ? ((PdfNumber) ff).getIValue() : 0;
+			if ((bits & (FieldFlag.RADIO.value() | FieldFlag.PUSHBUTTON.value())) == 0)
+				return PdfCheckboxWidget.class;
+		}
+		return WidgetAnnotation.class;
 	}
 }

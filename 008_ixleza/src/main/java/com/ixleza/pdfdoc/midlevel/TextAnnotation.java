@@ -70,7 +70,7 @@ public class TextAnnotation extends MarkupAnnotation {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -91,7 +91,7 @@ public class TextAnnotation extends MarkupAnnotation {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
     

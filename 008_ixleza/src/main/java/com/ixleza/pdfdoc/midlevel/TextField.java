@@ -90,7 +90,7 @@ public class TextField extends PdfFieldBase {
         // XOR-decodes the stored property name
         char[] chars = "".toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             chars[index] = (char)(chars[index] ^ (index % 5 == 0 ? 0x5d :
                 (index % 5 == 1 ? 0x1d :
@@ -98,7 +98,6 @@ public class TextField extends PdfFieldBase {
                 (index % 5 == 3 ? 0x32 : 0x4c)))));
             ++index;
         }
-        while (index < chars.length);
         streamPropertyName = new String(chars).intern();
     }
 

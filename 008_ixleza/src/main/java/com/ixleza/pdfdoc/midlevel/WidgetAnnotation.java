@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
-import com.ixleza.internals.reflection.TypeCasts;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.internals.reflection.TypeInfo;
 import com.ixleza.products.AtalaInternal;
 
@@ -223,7 +223,7 @@ public class WidgetAnnotation extends Annotation {
             sb.append(widget.getT());
         }
         
-        FormFieldParent field = (FormFieldParent) TypeCasts.as(widget.getParent(), FormFieldParent.class);
+        FormFieldParent field = (FormFieldParent) TypeCast.as(widget.getParent(), FormFieldParent.class);
         if(field != null)
             appendParentFieldName(field, sb);
     }
@@ -238,7 +238,7 @@ public class WidgetAnnotation extends Annotation {
             sb.insert(0, parent.getT());
         }
         
-        FormFieldParent parent2 = (FormFieldParent) TypeCasts.as(parent.getParent(), FormFieldParent.class);
+        FormFieldParent parent2 = (FormFieldParent) TypeCast.as(parent.getParent(), FormFieldParent.class);
         if(parent2 != null)
             appendParentFieldName(parent2, sb);
     }
@@ -253,7 +253,7 @@ public class WidgetAnnotation extends Annotation {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -274,7 +274,7 @@ public class WidgetAnnotation extends Annotation {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
     

@@ -1,0 +1,78 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+import java.awt.geom.Rectangle2D;
+import java.util.EnumSet;
+
+/**
+ * An annotation dictionary: its type (Subtype), its rectangle on the page, its text, its flags and its
+ * appearance state.
+ */
+@AtalaInternal
+public class Annotation extends CryptFilterDictionary {
+	private AnnotationSubType subtype;
+	private Rectangle2D.Float rect = new Rectangle2D.Float(0, 0, 0, 0);
+	private String contents;
+	private EnumSet<AnnotationFlag> f = EnumSet.noneOf(AnnotationFlag.class);
+	private String as;
+
+	@ExportedProperty(flags = 8)
+	public final String getType() {
+		return "Annot";
+	}
+
+	@ExportedProperty(flags = 8)
+	public final AnnotationSubType getSubtype() {
+		return subtype;
+	}
+
+	public final void setAnnotSubType(AnnotationSubType subtype) {
+		this.subtype = subtype;
+	}
+
+	@ExportedProperty
+	public final Rectangle2D.Float getRect() {
+		return rect;
+	}
+
+	public final void setRect(Rectangle2D.Float rect) {
+		this.rect = rect;
+	}
+
+	@ExportedProperty(flags = 4)
+	public final String getContents() {
+		return contents;
+	}
+
+	public final void setContents(String contents) {
+		this.contents = contents;
+	}
+
+	/** @return the flags, a set that the caller may change */
+	@ExportedProperty(flags = 516, version = 1.1, elementClass = AnnotationFlag.class)
+	public final EnumSet<AnnotationFlag> getF() {
+		return f;
+	}
+
+	public final void setF(EnumSet<AnnotationFlag> f) {
+		this.f = f;
+	}
+
+	/** @return the appearance state: the name of the appearance to show */
+	@ExportedProperty(flags = 12, version = 1.2)
+	public final String getAS() {
+		return as;
+	}
+
+	public final void setAS(String as) {
+		this.as = as;
+	}
+
+	/**
+	 * @return the dictionary that this one inherits entries from; an annotation on its own has none
+	 */
+	public CryptFilterDictionary loadParent() {
+		return null;
+	}
+}

@@ -1,0 +1,65 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * A free-text annotation: its default appearance (DA) and style (DS), its justification (Q), its border
+ * effect (BE) and the differences between its rectangle and the text box (RD).
+ */
+@AtalaInternal
+public class FreeTextAnnot extends MarkupAnnotation {
+	private String da;
+	private Quadding q;
+	private String ds;
+	private BorderStyle be;
+	private double[] rd;
+
+	public FreeTextAnnot() {
+		setAnnotSubType(AnnotationSubType.FREE_TEXT);
+	}
+
+	@ExportedProperty
+	public final String getDA() {
+		return da;
+	}
+
+	public final void setDA(String da) {
+		this.da = da;
+	}
+
+	@ExportedProperty(flags = 516, version = 1.4)
+	public final Quadding getQ() {
+		return q;
+	}
+
+	public final void setQ(Quadding q) {
+		this.q = q;
+	}
+
+	@ExportedProperty(flags = 4, version = 1.5)
+	public final String getDS() {
+		return ds;
+	}
+
+	public final void setDS(String ds) {
+		this.ds = ds;
+	}
+
+	@ExportedProperty(flags = 4, version = 1.5)
+	public final BorderStyle getBE() {
+		return be;
+	}
+
+	public final void setBE(BorderStyle be) {
+		this.be = be;
+	}
+
+	@ExportedProperty(flags = 4, version = 1.5)
+	public final double[] getRD() {
+		return rd;
+	}
+
+	public final void setRD(double[] rd) {
+		this.rd = rd;
+	}
+}

@@ -1,0 +1,20 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * A markup annotation: an annotation with the title (T) of its pop-up window, by custom its author.
+ */
+@AtalaInternal
+public class MarkupAnnotation extends Annotation {
+	private String t;
+
+	@ExportedProperty(flags = 4, version = 1.1)
+	public final String getT() {
+		return t;
+	}
+
+	public final void setT(String t) {
+		this.t = t;
+	}
+}
