@@ -43,6 +43,8 @@ public final class PdfObjectFactory {
 			return StampAnnotation.class;
 		if (AnnotationSubType.CARET.nameString().equals(subtype))
 			return PdfCaretAnnotation.class;
+		if (AnnotationSubType.SOUND.nameString().equals(subtype))
+			return SoundAnnotation.class;
 		if (!AnnotationSubType.WIDGET.nameString().equals(subtype))
 			return CryptFilterDictionary.class;
 		PdfObject ft = doc.dereferenceFileObjectIfNeeded(dict.get("FT"));

@@ -1,5 +1,6 @@
 package com.ixleza.pdfdoc.midlevel;
 
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.products.AtalaInternal;
@@ -27,6 +28,7 @@ public class PdfStream extends CryptFilterDictionary {
 	private PdfNumber2 length;
 	private long offset;
 	private boolean encoded;
+	private PdfDictionary fileDict;
 
 	static boolean isStreamKey(String key) {
 		return key.equals("Length") || key.equals("Filter") || key.equals("DecodeParms");
@@ -40,6 +42,7 @@ public class PdfStream extends CryptFilterDictionary {
 		offset = dict.getStreamStart();
 		length = new PdfNumber2((int) dict.getStreamLength());
 		encoded = true;
+		fileDict = dict;
 		PdfObject fl = doc.dereferenceFileObjectIfNeeded(dict.get("Filter"));
 		if (fl != null) {
 			filter = new OutputIntentList();
@@ -153,6 +156,19 @@ public class PdfStream extends CryptFilterDictionary {
 		while ((n = stream.read(buffer)) > 0)
 			out.write(buffer, 0, n);
 		return out.toByteArray();
+	}
+
+	/**
+	 * @return a source of the decoded data: that of a stream read from a file with its filters undone (see
+	 *         {@link PdfDictionary#readStreamData}), that of a new stream as it is held
+	 */
+	public final ChainedByteSource buildDecodableStream() {
+		try {
+			byte[] data = encoded ? fileDict.readStreamData(stream) : readRaw();
+			return new ImageInputSource(new ByteArrayImageInputStream(data));
+		} catch (IOException e) {
+			throw new PdfException("Cannot read a stream: " + e.getMessage(), e);
+		}
 	}
 
 	/**

@@ -1,0 +1,18 @@
+package com.ixleza.pdfdoc.generating.multimedia;
+
+/**
+ * The compression of a WAV file's samples (the format tag of its fmt chunk).
+ */
+public enum WavCompression {
+    UNKNOWN,
+    PCM,
+    ADPCM,
+    ALAW,
+    MULAW,
+    IMAADPCM,
+    ITUG723,
+    GSM610,
+    ITUG721,
+    MPEG,
+    EXPERIMENTAL
+}
