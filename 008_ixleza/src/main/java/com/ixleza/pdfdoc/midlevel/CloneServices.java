@@ -16,6 +16,10 @@ public class CloneServices {
 		tasks.add(new Object[] { listener, memo });
 	}
 
+	public <T> void registerDeferredTask(DeferredTask<T> task) {
+		addTask(task.getListener(), task.getMemo());
+	}
+
 	/**
 	 * Offers the event to each task; those that are done are removed.
 	 */

@@ -177,7 +177,9 @@ public class CryptFilterDictionary implements PdfWritable {
 			String name = info.getName();
 			Object value = info.getValue(this);
 			PdfContext context = new PdfContext(options.flags(), defaultValueOf(name));
-			if (value != null && options.version() > doc.getVersion())
+			// an optional entry left out (its default value) asks for no later version
+			if (value != null && options.version() > doc.getVersion()
+					&& ((options.flags() & PdfContext.OPTIONAL) == 0 || hasOptionalValue(name, value, context)))
 				doc.conditionallyThrowOnBadVersion(options.version());
 			boolean done = isPropertyCustomStreamed(name, context)
 					? writeCustomProperty(name, value, context, written, xref, doc)

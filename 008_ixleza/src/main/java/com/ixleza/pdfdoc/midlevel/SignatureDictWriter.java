@@ -49,7 +49,7 @@ public class SignatureDictWriter extends PropertyWriter {
 			char[] cc = encoded[i].toCharArray();
 			int n = cc.length;
 			int j = 0;
-			do
+			while (j < n)
 			{
 				int b = 0;
 				switch (j % 5)
@@ -62,7 +62,7 @@ public class SignatureDictWriter extends PropertyWriter {
 				}
 				cc[j] = (char)(cc[j] ^ b);
 				j++;
-			} while (j < n);
+			}
 			decoded[i] = new String(cc).intern();
 		}
 		strings = decoded;
