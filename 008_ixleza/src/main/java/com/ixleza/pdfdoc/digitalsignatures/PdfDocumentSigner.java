@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.digitalsignatures;
 
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
@@ -10,6 +12,8 @@ import com.ixleza.pdfdoc.midlevel.TransformMethod;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+
+import javax.imageio.stream.ImageOutputStream;
 
 import org.joda.time.DateTime;
 
@@ -26,11 +30,24 @@ public class PdfDocumentSigner {
 		this.signature = signature;
 	}
 
+	/**
+	 * Saves a generated document signed.
+	 *
+	 * @param output where the document is written; the signer goes back in it to fill in the signature
+	 */
+	public void sign(PdfGeneratedDocument document, ImageOutputStream output) {
+		new GeneratedDocumentRenderer(output) {
+			@Override
+			protected void writeDocument(PdfDocument2 pdf, PdfCatalog catalog) throws IOException {
+				sign(catalog, pdf);
+			}
+		}.render(document);
+	}
 
 	/**
-	 * Writes the document signed; the document's version is raised to 1.5 (the DocMDP permission's).
+	 * Writes the document signed; its version is raised to 1.5 (the DocMDP permission's).
 	 */
-	public void sign(PdfCatalog catalog, PdfDocument2 document) throws IOException {
+	private void sign(PdfCatalog catalog, PdfDocument2 document) throws IOException {
 		SignatureDictWriter dict = new SignatureDictWriter(signature);
 		dict.setFilter("Adobe.PPKLite");
 		dict.setSubFilter("adbe.pkcs7.detached");

@@ -73,10 +73,17 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
             return;
         }
         try {
-            pdf.writeDocument(catalog, true);
+            writeDocument(pdf, catalog);
             output.flush();
         } catch (IOException e) {
             PdfErrors.exception(e);
         }
+    }
+
+    /**
+     * Writes the document once all pages are rendered (a signer writes it signed).
+     */
+    protected void writeDocument(PdfDocument2 pdf, PdfCatalog catalog) throws IOException {
+        pdf.writeDocument(catalog, true);
     }
 }
