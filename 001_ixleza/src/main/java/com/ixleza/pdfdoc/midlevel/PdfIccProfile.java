@@ -9,14 +9,14 @@ import java.io.IOException;
 /**
  * An ICC colorspace profile.
  */
-class PdfIccProfile extends PdfObject {
+class PdfIccProfile extends ActionWriter {
 	final PdfImage owner;
 
 	ColorProfile colorProfile;
 
 	int components;
 
-	ImageColorSpace alternate;
+	ColorSpaceType alternate;
 
 	private static final String[] messages;
 
@@ -59,7 +59,7 @@ class PdfIccProfile extends PdfObject {
 	 * profile.
 	 */
 	public PdfIccProfile(PdfImage owner, ColorProfile colorProfile,
-			ImageColorSpace alternate, int components) {
+			ColorSpaceType alternate, int components) {
 		this.owner = owner;
 		this.colorProfile = colorProfile;
 		this.alternate = alternate;
@@ -67,7 +67,7 @@ class PdfIccProfile extends PdfObject {
 	}
 
 	@Override
-	public void toStream(PdfOutput writer, PdfWriter ctx) {
+	public void toStream(XrefEntry writer, PdfDocument2 ctx) {
 		try {
 			ByteArrayImageInputStream ms = new ByteArrayImageInputStream(
 					colorProfile.getProfileBytes());
@@ -97,7 +97,7 @@ class PdfIccProfile extends PdfObject {
 		}
 	}
 
-	final public ImageColorSpace getAlternate() {
+	final public ColorSpaceType getAlternate() {
 		return alternate;
 	}
 

@@ -11,7 +11,7 @@ import com.ixleza.imaging.codec.pdf.ImageDataStream;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.PdfArray;
+import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
@@ -24,20 +24,20 @@ import javax.imageio.stream.ImageInputStream;
 public class PdfImage extends PdfStream{
 	private int _width;
 	private int _height;
-	private ImageColorSpace _colorSpace;
+	private ColorSpaceType _colorSpace;
 	private int _bitsPerComponent;
 	private RenderingIntent _intent = RenderingIntent.NONE;
 	private boolean _imageMask = false;
 	private PdfStream _mask = null;
 	private boolean _interpolate = false;
-	private PdfArray _alternates = null;
+	private OutputIntentList _alternates = null;
 	private PdfImage _sMask = null;
 	private int _sMaskInData = 0;
 	private int _structParent = 0;
 	private String _id = null;
-	private PdfDictionary _opi = null;
+	private CryptFilterDictionary _opi = null;
 	private PdfStream _metadata = null;
-	private PdfDictionary _optionalContent = null;
+	private CryptFilterDictionary _optionalContent = null;
 	private PdfIndexedColorSpace _paletteSpace = null;
 	private AtalaImage _sourceImage = null;
 	private ImageFilter filter = ImageFilter.NONE;
@@ -72,10 +72,10 @@ public class PdfImage extends PdfStream{
 	        this._height = image.getHeight();
 	        this._bitsPerComponent = bitsPerComponentOf(image.getPixelFormat());
 	        this._colorSpace = colorSpaceOf(image.getPixelFormat());
-	        if (_colorSpace == ImageColorSpace.INDEXED) {
+	        if (_colorSpace == ColorSpaceType.INDEXED) {
 	            if (filter == ImageFilter.JBIG2) {
 	                // JBIG2 data is written as DEVICE_GRAY; the palette is not used
-	                _colorSpace = ImageColorSpace.DEVICE_GRAY;
+	                _colorSpace = ColorSpaceType.DEVICE_GRAY;
 	            } else {
 	                applyColorProfile(image);
 	            }
@@ -90,9 +90,9 @@ public class PdfImage extends PdfStream{
 	    }
 	}
 
-	public PdfImage(ImageInputStream imageData, long dataOffset, long dataLen, int width, int height, int bitsPerComponent, ImageColorSpace colorSpace, ImageFilter filter) {
+	public PdfImage(ImageInputStream imageData, long dataOffset, long dataLen, int width, int height, int bitsPerComponent, ColorSpaceType colorSpace, ImageFilter filter) {
 	    super(imageData, dataOffset, (int)dataLen);
-	    if (colorSpace == ImageColorSpace.INDEXED) throw new PdfException(messages[0]);
+	    if (colorSpace == ColorSpaceType.INDEXED) throw new PdfException(messages[0]);
 	    try {if (!supportsFilter(colorSpace, bitsPerComponent, filter)) throw new PdfException(messages[1]);
 	    } catch (IllegalArgumentException e) {
 	        throw e;
@@ -107,7 +107,7 @@ public class PdfImage extends PdfStream{
 
 	public PdfImage(ImageInputStream imageData, long dataOffset, long dataLen, int width, int height, int bitsPerComponent, Palette palette, ImageFilter filter) {
 	    super(imageData, dataOffset, (int)dataLen);
-	    _colorSpace = ImageColorSpace.INDEXED;
+	    _colorSpace = ColorSpaceType.INDEXED;
 	    if (!supportsFilter(_colorSpace, bitsPerComponent, filter)) throw new PdfException(messages[20]);
 	    this._width = width;
 	    this._height = height;
@@ -163,28 +163,28 @@ public class PdfImage extends PdfStream{
 	    }
 	}
 
-	private static ImageColorSpace colorSpaceOf(PixelFormat pixelFormat) {
+	private static ColorSpaceType colorSpaceOf(PixelFormat pixelFormat) {
 	    try {switch (pixelFormat) {
 	        case PIXEL_1BPP_INDEXED: 
-	            return ImageColorSpace.INDEXED;
+	            return ColorSpaceType.INDEXED;
 
 	        case PIXEL_16BPP_GRAYSCALE: 
-	            return ImageColorSpace.DEVICE_GRAY;
+	            return ColorSpaceType.DEVICE_GRAY;
 
 	        case PIXEL_24BPP_BGR: 
-	            return ImageColorSpace.DEVICE_RGB;
+	            return ColorSpaceType.DEVICE_RGB;
 
 	        case PIXEL_32BPP_CMYK: 
-	            return ImageColorSpace.DEVICE_CMYK;
+	            return ColorSpaceType.DEVICE_CMYK;
 
 	        case PIXEL_8BPP_GRAYSCALE: 
-	            return ImageColorSpace.DEVICE_GRAY;
+	            return ColorSpaceType.DEVICE_GRAY;
 
 	        case PIXEL_8BPP_INDEXED: 
-	            return ImageColorSpace.INDEXED;
+	            return ColorSpaceType.INDEXED;
 
 	        case PIXEL_4BPP_INDEXED: 
-	            return ImageColorSpace.INDEXED;
+	            return ColorSpaceType.INDEXED;
 
 	        default: 
 	            throw new IllegalArgumentException(messages[6]);
@@ -197,7 +197,7 @@ public class PdfImage extends PdfStream{
 	private void applyColorProfile(AtalaImage image) {
 	    try {_paletteSpace = new PdfIndexedColorSpace(this, image.getPalette());
 	        if (image.getColorProfile() != null) {
-	            PdfIccProfile profile = new PdfIccProfile(this, image.getColorProfile(), ImageColorSpace.DEVICE_RGB, 3);
+	            PdfIccProfile profile = new PdfIccProfile(this, image.getColorProfile(), ColorSpaceType.DEVICE_RGB, 3);
 	            _paletteSpace.setIccProfile(profile);
 	        }
 	    } catch (IllegalArgumentException e) {
@@ -209,31 +209,31 @@ public class PdfImage extends PdfStream{
 	    _paletteSpace = new PdfIndexedColorSpace(this, palette);
 	}
 
-	protected boolean writeCustomProperty(String key, Object value, PdfWriteContext writeContext, HashMap<String, PdfObjectEntry> objectMap, PdfOutput output, PdfWriter writer) throws java.io.IOException {
+	protected boolean writeCustomProperty(String key, Object value, PdfContext writeContext, HashMap<String, PdfAnnotationValue> objectMap, XrefEntry output, PdfDocument2 writer) throws java.io.IOException {
 	    try {if (key.equals(messages[17])) {
 	        if (_paletteSpace != null) {
-	            PdfSerializer.writeName(messages[18], output, writer);
+	            ActionWriter.writeName(messages[18], output, writer);
 	            if (_paletteSpace.getIccProfile() != null || _iccProfile != null) {
 	                // the palette falls back to the image's ICC profile only while it is written
 	                PdfIccProfile saveICC = _paletteSpace.getIccProfile();
 	                PdfIccProfile useICC = _paletteSpace.getIccProfile();
 	                if (useICC == null) useICC = _iccProfile;
 	                _paletteSpace.setIccProfile(useICC);
-	                PdfSerializer.writeReferencedObject(_paletteSpace, output, writer);
+	                ActionWriter.writeReferencedObject(_paletteSpace, output, writer);
 	                _paletteSpace.setIccProfile(saveICC);
 	                return true;
 	            } else {
-	                PdfSerializer.writeReferencedObject(_paletteSpace, output, writer);
+	                ActionWriter.writeReferencedObject(_paletteSpace, output, writer);
 	                return true;
 	            }
 
 	        } else if (_iccProfile != null) {
-	            PdfSerializer.writeName(messages[18], output, writer);
-	            PdfSerializer.writeReferencedObject(_iccProfile, output, writer);
+	            ActionWriter.writeName(messages[18], output, writer);
+	            ActionWriter.writeReferencedObject(_iccProfile, output, writer);
 	            return true;
 	        }
 	    }
-	    PdfWriteContext subContext = new PdfWriteContext(writeContext);
+	    PdfContext subContext = new PdfContext(writeContext);
 	    int saveFlags = subContext.getFlags();
 	    int updateFlags = saveFlags & -3;
 	    subContext.setFlags(updateFlags);
@@ -245,9 +245,9 @@ public class PdfImage extends PdfStream{
 	}
 
 	@Override
-	public void toStream(PdfOutput output, PdfWriter writer) {
-	    ImageColorSpace testSpace;
-	    try {testSpace = _colorSpace == ImageColorSpace.INDEXED ? ImageColorSpace.DEVICE_RGB : _colorSpace;
+	public void toStream(XrefEntry output, PdfDocument2 writer) {
+	    ColorSpaceType testSpace;
+	    try {testSpace = _colorSpace == ColorSpaceType.INDEXED ? ColorSpaceType.DEVICE_RGB : _colorSpace;
 	        if (!writer.areColorSettingsAcceptable(testSpace)) throw new PdfException(messages[3] + _colorSpace.nameString() + messages[5] + writer.getGlobalColorspace().nameString() + messages[4]);
 	    } catch (IllegalArgumentException e) {
 	        throw e;
@@ -294,12 +294,12 @@ public class PdfImage extends PdfStream{
 	}
 
 	private void addCcittFilter() {
-	    PdfArray decodeParms = getOrCreateDecodeParms();
+	    OutputIntentList decodeParms = getOrCreateDecodeParms();
 	    try {if (decodeParms == null) throw new NullPointerException(messages[15]);
 	    } catch (IllegalArgumentException e) {
 	        throw e;
 	    }
-	    PdfDictionary dict = new PdfDictionary();
+	    CryptFilterDictionary dict = new CryptFilterDictionary();
 	    try {if (dict.getExtraEntries() == null) throw new NullPointerException(messages[16]);
 	    } catch (IllegalArgumentException e) {
 	        throw e;
@@ -321,7 +321,7 @@ public class PdfImage extends PdfStream{
 	                }
 	                if (_sourceImage.getColorProfile() == null) _sourceImage.setColorProfile(ColorProfile.fromSrgb());
 	                if (_sourceImage.getColorProfile() != null && _paletteSpace != null) {
-	                    PdfIccProfile profile = new PdfIccProfile(this, _sourceImage.getColorProfile(), ImageColorSpace.DEVICE_RGB, 3);
+	                    PdfIccProfile profile = new PdfIccProfile(this, _sourceImage.getColorProfile(), ColorSpaceType.DEVICE_RGB, 3);
 	                    _paletteSpace.setIccProfile(profile);
 	                }
 	            } else throw new IllegalArgumentException(messages[11]);
@@ -333,10 +333,10 @@ public class PdfImage extends PdfStream{
 	    }
 	}
 
-	private PdfArray getOrCreateDecodeParms() {
-	    PdfArray decodeParm = getDecodeParms();
+	private OutputIntentList getOrCreateDecodeParms() {
+	    OutputIntentList decodeParm = getDecodeParms();
 	    if (decodeParm == null) {
-	        decodeParm = new PdfArray();
+	        decodeParm = new OutputIntentList();
 	        setDecodeParms(decodeParm);
 	    }
 	    decodeParm.clear();
@@ -344,9 +344,10 @@ public class PdfImage extends PdfStream{
 	}
 
 	@Override
-	protected void writeStream(PdfOutput output, PdfWriter writer) throws java.io.IOException {
+	protected void writeStream(XrefEntry output, PdfDocument2 writer) throws java.io.IOException {
 	    try {if (getStream() != null) {
 	        super.writeStream(output, writer);
+	        return;
 	    }
 	    } catch (IOException e) {
 	        throw e;
@@ -424,7 +425,7 @@ public class PdfImage extends PdfStream{
 	    return containsFilter(supportedFilters, filter);
 	}
 
-	private static boolean supportsFilter(ImageColorSpace colorspace, int bitsPerComponent, ImageFilter filter) {
+	private static boolean supportsFilter(ColorSpaceType colorspace, int bitsPerComponent, ImageFilter filter) {
 	    try {if (filter == ImageFilter.NONE) return true;
 	    } catch (IllegalArgumentException e) {
 	        throw e;
@@ -543,43 +544,43 @@ public class PdfImage extends PdfStream{
 
 	public final void setUseLossyJb2Compression(boolean value) {_useLossyJb2Compression = value; }
 
-	@PdfFieldInfo(flags = 8)
+	@ExportedProperty(flags = 8)
 	public final PdfObjectType getType() {return PdfObjectType.X_OBJECT; }
 
-	@PdfFieldInfo(flags = 8)
+	@ExportedProperty(flags = 8)
 	public final PdfSubtype getSubtype() {return PdfSubtype.IMAGE; }
 
-	@PdfFieldInfo
+	@ExportedProperty
 	public final int getWidth() {return _width; }
 
 	public final void setWidth(int value) {_width = value; }
 
-	@PdfFieldInfo
+	@ExportedProperty
 	public final int getHeight() {return _height; }
 
 	public final void setHeight(int value) {_height = value; }
 
-	@PdfFieldInfo(flags = 30)
-	public final ImageColorSpace getColorSpace() {return _colorSpace; }
+	@ExportedProperty(flags = 30)
+	public final ColorSpaceType getColorSpace() {return _colorSpace; }
 
-	@PdfFieldInfo
+	@ExportedProperty
 	public final int getBitsPerComponent() {return _bitsPerComponent; }
 
 	public final void setBitsPerComponent(int value) {_bitsPerComponent = value; }
 
-	@PdfFieldInfo(flags = 28)
+	@ExportedProperty(flags = 28)
 	public final RenderingIntent getIntent() {return _intent; }
 
-	@PdfFieldInfo(flags = 4)
+	@ExportedProperty(flags = 4)
 	public final boolean getImageMask() {return _imageMask; }
 
 	public static boolean defaultImageMask() {return false; }
 
-	@PdfFieldInfo(flags = 5)
+	@ExportedProperty(flags = 5)
 	public final PdfStream getMask() {return _mask; }
 
 	@PdfRestricted
-	@PdfFieldInfo(flags = 4)
+	@ExportedProperty(flags = 4)
 	public final boolean getInterpolate() {return _interpolate; }
 
 	public final void setInterpolate(boolean value) {_interpolate = value; }
@@ -589,42 +590,42 @@ public class PdfImage extends PdfStream{
 	public static boolean defaultInterpolate() {return false; }
 
 	@PdfRestricted(flags = 2)
-	@PdfFieldInfo(flags = 4, version = 1.3)
-	public final PdfArray getAlternates() {return _alternates; }
+	@ExportedProperty(flags = 4, version = 1.3)
+	public final OutputIntentList getAlternates() {return _alternates; }
 
-	@PdfFieldInfo(flags = 5, version = 1.4)
+	@ExportedProperty(flags = 5, version = 1.4)
 	public final PdfImage getSMask() {return _sMask; }
 
 	public final void setSMask(PdfImage value) {_sMask = value; }
 
-	@PdfFieldInfo(flags = 4, version = 1.5)
+	@ExportedProperty(flags = 4, version = 1.5)
 	public final int getSMaskInData() {return _sMaskInData; }
 
 	public final void setSMaskInData(int value) {_sMaskInData = value; }
 
 	public static int defaultSMaskInData() {return 0; }
 
-	@PdfFieldInfo(flags = 4, version = 1.3)
+	@ExportedProperty(flags = 4, version = 1.3)
 	public final int getStructParent() {return _structParent; }
 
 	public final void setStructParent(int value) {_structParent = value; }
 
 	public static int defaultStructParent() {return 0; }
 
-	@PdfFieldInfo(flags = 5, version = 1.3)
+	@ExportedProperty(flags = 5, version = 1.3)
 	public final String getID() {return _id; }
 
 	public final void setID(String value) {_id = value; }
 
 	@PdfRestricted(flags = 2)
-	@PdfFieldInfo(flags = 4, version = 1.2)
-	public final PdfDictionary getOPI() {return _opi; }
+	@ExportedProperty(flags = 4, version = 1.2)
+	public final CryptFilterDictionary getOPI() {return _opi; }
 
-	@PdfFieldInfo(flags = 4, version = 1.4)
-	public final PdfDictionary getMetadata() {return _metadata; }
+	@ExportedProperty(flags = 4, version = 1.4)
+	public final CryptFilterDictionary getMetadata() {return _metadata; }
 
-	@PdfFieldInfo(flags = 4, version = 1.5)
-	public final PdfDictionary getOC() {return _optionalContent; }
+	@ExportedProperty(flags = 4, version = 1.5)
+	public final CryptFilterDictionary getOC() {return _optionalContent; }
 
 	public final int getJpegQuality() {return _jpegQuality; }
 	

@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * PdfIndexedColorSpace represents a Palette as a PdfImage ColorSpace.
  */
-class PdfIndexedColorSpace extends PdfObject {
+class PdfIndexedColorSpace extends ActionWriter {
 	final PdfImage owner;
 
 	Palette palette;
@@ -62,7 +62,7 @@ class PdfIndexedColorSpace extends PdfObject {
 	}
 
 	@Override
-	public void toStream(PdfOutput writer, PdfWriter ctx) {
+	public void toStream(XrefEntry writer, PdfDocument2 ctx) {
 		try {
 			if (ctx.hasReference(this))
 				writeReferenceDefinitionBegin(this, writer, ctx);
@@ -100,7 +100,7 @@ class PdfIndexedColorSpace extends PdfObject {
 				writeName(name, writer, ctx);
 			}
 			ctx.getWriter().println();
-			intWriter(palette.getColors() - 1, writer, ctx, new IntFormat());
+			intWriter(palette.getColors() - 1, writer, ctx, new PdfContext());
 			ctx.getWriter().println();
 			writeLookupTable(writer, ctx);
 			ctx.getWriter().printlnExdent("");
@@ -113,9 +113,9 @@ class PdfIndexedColorSpace extends PdfObject {
 		}
 	}
 
-	private void writeLookupTable(PdfOutput writer, PdfWriter ctx) {
+	private void writeLookupTable(XrefEntry writer, PdfDocument2 ctx) {
 		byte[] rgb = buildLookupTable();
-		PdfRawData pr = new PdfRawData();
+		PdfStringEncoder pr = new PdfStringEncoder();
 		pr.setData(rgb);
 		pr.toStream(writer, ctx);
 	}

@@ -197,6 +197,11 @@ public abstract class ActionWriter implements PdfWritable {
 		doc.getWriter().print(ref.getID() + " " + ref.getGeneration() + " R ");
 	}
 
+	/** Writes an integer, in the way the context asks for. */
+	public static void intWriter(int value, XrefEntry xref, PdfDocument2 doc, PdfContext context) throws IOException {
+		writeObject(Integer.valueOf(value), xref, doc, context);
+	}
+
 	/** Records the object's offset and writes {@code id gen obj}. */
 	public static void writeReferenceDefinitionBegin(Object o, XrefEntry xref, PdfDocument2 doc) throws IOException {
 		doc.beginWritingReferenceableObject(o);

@@ -177,7 +177,9 @@ public class CryptFilterDictionary implements PdfWritable {
 			String name = info.getName();
 			Object value = info.getValue(this);
 			PdfContext context = new PdfContext(options.flags(), defaultValueOf(name));
-			if (value != null && options.version() > doc.getVersion())
+			// only an entry that is written needs the later version
+			if (value != null && options.version() > doc.getVersion()
+					&& ((options.flags() & PdfContext.OPTIONAL) == 0 || hasOptionalValue(name, value, context)))
 				doc.conditionallyThrowOnBadVersion(options.version());
 			boolean done = isPropertyCustomStreamed(name, context)
 					? writeCustomProperty(name, value, context, written, xref, doc)
@@ -226,11 +228,13 @@ public class CryptFilterDictionary implements PdfWritable {
 	}
 
 	/**
-	 * @return whether an optional property is to be written: it has a value other than its default, and a
-	 *         collection or array value is not empty
+	 * @return whether an optional property is to be written: it has a value other than its default, a
+	 *         collection or array value is not empty, and an enum value has a PDF name (NONE has none)
 	 */
 	protected boolean hasOptionalValue(String property, Object value, PdfContext ctx) {
 		if (value == null)
+			return false;
+		if (value instanceof Enum && ActionWriter.enumName((Enum<?>) value).isEmpty())
 			return false;
 		if (value.equals(ctx.getDefaultValue()))
 			return false;

@@ -8,8 +8,8 @@ import com.ixleza.products.AtalaInternal;
 @AtalaInternal
 public class PdfNumber2 extends Number {
 	private static final long serialVersionUID = 1L;
-	private final double value;
-	private final boolean isInt;
+	private double value;
+	private boolean isInt;
 
 	public PdfNumber2(int value) {
 		this.value = value;
@@ -31,6 +31,14 @@ public class PdfNumber2 extends Number {
 
 	public final int getIValue() {
 		return (int) value;
+	}
+
+	/**
+	 * Makes the number the integer {@code value} (a length known only once its stream is written).
+	 */
+	public final void setIValue(int value) {
+		this.value = value;
+		this.isInt = true;
 	}
 
 	@Override

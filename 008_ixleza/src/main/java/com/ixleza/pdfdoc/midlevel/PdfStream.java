@@ -6,6 +6,8 @@ import com.ixleza.products.AtalaInternal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 
@@ -15,11 +17,13 @@ import javax.imageio.stream.ImageInputStream;
  * A stream object: a dictionary and the data read from an image input stream (from its offset, for its
  * length). The data of a stream read from a file is written as it is stored; the data of a new stream is
  * compressed on writing when its filters have FlateDecode (other filters are taken as already applied).
+ * A subclass that makes its data on writing overrides {@link #writeStream} and encodes it with
+ * {@link #writeStreamContents}.
  */
 @AtalaInternal
 public class PdfStream extends CryptFilterDictionary {
-	private OutputIntentList filter;
-	private Object decodeParms;
+	private OutputIntentList filter = new OutputIntentList();
+	private OutputIntentList decodeParms;
 	private Object f;
 	private OutputIntentList fFilter;
 	private Object fDecodeParms;
@@ -27,6 +31,27 @@ public class PdfStream extends CryptFilterDictionary {
 	private PdfNumber2 length;
 	private long offset;
 	private boolean encoded;
+	/** The data as written, while {@link #toStream} runs. */
+	private ByteArrayOutputStream target;
+
+	public PdfStream() {
+	}
+
+	/**
+	 * A new stream whose data are all of {@code stream}, from its start.
+	 */
+	public PdfStream(ImageInputStream stream) {
+		this.stream = stream;
+	}
+
+	/**
+	 * A new stream whose data are {@code length} bytes of {@code stream} from {@code offset}.
+	 */
+	public PdfStream(ImageInputStream stream, long offset, int length) {
+		this.stream = stream;
+		this.offset = offset;
+		this.length = new PdfNumber2(length);
+	}
 
 	static boolean isStreamKey(String key) {
 		return key.equals("Length") || key.equals("Filter") || key.equals("DecodeParms");
@@ -47,7 +72,14 @@ public class PdfStream extends CryptFilterDictionary {
 			for (int i = 0; i < names.length(); i++)
 				filter.add(ActionWriter.fromFilePdfObject(doc, names.get(i), FilterName.class, true, null));
 		}
-		decodeParms = ActionWriter.fromFilePdfObject(doc, dict.get("DecodeParms"), null, true, null);
+		Object parms = ActionWriter.fromFilePdfObject(doc, dict.get("DecodeParms"), null, true, null);
+		if (parms instanceof OutputIntentList) {
+			decodeParms = (OutputIntentList) parms;
+		} else if (parms != null) {
+			// the parameters of a single filter, as the one element of the list that follows the filters
+			decodeParms = new OutputIntentList();
+			decodeParms.add(parms);
+		}
 	}
 
 	@ExportedProperty(flags = 4)
@@ -60,11 +92,11 @@ public class PdfStream extends CryptFilterDictionary {
 	}
 
 	@ExportedProperty(flags = 4)
-	public final Object getDecodeParms() {
+	public final OutputIntentList getDecodeParms() {
 		return decodeParms;
 	}
 
-	public final void setDecodeParms(Object decodeParms) {
+	public final void setDecodeParms(OutputIntentList decodeParms) {
 		this.decodeParms = decodeParms;
 	}
 
@@ -193,15 +225,72 @@ public class PdfStream extends CryptFilterDictionary {
 	}
 
 	/**
+	 * Writes the data of the stream into the stream's output (see {@link #toStream}): by default the data as
+	 * held, compressed when new and its filters have FlateDecode.
+	 */
+	protected void writeStream(XrefEntry ref, PdfDocument2 doc) throws IOException {
+		target.write(encodedData());
+	}
+
+	/**
+	 * Writes data read from {@code source} into the stream's output, encoded by each of the filters (the
+	 * last filter's encoder first, so that the filters decode it in their order).
+	 *
+	 * @param codecs gives the encoder of each filter
+	 * @param encoded the source's data are already encoded: they are copied as they are
+	 * @return the number of bytes written, which becomes the stream's length
+	 */
+	protected long writeStreamContents(InputStream source, XrefEntry ref, PdfDocument2 doc, OutputIntentList filters,
+			OutputIntentList decodeParms, CodecFactory codecs, boolean encoded) throws IOException {
+		int start = target.size();
+		OutputStream out = new KeepOpenStream(target);
+		if (!encoded && filters != null) {
+			for (int i = 0; i < filters.size(); i++) {
+				Object parms = (decodeParms != null && i < decodeParms.size()) ? decodeParms.get(i) : null;
+				out = codecs.getEncoder((FilterName) filters.get(i), parms, out);
+			}
+		}
+		source.transferTo(out);
+		out.close();
+		long written = target.size() - start;
+		length = new PdfNumber2((int) written);
+		return written;
+	}
+
+	/** Keeps the stream's output open when the encoders on it are closed. */
+	private static final class KeepOpenStream extends java.io.FilterOutputStream {
+		KeepOpenStream(OutputStream out) {
+			super(out);
+		}
+
+		@Override
+		public void write(byte[] b, int off, int len) throws IOException {
+			out.write(b, off, len);
+		}
+
+		@Override
+		public void close() {
+		}
+	}
+
+	/**
 	 * Writes the stream as an object definition (a stream is always an indirect object): its dictionary
 	 * with the Length of the data as written, then the data between {@code stream} and {@code endstream}.
+	 * The data are made first, by {@link #writeStream}.
 	 */
 	@Override
 	public void toStream(XrefEntry re, PdfDocument2 doc) {
 		try {
 			XrefEntry ref = doc.getReference(this);
 			ActionWriter.writeReferenceDefinitionBegin(this, ref, doc);
-			byte[] data = encodedData();
+			target = new ByteArrayOutputStream();
+			byte[] data;
+			try {
+				writeStream(ref, doc);
+				data = target.toByteArray();
+			} finally {
+				target = null;
+			}
 			IndentingPdfWriter w = doc.getWriter();
 			solidifyInitialValues();
 			w.print("<< ");

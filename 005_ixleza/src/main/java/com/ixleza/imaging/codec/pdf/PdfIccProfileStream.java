@@ -3,39 +3,39 @@ package com.ixleza.imaging.codec.pdf;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpace;
-import com.ixleza.pdfdoc.midlevel.PdfDataStream;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
-import com.ixleza.pdfdoc.midlevel.PdfObjectBase;
-import com.ixleza.pdfdoc.midlevel.PdfOutput;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.PdfStream;
+import com.ixleza.pdfdoc.midlevel.PdfNumber2;
+import com.ixleza.pdfdoc.midlevel.ActionWriter;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 
 import java.io.IOException;
 
 /**
  * Support class for an ICC profile reference.
  */
-class PdfIccProfileStream extends PdfObjectBase {
-    final PdfImageResources owner;
+class PdfIccProfileStream extends ActionWriter {
+    final PdfImage owner;
     ColorProfile colorProfile;
     int componentCount;
-    PdfColorSpace alternate;
+    ColorSpaceType alternate;
 
-    public PdfIccProfileStream(PdfImageResources owner, ColorProfile colorProfile,
-            PdfColorSpace alternate, int componentCount) {
+    public PdfIccProfileStream(PdfImage owner, ColorProfile colorProfile,
+            ColorSpaceType alternate, int componentCount) {
         this.owner = owner;
         this.colorProfile = colorProfile;
         this.alternate = alternate;
         this.componentCount = componentCount;
     }
 
-    public void toStream(PdfOutput out, PdfWriteContext context) {
+    public void toStream(XrefEntry out, PdfDocument2 context) {
         try {
             ByteArrayImageInputStream imgStr = new ByteArrayImageInputStream(
                     colorProfile.getProfileBytes());
-            PdfDataStream profileStream = new PdfDataStream(imgStr);
+            PdfStream profileStream = new PdfStream(imgStr);
             profileStream.getExtraEntries().put("",
-                    new PdfInteger(componentCount));
+                    new PdfNumber2(componentCount));
             profileStream.getExtraEntries().put(strings[0], alternate);
             if (context.hasReference(this)) {
                 writeReferenceDefinitionBegin(this, out, context);
@@ -53,7 +53,7 @@ class PdfIccProfileStream extends PdfObjectBase {
         }
     }
 
-    public final PdfColorSpace getAlternate() {
+    public final ColorSpaceType getAlternate() {
         return alternate;
     }
 

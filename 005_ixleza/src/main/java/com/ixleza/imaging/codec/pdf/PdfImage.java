@@ -9,23 +9,24 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.PixelFormatUtilities;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.imageprocessing.Channels;
+import com.ixleza.pdfdoc.midlevel.ImageFilter;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.internals.PdfArray;
+import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.pdfdoc.midlevel.CodecFactory;
-import com.ixleza.pdfdoc.midlevel.PdfColorSpace;
-import com.ixleza.pdfdoc.midlevel.PdfCryptKey;
-import com.ixleza.pdfdoc.midlevel.PdfDictionary;
-import com.ixleza.pdfdoc.midlevel.PdfDocument;
-import com.ixleza.pdfdoc.midlevel.PdfFilter;
-import com.ixleza.pdfdoc.midlevel.PdfInteger;
-import com.ixleza.pdfdoc.midlevel.PdfObjectWriter;
-import com.ixleza.pdfdoc.midlevel.PdfOutputStream;
-import com.ixleza.pdfdoc.midlevel.PdfProperty;
-import com.ixleza.pdfdoc.midlevel.PdfPropertyFormat;
-import com.ixleza.pdfdoc.midlevel.PdfRestriction;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.PdfAnnotationValue;
+import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.pdfdoc.midlevel.FilterName;
+import com.ixleza.pdfdoc.midlevel.PdfNumber2;
+import com.ixleza.pdfdoc.midlevel.ActionWriter;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.ExportedProperty;
+import com.ixleza.pdfdoc.midlevel.PdfContext;
+import com.ixleza.pdfdoc.midlevel.PdfRestricted;
 import com.ixleza.pdfdoc.midlevel.PdfStream;
 import com.ixleza.pdfdoc.midlevel.PdfSubtype;
-import com.ixleza.pdfdoc.midlevel.PdfType;
+import com.ixleza.pdfdoc.midlevel.PdfObjectType;
 import com.ixleza.pdfdoc.midlevel.RenderingIntent;
 import com.ixleza.products.AtalaInternal;
 
@@ -43,23 +44,24 @@ import javax.imageio.stream.ImageInputStream;
 public class PdfImage extends PdfStream {
     private int width;
     private int height;
-    private PdfColorSpace colorSpace;
+    private ColorSpaceType colorSpace;
     private int bitsPerComponent;
     private RenderingIntent intent = RenderingIntent.NONE;
     private boolean imageMask = false;
     private PdfStream mask = null;
     private boolean interpolate = false;
-    private PdfArray alternates = null;
+    private OutputIntentList alternates = null;
     private PdfImage sMask = null;
     private int sMaskInData = 0;
     private int structParent = 0;
     private String id = null;
-    private PdfDictionary opi = null;
+    private CryptFilterDictionary opi = null;
     private PdfStream metadata = null;
-    private PdfDictionary oc = null;
+    private CryptFilterDictionary oc = null;
     private PdfIndexedColorSpace colorSpaceObject = null;
     private AtalaImage image = null;
-    private ImageCompression compression = ImageCompression.NONE;
+    private ImageFilter compression = ImageFilter.NONE;
+    private PdfCompressionType compressionType;
     private int jpegQuality = 80;
     private static boolean jpxSupported = false;
     private static boolean jbig2Supported = false;
@@ -68,30 +70,30 @@ public class PdfImage extends PdfStream {
     private boolean useLossyJb2Compression = false;
     private ImageCodecFactory codecFactory = new ImageCodecFactory(this);
 
-    private static ImageCompression[] bilevelFilters = new ImageCompression[] { ImageCompression.CCITT_GROUP_4,
-            ImageCompression.RUN_LENGTH, ImageCompression.LZW, ImageCompression.FLATE, ImageCompression.JBIG2 };
-    private static ImageCompression[] defaultFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
-        ImageCompression.RUN_LENGTH, ImageCompression.DCT, ImageCompression.JPX };
-    private static ImageCompression[] rgbFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
-        ImageCompression.DCT, ImageCompression.JPX };
-    private static ImageCompression[] sixteenBitFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
-        ImageCompression.JPX };
-    private static ImageCompression[] cmykFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
-        ImageCompression.DCT, ImageCompression.RUN_LENGTH, ImageCompression.JPX };
-    private static ImageCompression[] grayscaleFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
-        ImageCompression.DCT, ImageCompression.RUN_LENGTH };
-    private static ImageCompression[] indexedFilters = new ImageCompression[] { ImageCompression.LZW, ImageCompression.FLATE, 
-        ImageCompression.DCT, ImageCompression.RUN_LENGTH };
-    private static ImageCompression[] jpxOnlyFilters = new ImageCompression[] { ImageCompression.JPX };
+    private static ImageFilter[] bilevelFilters = new ImageFilter[] { ImageFilter.CCITT_GROUP_4,
+            ImageFilter.RUN_LENGTH, ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.JBIG2 };
+    private static ImageFilter[] defaultFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
+        ImageFilter.RUN_LENGTH, ImageFilter.DCT, ImageFilter.JPX };
+    private static ImageFilter[] rgbFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
+        ImageFilter.DCT, ImageFilter.JPX };
+    private static ImageFilter[] sixteenBitFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
+        ImageFilter.JPX };
+    private static ImageFilter[] cmykFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
+        ImageFilter.DCT, ImageFilter.RUN_LENGTH, ImageFilter.JPX };
+    private static ImageFilter[] grayscaleFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
+        ImageFilter.DCT, ImageFilter.RUN_LENGTH };
+    private static ImageFilter[] indexedFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
+        ImageFilter.DCT, ImageFilter.RUN_LENGTH };
+    private static ImageFilter[] jpxOnlyFilters = new ImageFilter[] { ImageFilter.JPX };
     
     // Splits a transparent 32 bpp image into a 24 bpp image and an alpha channel used as soft mask
-    public static PdfImage From32bppBgra(AtalaImage img, ImageCompression filterFormat) {
+    public static PdfImage From32bppBgra(AtalaImage img, ImageFilter filterFormat) {
         if (img.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA)
             throw new IllegalArgumentException(strings[18]);
         AtalaImage image = img.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
         AtalaImage mask = img.splitChannels(EnumSet.of(Channels.CHANNEL_4))[3];
         PdfImage pdfImage = new PdfImage(image, filterFormat);
-        PdfImage smask = new PdfImage(mask, ImageCompression.FLATE);
+        PdfImage smask = new PdfImage(mask, ImageFilter.FLATE);
         pdfImage.setSMask(smask);
         return pdfImage;
     }
@@ -101,13 +103,13 @@ public class PdfImage extends PdfStream {
      * will be in a color space that matches the image's color space.
      */
     public PdfImage(AtalaImage image) {
-        this(image, ImageCompression.NONE);
+        this(image, ImageFilter.NONE);
     }
 
     /**
      * Create a new PdfImage, using the given compression.
      */
-    public PdfImage(AtalaImage image, ImageCompression compression) {
+    public PdfImage(AtalaImage image, ImageFilter compression) {
         if (image == null)
             throw new IllegalArgumentException(strings[4]);
         if (!isCompressionAllowedFor(image, compression))
@@ -116,9 +118,9 @@ public class PdfImage extends PdfStream {
         height = image.getHeight();
         bitsPerComponent = bitsForPixelFormat(image.getPixelFormat());
         colorSpace = colorSpaceFor(image.getPixelFormat());
-        if (colorSpace == PdfColorSpace.INDEXED && compression == ImageCompression.JBIG2) {
-            colorSpace = PdfColorSpace.DEVICE_GRAY;
-        } else if (colorSpace == PdfColorSpace.INDEXED) {
+        if (colorSpace == ColorSpaceType.INDEXED && compression == ImageFilter.JBIG2) {
+            colorSpace = ColorSpaceType.DEVICE_GRAY;
+        } else if (colorSpace == ColorSpaceType.INDEXED) {
             initColorSpace(image);
         } else if (image.getColorProfile() != null &&
                    !PixelFormatUtilities.isGray(image.getPixelFormat())) {
@@ -131,11 +133,19 @@ public class PdfImage extends PdfStream {
     }
 
     /**
+     * Create a new PdfImage for the encoder, with one of its compressions; AUTO takes the image's best one.
+     */
+    public PdfImage(AtalaImage image, PdfCompressionType compression) {
+        this(image, compression == PdfCompressionType.AUTO ? getBestCompression(image) : compression.toImageFilter());
+        this.compressionType = compression;
+    }
+
+    /**
      * Create a PdfImage from a stream with raw data.
      */
-    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, PdfColorSpace space, ImageCompression compression) {
+    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, ColorSpaceType space, ImageFilter compression) {
         super(s, position, (int)length);
-        if (space == PdfColorSpace.INDEXED)
+        if (space == ColorSpaceType.INDEXED)
             throw new PdfException(strings[1]);
         if (!isCompressionAllowedForSpace(space, bpc, compression))
             throw new PdfException(strings[0]);
@@ -150,9 +160,9 @@ public class PdfImage extends PdfStream {
     /**
      * Create a PdfImage from a stream with raw data, for an indexed image.
      */
-    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, Palette palette, ImageCompression compression) {
+    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, Palette palette, ImageFilter compression) {
         super(s, position, (int)length);
-        colorSpace = PdfColorSpace.INDEXED;
+        colorSpace = ColorSpaceType.INDEXED;
         if (!isCompressionAllowedForSpace(colorSpace, bpc, compression))
             throw new PdfException(strings[3]);
         this.width = width;
@@ -175,12 +185,12 @@ public class PdfImage extends PdfStream {
     }
 
     private void fixCompression() {
-        if (compression == ImageCompression.JBIG2 && 
+        if (compression == ImageFilter.JBIG2 && 
             !jbig2Supported) {
-            compression = ImageCompression.CCITT_GROUP_4;
-        } else if (compression == ImageCompression.JPX &&
+            compression = ImageFilter.CCITT_GROUP_4;
+        } else if (compression == ImageFilter.JPX &&
                    !jpxSupported) {
-            compression = ImageCompression.DCT;
+            compression = ImageFilter.DCT;
         }
     }
 
@@ -202,19 +212,19 @@ public class PdfImage extends PdfStream {
         }
     }
 
-    private static PdfColorSpace colorSpaceFor(PixelFormat format) {
+    private static ColorSpaceType colorSpaceFor(PixelFormat format) {
         switch (format) {
         case PIXEL_1BPP_INDEXED:
         case PIXEL_4BPP_INDEXED:
         case PIXEL_8BPP_INDEXED:
-            return PdfColorSpace.INDEXED;
+            return ColorSpaceType.INDEXED;
         case PIXEL_8BPP_GRAYSCALE:
         case PIXEL_16BPP_GRAYSCALE:
-            return PdfColorSpace.DEVICE_GRAY;
+            return ColorSpaceType.DEVICE_GRAY;
         case PIXEL_24BPP_BGR:
-            return PdfColorSpace.DEVICE_RGB;
+            return ColorSpaceType.DEVICE_RGB;
         case PIXEL_32BPP_CMYK:
-            return PdfColorSpace.DEVICE_CMYK;
+            return ColorSpaceType.DEVICE_CMYK;
         default:
             throw new IllegalArgumentException(strings[20]);
         }
@@ -224,7 +234,7 @@ public class PdfImage extends PdfStream {
         colorSpaceObject = new PdfIndexedColorSpace(this, img.getPalette());
         if (img.getColorProfile() != null) {
             PdfIccProfileStream iccProfile = 
-                new PdfIccProfileStream(this, img.getColorProfile(), PdfColorSpace.DEVICE_RGB, 3);
+                new PdfIccProfileStream(this, img.getColorProfile(), ColorSpaceType.DEVICE_RGB, 3);
             colorSpaceObject.setIccProfile(iccProfile);
         }
     }
@@ -233,27 +243,27 @@ public class PdfImage extends PdfStream {
         colorSpaceObject = new PdfIndexedColorSpace(this, palette);
     }
 
-    protected boolean writeCustomProperty(String name, Object value, PdfPropertyFormat format, HashMap<String, PdfCryptKey> cryptKeys, PdfOutputStream stream,
-                                  PdfDocument pdfDoc)
+    protected boolean writeCustomProperty(String name, Object value, PdfContext format, HashMap<String, PdfAnnotationValue> cryptKeys, XrefEntry stream,
+                                  PdfDocument2 pdfDoc)
         throws IOException {
         if (name.equals(strings[13]) &&
             (colorSpaceObject != null ||
              iccProfile != null)) {
-            PdfObjectWriter.writeName(strings[12], stream, pdfDoc);
+            ActionWriter.writeName(strings[12], stream, pdfDoc);
             if (colorSpaceObject != null) {
                 // Lend the image's ICC profile to the indexed color space while writing if it has none of its own
                 PdfIccProfileStream curProfile = colorSpaceObject.getIccProfile();
                 PdfIccProfileStream newProfile = (curProfile != null) ? curProfile : iccProfile; 
                 
                 colorSpaceObject.setIccProfile(newProfile);
-                PdfObjectWriter.writeReferencedObject(colorSpaceObject, stream, pdfDoc);
+                ActionWriter.writeReferencedObject(colorSpaceObject, stream, pdfDoc);
                 colorSpaceObject.setIccProfile(curProfile);
             } else {
-                PdfObjectWriter.writeReferencedObject(iccProfile, stream, pdfDoc);
+                ActionWriter.writeReferencedObject(iccProfile, stream, pdfDoc);
             }
             return true; 
         } else {
-            PdfPropertyFormat pf = new PdfPropertyFormat(format);
+            PdfContext pf = new PdfContext(format);
             pf.setFlags(pf.getFlags() & ~2);
             try {
                 return super.writeProperty(name, value, pf, cryptKeys, stream, pdfDoc);
@@ -264,8 +274,8 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    public void toStream(PdfOutputStream stream, PdfDocument pdfDoc) {
-        PdfColorSpace securCs = (colorSpace == PdfColorSpace.INDEXED) ? PdfColorSpace.DEVICE_RGB : colorSpace;
+    public void toStream(XrefEntry stream, PdfDocument2 pdfDoc) {
+        ColorSpaceType securCs = (colorSpace == ColorSpaceType.INDEXED) ? ColorSpaceType.DEVICE_RGB : colorSpace;
         if (!pdfDoc.areColorSettingsAcceptable(securCs))
             throw new PdfException(strings[14] + colorSpace.nameString() +
                                    strings[15] + pdfDoc.getGlobalColorspace().nameString() +
@@ -293,24 +303,24 @@ public class PdfImage extends PdfStream {
     }
 
     private void addDctFilter() {
-        getFilter().add(PdfFilter.DCT_DECODE);
+        getFilter().add(FilterName.DCT_DECODE);
     }
 
     private void addFlateFilter() {
-        getFilter().add(PdfFilter.FLATE_DECODE);
+        getFilter().add(FilterName.FLATE_DECODE);
     }
 
     private void addCcittFaxFilter() {
-        PdfArray decodeParmsList = ensureDecodeParms();
+        OutputIntentList decodeParmsList = ensureDecodeParms();
         if (decodeParmsList == null)
             throw new NullPointerException(strings[10]);
-        PdfDictionary decodeParmsObj = new PdfDictionary();
+        CryptFilterDictionary decodeParmsObj = new CryptFilterDictionary();
         if (decodeParmsObj.getExtraEntries() == null)
             throw new NullPointerException(strings[7]);
         decodeParmsList.add(decodeParmsObj);
-        decodeParmsObj.getExtraEntries().put("", new PdfInteger(-1));
-        decodeParmsObj.getExtraEntries().put(strings[11], new PdfInteger(width));
-        decodeParmsObj.getExtraEntries().put(strings[9], new PdfInteger(height));
+        decodeParmsObj.getExtraEntries().put("", new PdfNumber2(-1));
+        decodeParmsObj.getExtraEntries().put(strings[11], new PdfNumber2(width));
+        decodeParmsObj.getExtraEntries().put(strings[9], new PdfNumber2(height));
         if (image != null && image.getPixelFormat() == PixelFormat.PIXEL_1BPP_INDEXED) {
             if (image.getPalette() == null)
                 image.setPalette(new Palette(PaletteType.BLACK_AND_WHITE));
@@ -328,19 +338,19 @@ public class PdfImage extends PdfStream {
             if (image.getColorProfile() == null)
                 image.setColorProfile(ColorProfile.fromSrgb());
             if (image.getColorProfile() != null && colorSpaceObject != null) {
-                PdfIccProfileStream iccStream = new PdfIccProfileStream(this, image.getColorProfile(), PdfColorSpace.DEVICE_RGB, 3);
+                PdfIccProfileStream iccStream = new PdfIccProfileStream(this, image.getColorProfile(), ColorSpaceType.DEVICE_RGB, 3);
                 colorSpaceObject.setIccProfile(iccStream);
             }
         } else if (image != null) {
             throw new IllegalArgumentException(strings[6]);
         }
-        getFilter().add(PdfFilter.CCITT_FAX_DECODE);
+        getFilter().add(FilterName.CCITT_FAX_DECODE);
     }
 
-    private PdfArray ensureDecodeParms() {
-        PdfArray decodeParms = getDecodeParms();
+    private OutputIntentList ensureDecodeParms() {
+        OutputIntentList decodeParms = getDecodeParms();
         if (decodeParms == null) {
-            decodeParms = new PdfArray();
+            decodeParms = new OutputIntentList();
             setDecodeParms(decodeParms);
         }
         decodeParms.clear();
@@ -348,11 +358,12 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    protected void writeStream(PdfOutputStream target, PdfDocument doc)
+    protected void writeStream(XrefEntry target, PdfDocument2 doc)
         throws IOException {
 
         if (getStream() != null) {
             super.writeStream(target, doc);
+            return;
         }
         ImageDataStream ids = null;
         try {
@@ -365,11 +376,25 @@ public class PdfImage extends PdfStream {
         }
     }
 
+    /**
+     * The image this PdfImage holds, until released.
+     */
+    public final AtalaImage getImage() {
+        return image;
+    }
+
+    /**
+     * The compression the encoder was asked for.
+     */
+    public final PdfCompressionType getCompression() {
+        return compressionType;
+    }
+
     protected CodecFactory getCodecFactory() {
         return codecFactory;
     }
     
-    private static ImageCompression[] filtersFor(PixelFormat format) {
+    private static ImageFilter[] filtersFor(PixelFormat format) {
         switch (format) {
         case PIXEL_1BPP_INDEXED:
             return bilevelFilters;
@@ -392,29 +417,29 @@ public class PdfImage extends PdfStream {
         }
     }
 
-    private static boolean containsCompression(ImageCompression[] filters, ImageCompression filter) {
-        for (ImageCompression c: filters) {
+    private static boolean containsCompression(ImageFilter[] filters, ImageFilter filter) {
+        for (ImageFilter c: filters) {
             if (c == filter)
                 return true;
         }
         return false;
     }
 
-    private static boolean isCompressionAllowedFor(AtalaImage image, ImageCompression compression) {
+    private static boolean isCompressionAllowedFor(AtalaImage image, ImageFilter compression) {
         return isCompressionAllowedForFormat(image.getPixelFormat(), compression);
     }
 
-    private static boolean isCompressionAllowedForFormat(PixelFormat format, ImageCompression compression) {
-        if (compression == ImageCompression.NONE)
+    private static boolean isCompressionAllowedForFormat(PixelFormat format, ImageFilter compression) {
+        if (compression == ImageFilter.NONE)
             return true;
-        ImageCompression[] filters = filtersFor(format);
+        ImageFilter[] filters = filtersFor(format);
         if (filters == null)
             return false;
         return containsCompression(filters, compression);
     }
 
-    private static boolean isCompressionAllowedForSpace(PdfColorSpace colorSpace, int bitsPerComponent, ImageCompression compression) {
-        if (compression == ImageCompression.NONE)
+    private static boolean isCompressionAllowedForSpace(ColorSpaceType colorSpace, int bitsPerComponent, ImageFilter compression) {
+        if (compression == ImageFilter.NONE)
             return true;
         switch (colorSpace) {
         case INDEXED:
@@ -450,7 +475,7 @@ public class PdfImage extends PdfStream {
     /**
      * Static utility that returns the default compression for the given image.
      */
-    public static ImageCompression getBestCompression(AtalaImage image) {
+    public static ImageFilter getBestCompression(AtalaImage image) {
         return getBestCompression(image.getPixelFormat());
     }
 
@@ -458,19 +483,19 @@ public class PdfImage extends PdfStream {
      * Static utility that returns the default compression for the given PixelFormat.
      * Throws {@link NotSupportedException} for pixel formats that cannot be stored.
      */
-    public static ImageCompression getBestCompression(PixelFormat format) {
+    public static ImageFilter getBestCompression(PixelFormat format) {
         switch (format) {
         case PIXEL_1BPP_INDEXED:
-            return jbig2Supported ? ImageCompression.JBIG2 : ImageCompression.CCITT_GROUP_4;
+            return jbig2Supported ? ImageFilter.JBIG2 : ImageFilter.CCITT_GROUP_4;
         case PIXEL_4BPP_INDEXED:
         case PIXEL_8BPP_INDEXED:
         case PIXEL_16BPP_GRAYSCALE:
-            return ImageCompression.FLATE;
+            return ImageFilter.FLATE;
         case PIXEL_8BPP_GRAYSCALE:
         case PIXEL_32BPP_CMYK:
-            return ImageCompression.DCT;
+            return ImageFilter.DCT;
         case PIXEL_24BPP_BGR:
-            return jpxSupported ? ImageCompression.JPX : ImageCompression.FLATE;
+            return jpxSupported ? ImageFilter.JPX : ImageFilter.FLATE;
         default:
             throw new NotSupportedException(strings[19]);
         }
@@ -490,43 +515,43 @@ public class PdfImage extends PdfStream {
         this.useLossyJb2Compression = useLossyJb2Compression;
     }
 
-    @PdfProperty(flags = 8)
-    public final PdfType getType() { return PdfType.X_OBJECT; }
+    @ExportedProperty(flags = 8)
+    public final PdfObjectType getType() { return PdfObjectType.X_OBJECT; }
 
-    @PdfProperty(flags = 8)
+    @ExportedProperty(flags = 8)
     public final PdfSubtype getSubtype() { return PdfSubtype.IMAGE; }
 
-    @PdfProperty
+    @ExportedProperty
     public final int getWidth() { return width; }
 
     public final void setWidth(int width) { this.width = width; }
 
-    @PdfProperty
+    @ExportedProperty
     public final int getHeight() { return height; }
 
     public final void setHeight(int height) { this.height = height; }
 
-    @PdfProperty(flags = 30)
-    public final PdfColorSpace getColorSpace() { return colorSpace; }
+    @ExportedProperty(flags = 30)
+    public final ColorSpaceType getColorSpace() { return colorSpace; }
 
-    @PdfProperty
+    @ExportedProperty
     public final int getBitsPerComponent() { return bitsPerComponent; }
 
     public final void setBitsPerComponent(int bitsPerComponent) { this.bitsPerComponent = bitsPerComponent; }
 
-    @PdfProperty(flags = 28)
+    @ExportedProperty(flags = 28)
     public final RenderingIntent getIntent() { return intent; }
 
-    @PdfProperty(flags = 4)
+    @ExportedProperty(flags = 4)
     public final boolean getImageMask() { return imageMask; }
 
     public static boolean defaultImageMask() { return false; }
 
-    @PdfProperty(flags = 5)
+    @ExportedProperty(flags = 5)
     public final PdfStream getMask() { return mask; }
 
-    @PdfProperty(flags = 4)
-    @PdfRestriction
+    @ExportedProperty(flags = 4)
+    @PdfRestricted
     public final boolean getInterpolate() { return interpolate; }
 
     public final void setInterpolate(boolean b) { interpolate = b; }
@@ -535,43 +560,43 @@ public class PdfImage extends PdfStream {
 
     public static boolean defaultInterpolate() { return false; }
 
-    @PdfProperty(flags = 4, version = 1.3)
-    @PdfRestriction(flags = 2)
-    public final PdfArray getAlternates() { return alternates; }
+    @ExportedProperty(flags = 4, version = 1.3)
+    @PdfRestricted(flags = 2)
+    public final OutputIntentList getAlternates() { return alternates; }
 
-    @PdfProperty(flags = 5, version = 1.4)
+    @ExportedProperty(flags = 5, version = 1.4)
     public final PdfImage getSMask() { return sMask; }
 
     public final void setSMask(PdfImage value) { sMask = value; }
 
-    @PdfProperty(flags = 4, version = 1.5)
+    @ExportedProperty(flags = 4, version = 1.5)
     public final int getSMaskInData() { return sMaskInData; }
 
     public final void setSMaskInData(int value) { sMaskInData = value; }
 
     public static int defaultSMaskInData() { return 0; }
 
-    @PdfProperty(flags = 4, version = 1.3)
+    @ExportedProperty(flags = 4, version = 1.3)
     public final int getStructParent() { return structParent; }
 
     public final void setStructParent(int value) { structParent = value; }
 
     public static int defaultStructParent() { return 0; }
 
-    @PdfProperty(flags = 5, version = 1.3)
+    @ExportedProperty(flags = 5, version = 1.3)
     public final String getID() { return id; }
 
     public final void setID(String value) { id = value; }
 
-    @PdfProperty(flags = 4, version = 1.2)
-    @PdfRestriction(flags = 2)
-    public final PdfDictionary getOPI() { return opi; }
+    @ExportedProperty(flags = 4, version = 1.2)
+    @PdfRestricted(flags = 2)
+    public final CryptFilterDictionary getOPI() { return opi; }
 
-    @PdfProperty(flags = 4, version = 1.4)
-    public final PdfDictionary getMetadata() { return metadata; }
+    @ExportedProperty(flags = 4, version = 1.4)
+    public final CryptFilterDictionary getMetadata() { return metadata; }
 
-    @PdfProperty(flags = 4, version = 1.5)
-    public final PdfDictionary getOC() { return oc; }
+    @ExportedProperty(flags = 4, version = 1.5)
+    public final CryptFilterDictionary getOC() { return oc; }
 
     /**
      * Get/Set JPEG Quality
@@ -599,7 +624,7 @@ public class PdfImage extends PdfStream {
         return pi.iccProfile;
     }
     
-    static PdfColorSpace colorSpaceOf(PdfImage pi) {
+    static ColorSpaceType colorSpaceOf(PdfImage pi) {
         return pi.colorSpace;
     }
 

@@ -7,28 +7,28 @@ import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.colormanagement.ColorProfile;
 import com.ixleza.imaging.colormanagement.support.ColorSpace;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.midlevel.PdfByteString;
-import com.ixleza.pdfdoc.midlevel.PdfIntegerFormat;
-import com.ixleza.pdfdoc.midlevel.PdfObjectBase;
-import com.ixleza.pdfdoc.midlevel.PdfOutput;
-import com.ixleza.pdfdoc.midlevel.PdfWriteContext;
+import com.ixleza.pdfdoc.midlevel.PdfStringEncoder;
+import com.ixleza.pdfdoc.midlevel.PdfContext;
+import com.ixleza.pdfdoc.midlevel.ActionWriter;
+import com.ixleza.pdfdoc.midlevel.XrefEntry;
+import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 
 import java.io.IOException;
 
 /**
  * An indexed PDF color space written from a palette, optionally based on an ICC profile.
  */
-class PdfIndexedColorSpace extends PdfObjectBase {
-    final PdfImageResources owner;
+class PdfIndexedColorSpace extends ActionWriter {
+    final PdfImage owner;
     PdfIccProfileStream iccProfile;
     Palette palette;
 
-    public PdfIndexedColorSpace(PdfImageResources owner, Palette palette) {
+    public PdfIndexedColorSpace(PdfImage owner, Palette palette) {
         this.owner = owner;
         this.palette = palette;
     }
 
-    public void toStream(PdfOutput out, PdfWriteContext context) {
+    public void toStream(XrefEntry out, PdfDocument2 context) {
         try {
             if (context.hasReference(this)) {
                 writeReferenceDefinitionBegin(this, out, context);
@@ -45,7 +45,7 @@ class PdfIndexedColorSpace extends PdfObjectBase {
                     ColorSpace cs = iccProfile.getColorProfile()
                             .getProfileInfo().getColorSpace();
                     switch (cs) {
-                    case Gray:
+                    case GRAY:
                         name = strings[3];
                         break;
                     case RGB:
@@ -61,10 +61,10 @@ class PdfIndexedColorSpace extends PdfObjectBase {
                 } else {
                     name = strings[6];
                 }
-                PdfObjectBase.writeName(name, out, context);
+                ActionWriter.writeName(name, out, context);
             }
             context.getWriter().println();
-            intWriter(palette.getColors() - 1, out, context, new PdfIntegerFormat());
+            intWriter(palette.getColors() - 1, out, context, new PdfContext());
             context.getWriter().println();
             writeLookupData(out, context);
             context.getWriter().printlnExdent("");
@@ -76,9 +76,9 @@ class PdfIndexedColorSpace extends PdfObjectBase {
         }
     }
 
-    private void writeLookupData(PdfOutput out, PdfWriteContext context) {
+    private void writeLookupData(XrefEntry out, PdfDocument2 context) {
         byte[] palData = buildPaletteData();
-        PdfByteString lookupData = new PdfByteString();
+        PdfStringEncoder lookupData = new PdfStringEncoder();
         lookupData.setData(palData);
         lookupData.toStream(out, context);
     }
@@ -123,7 +123,7 @@ class PdfIndexedColorSpace extends PdfObjectBase {
             return 3;
         } else {
             switch (profile.getProfileInfo().getColorSpace()) {
-            case Gray:
+            case GRAY:
                 return 1;
             case RGB:
                 return 3;
