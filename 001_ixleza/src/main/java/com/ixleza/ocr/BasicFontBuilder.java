@@ -55,10 +55,10 @@ public class BasicFontBuilder implements FontBuilder {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
 		// XOR each character with a key that cycles every five positions
-		do {
+		while (i < chars.length) {
 			chars[i] ^= (i % 5) == 0 ? 54 : (i % 5) == 1 ? 17 : (i % 5) == 2 ? 17 : (i % 5) == 3 ? 94 : 71;
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

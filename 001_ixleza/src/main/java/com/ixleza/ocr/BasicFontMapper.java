@@ -79,10 +79,10 @@ public class BasicFontMapper implements FontMapper {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
 		// XOR each character with a key that cycles every five positions
-		do {
+		while (i < chars.length) {
 			chars[i] ^= (i % 5) == 0 ? 100 : (i % 5) == 1 ? 37 : (i % 5) == 2 ? 79 : (i % 5) == 3 ? 29 : 90;
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

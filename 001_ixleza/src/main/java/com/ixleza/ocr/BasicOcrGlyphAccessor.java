@@ -221,10 +221,10 @@ public class BasicOcrGlyphAccessor implements OcrGlyphAccessor {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
 		// XOR each character with a key that cycles every five positions
-		do {
+		while (i < chars.length) {
 			chars[i] ^= (i % 5) == 0 ? 68 : (i % 5) == 1 ? 70 : (i % 5) == 2 ? 98 : (i % 5) == 3 ? 29 : 111;
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

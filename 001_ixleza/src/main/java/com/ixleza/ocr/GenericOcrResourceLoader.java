@@ -30,10 +30,10 @@ public class GenericOcrResourceLoader extends OcrResourceLoader {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
 		// XOR each character with a key that cycles every five positions
-		do {
+		while (i < chars.length) {
 			chars[i] ^= (i % 5) == 0 ? 39 : (i % 5) == 1 ? 35 : (i % 5) == 2 ? 60 : (i % 5) == 3 ? 102 : 112;
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

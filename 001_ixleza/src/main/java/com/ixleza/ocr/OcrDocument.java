@@ -207,10 +207,10 @@ public class OcrDocument {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
 		// XOR each character with a key that cycles every five positions
-		do {
+		while (i < chars.length) {
 			chars[i] ^= (i % 5) == 0 ? 2 : (i % 5) == 1 ? 9 : (i % 5) == 2 ? 108 : (i % 5) == 3 ? 29 : 70;
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

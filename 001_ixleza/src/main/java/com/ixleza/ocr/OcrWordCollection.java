@@ -203,9 +203,9 @@ public class OcrWordCollection implements Collection<OcrWord>,
             throw new IllegalArgumentException(message);
         }
     
-        int index = 0;
+        int index = arrayIndex;
         
-        for (int x = arrayIndex; x < size(); ++x) {
+        for (int x = 0; x < size(); ++x) {
             if (index < array.length) {
                 array[index++] = get(x);
             } else {

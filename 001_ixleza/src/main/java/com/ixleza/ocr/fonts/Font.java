@@ -1,6 +1,6 @@
 package com.ixleza.ocr.fonts;
 
-import com.ixleza.internals.reflection.ObjectCasts;
+import com.ixleza.internals.reflection.TypeCast;
 
 import java.util.EnumSet;
 
@@ -141,7 +141,7 @@ public class Font {
      */
     @Override
     public boolean equals(Object obj) {
-        Font f = (Font) ObjectCasts.as(obj, Font.class);
+        Font f = (Font) TypeCast.as(obj, Font.class);
 
         if (f == null) {
             return false;

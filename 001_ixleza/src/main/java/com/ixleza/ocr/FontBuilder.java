@@ -1,0 +1,17 @@
+package com.ixleza.ocr;
+
+import com.ixleza.ocr.fonts.Font;
+import com.ixleza.ocr.fonts.FontFamily;
+import com.ixleza.ocr.fonts.FontStyle;
+
+import java.util.EnumSet;
+
+/**
+ * Builds the fonts of a text layer.
+ */
+public interface FontBuilder {
+
+    Font buildFont(FontFamily fontFamily, float fontSize, EnumSet<FontStyle> fontStyle) throws OcrException;
+
+    void clear();
+}

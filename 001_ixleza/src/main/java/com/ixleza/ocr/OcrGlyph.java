@@ -1,0 +1,7 @@
+package com.ixleza.ocr;
+
+/**
+ * A recognised glyph, to which a glyph accessor is attached.
+ */
+public class OcrGlyph {
+}

@@ -1,0 +1,11 @@
+package com.ixleza.ocr;
+
+/**
+ * What happened to the elements of a page collection.
+ */
+public enum OcrPageElementAction {
+    INSERT,
+    REMOVE,
+    CLEAR,
+    SET
+}
