@@ -5,7 +5,7 @@ import com.ixleza.imaging.Dpi;
 import com.ixleza.ocr.OcrException;
 import com.ixleza.pdfdoc.midlevel.ImageFilter;
 import com.ixleza.pdfdoc.midlevel.PdfImage;
-import com.ixleza.pdfdoc.midlevel.ImageColorSpace;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class PdfImageTicket {
 
 	int bitsPerComponent; /* Number of bits per image component value */
 
-	ImageColorSpace colorSpace; /* PDF image color space */
+	ColorSpaceType colorSpace; /* PDF image color space */
 
 	Dpi resolution; /* Physical image resolution */
 

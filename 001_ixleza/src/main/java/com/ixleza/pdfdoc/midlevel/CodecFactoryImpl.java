@@ -30,7 +30,7 @@ import javax.imageio.plugins.tiff.TIFFField;
 
 /**
  * The encoders of an image XObject's filters: FlateDecode (java.util.zip), DCTDecode (the JDK's JPEG writer,
- * for gray and RGB samples) and CCITTFaxDecode (Group 4, the strip that the JDK's TIFF writer encodes). The
+ * for gray, RGB and CMYK samples) and CCITTFaxDecode (Group 4, the strip that the JDK's TIFF writer encodes). The
  * image's samples come in PDF order, rows padded to a byte.
  */
 @AtalaInternal
@@ -119,6 +119,10 @@ public class CodecFactoryImpl implements CodecFactory {
 			components = 3;
 			cs = ColorSpace.getInstance(ColorSpace.CS_sRGB);
 			break;
+		case DEVICE_CMYK:
+			components = 4;
+			cs = null;
+			break;
 		default:
 			throw new PdfException("No DCT encoder for " + getColorSpace().nameString() + " samples");
 		}
@@ -127,9 +131,16 @@ public class CodecFactoryImpl implements CodecFactory {
 			bands[i] = i;
 		Raster raster = Raster.createInterleavedRaster(new DataBufferByte(samples, samples.length), w, h,
 				w * components, components, bands, null);
-		ComponentColorModel cm = new ComponentColorModel(cs, false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
-		BufferedImage image = new BufferedImage(cm, raster.createCompatibleWritableRaster(), false, null);
-		image.setData(raster);
+		IIOImage image;
+		if (cs == null) {
+			// CMYK samples are written as they are, as four components
+			image = new IIOImage(raster, null, null);
+		} else {
+			ComponentColorModel cm = new ComponentColorModel(cs, false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
+			BufferedImage bi = new BufferedImage(cm, raster.createCompatibleWritableRaster(), false, null);
+			bi.setData(raster);
+			image = new IIOImage(bi, null, null);
+		}
 
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
@@ -138,7 +149,7 @@ public class CodecFactoryImpl implements CodecFactory {
 			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 			param.setCompressionQuality(getJpegQuality() / 100f);
 			writer.setOutput(out);
-			writer.write(null, new IIOImage(image, null, null), param);
+			writer.write(null, image, param);
 		} finally {
 			writer.dispose();
 		}

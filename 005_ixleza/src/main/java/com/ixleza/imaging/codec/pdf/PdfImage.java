@@ -399,13 +399,13 @@ public class PdfImage extends PdfStream {
         case PIXEL_1BPP_INDEXED:
             return bilevelFilters;
         case PIXEL_16BPP_GRAYSCALE:
-            return defaultFilters;
+            return sixteenBitFilters;
         case PIXEL_64BPP_ARGB:
             return jpxOnlyFilters;
         case PIXEL_24BPP_BGR:
             return rgbFilters;
         case PIXEL_32BPP_CMYK:
-            return sixteenBitFilters;
+            return defaultFilters;
         case PIXEL_8BPP_GRAYSCALE:
             return cmykFilters;
         case PIXEL_8BPP_INDEXED:
