@@ -59,7 +59,7 @@ public class PdfImageTicket {
 												// jpeg2000 compression
 												// factor
 
-	private int jpegQuality; // this contains the desired jpeg quality
+	private int jpegQuality = 80; // this contains the desired jpeg quality
 
 	private static final String[] messages;
 

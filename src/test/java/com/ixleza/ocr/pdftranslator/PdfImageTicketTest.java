@@ -1,0 +1,97 @@
+package com.ixleza.ocr.pdftranslator;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ixleza.imaging.AtalaImage;
+import com.ixleza.imaging.Dpi;
+import com.ixleza.imaging.ResolutionUnit;
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.pdfdoc.midlevel.PdfImage;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.zip.InflaterInputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * OCR-IMAGE: an image ticket becomes a midlevel image XObject, written with its dictionary and its data.
+ */
+class PdfImageTicketTest {
+    private static final Dpi DPI = new Dpi(200, 200, ResolutionUnit.DOTS_PER_INCH);
+
+    static BufferedImage grayImage() {
+        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < 30; y++)
+            for (int x = 0; x < 40; x++)
+                img.getRaster().setSample(x, y, 0, x * 6);
+        return img;
+    }
+
+    /** The object as written, and its stream's data. */
+    static String[] written(PdfImage image) throws Exception {
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        new PdfDocument2(out).writeObjectEarly(image);
+        String s = new String(out.toArray(), StandardCharsets.ISO_8859_1);
+        int start = s.indexOf("stream\r\n") + 8;
+        int end = s.lastIndexOf("\r\nendstream");
+        return new String[] { s.substring(0, start).replaceAll("\\s+", " "), s.substring(start, end) };
+    }
+
+    static byte[] bytes(String s) {
+        return s.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    void ticketOfAnImageFileBecomesAnImageXObject(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("page.png").toFile();
+        ImageIO.write(grayImage(), "png", file);
+        PdfImageTicket ticket = new PdfImageTicket(file.getPath(), PdfImageCompressionType.JPEG, 40, 30, DPI);
+
+        String[] jpeg = written(ticket.getBitmap());
+        assertEquals("1 0 obj << /Length " + jpeg[1].length() + " /Type /XObject /Subtype /Image /BitsPerComponent 8 "
+                + "/ColorSpace /DeviceGray /Filter [ /DCTDecode ] /Height 30 /Width 40 >> stream ", jpeg[0]);
+        BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(bytes(jpeg[1])));
+        for (int x = 0; x < 40; x++)
+            assertEquals(x * 6, decoded.getRaster().getSample(x, 15, 0), 12);
+        assertEquals(96, ticket.getResolution().getX());
+
+        // the same image, from the ticket's image, with Flate
+        AtalaImage image = ticket.getImage();
+        String[] flate = written(new PdfImageTicket(image, PdfImageCompressionType.FLATE).getBitmap());
+        assertTrue(flate[0].contains("/Filter [ /FlateDecode ]"), flate[0]);
+        assertArrayEquals(image.getPixelData(),
+                new InflaterInputStream(new ByteArrayInputStream(bytes(flate[1]))).readAllBytes());
+
+        ticket.clearPath();
+        assertFalse(file.exists());
+    }
+
+    @Test
+    void ticketOfCompressedDataInAStreamKeepsTheData() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(grayImage(), "jpeg", jpeg);
+        byte[] data = jpeg.toByteArray();
+        byte[] file = new byte[data.length + 10];
+        System.arraycopy(data, 0, file, 7, data.length);
+        PdfImageTicket ticket = new PdfImageTicket(new ByteArrayImageInputStream(file), 7, data.length, 40, 30, 8,
+                PdfColorSpace.GRAY, PdfImageCompressionType.JPEG, DPI);
+
+        String[] written = written(ticket.getBitmap());
+        assertEquals("1 0 obj << /Length " + data.length + " /Type /XObject /Subtype /Image /BitsPerComponent 8 "
+                + "/ColorSpace /DeviceGray /Filter [ /DCTDecode ] /Height 30 /Width 40 >> stream ", written[0]);
+        assertArrayEquals(data, bytes(written[1]));
+        assertNull(ticket.getImage());
+        assertThrows(IllegalArgumentException.class, () -> new PdfImageTicket((javax.imageio.stream.ImageInputStream) null,
+                0, 0, 40, 30, 8, PdfColorSpace.GRAY, PdfImageCompressionType.JPEG, DPI));
+    }
+}
