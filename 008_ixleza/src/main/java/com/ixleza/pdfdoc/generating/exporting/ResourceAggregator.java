@@ -5,6 +5,7 @@ import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.TemplateRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
@@ -17,8 +18,9 @@ import java.util.Map;
 
 /**
  * Fills a page's or template's resource dictionary with the objects of the resources its renderer
- * referred to, under their local names. A template becomes a form XObject, made once per document (the
- * document resource map keeps it), and its own resources are gathered when it is rendered.
+ * referred to, under their local names. A font becomes a font dictionary and a template a form XObject,
+ * each made once per document (the document resource map keeps them); a template's own resources are
+ * gathered when it is rendered.
  */
 @AtalaInternal
 public class ResourceAggregator {
@@ -38,9 +40,15 @@ public class ResourceAggregator {
 
     public void aggregate(ResourcePageRenderer renderer) {
         LocalResources local = renderer.getLocalResources();
-        if (!local.getFonts().getResources().isEmpty() || !local.getImages().getResources().isEmpty()
-                || !local.getColorSpaces().getResources().isEmpty()) {
-            throw new PdfException("fonts, images and colour space resources are not written yet");
+        if (!local.getImages().getResources().isEmpty() || !local.getColorSpaces().getResources().isEmpty()) {
+            throw new PdfException("images and colour space resources are not written yet");
+        }
+        if (!local.getFonts().getResources().isEmpty()) {
+            LinkedHashMap<String, Object> fonts = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, PdfFontResource> entry : local.getFonts().getResources().entrySet()) {
+                fonts.put(entry.getKey(), fontFor(renderer, entry.getValue()));
+            }
+            resourceDictionary.getExtraEntries().put("Font", fonts);
         }
         if (local.getTemplates().getResources().isEmpty()) {
             return;
@@ -50,6 +58,20 @@ public class ResourceAggregator {
             xObjects.put(entry.getKey(), formFor(renderer, entry.getKey(), entry.getValue()));
         }
         resourceDictionary.getExtraEntries().put("XObject", xObjects);
+    }
+
+    /**
+     * @return the font's dictionary, made once per document and written as an object of its own
+     */
+    private CryptFilterDictionary fontFor(ResourcePageRenderer renderer, PdfFontResource font) {
+        Map<Object, Object> written = renderer.getLocalResources().getDocumentResourceMap();
+        CryptFilterDictionary dictionary = (CryptFilterDictionary) written.get(font);
+        if (dictionary == null) {
+            dictionary = font.toMLPdfFont(renderer.getGlobalResources().getFonts());
+            written.put(font, dictionary);
+            document.getReference(dictionary);
+        }
+        return dictionary;
     }
 
     private PdfStream2 formFor(ResourcePageRenderer renderer, String localName, PdfTemplateResource template) {

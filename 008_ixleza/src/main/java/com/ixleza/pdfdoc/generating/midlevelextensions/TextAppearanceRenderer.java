@@ -45,7 +45,7 @@ public class TextAppearanceRenderer {
 			int limit = length;
 			char[] buffer = chars;
 			int done;
-			if (length <= 1) {
+			if (length == 1) {
 				done = 0;
 			} else {
 				done = 1;

@@ -61,4 +61,8 @@ public class GraphicsState {
     public final String getLocalFontName() {
         return localFontName;
     }
+
+    public final void setLocalFontName(String localFontName) {
+        this.localFontName = localFontName;
+    }
 }

@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.generating.resourcehandling;
 
 import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceManager;
-import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class GlobalResources {
     private final ResourceRegistry registry;
-    private final PdfResourceManager<PdfFontResource> fonts;
+    private final PdfFontManager fonts;
     private final PdfImageManager images;
     private final PdfTemplateManager templates;
     private final PdfColorSpaceManager colorSpaces;
@@ -23,12 +23,7 @@ public class GlobalResources {
      */
     public GlobalResources(ResourceRegistry registry) {
         this.registry = registry;
-        fonts = new PdfResourceManager<PdfFontResource>("F") {
-            @Override
-            protected PdfResourceClass getResourceClass() {
-                return PdfResourceClass.FONTS;
-            }
-        };
+        fonts = new PdfFontManager();
         images = new PdfImageManager();
         templates = new PdfTemplateManager();
         colorSpaces = new PdfColorSpaceManager();
@@ -41,7 +36,7 @@ public class GlobalResources {
         return registry;
     }
 
-    public final PdfResourceManager<PdfFontResource> getFonts() {
+    public final PdfFontManager getFonts() {
         return fonts;
     }
 

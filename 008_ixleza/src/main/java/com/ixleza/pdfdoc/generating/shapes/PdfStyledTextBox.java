@@ -41,7 +41,7 @@ public class PdfStyledTextBox
             int limit = length;
             char[] buffer = chars;
             int skipDecode;
-            if (length <= 1)
+            if (length == 1)
             {
                 skipDecode = 0;
             }

@@ -28,7 +28,7 @@ public class PdfFontManager extends PdfResourceManager<PdfFontResource> {
         int i1 = length;
         char[] cs1 = cs;
         int i2;
-        if (length <= 1) {
+        if (length == 1) {
             i2 = 0;
         } else {
             i2 = 1;

@@ -1,0 +1,155 @@
+package com.ixleza.pdfdoc.generating.shapes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
+import com.ixleza.pdfdoc.generating.PdfGeneratedDocumentTest;
+import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.FileSystemFontAggregator;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontEmbeddingPolicy;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
+import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontMetrics;
+import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.geometry.PdfPoint;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/**
+ * PDF-GEN-TEXT: text lines, text boxes and styled text in standard and embedded TrueType fonts. The font
+ * manager's name prefix and NameSequence's format are hidden (empty), so every resource name it makes is
+ * empty: the embedded font is "" in the document and every page's local font name is "" (written "/").
+ */
+public class PdfTextTest {
+    static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
+
+    @Test
+    void textLineTextBoxAndStyledTextInAnEmbeddedTrueTypeFont() throws Exception {
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
+        page.getDrawingList().add(new PdfTextLine("Helvetica", 12, "Hello (PDF) \u00e9", new PdfPoint(20, 180)));
+        page.getDrawingList().add(new PdfTextBox(new PdfBounds(20, 20, 100, 100), "Helvetica", 10,
+                "A box of words that wraps\nSecond"));
+        doc.getPages().add(page);
+
+        PdfFontManager fonts = doc.getResources().getFonts();
+        String dejaVu = fonts.addFromFile(DEJAVU);
+        assertEquals("", dejaVu);
+        PdfGeneratedPage second = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
+        PdfStyledTextBox styled = new PdfStyledTextBox(dejaVu, new PdfBounds(20, 20, 260, 160));
+        PdfTextStyle big = new PdfTextStyle(dejaVu);
+        big.setFontSize(18);
+        big.setFontColor(PdfColorFactory.fromRgb(1, 0, 0));
+        StyleTextInput input = new StyleTextInput(dejaVu, "Styled ", new PdfTextStyle(dejaVu));
+        input.addText("text", big);
+        styled.fill(input, fonts);
+        second.getDrawingList().add(styled);
+        doc.getPages().add(second);
+
+        String file = PdfGeneratedDocumentTest.save(doc, null);
+        List<String> streams = PdfGeneratedDocumentTest.streams(file);
+        assertTrue(streams.contains("BT\n/ 12 Tf\n1 0 0 1 20 180 Tm\n(Hello \\(PDF\\) \\351) Tj\nET\n"
+                + "q\nBT\n/ 10 Tf\n1 0 0 1 20 112.82 Tm\n(A box of words that) Tj\n1 0 0 1 20 101.26 Tm\n(wraps) Tj\n"
+                + "1 0 0 1 20 89.7 Tm\n(Second) Tj\nET\nQ\n"), streams.toString());
+        // the first baseline sits the larger font's ascent below the top; the red part follows "Styled "
+        double ascent = fonts.get(dejaVu).getMetrics().getAscent() * 18 / 1000;
+        double styledWidth = fonts.get(dejaVu).getMetrics().measureText(12, "Styled ").getX();
+        assertTrue(streams.contains(String.format("q\nBT\n/ 12 Tf\n1 0 0 1 20 %s Tm\n(Styled ) Tj\n/ 18 Tf\n1 0 0 rg\n"
+                + "1 0 0 1 %s %s Tm\n(text) Tj\nET\nQ\n", round(180 - ascent), round(20 + styledWidth), round(180 - ascent))),
+                streams.toString());
+        assertTrue(file.contains("/Type /Font    /Subtype /Type1    /BaseFont /Helvetica    /Encoding /WinAnsiEncoding"));
+        assertTrue(file.contains("/Subtype /TrueType    /BaseFont /DejaVuSans    /FirstChar 32    /LastChar 255"));
+        assertTrue(file.contains("/Filter [ /FlateDecode ]    /Length1 " + Files.size(Paths.get(DEJAVU))));
+        assertTrue(file.matches("(?s).*/FontFile2 \\d+ 0 R.*"));
+        assertTrue(file.contains("/Font << / "));
+    }
+
+    private static String round(double value) {
+        return new java.math.BigDecimal(value).setScale(5, java.math.RoundingMode.HALF_UP).stripTrailingZeros()
+                .toPlainString();
+    }
+
+    @Test
+    void standardAndTrueTypeMetricsMeasureTheEncodedText() throws Exception {
+        PdfFontManager fonts = new PdfFontManager();
+        PdfFontMetrics helvetica = fonts.get("Helvetica").getMetrics();
+        // AFM widths: H 722, e 556, l 222, l 222, o 556; a character WinAnsiEncoding lacks takes no room
+        assertEquals(22.78, helvetica.measureText(10, "Hello\u4e2d").getX(), 1e-9);
+        assertEquals(718, helvetica.getAscent());
+        assertEquals(-207, helvetica.getDescent());
+        assertEquals(11.56, helvetica.getLineSpacing(10), 1e-9);
+        assertEquals(250, fonts.get("Symbol").getMetrics().measureText(1000, "\u03b1 ").getX() - 631, 1e-9);
+        // the standard names match the loaded standard fonts; a font from the same file is added once
+        assertEquals("Times-Bold", fonts.addFromFontName("Times-Bold"));
+        String first = fonts.addFromFile(DEJAVU);
+        assertEquals(first, fonts.addFromFile(DEJAVU));
+        PdfFontMetrics dejaVu = fonts.get(first).getMetrics();
+        assertEquals(928.22265625, dejaVu.getAscent(), 1e-9);
+        assertEquals(636.23046875 * 0.012, dejaVu.measureText(12, "0").getX(), 1e-9);
+        // a font file of another name cannot get a name of its own: the sequence's names are all empty
+        assertThrows(IllegalArgumentException.class,
+                () -> fonts.add(fonts.fromStream(new com.ixleza.io.ByteArrayImageInputStream(
+                        Files.readAllBytes(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"))), true)));
+        // a font by its name from a font folder: the folder's TrueType name tables are read with a hidden charset
+        assertThrows(IllegalArgumentException.class,
+                () -> new FileSystemFontAggregator("/usr/share/fonts/truetype/dejavu"));
+    }
+
+    @Test
+    void embeddingFollowsThePolicy() throws Exception {
+        PdfFontManager fonts = new PdfFontManager();
+        String name = fonts.addFromFile(DEJAVU);
+        Object descriptor = fonts.get(name).toMLPdfFont(fonts).getExtraEntries().get("FontDescriptor");
+        assertTrue(((com.ixleza.pdfdoc.midlevel.CryptFilterDictionary) descriptor).getExtraEntries().containsKey("FontFile2"));
+        fonts.setEmbeddingPolicyProvider((font, permission) -> PdfFontEmbeddingPolicy.DO_NOT_EMBED);
+        descriptor = fonts.get(name).toMLPdfFont(fonts).getExtraEntries().get("FontDescriptor");
+        assertFalse(((com.ixleza.pdfdoc.midlevel.CryptFilterDictionary) descriptor).getExtraEntries().containsKey("FontFile2"));
+        // a stream added not to be embedded is never embedded
+        PdfFontManager other = new PdfFontManager();
+        other.add("N", other.fromStream(new com.ixleza.io.ByteArrayImageInputStream(Files.readAllBytes(Paths.get(DEJAVU))), false));
+        descriptor = other.get("N").toMLPdfFont(other).getExtraEntries().get("FontDescriptor");
+        assertFalse(((com.ixleza.pdfdoc.midlevel.CryptFilterDictionary) descriptor).getExtraEntries().containsKey("FontFile2"));
+    }
+
+    @Test
+    void alignerBreaksAlignsAndLeavesOutWhatDoesNotFit() {
+        PdfFontManager fonts = new PdfFontManager();
+        PdfTextStyle style = new PdfTextStyle("Courier");
+        style.setFontSize(10);
+        // Courier: 6 points a character at 10, ascent 6.29, descent 1.57, line spacing 10.55: two lines fit
+        PdfBounds box = new PdfBounds(0, 0, 54, 25);
+        TextAligner right = new TextAligner("Courier", PdfTextAlignment.RIGHT);
+        StyleTextInput text = new StyleTextInput("Courier", "aa bbbb cc dd", style);
+        text.addLineBreak();
+        text.addText("last");
+        right.alignInput(text, box, fonts);
+        List<StyledTextFragment> lines = right.getTextAndStyleList();
+        assertEquals(2, lines.size());
+        assertEquals("aa bbbb", lines.get(0).getText());
+        assertEquals(new PdfPoint(12, -6.29), lines.get(0).getOffset());
+        assertEquals("cc dd", lines.get(1).getText());
+        assertEquals(new PdfPoint(24, -6.29 - 10.55), lines.get(1).getOffset());
+
+        TextAligner centre = new TextAligner("Courier", PdfTextAlignment.CENTER);
+        centre.alignInput(new StyleTextInput("Courier", "abcd", style), box, fonts);
+        assertEquals(15, centre.getTextAndStyleList().get(0).getOffset().getX(), 1e-9);
+
+        TextAligner fill = new TextAligner("Courier", PdfTextAlignment.FILL);
+        fill.alignInput(new StyleTextInput("Courier", "a b c dd", style), new PdfBounds(0, 0, 36, 100), fonts);
+        ArrayList<Double> xs = new ArrayList<Double>();
+        for (StyledTextFragment word : fill.getTextAndStyleList()) {
+            xs.add(word.getOffset().getX());
+        }
+        // "a b c" spread over 36 points (each gap 6 + 3); the last line of the paragraph stays at the left
+        assertEquals(List.of(0.0, 15.0, 30.0, 0.0), xs);
+        assertNotEquals(fill.getTextAndStyleList().get(0).getOffset().getY(), fill.getTextAndStyleList().get(3).getOffset().getY());
+    }
+}
