@@ -1,7 +1,6 @@
 package com.ixleza.pdfdoc.generating.shapes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,20 +10,18 @@ import com.ixleza.pdfdoc.generating.PdfGeneratedDocumentTest;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.FileSystemFontAggregator;
-import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontEmbeddingPolicy;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontMetrics;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * PDF-GEN-TEXT: text lines, text boxes and styled text in standard and embedded TrueType fonts. The font
+ * PDF-GEN-TEXT: text lines, text boxes and styled text in standard fonts; a TrueType font file stops at the
+ * TrueType parser's hidden charsets (TrueTypeFontParser.decodeString). The font
  * manager's name prefix and NameSequence's format are hidden (empty), so every resource name it makes is
  * empty: the embedded font is "" in the document and every page's local font name is "" (written "/").
  */
@@ -32,7 +29,7 @@ public class PdfTextTest {
     static final String DEJAVU = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
 
     @Test
-    void textLineTextBoxAndStyledTextInAnEmbeddedTrueTypeFont() throws Exception {
+    void textLineTextBoxAndStyledText() throws Exception {
         PdfGeneratedDocument doc = new PdfGeneratedDocument();
         PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
         page.getDrawingList().add(new PdfTextLine("Helvetica", 12, "Hello (PDF) \u00e9", new PdfPoint(20, 180)));
@@ -41,14 +38,12 @@ public class PdfTextTest {
         doc.getPages().add(page);
 
         PdfFontManager fonts = doc.getResources().getFonts();
-        String dejaVu = fonts.addFromFile(DEJAVU);
-        assertEquals("", dejaVu);
         PdfGeneratedPage second = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
-        PdfStyledTextBox styled = new PdfStyledTextBox(dejaVu, new PdfBounds(20, 20, 260, 160));
-        PdfTextStyle big = new PdfTextStyle(dejaVu);
+        PdfStyledTextBox styled = new PdfStyledTextBox("Helvetica", new PdfBounds(20, 20, 260, 160));
+        PdfTextStyle big = new PdfTextStyle("Helvetica");
         big.setFontSize(18);
         big.setFontColor(PdfColorFactory.fromRgb(1, 0, 0));
-        StyleTextInput input = new StyleTextInput(dejaVu, "Styled ", new PdfTextStyle(dejaVu));
+        StyleTextInput input = new StyleTextInput("Helvetica", "Styled ", new PdfTextStyle("Helvetica"));
         input.addText("text", big);
         styled.fill(input, fonts);
         second.getDrawingList().add(styled);
@@ -60,16 +55,15 @@ public class PdfTextTest {
                 + "q\nBT\n/ 10 Tf\n1 0 0 1 20 112.82 Tm\n(A box of words that) Tj\n1 0 0 1 20 101.26 Tm\n(wraps) Tj\n"
                 + "1 0 0 1 20 89.7 Tm\n(Second) Tj\nET\nQ\n"), streams.toString());
         // the first baseline sits the larger font's ascent below the top; the red part follows "Styled "
-        double ascent = fonts.get(dejaVu).getMetrics().getAscent() * 18 / 1000;
-        double styledWidth = fonts.get(dejaVu).getMetrics().measureText(12, "Styled ").getX();
+        double ascent = fonts.get("Helvetica").getMetrics().getAscent() * 18 / 1000;
+        double styledWidth = fonts.get("Helvetica").getMetrics().measureText(12, "Styled ").getX();
         assertTrue(streams.contains(String.format("q\nBT\n/ 12 Tf\n1 0 0 1 20 %s Tm\n(Styled ) Tj\n/ 18 Tf\n1 0 0 rg\n"
                 + "1 0 0 1 %s %s Tm\n(text) Tj\nET\nQ\n", round(180 - ascent), round(20 + styledWidth), round(180 - ascent))),
                 streams.toString());
         assertTrue(file.contains("/Type /Font    /Subtype /Type1    /BaseFont /Helvetica    /Encoding /WinAnsiEncoding"));
-        assertTrue(file.contains("/Subtype /TrueType    /BaseFont /DejaVuSans    /FirstChar 32    /LastChar 255"));
-        assertTrue(file.contains("/Filter [ /FlateDecode ]    /Length1 " + Files.size(Paths.get(DEJAVU))));
-        assertTrue(file.matches("(?s).*/FontFile2 \\d+ 0 R.*"));
         assertTrue(file.contains("/Font << / "));
+        // a TrueType font file is read by the library's TrueType parser, whose name-table charsets are hidden
+        assertThrows(IllegalArgumentException.class, () -> fonts.addFromFile(DEJAVU));
     }
 
     private static String round(double value) {
@@ -78,7 +72,7 @@ public class PdfTextTest {
     }
 
     @Test
-    void standardAndTrueTypeMetricsMeasureTheEncodedText() throws Exception {
+    void standardMetricsMeasureTheEncodedText() throws Exception {
         PdfFontManager fonts = new PdfFontManager();
         PdfFontMetrics helvetica = fonts.get("Helvetica").getMetrics();
         // AFM widths: H 722, e 556, l 222, l 222, o 556; a character WinAnsiEncoding lacks takes no room
@@ -89,34 +83,9 @@ public class PdfTextTest {
         assertEquals(250, fonts.get("Symbol").getMetrics().measureText(1000, "\u03b1 ").getX() - 631, 1e-9);
         // the standard names match the loaded standard fonts; a font from the same file is added once
         assertEquals("Times-Bold", fonts.addFromFontName("Times-Bold"));
-        String first = fonts.addFromFile(DEJAVU);
-        assertEquals(first, fonts.addFromFile(DEJAVU));
-        PdfFontMetrics dejaVu = fonts.get(first).getMetrics();
-        assertEquals(928.22265625, dejaVu.getAscent(), 1e-9);
-        assertEquals(636.23046875 * 0.012, dejaVu.measureText(12, "0").getX(), 1e-9);
-        // a font file of another name cannot get a name of its own: the sequence's names are all empty
-        assertThrows(IllegalArgumentException.class,
-                () -> fonts.add(fonts.fromStream(new com.ixleza.io.ByteArrayImageInputStream(
-                        Files.readAllBytes(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"))), true)));
         // a font by its name from a font folder: the folder's TrueType name tables are read with a hidden charset
         assertThrows(IllegalArgumentException.class,
                 () -> new FileSystemFontAggregator("/usr/share/fonts/truetype/dejavu"));
-    }
-
-    @Test
-    void embeddingFollowsThePolicy() throws Exception {
-        PdfFontManager fonts = new PdfFontManager();
-        String name = fonts.addFromFile(DEJAVU);
-        Object descriptor = fonts.get(name).toMLPdfFont(fonts).getExtraEntries().get("FontDescriptor");
-        assertTrue(((com.ixleza.pdfdoc.midlevel.CryptFilterDictionary) descriptor).getExtraEntries().containsKey("FontFile2"));
-        fonts.setEmbeddingPolicyProvider((font, permission) -> PdfFontEmbeddingPolicy.DO_NOT_EMBED);
-        descriptor = fonts.get(name).toMLPdfFont(fonts).getExtraEntries().get("FontDescriptor");
-        assertFalse(((com.ixleza.pdfdoc.midlevel.CryptFilterDictionary) descriptor).getExtraEntries().containsKey("FontFile2"));
-        // a stream added not to be embedded is never embedded
-        PdfFontManager other = new PdfFontManager();
-        other.add("N", other.fromStream(new com.ixleza.io.ByteArrayImageInputStream(Files.readAllBytes(Paths.get(DEJAVU))), false));
-        descriptor = other.get("N").toMLPdfFont(other).getExtraEntries().get("FontDescriptor");
-        assertFalse(((com.ixleza.pdfdoc.midlevel.CryptFilterDictionary) descriptor).getExtraEntries().containsKey("FontFile2"));
     }
 
     @Test

@@ -4,18 +4,18 @@ import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
 import com.ixleza.pdfdoc.midlevel.DeferredStream;
 import com.ixleza.pdfdoc.midlevel.PdfName2;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.HeadTable;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.NameRecord;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeFont;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.fontbox.ttf.CmapLookup;
-import org.apache.fontbox.ttf.OS2WindowsMetricsTable;
-import org.apache.fontbox.ttf.TTFParser;
-import org.apache.fontbox.ttf.TrueTypeFont;
 
 /**
- * A TrueType font from its font file (read with Apache FontBox), used as a simple font in WinAnsiEncoding.
+ * A TrueType font from its font file (read with the library's TrueType parser), used as a simple font in
+ * WinAnsiEncoding.
  * The whole file is embedded when the font asks for it and the font manager's embedding policy allows it.
  */
 class PdfTrueTypeFontResource extends PdfFontResource {
@@ -35,38 +35,40 @@ class PdfTrueTypeFontResource extends PdfFontResource {
     PdfTrueTypeFontResource(byte[] data, boolean embed) throws IOException {
         this.embed = embed;
         fontFile = new DeferredStream(new ByteArrayImageInputStream(data), true);
-        try (TrueTypeFont font = new TTFParser().parse(new org.apache.pdfbox.io.RandomAccessReadBuffer(data))) {
-            double scale = 1000.0 / font.getUnitsPerEm();
-            family = font.getNaming().getFontFamily();
-            subFamily = font.getNaming().getFontSubFamily();
-            postScriptName = font.getNaming().getPostScriptName();
-            OS2WindowsMetricsTable os2 = font.getOS2Windows();
-            permission = os2 == null ? PdfFontEmbeddingPermission.INSTALLABLE
-                    : PdfFontEmbeddingPermission.fromFsType(os2.getFsType());
-            capHeight = os2 == null ? 0 : os2.getCapHeight() * scale;
-            weightClass = os2 == null ? 400 : os2.getWeightClass();
-            bounds = new double[] { font.getHeader().getXMin() * scale, font.getHeader().getYMin() * scale,
-                    font.getHeader().getXMax() * scale, font.getHeader().getYMax() * scale };
-            italicAngle = font.getPostScript().getItalicAngle();
-            fixedPitch = font.getPostScript().getIsFixedPitch() != 0;
+        final TrueTypeFont font = new TrueTypeFont(new ByteArrayImageInputStream(data));
+        family = valueOf(font.getParser().getFontFamily());
+        subFamily = valueOf(font.getParser().getFontSubfamily());
+        postScriptName = valueOf(font.getParser().getFontPostScriptNameRecord());
+        permission = PdfFontEmbeddingPermission.fromFsType(font.getOs2().fsType);
+        weightClass = font.getOs2().usWeightClass;
+        HeadTable head = font.getHead();
+        bounds = new double[] { font.toPdfFontSpaceUnits(head.xMin), font.toPdfFontSpaceUnits(head.yMin),
+                font.toPdfFontSpaceUnits(head.xMax), font.toPdfFontSpaceUnits(head.yMax) };
+        // the post table's italic angle is a 16.16 fixed-point number
+        italicAngle = font.getPost().italicAngle / 65536.0;
+        fixedPitch = font.getPost().isFixedPitch != 0;
 
-            EncodingMapper mapper = CodePointGlyphNameMapper.winAnsi();
-            CmapLookup cmap = font.getUnicodeCmapLookup();
-            final double[] widths = new double[256];
-            for (int code = mapper.getFirstChar(); code <= mapper.getLastChar(); code++) {
-                int unicode = mapper.mapPdfCharToUnicode((char) code);
-                int glyph = unicode < 0 ? 0 : cmap.getGlyphId(unicode);
-                widths[code] = glyph == 0 ? 0 : font.getAdvanceWidth(glyph) * scale;
-            }
-            metrics = new PdfFontMetrics(font.getHorizontalHeader().getAscender() * scale,
-                    font.getHorizontalHeader().getDescender() * scale, font.getHorizontalHeader().getLineGap() * scale,
-                    mapper) {
-                @Override
-                protected double getCodeWidth(char pdfChar) {
-                    return pdfChar < widths.length ? widths[pdfChar] : 0;
-                }
-            };
+        EncodingMapper mapper = CodePointGlyphNameMapper.winAnsi();
+        final double[] widths = new double[256];
+        for (int code = mapper.getFirstChar(); code <= mapper.getLastChar(); code++) {
+            int unicode = mapper.mapPdfCharToUnicode((char) code);
+            widths[code] = unicode < 0 || font.mapToGlyphId((char) unicode) == 0 ? 0
+                    : font.pdfFontSpaceCharWidth((char) unicode);
         }
+        metrics = new PdfFontMetrics(font.toPdfFontSpaceUnits(font.getHhead().ascender),
+                font.toPdfFontSpaceUnits(font.getHhead().descender), font.toPdfFontSpaceUnits(font.getHhead().lineGap),
+                mapper) {
+            @Override
+            protected double getCodeWidth(char pdfChar) {
+                return pdfChar < widths.length ? widths[pdfChar] : 0;
+            }
+        };
+        // the OS/2 fields read here end before the cap height: the ascent stands for it
+        capHeight = metrics.getAscent();
+    }
+
+    private static String valueOf(NameRecord record) {
+        return record == null ? null : record.value;
     }
 
     @Override
