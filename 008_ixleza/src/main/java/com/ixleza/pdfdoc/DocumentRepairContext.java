@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.internals.reflection.ReflectionUtil;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.digitalsignatures.PdfDocumentSigner;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.repair.RepairOptions;
@@ -24,21 +24,21 @@ public abstract class DocumentRepairContext extends RepairContext {
         if (doc == null) throw new IllegalArgumentException (strings[3]);
 
         this.doc = doc;
-        final PdfDocument pdfd = (PdfDocument) ReflectionUtil.as(doc, PdfDocument.class);
+        final PdfDocument pdfd = (PdfDocument) TypeCast.as(doc, PdfDocument.class);
         if (pdfd != null)
         {
             delegate = new PdfDocumentHandle(pdfd);
             return;
         }
         
-        final PdfGeneratedDocument pgd = (PdfGeneratedDocument) ReflectionUtil.as(doc, PdfGeneratedDocument.class);
+        final PdfGeneratedDocument pgd = (PdfGeneratedDocument) TypeCast.as(doc, PdfGeneratedDocument.class);
         if (pgd != null)
         {
             delegate = new GeneratedDocumentHandle(pgd);
             return;
         }
         
-        final PdfDocumentSigner pds = (PdfDocumentSigner) ReflectionUtil.as(doc, PdfDocumentSigner.class);
+        final PdfDocumentSigner pds = (PdfDocumentSigner) TypeCast.as(doc, PdfDocumentSigner.class);
         if (pds != null)
         {
             delegate = new SignerDocumentHandle(pds);
@@ -100,7 +100,7 @@ public abstract class DocumentRepairContext extends RepairContext {
             int charArrayLength = charArray.length;
 
             int keystreamPos = 0, xorMask = 0;
-            boolean loopEntered = true;
+            boolean loopEntered = charArrayLength > 0;
             while (true)
                 if (loopEntered) {
                     switch (keystreamPos % 5) {

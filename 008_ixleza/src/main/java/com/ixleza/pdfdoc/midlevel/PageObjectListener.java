@@ -19,7 +19,7 @@ final class PageObjectListener implements FilePdfObjectListener {
         // XOR-decodes the stored type name
         char[] chars = "".toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             chars[index] = (char)(chars[index] ^ (index % 5 == 0 ? 0x14 :
                     (index % 5 == 1 ? 0x74 :
@@ -27,7 +27,6 @@ final class PageObjectListener implements FilePdfObjectListener {
                                     (index % 5 == 3 ? 0x21 : 0x7e)))));
             ++index;
         }
-        while (index < chars.length);
         expectedType = new String(chars).intern();
     }
 

@@ -28,6 +28,12 @@ public class PdfContentParser {
 		_scanner = new PdfLexer(stream);
 	}
 
+	/** A parser that reads through the given lexer (of a subclass). */
+	protected PdfContentParser(PdfDocument doc, PdfLexer scanner) {
+		this(doc, scanner.getStream());
+		_scanner = scanner;
+	}
+
 	public final boolean run() {
 		try {
 			while (true) {

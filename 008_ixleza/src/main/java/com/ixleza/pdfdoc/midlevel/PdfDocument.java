@@ -1,8 +1,19 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
+import com.ixleza.pdfdoc.repair.FilePdfObjectEvent;
+import com.ixleza.pdfdoc.repair.FilePdfObjectListener;
+import com.ixleza.pdfdoc.repair.ObjectTypeChecker;
+import com.ixleza.pdfdoc.repair.RepairOptions;
+import com.ixleza.pdfdoc.repair.RepairParser;
+import com.ixleza.pdfdoc.repair.RepairScanner;
+import com.ixleza.pdfdoc.repair.StreamRepairer;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -22,6 +33,11 @@ public class PdfDocument {
 	private final IdentityHashMap<Object, XrefEntry> referencedObjects = new IdentityHashMap<Object, XrefEntry>();
 	private final HashMap<XrefEntry, Object> realizedObjects = new HashMap<XrefEntry, Object>();
 	private PdfCatalog catalog;
+	// the context of the problems found while reading, when the file is read with repair options
+	private final RepairContext2 repairContext;
+	// the cross-reference table and trailer rebuilt from a scan of a damaged file
+	private XrefTable rebuiltXrefTable;
+	private Trailer rebuiltTrailer;
 
 	public PdfDocument(ImageInputStream stream) {
 		this(stream, null);
@@ -32,16 +48,108 @@ public class PdfDocument {
 	 *                 encrypted file are read as they are stored
 	 */
 	public PdfDocument(ImageInputStream stream, String password) {
-		parser = new PdfFileParser(this, stream, false);
+		this(stream, password, null);
 		parser.parsePdfFile();
 	}
 
+	private PdfDocument(ImageInputStream stream, String password, RepairOptions options) {
+		parser = new PdfFileParser(this, stream, false);
+		repairContext = (options == null) ? null : new RepairContext2(this, options);
+	}
+
+	/**
+	 * Opens a file; when its cross-reference sections cannot be read and there are repair options, the
+	 * problem is told to the options, which decide whether the file is opened again, repaired
+	 * ({@link #open(String, String, RepairOptions, ImageInputStream, AtomicReference)}). Problems found later in
+	 * the objects read go to the options too.
+	 *
+	 * @param stream the file; it holds the stream that the document reads when it returns
+	 * @throws PdfException when the file cannot be read and the options do not have it repaired
+	 */
+	public static PdfDocument createMLPdfDocument(String userPassword, String ownerPassword, RepairOptions options,
+			AtomicReference<ImageInputStream> stream) throws IOException {
+		final ImageInputStream[] inputStreams = { stream.get() };
+		final PdfDocument[] results = new PdfDocument[1];
+		PdfDocument document = new PdfDocument(inputStreams[0], userPassword, options);
+		try {
+			document.parser.parsePdfFile();
+			results[0] = document;
+		} catch (PdfException e) {
+			if (options == null)
+				throw e;
+			StructureProblem problem = new StructureProblem(document, "CrossReferenceTableUnreadable",
+					"The cross-reference sections cannot be read: " + e.getMessage(),
+					PdfRepairConsequences.serious("The file is read from the objects that a scan of it finds"),
+					document.repairContext,
+					new StreamRepairMechanism(results, userPassword, ownerPassword, options, inputStreams));
+			if (!document.repairContext.repair(document, problem))
+				throw e;
+		}
+		stream.set(inputStreams[0]);
+		return results[0];
+	}
+
+	/**
+	 * Opens a damaged file: its cross-reference table is rebuilt from the object definitions that a scan of
+	 * the whole file finds, read by a {@link RepairParser} whose {@link StreamRepairer} re-measures stream
+	 * data; its trailer is the last trailer or cross-reference stream found. The page objects found are
+	 * recorded in the options' structure options.
+	 *
+	 * @param repaired set to true once the file is read so
+	 */
+	public static PdfDocument open(String userPassword, String ownerPassword, RepairOptions options,
+			ImageInputStream stream, AtomicReference<Boolean> repaired) throws IOException {
+		PdfDocument document = new PdfDocument(stream, userPassword, options);
+		StreamRepairer repairer = new StreamRepairer();
+		RepairScanner scanner = new RepairScanner(stream);
+		RepairParser parser = new RepairParser(document, scanner, repairer);
+		FilePdfObjectListener pageListener = new PageObjectListener(options);
+		XrefTable table = new XrefTable();
+		Trailer trailer = null;
+		// the two tokens before the current one
+		PdfToken first = null;
+		PdfToken second = null;
+		scanner.seekTo(0);
+		for (PdfToken tk = scanner.getToken(); tk != null; tk = scanner.getToken()) {
+			if (tk.getText().equals("obj") && first != null && first.getTokenType() == TokenType.NUMBER
+					&& second.getTokenType() == TokenType.NUMBER) {
+				scanner.seekTo(first.getOffset());
+				parser.run();
+				PdfIndirectObject def = (PdfIndirectObject) parser.popAs(ObjectType.OBJECT_DEF);
+				table.add(new XrefEntry(def.getId(), first.getOffset(), def.getGeneration()));
+				pageListener.filePdfObjectEventOccurred(new FilePdfObjectEvent(document, def));
+				if (ObjectTypeChecker.isOfType(def, "XRef"))
+					trailer = Trailer.createFrom((PdfDictionary) def.getObject(null), true);
+				first = null;
+				second = null;
+			} else if (tk.getText().equals("trailer")) {
+				repairer.setTermination(parser);
+				parser.run();
+				trailer = Trailer.createFrom((PdfDictionary) parser.popAs(ObjectType.DICTIONARY), true);
+			} else {
+				first = second;
+				second = tk;
+			}
+		}
+		if (trailer == null)
+			throw new PdfParseException("No trailer or cross-reference stream in the file");
+		document.rebuiltXrefTable = table;
+		document.rebuiltTrailer = trailer;
+		repaired.set(true);
+		return document;
+	}
+
 	public final Trailer getTrailer() {
-		return parser.getTrailer();
+		return (rebuiltTrailer != null) ? rebuiltTrailer : parser.getTrailer();
 	}
 
 	public final XrefTable getXrefTable() {
-		return parser.getXrefTable();
+		return (rebuiltXrefTable != null) ? rebuiltXrefTable : parser.getXrefTable();
+	}
+
+	/** @return the context of the problems found while reading, or null without repair options */
+	final RepairContext2 getRepairContext() {
+		return repairContext;
 	}
 
 	/**

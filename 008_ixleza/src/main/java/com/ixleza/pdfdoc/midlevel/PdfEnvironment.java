@@ -1,10 +1,13 @@
 package com.ixleza.pdfdoc.midlevel;
 
 import com.ixleza.pdfdoc.PdfParseException;
+import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.internals.ReflectiveMethod;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.validation.ReparationMechanism;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.stream.ImageInputStream;
 
@@ -105,7 +108,9 @@ public class PdfEnvironment {
 	/**
 	 * {@code stream}: the dictionary on the stack gets the position of the data (after the end of line
 	 * that follows the keyword) and its Length, which may be a reference; the parser goes on after the data.
-	 * An object stream (Type ObjStm) is replaced by a {@link PdfObjectStream}.
+	 * An object stream (Type ObjStm) is replaced by a {@link PdfObjectStream}. In a document read with repair
+	 * options, a Length that is missing or not followed by {@code endstream} is a problem whose repair sets
+	 * the Length to the data's measured length; the Length is read again after it.
 	 */
 	public void streamBegin(PdfContentParser parser) {
 		PdfObject top = parser.index(0);
@@ -124,6 +129,12 @@ public class PdfEnvironment {
 			PdfObject length = dict.get("Length");
 			if (length instanceof PdfIndirectObject)
 				length = ((PdfIndirectObject) length).getObject(null);
+			RepairContext2 context = (parser.getDocument() == null) ? null : parser.getDocument().getRepairContext();
+			if (context != null && (!(length instanceof PdfNumber)
+					|| !endstreamAt(parser.getScanner(), start + ((PdfNumber) length).getIValue()))) {
+				repairLength(parser, context, dict, start, (length instanceof PdfNumber) ? ((PdfNumber) length).getIValue() : 0);
+				length = dict.get("Length");
+			}
 			if (!(length instanceof PdfNumber))
 				throw new PdfParseException("Stream without a Length");
 			long len = ((PdfNumber) length).getIValue();
@@ -140,6 +151,73 @@ public class PdfEnvironment {
 			parser.pop();
 			parser.push(new PdfObjectStream(dict, input));
 		}
+	}
+
+	private static boolean endstreamAt(PdfLexer scanner, long position) throws IOException {
+		scanner.seekTo(position);
+		PdfToken tk = scanner.getToken();
+		return tk != null && tk.getText().equals("endstream");
+	}
+
+	private void repairLength(PdfContentParser parser, RepairContext2 context, PdfDictionary dict, long start, long len)
+			throws IOException {
+		long measured = findStreamLength(parser.getScanner(), start, len, new AtomicReference<Boolean>(false));
+		ReparationMechanism<PdfDocument, RepairContext2> repair = (dict.get("Length") == null)
+				? new EntryFillReparation(this, dict, measured)
+				: new DictionaryEntryRepair(this, dict, measured);
+		StructureProblem problem = new StructureProblem(parser.getDocument(), "InvalidStreamLength",
+				"The stream's Length " + len + " is not the length of its data, " + measured,
+				PdfRepairConsequences.minor("The Length is set to the length of the data up to endstream"), context,
+				repair);
+		if (!context.repair(dict, problem))
+			throw new PdfParseException("The stream's Length " + len + " is not the length of its data, " + measured);
+	}
+
+	/**
+	 * Measures a stream's data: from its start up to the end of line before the next {@code endstream} (or,
+	 * when there is none, before the next {@code endobj}), where the scanner is left.
+	 *
+	 * @param len the Length that the dictionary gives, returned when neither keyword follows
+	 * @param foundEndToken set to whether {@code endstream} was found
+	 */
+	public static long findStreamLength(PdfLexer scanner, long streamData, long len,
+			AtomicReference<Boolean> foundEndToken) throws IOException {
+		ImageInputStream input = scanner.getStream();
+		long end = find(input, streamData, "endstream");
+		foundEndToken.set(end >= 0);
+		if (end < 0)
+			end = find(input, streamData, "endobj");
+		if (end < 0) {
+			input.seek(streamData);
+			return len;
+		}
+		long dataEnd = end;
+		if (dataEnd > streamData && byteAt(input, dataEnd - 1) == '\n')
+			dataEnd--;
+		if (dataEnd > streamData && byteAt(input, dataEnd - 1) == '\r')
+			dataEnd--;
+		input.seek(end);
+		return dataEnd - streamData;
+	}
+
+	private static long find(ImageInputStream input, long from, String keyword) throws IOException {
+		input.seek(from);
+		int matched = 0;
+		int c;
+		while ((c = input.read()) >= 0) {
+			if (c == keyword.charAt(matched)) {
+				if (++matched == keyword.length())
+					return input.getStreamPosition() - matched;
+			} else {
+				matched = (c == keyword.charAt(0)) ? 1 : 0;
+			}
+		}
+		return -1;
+	}
+
+	private static int byteAt(ImageInputStream input, long position) throws IOException {
+		input.seek(position);
+		return input.read();
 	}
 
 	/** {@code endstream}: nothing left to do. */

@@ -14,6 +14,16 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @AtalaInternal
 public class ProblemCache {
+    /** Hears of each problem of a target that was repaired. */
+    public interface RepairReporter {
+        void problemRepaired(Object target, BaseProblem problem);
+    }
+
+    /** Chooses the problems of a target to repair. */
+    public interface ExtendedRepairChooser {
+        boolean shouldRepair(Object target, BaseProblem problem);
+    }
+
     private HashMap<Object, ProblemList> problems = new HashMap<Object, ProblemList>();
 
     /**
@@ -59,7 +69,7 @@ public class ProblemCache {
      * @param reporter        A callback class for reporting problems as they are repaired.
      * @param repairer        A callback class for choosing repairs.
      */
-    public final void repair(Object target, MLPdfProblemCache.RepairReporter reporter, MLPdfProblemCache.ExtendedRepairChooser repairer) {
+    public final void repair(Object target, ProblemCache.RepairReporter reporter, ProblemCache.ExtendedRepairChooser repairer) {
         if (target == null) {
             throw new IllegalArgumentException(strings[0]);
         }
@@ -82,7 +92,7 @@ public class ProblemCache {
      * @param reporter a callback class for reporting problems as they are repaired.
      * @param repairer a callback class for specifying repairs when problems are repaired.
      */
-    public final void repairAll(MLPdfProblemCache.RepairReporter reporter, MLPdfProblemCache.ExtendedRepairChooser repairer) {
+    public final void repairAll(ProblemCache.RepairReporter reporter, ProblemCache.ExtendedRepairChooser repairer) {
         for (Object target : problems.keySet()) {
             repair(target, reporter, repairer);
         }

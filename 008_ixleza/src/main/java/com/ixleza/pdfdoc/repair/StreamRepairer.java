@@ -1,7 +1,7 @@
 package com.ixleza.pdfdoc.repair;
 
-import com.ixleza.internals.reflection.SafeCast;
-import com.ixleza.pdfdoc.ExceptionHandler;
+import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.ReflectiveMethod;
 import com.ixleza.pdfdoc.midlevel.TokenType;
@@ -113,7 +113,7 @@ public class StreamRepairer implements ObjectResolver {
             try {
                 currentRange.extendTo(parser.getScanner().getStream().getStreamPosition());
             } catch (IOException e) {
-                ExceptionHandler.exception(e);
+                PdfErrors.exception(e);
             }
             return;
         }
@@ -155,8 +155,8 @@ public class StreamRepairer implements ObjectResolver {
                         item.getClass().getName());
             PdfDictionary dict = (PdfDictionary)item;
             // we need to move to the front of the stream.
-            RepairParser drb = (RepairParser)SafeCast.as(parser, RepairParser.class);
-            RepairScanner scanner = (RepairScanner)SafeCast.as(drb.getScanner(), RepairScanner.class);
+            RepairParser drb = (RepairParser)TypeCast.as(parser, RepairParser.class);
+            RepairScanner scanner = (RepairScanner)TypeCast.as(drb.getScanner(), RepairScanner.class);
             // back up one byte, then scan through to reach 1st data byte.
             scanner.seekRelative(-1);
             // scan through the next newline to find the actual stream.
@@ -189,7 +189,7 @@ public class StreamRepairer implements ObjectResolver {
                 writeLength(dict, len);
             }
         } catch (IOException e) {
-            ExceptionHandler.exception(strings[4], e);
+            PdfErrors.exception(strings[4], e);
         }
     }
 
@@ -203,7 +203,7 @@ public class StreamRepairer implements ObjectResolver {
                     .getStream().getStreamPosition());
         }
         catch (IOException ex) {
-            ExceptionHandler.exception(ex);
+            PdfErrors.exception(ex);
         }
     }
 
@@ -264,10 +264,10 @@ public class StreamRepairer implements ObjectResolver {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ keyAt(i));
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.midlevel.repair;
 
-import com.ixleza.internals.reflection.ReflectionUtil;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.validation.PdfRepairConsequences;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
@@ -30,20 +30,20 @@ public class ProblemRepairPolicy {
         } 
         if (returnValue != ProblemAction.DEFAULT)
             return returnValue;
-        final PropertyValueProblem propertyValueProblem = (PropertyValueProblem) ReflectionUtil.as(problem, PropertyValueProblem.class);
+        final PropertyValueProblem propertyValueProblem = (PropertyValueProblem) TypeCast.as(problem, PropertyValueProblem.class);
         if (propertyValueProblem != null) {
             return checkPropertyValueProblem(doc, options.getPropertyOptions(), owner, propertyValueProblem);
         }
-        final PropertyProblem propertyProblem = (PropertyProblem) ReflectionUtil.as(problem, PropertyProblem.class);
+        final PropertyProblem propertyProblem = (PropertyProblem) TypeCast.as(problem, PropertyProblem.class);
         if (propertyProblem != null) {
             return checkPropertyProblem(doc, options.getPropertyOptions(), owner, propertyProblem);
         }
-        final StructureProblem structureProblem = (StructureProblem) ReflectionUtil.as(problem, StructureProblem.class);
+        final StructureProblem structureProblem = (StructureProblem) TypeCast.as(problem, StructureProblem.class);
         if (structureProblem != null) {
             return checkStructureProblem(doc, options.getStructureOptions(), owner, structureProblem);
         }
 
-        final ArrayProblem arrayProblem = (ArrayProblem) ReflectionUtil.as(problem, ArrayProblem.class);
+        final ArrayProblem arrayProblem = (ArrayProblem) TypeCast.as(problem, ArrayProblem.class);
         if (arrayProblem != null) {
             return checkArrayProblem(doc, options.getArrayOptions(), owner, arrayProblem);
         }
@@ -106,7 +106,7 @@ public class ProblemRepairPolicy {
         }
         if (repairAction != RepairAction.DEFAULT)
             return repairAction;
-        PdfRepairConsequences consequences = (PdfRepairConsequences) ReflectionUtil.as(problem.getConsequences(), PdfRepairConsequences.class);
+        PdfRepairConsequences consequences = (PdfRepairConsequences) TypeCast.as(problem.getConsequences(), PdfRepairConsequences.class);
         if (consequences == null)
             return RepairAction.REPAIR;
         if (consequences.getSeverity().isMoreSevereThan(repairOptions.getMaximumAllowableSeverity()))

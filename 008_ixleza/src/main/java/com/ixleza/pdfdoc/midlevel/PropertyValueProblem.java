@@ -1,0 +1,13 @@
+package com.ixleza.pdfdoc.midlevel;
+
+import com.ixleza.validation.ReparationMechanism;
+
+/**
+ * A problem of the value of an entry of a dictionary of the file.
+ */
+public class PropertyValueProblem extends PropertyProblem {
+	public PropertyValueProblem(PdfDocument source, String name, String description, Object consequences,
+			RepairContext2 context, ReparationMechanism<PdfDocument, RepairContext2> mechanism) {
+		super(source, name, description, consequences, context, mechanism);
+	}
+}

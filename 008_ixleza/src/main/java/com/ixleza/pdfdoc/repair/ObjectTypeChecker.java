@@ -1,0 +1,23 @@
+package com.ixleza.pdfdoc.repair;
+
+import com.ixleza.pdfdoc.midlevel.PdfDictionary;
+import com.ixleza.pdfdoc.midlevel.PdfIndirectObject;
+import com.ixleza.pdfdoc.midlevel.PdfName;
+import com.ixleza.pdfdoc.midlevel.PdfObject;
+
+/**
+ * Tells the type of an object definition by its dictionary's Type entry.
+ */
+public final class ObjectTypeChecker {
+	private ObjectTypeChecker() {
+	}
+
+	/** @return whether the object defined is a dictionary (or stream) whose Type is the given name */
+	public static boolean isOfType(PdfIndirectObject obj, String type) {
+		PdfObject o = obj.getObject(null);
+		if (!(o instanceof PdfDictionary))
+			return false;
+		PdfObject t = ((PdfDictionary) o).get("Type");
+		return (t instanceof PdfName) && ((PdfName) t).getValue().equals(type);
+	}
+}
