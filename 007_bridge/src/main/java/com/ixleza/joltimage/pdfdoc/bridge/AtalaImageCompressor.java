@@ -28,8 +28,8 @@ import com.ixleza.pdfdoc.generating.shapes.PdfImageShape;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
-import com.ixleza.pdfdoc.midlevel.ImageDataSource;
-import com.ixleza.pdfdoc.midlevel.EncodingFilter;
+import com.ixleza.pdfdoc.midlevel.ChainedByteSource;
+import com.ixleza.pdfdoc.midlevel.ByteSink;
 import com.ixleza.pdfdoc.midlevel.ImageOutputSink;
 import com.ixleza.pdfdoc.midlevel.PlainEncoder;
 import com.ixleza.pdfdoc.midlevel.SizedEncoder;
@@ -177,8 +177,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
             case PIXEL_1BPP_INDEXED:
                 return jbig2Encoder != null ? Arrays.asList(new PdfImageCodec[] { PdfImageCodec.JBIG2, PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE }) : Arrays.asList(new PdfImageCodec[] { PdfImageCodec.CCITT_GROUP_4, PdfImageCodec.FLATE, PdfImageCodec.NONE });
             case PIXEL_24BPP_BGR:
-            case PIXEL_8BPP_GRAY:
-                return jpxEncoder != null ? Arrays.asList(new PdfImageCodec[] { PdfImageCodec.JPX, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE }) : Arrays.asList(new PdfImageCodec[] { PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE });
+            case PIXEL_8BPP_GRAYSCALE:
+                return jpxEncoder != null ? Arrays.asList(new PdfImageCodec[] { PdfImageCodec.JPEG_2000, PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE }) : Arrays.asList(new PdfImageCodec[] { PdfImageCodec.DCT, PdfImageCodec.FLATE, PdfImageCodec.NONE });
             case PIXEL_16BPP_GRAY_ALPHA:
             case PIXEL_24BPP_RGB:
             case PIXEL_32BPP_BGRA:
@@ -187,8 +187,8 @@ public class AtalaImageCompressor implements PdfImageCompressor
             case PIXEL_8BPP_INDEXED:
             case PIXEL_4BPP_INDEXED:
                 return Arrays.asList(new PdfImageCodec[] { PdfImageCodec.FLATE, PdfImageCodec.NONE });
-            case PIXEL_16BPP_GRAY:
-                return jpxEncoder != null ? Arrays.asList(new PdfImageCodec[] { PdfImageCodec.JPX, PdfImageCodec.FLATE, PdfImageCodec.NONE }) : Arrays.asList(new PdfImageCodec[] { PdfImageCodec.FLATE, PdfImageCodec.NONE });
+            case PIXEL_16BPP_GRAYSCALE:
+                return jpxEncoder != null ? Arrays.asList(new PdfImageCodec[] { PdfImageCodec.JPEG_2000, PdfImageCodec.FLATE, PdfImageCodec.NONE }) : Arrays.asList(new PdfImageCodec[] { PdfImageCodec.FLATE, PdfImageCodec.NONE });
             default:
                 return null;
         }
@@ -221,24 +221,24 @@ public class AtalaImageCompressor implements PdfImageCompressor
         switch (image.getPixelFormat())
         {
             case PIXEL_1BPP_INDEXED:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 1, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, imageName));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 1, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
             case PIXEL_24BPP_BGR:
             case PIXEL_24BPP_RGB:
             case PIXEL_32BPP_BGRA:
             case PIXEL_48BPP_BGR:
             case PIXEL_64BPP_BGRA:
                 break;
-            case PIXEL_8BPP_GRAY:
+            case PIXEL_8BPP_GRAYSCALE:
             case PIXEL_16BPP_GRAY_ALPHA:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, imageName));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
             case PIXEL_32BPP_CMYK:
                 return new PdfImageInformation(image.getWidth(), image.getHeight(), 4, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.CMYK, imageName));
             case PIXEL_8BPP_INDEXED:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, imageName, paletteColors(image.getPalette())));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Indexed, imageName, paletteColors(image.getPalette())));
             case PIXEL_4BPP_INDEXED:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.PALETTED, imageName, paletteColors(image.getPalette())));
-            case PIXEL_16BPP_GRAY:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 16, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.GRAY, imageName));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Indexed, imageName, paletteColors(image.getPalette())));
+            case PIXEL_16BPP_GRAYSCALE:
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 16, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
 
             default:
                 throw new PdfException(encodedStrings[15] + image.getPixelFormat().toString());
@@ -253,7 +253,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         {
             throw new PdfException(encodedStrings[5]);
         }
-        if (((compression.getCodec() == PdfImageCodec.JPX) && ((image.getPixelFormat() == PixelFormat.PIXEL_24BPP_BGR) || (image.getPixelFormat() == PixelFormat.PIXEL_8BPP_GRAY) || (image.getPixelFormat() == PixelFormat.PIXEL_16BPP_GRAY))))
+        if (((compression.getCodec() == PdfImageCodec.JPEG_2000) && ((image.getPixelFormat() == PixelFormat.PIXEL_24BPP_BGR) || (image.getPixelFormat() == PixelFormat.PIXEL_8BPP_GRAYSCALE) || (image.getPixelFormat() == PixelFormat.PIXEL_16BPP_GRAYSCALE))))
         {
             return compressJpx(image, streamProvider, compression);
         }
@@ -265,7 +265,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
                     return compressFlateOrNone(image, streamProvider, compression);
                 case PIXEL_24BPP_BGR:
                     return compressRgbFamily(image, streamProvider, compression);
-                case PIXEL_8BPP_GRAY:
+                case PIXEL_8BPP_GRAYSCALE:
                     return compressGrayDispatch(image, streamProvider, compression);
                 case PIXEL_16BPP_GRAY_ALPHA:
                     return compressGrayAlphaDispatch(image, streamProvider, compression);
@@ -279,7 +279,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
                     return compressFlateFamily(image, streamProvider, compression);
                 case PIXEL_4BPP_INDEXED:
                     return compressDctFamily(image, streamProvider, compression);
-                case PIXEL_16BPP_GRAY:
+                case PIXEL_16BPP_GRAYSCALE:
                     return compressGrayFamily(image, streamProvider, compression);
                 case PIXEL_48BPP_BGR:
                     return compressBgrAs24(image, streamProvider, compression);
@@ -306,7 +306,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         }
         catch (IOException ex)
         {
-            com.ixleza.pdfdoc.ExceptionHandler.exception(encodedStrings[37], ex);
+            com.ixleza.pdfdoc.PdfErrors.exception(encodedStrings[37], ex);
         }
         finally
         {
@@ -384,7 +384,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
             }
             catch (IOException ex)
             {
-                com.ixleza.pdfdoc.ExceptionHandler.exception(ex);
+                com.ixleza.pdfdoc.PdfErrors.exception(ex);
             }
             catch (NoSuchMethodException ex)
             {
@@ -457,14 +457,14 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return Y;
     }
 
-    private PdfCompressedImageStreamProvider encodeWith(StoredStream stream, EncodingFilter filter, ImageDataSource src)
+    private PdfCompressedImageStreamProvider encodeWith(StoredStream stream, ByteSink filter, ChainedByteSource src)
     {
         encodeToStream(stream, filter, src);
         PdfCompressedImageStreamProvider streamProvider2;
         return streamProvider2 = new PdfCompressedImageStreamProvider(stream, null);
     }
 
-    private StoredStream encodeToStream(StoredStream stream, EncodingFilter filter, ImageDataSource src)
+    private StoredStream encodeToStream(StoredStream stream, ByteSink filter, ChainedByteSource src)
     {
         try
         {
@@ -474,7 +474,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         }
         catch (IOException ex)
         {
-            com.ixleza.pdfdoc.ExceptionHandler.exception(ex);
+            com.ixleza.pdfdoc.PdfErrors.exception(ex);
         }
         finally
         {

@@ -19,6 +19,13 @@ public final class PdfColorFactory {
         return new PdfRgbColor(r, g, b);
     }
 
+    /**
+     * @return the colour's red, green and blue (alpha is dropped)
+     */
+    public static PdfRgbColor fromColor(java.awt.Color color) {
+        return new PdfRgbColor(color.getRed() / 255.0, color.getGreen() / 255.0, color.getBlue() / 255.0);
+    }
+
     public static PdfCmykColor fromCmyk(double c, double m, double y, double k) {
         return new PdfCmykColor(c, m, y, k);
     }

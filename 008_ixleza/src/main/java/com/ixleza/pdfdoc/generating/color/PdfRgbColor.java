@@ -11,4 +11,16 @@ public class PdfRgbColor extends ChannelColor {
     public PdfRgbColor(double r, double g, double b) {
         super(ColorSpaceType.DEVICE_RGB, null, r, g, b);
     }
+
+    public final double getR() {
+        return getChannels()[0];
+    }
+
+    public final double getG() {
+        return getChannels()[1];
+    }
+
+    public final double getB() {
+        return getChannels()[2];
+    }
 }

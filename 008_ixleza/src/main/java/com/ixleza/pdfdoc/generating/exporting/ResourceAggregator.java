@@ -1,19 +1,30 @@
 package com.ixleza.pdfdoc.generating.exporting;
 
+import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
 import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.TemplateRenderer;
+import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageHolder;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.StoredStream;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.pdfdoc.midlevel.PdfImageDictionary;
 import com.ixleza.pdfdoc.midlevel.PdfStream2;
 import com.ixleza.products.AtalaInternal;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Fills a page's or template's resource dictionary with the objects of the resources its renderer
@@ -38,18 +49,61 @@ public class ResourceAggregator {
 
     public void aggregate(ResourcePageRenderer renderer) {
         LocalResources local = renderer.getLocalResources();
-        if (!local.getFonts().getResources().isEmpty() || !local.getImages().getResources().isEmpty()
-                || !local.getColorSpaces().getResources().isEmpty()) {
-            throw new PdfException("fonts, images and colour space resources are not written yet");
+        if (!local.getFonts().getResources().isEmpty() || !local.getColorSpaces().getResources().isEmpty()) {
+            throw new PdfException("fonts and colour space resources are not written yet");
         }
-        if (local.getTemplates().getResources().isEmpty()) {
+        if (local.getTemplates().getResources().isEmpty() && local.getImages().getResources().isEmpty()) {
             return;
         }
         LinkedHashMap<String, Object> xObjects = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, PdfTemplateResource> entry : local.getTemplates().getResources().entrySet()) {
             xObjects.put(entry.getKey(), formFor(renderer, entry.getKey(), entry.getValue()));
         }
+        for (Map.Entry<String, PdfImageHolder> entry : local.getImages().getResources().entrySet()) {
+            xObjects.put(entry.getKey(), imageFor(renderer.getGlobalResources(), entry.getValue()));
+        }
         resourceDictionary.getExtraEntries().put("XObject", xObjects);
+    }
+
+    /**
+     * @return the image XObject of the holder, given the compressed data of its image resource (and of its
+     *         mask) once per document
+     */
+    private static PdfImageDictionary imageFor(GlobalResources global, PdfImageHolder holder) {
+        PdfImageDictionary image = holder.getImageDictionary();
+        if (image.getStream() != null) {
+            return image;
+        }
+        for (String name : global.getImages().getNames()) {
+            PdfImageResource resource = global.getImages().get(name);
+            if (resource.getImageHolder() != holder) {
+                continue;
+            }
+            PdfCompressedImageStreamProvider data = resource.getImageProvider();
+            image.setStream(new ByteArrayImageInputStream(bytesOf(data.getImageStream())));
+            PdfImageDictionary mask = data.isSoftMask() ? image.getSMask() : image.getMask();
+            if (mask != null) {
+                mask.setStream(new ByteArrayImageInputStream(bytesOf(data.getMaskStream())));
+            }
+            return image;
+        }
+        throw new PdfException("An image on the page is no longer a resource of the document");
+    }
+
+    private static byte[] bytesOf(StoredStream stored) {
+        try {
+            ImageOutputStream stream = stored.acquire();
+            try {
+                byte[] data = new byte[(int) stream.length()];
+                stream.readFully(data);
+                return data;
+            } finally {
+                stored.release();
+            }
+        } catch (IOException e) {
+            PdfErrors.exception(e);
+            return null;
+        }
     }
 
     private PdfStream2 formFor(ResourcePageRenderer renderer, String localName, PdfTemplateResource template) {

@@ -5,7 +5,8 @@ import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResourc
 import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfLocalColorSpaceManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfLocalFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageHolder;
+import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfLocalImageManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfLocalTemplateManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 
@@ -18,7 +19,7 @@ public class LocalResources {
     private final Map<Object, Object> documentResourceMap;
     private final ImportResourceInfo importResourceInfo;
     private final PdfLocalFontManager fonts;
-    private final PdfLocalResourceManager<PdfImageResource> images;
+    private final PdfLocalImageManager images;
     private final PdfLocalTemplateManager templates;
     private final PdfLocalColorSpaceManager colorSpaces;
 
@@ -31,22 +32,7 @@ public class LocalResources {
         this.documentResourceMap = documentResourceMap;
         this.importResourceInfo = importResourceInfo;
         fonts = new PdfLocalFontManager(new ResourceCollection<PdfFontResource>());
-        images = new PdfLocalResourceManager<PdfImageResource>(new ResourceCollection<PdfImageResource>()) {
-            @Override
-            protected PdfImageResource makeMLPdfObjectForGlobalResource(String name, GlobalResources global) {
-                return global.getImages().get(name);
-            }
-
-            @Override
-            protected boolean hasResource(String name, GlobalResources global) {
-                return global.getImages().contains(name);
-            }
-
-            @Override
-            protected String getPrefix() {
-                return "Im";
-            }
-        };
+        images = new PdfLocalImageManager(new ResourceCollection<PdfImageHolder>());
         templates = new PdfLocalTemplateManager(new ResourceCollection<PdfTemplateResource>());
         colorSpaces = new PdfLocalColorSpaceManager(new ResourceCollection<PdfColorSpaceResource>());
     }
@@ -63,7 +49,7 @@ public class LocalResources {
         return fonts;
     }
 
-    public final PdfLocalResourceManager<PdfImageResource> getImages() {
+    public final PdfLocalImageManager getImages() {
         return images;
     }
 

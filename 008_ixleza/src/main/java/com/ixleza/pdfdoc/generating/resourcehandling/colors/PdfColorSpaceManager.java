@@ -16,4 +16,13 @@ public class PdfColorSpaceManager extends PdfResourceManager<PdfColorSpaceResour
     protected PdfResourceClass getResourceClass() {
         return PdfResourceClass.COLOR_SPACES;
     }
+
+    /**
+     * Adds an ICC profile as a colour space, or finds the name of the same profile.
+     *
+     * @return the colour space's name
+     */
+    public String addFromBytes(byte[] iccProfile) {
+        return add(new PdfColorSpaceResource(iccProfile));
+    }
 }

@@ -7,9 +7,20 @@ import java.util.Arrays;
  */
 public class PdfColorSpaceResource {
     private final byte[] profile;
+    private PdfColorSpaceHolder colorSpaceHolder;
 
     public PdfColorSpaceResource(byte[] profile) {
         this.profile = profile.clone();
+    }
+
+    /**
+     * @return the colour space written for the resource, made on first use
+     */
+    public final PdfColorSpaceHolder getColorSpaceHolder() {
+        if (colorSpaceHolder == null) {
+            colorSpaceHolder = new PdfColorSpaceHolder(profile);
+        }
+        return colorSpaceHolder;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.resourcehandling.images;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfRgbColor;
@@ -219,7 +219,7 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
         byte[] result = new byte[3 * palette.size()];
         for (int i = 0; i < palette.size(); i++)
         {
-            PdfRgbColor rgb = SafeCast.as(palette.get(i), PdfRgbColor.class);
+            PdfRgbColor rgb = TypeCast.as(palette.get(i), PdfRgbColor.class);
             if (rgb == null)
                 throw new PdfException(messages[9]); // it's indexed, therefore only works for RGB
 

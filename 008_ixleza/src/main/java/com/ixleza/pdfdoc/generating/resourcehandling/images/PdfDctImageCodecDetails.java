@@ -1,0 +1,22 @@
+package com.ixleza.pdfdoc.generating.resourcehandling.images;
+
+/**
+ * The settings of DCT (JPEG) compression.
+ */
+public class PdfDctImageCodecDetails {
+    private final int quality;
+
+    /**
+     * @param quality the JPEG quality, 0 to 100
+     */
+    public PdfDctImageCodecDetails(int quality) {
+        if (quality < 0 || quality > 100) {
+            throw new IllegalArgumentException("JPEG quality out of 0..100: " + quality);
+        }
+        this.quality = quality;
+    }
+
+    public final int getQuality() {
+        return quality;
+    }
+}
