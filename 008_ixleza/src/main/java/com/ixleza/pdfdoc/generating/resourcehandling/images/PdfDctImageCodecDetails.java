@@ -10,9 +10,6 @@ public class PdfDctImageCodecDetails {
      * @param quality the JPEG quality, 0 to 100
      */
     public PdfDctImageCodecDetails(int quality) {
-        if (quality < 0 || quality > 100) {
-            throw new IllegalArgumentException("JPEG quality out of 0..100: " + quality);
-        }
         this.quality = quality;
     }
 

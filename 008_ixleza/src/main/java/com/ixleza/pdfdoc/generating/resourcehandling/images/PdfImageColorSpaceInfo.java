@@ -26,9 +26,6 @@ public class PdfImageColorSpaceInfo {
         if (colorSpace == null) {
             throw new IllegalArgumentException("colorSpace");
         }
-        if (colorSpace == PdfImageColorSpace.Indexed && (palette == null || palette.isEmpty())) {
-            throw new IllegalArgumentException("an Indexed colour space needs a palette");
-        }
         this.colorSpace = colorSpace;
         this.colorSpaceResourceName = colorSpaceResourceName;
         this.palette = palette;

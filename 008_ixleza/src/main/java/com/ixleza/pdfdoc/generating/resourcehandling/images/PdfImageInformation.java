@@ -21,9 +21,6 @@ public class PdfImageInformation {
      */
     public PdfImageInformation(int width, int height, int channels, int bitsPerChannel, List<PdfColor> colors,
             PdfImageColorSpaceInfo colorSpace) {
-        if (width <= 0 || height <= 0) {
-            throw new IllegalArgumentException("an image needs a width and a height");
-        }
         if (colorSpace == null) {
             throw new IllegalArgumentException("colorSpace");
         }
