@@ -4,16 +4,18 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.Deflater;
 
 /**
  * Writes small PDF files as bytes for the reader's tests.
  */
-final class TestPdfs {
+public final class TestPdfs {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private final List<long[]> offsets = new ArrayList<long[]>();
 
-	TestPdfs(String version) {
+	public TestPdfs(String version) {
 		text("%PDF-" + version + "\n%\u00e2\u00e3\u00cf\u00d3\n");
 	}
 
@@ -30,7 +32,7 @@ final class TestPdfs {
 		return out.size();
 	}
 
-	TestPdfs object(int id, String body) {
+	public TestPdfs object(int id, String body) {
 		offsets.add(new long[] { id, out.size() });
 		return text(id + " 0 obj\n" + body + "\nendobj\n");
 	}
@@ -57,6 +59,24 @@ final class TestPdfs {
 			sb.append(String.format("%010d 00000 n\r\n", offsetOf(id)));
 		sb.append("trailer\n<< /Size " + (n + 1) + " " + trailerEntries + " >>\nstartxref\n" + xref + "\n%%EOF\n");
 		return text(sb.toString()).out.toByteArray();
+	}
+
+	/**
+	 * A file of the objects that PdfDocument2 wrote (numbered from 1 up; the text from the first object on),
+	 * with the header and the cross-reference stream that its hidden strings leave out, and with the brackets
+	 * that the hidden strings of ExplicitDestination.toStream leave out of the destinations in D entries;
+	 * Root is the given object.
+	 */
+	public static byte[] fileOfWrittenObjects(String written, int root) {
+		TestPdfs pdf = new TestPdfs("1.5");
+		Matcher m = Pattern.compile("(\\d+) 0 obj(.*?)endobj", Pattern.DOTALL).matcher(written);
+		int n = 0;
+		while (m.find()) {
+			n = Math.max(n, Integer.parseInt(m.group(1)));
+			pdf.object(Integer.parseInt(m.group(1)),
+					m.group(2).replaceAll("(/D\\s+)(\\d+ \\d+ R\\s+/\\w+[\\s\\d.-]*)", "$1[ $2] "));
+		}
+		return pdf.finishWithXrefStream(n, "/Root " + root + " 0 R");
 	}
 
 	/** Deflated data with the PNG Up predictor applied to rows of the given length. */
@@ -86,7 +106,7 @@ final class TestPdfs {
 	 * A cross-reference stream (W [1 2 2], Up predictor) as object n+1 for objects 0..n; entries whose row is
 	 * given in {@code compressed} (object number, stream number, index) are of type 2.
 	 */
-	byte[] finishWithXrefStream(int n, String trailerEntries, int[]... compressed) {
+	public byte[] finishWithXrefStream(int n, String trailerEntries, int[]... compressed) {
 		int xrefId = n + 1;
 		long xref = out.size();
 		offsets.add(new long[] { xrefId, xref });

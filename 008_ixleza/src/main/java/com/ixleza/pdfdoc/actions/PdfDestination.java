@@ -237,19 +237,19 @@ public class PdfDestination {
 		}
 		PdfDestination pdfDest = null;
 		switch (mlDest.getFitMode()) {
-			case FIT_PAGE :
+			case FIT :
 				pdfDest = fitPage();
 				break;
-			case FIT_BOUNDS :
+			case FIT_B :
 				pdfDest = fitBounds();
 				break;
-			case FIT_BOUNDS_WIDTH :
+			case FIT_BH :
 				pdfDest = fitBoundsWidth(mlDest.getTop().get());
 				break;
-			case FIT_WIDTH :
+			case FIT_H :
 				pdfDest = fitWidth(mlDest.getTop().get());
 				break;
-			case FIT_RECTANGLE :
+			case FIT_R :
 				pdfDest = new PdfDestination();
 				pdfDest.setPageFitMode(PdfPageFitMode.FIT_RECTANGLE);
 				pdfDest.setTop(mlDest.getTop().get());
@@ -257,10 +257,10 @@ public class PdfDestination {
 				pdfDest.setBottom(mlDest.getBottom().get());
 				pdfDest.setRight(mlDest.getRight().get());
 				break;
-			case FIT_HEIGHT :
+			case FIT_V :
 				pdfDest = fitHeight(mlDest.getLeft().get());
 				break;
-			case POINT_ZOOM :
+			case XYZ :
 				pdfDest = new PdfDestination();
 				pdfDest.setPageFitMode(PdfPageFitMode.POINT_ZOOM);
 				pdfDest.setTop(mlDest.getTop().get());

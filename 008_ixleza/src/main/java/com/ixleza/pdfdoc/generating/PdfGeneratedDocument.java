@@ -2,6 +2,7 @@ package com.ixleza.pdfdoc.generating;
 
 import com.ixleza.pdfdoc.BasePage;
 import com.ixleza.pdfdoc.PdfErrors;
+import com.ixleza.pdfdoc.actions.PdfJavaScriptActionListCollection;
 import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceConsumer;
@@ -21,6 +22,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 public class PdfGeneratedDocument implements ResourceRegistry {
     private final ArrayList<BasePage> pages = new ArrayList<BasePage>();
     private final GlobalResources resources;
+    private final PdfJavaScriptActionListCollection javaScripts = new PdfJavaScriptActionListCollection();
 
     public PdfGeneratedDocument() {
         resources = new GlobalResources(this);
@@ -32,6 +34,13 @@ public class PdfGeneratedDocument implements ResourceRegistry {
 
     public final List<BasePage> getPages() {
         return pages;
+    }
+
+    /**
+     * @return the document's named scripts, written into its name dictionary when it is saved
+     */
+    public final PdfJavaScriptActionListCollection getJavaScripts() {
+        return javaScripts;
     }
 
     /**

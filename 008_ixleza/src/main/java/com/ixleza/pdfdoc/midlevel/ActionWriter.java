@@ -431,7 +431,7 @@ public abstract class ActionWriter implements PdfWritable {
 	}
 
 	/** A text string: UTF-16BE after its byte order mark, else PDFDocEncoding read as Latin-1. */
-	private static String text(byte[] b) {
+	static String text(byte[] b) {
 		if (b.length >= 2 && (b[0] & 0xFF) == 0xFE && (b[1] & 0xFF) == 0xFF)
 			return new String(b, 2, b.length - 2, StandardCharsets.UTF_16BE);
 		return new String(b, StandardCharsets.ISO_8859_1);

@@ -17,6 +17,7 @@ public class PdfCatalog extends CryptFilterDictionary {
 	private Perms perms;
 	private OutputIntentList outputIntents;
 	private XmpMetadata metadata;
+	private PdfOutline outlines;
 	private final ArrayList<PageNumberToDo> toDo = new ArrayList<PageNumberToDo>();
 	private PdfDocument sourceDocument;
 	private PdfDictionary sourceDictionary;
@@ -131,6 +132,16 @@ public class PdfCatalog extends CryptFilterDictionary {
 
 	public final void setMetadata(XmpMetadata metadata) {
 		this.metadata = metadata;
+	}
+
+	/** @return the document's outline (its bookmarks), or null */
+	@ExportedProperty(flags = 5)
+	public final PdfOutline getOutlines() {
+		return outlines;
+	}
+
+	public final void setOutlines(PdfOutline outlines) {
+		this.outlines = outlines;
 	}
 
 	/** @return the destinations read with page numbers, to be given their pages */

@@ -12,7 +12,7 @@ public final class PdfObjectFactory {
 
 	/**
 	 * @return the class for the dictionary's Type (and Subtype): a form XObject, the catalog, an annotation,
-	 *         or the generic stream or dictionary
+	 *         an action, or the generic stream or dictionary
 	 */
 	public static Class<?> objectTypeFromFilePdfDict(PdfDocument doc, PdfDictionary dict, Class<?> suggested, XrefEntry xref) {
 		if (suggested != null)
@@ -27,7 +27,24 @@ public final class PdfObjectFactory {
 			return PdfCatalog.class;
 		if (s != null && (t == null || "Annot".equals(t)))
 			return annotationType(doc, dict, s);
+		if ("Action".equals(t))
+			return actionType(doc, dict);
 		return CryptFilterDictionary.class;
+	}
+
+	/**
+	 * @return the class of an action dictionary by its type (S): a JavaScript or a go-to action, else the
+	 *         generic action
+	 */
+	public static Class<? extends Action> actionType(PdfDocument doc, PdfObject action) {
+		PdfObject dict = doc.dereferenceFileObjectIfNeeded(action);
+		PdfObject s = (dict instanceof PdfDictionary) ? doc.dereferenceFileObjectIfNeeded(((PdfDictionary) dict).get("S")) : null;
+		String type = (s instanceof PdfName) ? ((PdfName) s).getValue() : null;
+		if (ActionType.JAVA_SCRIPT.nameString().equals(type))
+			return JavaScriptAction.class;
+		if (ActionType.GO_TO.nameString().equals(type))
+			return GoToAction.class;
+		return Action.class;
 	}
 
 	/**

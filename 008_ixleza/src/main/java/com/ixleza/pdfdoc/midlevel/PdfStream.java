@@ -204,6 +204,13 @@ public class PdfStream extends CryptFilterDictionary {
 	}
 
 	/**
+	 * @return the decoded data as a text string (a JavaScript stream's code)
+	 */
+	public final String readToEnd() throws IOException {
+		return ActionWriter.text(encoded ? fileDict.readStreamData(stream) : readRaw());
+	}
+
+	/**
 	 * @return whether the data of both streams, as held, have the same hash
 	 */
 	public boolean rawStreamHashesMatch(PdfStream other) {

@@ -9,6 +9,7 @@ import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.exporting.ResourceAggregator;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
 import com.ixleza.pdfdoc.midlevel.PageNode;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
@@ -21,7 +22,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Saves a generated document: each page's drawing list becomes the page's content stream, the resources it
- * used go into its resource dictionary, and the document is written to the output when all pages are done.
+ * used go into its resource dictionary, and the document, with its named scripts, is written to the output
+ * when all pages are done.
  */
 public class GeneratedDocumentRenderer extends DocumentRenderer {
     private final ImageOutputStream output;
@@ -71,6 +73,11 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
     protected void llEndDoc(PdfGeneratedDocument document) {
         if (getErrorOccurred()) {
             return;
+        }
+        if (!document.getJavaScripts().isEmpty()) {
+            CryptFilterDictionary names = new CryptFilterDictionary();
+            names.getExtraEntries().put("JavaScript", document.getJavaScripts().toMLPdfJavaScriptActionTree(catalog, pdf));
+            catalog.getExtraEntries().put("Names", names);
         }
         try {
             writeDocument(pdf, catalog);

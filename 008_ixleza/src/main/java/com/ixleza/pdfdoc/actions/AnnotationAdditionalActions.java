@@ -1,0 +1,19 @@
+package com.ixleza.pdfdoc.actions;
+
+import com.ixleza.pdfdoc.midlevel.Action;
+import com.ixleza.pdfdoc.midlevel.PdfDocument;
+import com.ixleza.products.AtalaInternal;
+
+/**
+ * The actions that an annotation performs on its events.
+ */
+public class AnnotationAdditionalActions {
+	/**
+	 * @return the list, with the action read from a document and the actions that follow it added
+	 */
+	@AtalaInternal
+	public static PdfActionList fromAction(PdfDocument document, Action action, PdfActionList destList) {
+		PdfAction.FromMLPdfAction(document, action, destList);
+		return destList;
+	}
+}
