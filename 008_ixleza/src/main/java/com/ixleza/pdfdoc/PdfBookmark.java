@@ -263,7 +263,7 @@ public class PdfBookmark implements Validatable
             int charArrayLength = charArray.length;
 
             int keystreamPos = 0, xorMask = 0;
-            boolean loopEntered = true;
+            boolean loopEntered = charArrayLength > 0;
             while (true)
                 if (loopEntered) {
                     switch (keystreamPos % 5) {

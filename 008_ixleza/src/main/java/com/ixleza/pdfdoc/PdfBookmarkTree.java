@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
@@ -141,7 +141,7 @@ public class PdfBookmarkTree implements Validatable {
     * Validate this item and report any problems.
     */
    public void validate(ProblemList problems, RepairContext repairContext) {
-      ObjectRepairContext orp = (ObjectRepairContext) SafeCast.as(repairContext, ObjectRepairContext.class);
+      ObjectRepairContext orp = (ObjectRepairContext) TypeCast.as(repairContext, ObjectRepairContext.class);
       if (orp == null)
          throw new IllegalArgumentException(strings[0] + repairContext.getClass().getName());
 

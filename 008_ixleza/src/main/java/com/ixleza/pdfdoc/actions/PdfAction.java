@@ -7,6 +7,8 @@ import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.validation.ProblemList;
+import com.ixleza.validation.RepairContext;
 
 /**
  * An action that the viewer performs, e.g. when a bookmark is clicked.
@@ -22,6 +24,12 @@ public abstract class PdfAction {
 	 */
 	@AtalaInternal
 	public abstract Action toMLPdfAction(PdfCatalog catalog, PdfDocument2 document);
+
+	/**
+	 * Adds the action's problems to the list; an action of most kinds has none.
+	 */
+	public void validate(ProblemList problems, RepairContext context) {
+	}
 
 	/**
 	 * Adds the action read from a document, and the actions that follow it (Next), to the list. An action of a

@@ -1,5 +1,7 @@
 package com.ixleza.pdfdoc.actions;
 
+import com.ixleza.pdfdoc.DocumentRepairContext;
+import com.ixleza.pdfdoc.ObjectRepairContext;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 import com.ixleza.pdfdoc.midlevel.Action;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
@@ -7,13 +9,16 @@ import com.ixleza.pdfdoc.midlevel.PdfDocument;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.pdfdoc.midlevel.PdfOutlineItem;
 import com.ixleza.products.AtalaInternal;
+import com.ixleza.validation.ProblemList;
+import com.ixleza.validation.RepairContext;
+import com.ixleza.validation.Validatable;
 
 import java.util.ArrayList;
 
 /**
  * Actions performed one after the other.
  */
-public class PdfActionList extends ArrayList<PdfAction> {
+public class PdfActionList extends ArrayList<PdfAction> implements Validatable {
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -32,6 +37,23 @@ public class PdfActionList extends ArrayList<PdfAction> {
 			first.setNext(next);
 		}
 		return first;
+	}
+
+	/**
+	 * @return the context of the document, or of the document's repair context that is given
+	 */
+	public RepairContext makeRepairContext(Object doc) {
+		if (doc instanceof DocumentRepairContext)
+			return (DocumentRepairContext) doc;
+		return new ObjectRepairContext(doc);
+	}
+
+	/**
+	 * Adds the problems of each action to the list.
+	 */
+	public void validate(ProblemList problems, RepairContext context) {
+		for (PdfAction action : this)
+			action.validate(problems, context);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating;
 
 import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.PdfBookmarkTree;
 import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptActionListCollection;
 import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
@@ -22,6 +23,7 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 public class PdfGeneratedDocument implements ResourceRegistry {
     private final ArrayList<BasePage> pages = new ArrayList<BasePage>();
     private final GlobalResources resources;
+    private final PdfBookmarkTree bookmarkTree = new PdfBookmarkTree();
     private final PdfJavaScriptActionListCollection javaScripts = new PdfJavaScriptActionListCollection();
 
     public PdfGeneratedDocument() {
@@ -34,6 +36,13 @@ public class PdfGeneratedDocument implements ResourceRegistry {
 
     public final List<BasePage> getPages() {
         return pages;
+    }
+
+    /**
+     * @return the document's bookmarks, written as its outline when it is saved
+     */
+    public final PdfBookmarkTree getBookmarkTree() {
+        return bookmarkTree;
     }
 
     /**

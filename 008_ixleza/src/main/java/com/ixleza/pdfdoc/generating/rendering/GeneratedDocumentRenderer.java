@@ -22,8 +22,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Saves a generated document: each page's drawing list becomes the page's content stream, the resources it
- * used go into its resource dictionary, and the document, with its named scripts, is written to the output
- * when all pages are done.
+ * used go into its resource dictionary, and the document, with its bookmarks and named scripts, is written
+ * to the output when all pages are done.
  */
 public class GeneratedDocumentRenderer extends DocumentRenderer {
     private final ImageOutputStream output;
@@ -74,6 +74,7 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
         if (getErrorOccurred()) {
             return;
         }
+        catalog.setOutlines(document.getBookmarkTree().toMLPdfOutline(catalog, pdf));
         if (!document.getJavaScripts().isEmpty()) {
             CryptFilterDictionary names = new CryptFilterDictionary();
             names.getExtraEntries().put("JavaScript", document.getJavaScripts().toMLPdfJavaScriptActionTree(catalog, pdf));
