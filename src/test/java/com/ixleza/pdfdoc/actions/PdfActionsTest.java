@@ -21,7 +21,10 @@ import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
 import com.ixleza.pdfdoc.midlevel.TestPdfs;
 
+import com.ixleza.pdfdoc.PdfException;
+
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +117,51 @@ class PdfActionsTest {
         PdfAction js = readBack(read.get(3));
         assertEquals(PdfActionType.JAVA_SCRIPT, js.getActionType());
         assertEquals("app.alert('Total: ' + total);", ((PdfJavaScriptAction) js).getCode());
+    }
+
+    @Test
+    void theOtherFitModesAndAListOfActionsGoToTheirMidlevelFormAndBack() throws Exception {
+        PdfActionList list = new PdfActionList();
+        list.add(PdfDestination.fitHeightAction(0, 36.0));
+        list.add(PdfDestination.fitRectangleAction(1, new Rectangle2D.Float(10, 20, 100, 50)));
+        list.add(PdfDestination.fitBoundsAction(2));
+        list.add(PdfDestination.fitBoundsWidthAction(0, 700.0));
+        list.add(new PdfJavaScriptAction("this.print();"));
+        Action first = list.toMLPdfAction(catalog, pdf);
+        assertEquals(4, first.getNext().size());
+
+        StringBuilder written = new StringBuilder();
+        Action read = writeAndReadBack(List.of(first), written).get(0);
+        assertTrue(written.toString().contains("/FitV 36 /Next [ << /Type /Action /D "), written.toString());
+        assertTrue(written.toString().contains(" /FitR 10 70 110 20 /S /GoTo >>"), written.toString());
+        PdfActionList back = new PdfActionList();
+        PdfAction.FromMLPdfAction(document, read, back);
+        assertEquals(5, back.size());
+        PdfDestination d = ((PdfGoToViewAction) back.get(0)).getDestination();
+        assertEquals(PdfPageFitMode.FIT_HEIGHT, d.getPageFitMode());
+        assertEquals(36.0, d.getLeft());
+        d = ((PdfGoToViewAction) back.get(1)).getDestination();
+        assertEquals(PdfPageFitMode.FIT_RECTANGLE, d.getPageFitMode());
+        assertEquals(List.of(10.0, 70.0, 110.0, 20.0), List.of(d.getLeft(), d.getBottom(), d.getRight(), d.getTop()));
+        d = ((PdfGoToViewAction) back.get(2)).getDestination();
+        assertEquals(PdfPageFitMode.FIT_BOUNDS, d.getPageFitMode());
+        assertEquals(2, ((PdfIndexedPageReference) d.getPage()).getPageIndex());
+        d = ((PdfGoToViewAction) back.get(3)).getDestination();
+        assertEquals(PdfPageFitMode.FIT_BOUNDS_WIDTH, d.getPageFitMode());
+        assertEquals(700.0, d.getTop());
+        assertEquals("this.print();", ((PdfJavaScriptAction) back.get(4)).getCode());
+    }
+
+    @Test
+    void aDestinationWithoutPageOrRectangleSideIsRefused() {
+        PdfDestination noPage = PdfDestination.fitPage();
+        assertThrows(PdfException.class, () -> noPage.toMLPdfDestination(null));
+        PdfDestination rect = PdfDestination.fitRectangle(new Rectangle2D.Float(0, 0, 10, 10));
+        rect.setPage(new PdfIndexedPageReference(0));
+        rect.setRight(null);
+        assertThrows(PdfException.class, () -> rect.toMLPdfDestination(null));
+        assertThrows(IllegalArgumentException.class, () -> new PdfIndexedPageReference(-1));
+        assertThrows(IllegalArgumentException.class, () -> new PdfJavaScriptAction(null));
     }
 
     @Test
