@@ -1,7 +1,9 @@
 package com.ixleza.pdfdoc.generating;
 
 import com.ixleza.pdfdoc.BasePage;
+import com.ixleza.pdfdoc.PdfBookmarkTree;
 import com.ixleza.pdfdoc.PdfErrors;
+import com.ixleza.pdfdoc.actions.PdfJavaScriptActionListCollection;
 import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceConsumer;
@@ -21,6 +23,8 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 public class PdfGeneratedDocument implements ResourceRegistry {
     private final ArrayList<BasePage> pages = new ArrayList<BasePage>();
     private final GlobalResources resources;
+    private final PdfBookmarkTree bookmarkTree = new PdfBookmarkTree();
+    private final PdfJavaScriptActionListCollection javaScripts = new PdfJavaScriptActionListCollection();
 
     public PdfGeneratedDocument() {
         resources = new GlobalResources(this);
@@ -32,6 +36,20 @@ public class PdfGeneratedDocument implements ResourceRegistry {
 
     public final List<BasePage> getPages() {
         return pages;
+    }
+
+    /**
+     * @return the document's bookmarks, written as its outline when it is saved
+     */
+    public final PdfBookmarkTree getBookmarkTree() {
+        return bookmarkTree;
+    }
+
+    /**
+     * @return the document's named scripts, written into its name dictionary when it is saved
+     */
+    public final PdfJavaScriptActionListCollection getJavaScripts() {
+        return javaScripts;
     }
 
     /**
