@@ -11,7 +11,7 @@ import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Color;
 import com.ixleza.imaging.InvalidOperationException;
 import com.ixleza.imaging.PixelFormat;
-import com.ixleza.internals.reflection.b;
+import com.ixleza.internals.reflection.TypeInfo;
 import com.ixleza.products.AtalaInternal;
 
 import java.awt.Dimension;
@@ -64,8 +64,8 @@ public class WebAnnotationController {
     // returns a clone whose translucent brush is replaced by a half-transparent solid brush
     private static AnnotationData copyWithTranslucentBrush(AnnotationData data) {
         AnnotationData copy = (AnnotationData)data.clone();
-        b bProp = b.fromName(data.getClass(),STRINGS[1]);
-        b tProp = b.fromName(data.getClass(),STRINGS[0]);
+        TypeInfo bProp = TypeInfo.fromName(data.getClass(),STRINGS[1]);
+        TypeInfo tProp = TypeInfo.fromName(data.getClass(),STRINGS[0]);
         boolean translucent = false;
         if(tProp != null) {
             translucent = (Boolean)tProp.getValue(data);
@@ -85,7 +85,7 @@ public class WebAnnotationController {
     private static AnnotationData createPenOutline(AnnotationData data, float xScale, float yScale) {
         AnnotationData outlineData = null;
         Class<?extends AnnotationData> dataClass = data.getClass();
-        b pProp = b.fromName(dataClass,STRINGS[2]);
+        TypeInfo pProp = TypeInfo.fromName(dataClass,STRINGS[2]);
         AnnotationPen pen = null;
         if(pProp != null) {
             pen = (AnnotationPen)pProp.getValue(data);
@@ -100,10 +100,10 @@ public class WebAnnotationController {
                     (float)(data.getWidth()-Math.floor(1f/xScale)),
                     (float)(data.getHeight()-(float)Math.floor(1f/yScale)));
             if(oFP.getX() > 0 && oFP.getY() > 0) {
-                b bProp = b.fromName(dataClass,STRINGS[3]);
-                b iProp = b.fromName(dataClass, STRINGS[6]);
-                b aProp = b.fromName(dataClass,STRINGS[7]);
-                b cProp = b.fromName(dataClass, STRINGS[5]);
+                TypeInfo bProp = TypeInfo.fromName(dataClass,STRINGS[3]);
+                TypeInfo iProp = TypeInfo.fromName(dataClass, STRINGS[6]);
+                TypeInfo aProp = TypeInfo.fromName(dataClass,STRINGS[7]);
+                TypeInfo cProp = TypeInfo.fromName(dataClass, STRINGS[5]);
                 AnnotationPen oPen = pen.clone();
                 oPen.setColor(new Color(0,0,0,0));                
                 pProp.setValue(data, oPen);
