@@ -6,6 +6,7 @@ import com.ixleza.annotate.RectangleData;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
@@ -19,6 +20,8 @@ class RectangleRenderingEngine extends AnnotationRenderingEngine {
         RectangleData rect = (RectangleData)data;
         Graphics2D g = env.getGraphics();
         AffineTransform saved = g.getTransform();
+        Object strokeControl = g.getRenderingHint(RenderingHints.KEY_STROKE_CONTROL);
+        g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
         g.transform(rect.getRenderTransform());
         double w = rect.getWidth();
         double h = rect.getHeight();
@@ -34,5 +37,6 @@ class RectangleRenderingEngine extends AnnotationRenderingEngine {
             g.draw(new Rectangle2D.Double(pw / 2, pw / 2, w - pw, h - pw));
         }
         g.setTransform(saved);
+        g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, strokeControl);
     }
 }

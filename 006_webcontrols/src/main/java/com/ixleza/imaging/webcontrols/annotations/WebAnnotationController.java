@@ -177,6 +177,7 @@ public class WebAnnotationController {
 
         Graphics2D g = env.getGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.transform(renderXform);
         
         engine.renderAnnotation(annotData, env);
         if(penOutline != null) {
