@@ -9,11 +9,11 @@ import java.util.zip.Deflater;
 /**
  * Writes small PDF files as bytes for the reader's tests.
  */
-final class TestPdfs {
+public final class TestPdfs {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private final List<long[]> offsets = new ArrayList<long[]>();
 
-	TestPdfs(String version) {
+	public TestPdfs(String version) {
 		text("%PDF-" + version + "\n%\u00e2\u00e3\u00cf\u00d3\n");
 	}
 
@@ -30,7 +30,7 @@ final class TestPdfs {
 		return out.size();
 	}
 
-	TestPdfs object(int id, String body) {
+	public TestPdfs object(int id, String body) {
 		offsets.add(new long[] { id, out.size() });
 		return text(id + " 0 obj\n" + body + "\nendobj\n");
 	}
@@ -86,7 +86,7 @@ final class TestPdfs {
 	 * A cross-reference stream (W [1 2 2], Up predictor) as object n+1 for objects 0..n; entries whose row is
 	 * given in {@code compressed} (object number, stream number, index) are of type 2.
 	 */
-	byte[] finishWithXrefStream(int n, String trailerEntries, int[]... compressed) {
+	public byte[] finishWithXrefStream(int n, String trailerEntries, int[]... compressed) {
 		int xrefId = n + 1;
 		long xref = out.size();
 		offsets.add(new long[] { xrefId, xref });

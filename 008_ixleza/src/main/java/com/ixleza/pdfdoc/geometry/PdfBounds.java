@@ -62,10 +62,11 @@ public class PdfBounds implements Serializable {
     }
 
     /**
-     * @return true when the other bounds lie wholly inside (or on the edges of) these bounds
+     * @return true when the other bounds lie wholly inside (or on the edges of) these bounds; empty bounds (no
+     *         area) are inside any
      */
     public boolean contains(PdfBounds other) {
-        return other.left >= left && other.bottom >= bottom && other.getRight() <= getRight()
+        return other.isEmpty() || other.left >= left && other.bottom >= bottom && other.getRight() <= getRight()
                 && other.getTop() <= getTop();
     }
 

@@ -258,6 +258,11 @@ public abstract class ActionWriter implements PdfWritable {
 		return (b.signum() == 0) ? "0" : b.toPlainString();
 	}
 
+	/** @return whether the number cannot be written into a PDF (it is not a number, or infinite) */
+	public static boolean isInvalid(double d) {
+		return Double.isNaN(d) || Double.isInfinite(d);
+	}
+
 	/** A date as PDF writes it: D:YYYYMMDDHHmmSS with the offset from UTC as +HH'mm' (or Z). */
 	static String date(DateTime t) {
 		int offset = t.getZone().getOffset(t.getMillis()) / 60000;

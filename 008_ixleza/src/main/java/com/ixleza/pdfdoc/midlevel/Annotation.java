@@ -16,6 +16,8 @@ public class Annotation extends CryptFilterDictionary {
 	private String contents;
 	private EnumSet<AnnotationFlag> f = EnumSet.noneOf(AnnotationFlag.class);
 	private String as;
+	private PdfAppearanceDictionary ap;
+	private PdfBorderStyle bs;
 
 	@ExportedProperty(flags = 8)
 	public final String getType() {
@@ -67,6 +69,26 @@ public class Annotation extends CryptFilterDictionary {
 
 	public final void setAS(String as) {
 		this.as = as;
+	}
+
+	/** @return the appearance streams that draw the annotation, or null */
+	@ExportedProperty(flags = 4, version = 1.2)
+	public final PdfAppearanceDictionary getAP() {
+		return ap;
+	}
+
+	public final void setAP(PdfAppearanceDictionary ap) {
+		this.ap = ap;
+	}
+
+	/** @return the style of the annotation's border, or null */
+	@ExportedProperty(flags = 4, version = 1.2)
+	public final PdfBorderStyle getBS() {
+		return bs;
+	}
+
+	public final void setBS(PdfBorderStyle bs) {
+		this.bs = bs;
 	}
 
 	/**

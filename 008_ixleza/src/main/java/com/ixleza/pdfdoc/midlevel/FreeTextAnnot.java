@@ -4,7 +4,7 @@ import com.ixleza.products.AtalaInternal;
 
 /**
  * A free-text annotation: its default appearance (DA) and style (DS), its justification (Q), its border
- * effect (BE) and the differences between its rectangle and the text box (RD).
+ * effect (BE), the differences between its rectangle and the text box (RD) and its callout line (CL).
  */
 @AtalaInternal
 public class FreeTextAnnot extends MarkupAnnotation {
@@ -13,6 +13,7 @@ public class FreeTextAnnot extends MarkupAnnotation {
 	private String ds;
 	private BorderStyle be;
 	private double[] rd;
+	private double[] cl;
 
 	public FreeTextAnnot() {
 		setAnnotSubType(AnnotationSubType.FREE_TEXT);
@@ -61,5 +62,14 @@ public class FreeTextAnnot extends MarkupAnnotation {
 
 	public final void setRD(double[] rd) {
 		this.rd = rd;
+	}
+
+	@ExportedProperty(flags = 4, version = 1.6)
+	public final double[] getCL() {
+		return cl;
+	}
+
+	public final void setCL(double[] cl) {
+		this.cl = cl;
 	}
 }

@@ -34,7 +34,7 @@ import com.ixleza.validation.Validatable;
              int end = length;
              char[] buffer = chars;
              int done;
-             if (length <= 1) {
+             if (length == 1) {
                  done = 0;
              } else {
                  done = 1;

@@ -39,7 +39,7 @@ import com.ixleza.validation.ProblemList;
              int end = length;
              char[] buffer = chars;
              int done;
-             if (length <= 1) {
+             if (length == 1) {
                  done = 0;
              } else {
                  done = 1;
@@ -170,14 +170,14 @@ import com.ixleza.validation.ProblemList;
 
          PdfCaretAnnotation ca;
 
-         ca = (PdfCaretAnnotation)com.ixleza.internals.reflection.Casting.as(annot, PdfCaretAnnotation.class);
+         ca = (PdfCaretAnnotation)com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
          this.setSymbol(CaretSymbol.fromMLCaretSymbol(ca.getSy()));
          if (ca.getRD() == null)
              return;
 
          if (ca.getRD().length == 4)
              this.setInsetArea(new PdfBounds(this.getBounds().getLeft() + ca.getRD()[0],
-                                               this.getBounds().getBottom() + ca.getRD()[1],
+                                               this.getBounds().getBottom() + ca.getRD()[3],
                                                this.getBounds().getWidth() - (ca.getRD()[2] + ca.getRD()[0]),
                                                this.getBounds().getHeight() - (ca.getRD()[3] + ca.getRD()[1])));
      }
@@ -189,7 +189,7 @@ import com.ixleza.validation.ProblemList;
          throwOnIncorrectAnnotationType(annot, PdfCaretAnnotation.class);
          super.projectProperties(annot, renderer, context);
 
-         PdfCaretAnnotation sq = (PdfCaretAnnotation)com.ixleza.internals.reflection.Casting.as(annot, PdfCaretAnnotation.class);
+         PdfCaretAnnotation sq = (PdfCaretAnnotation)com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
          sq.setSy(this.getSymbol().toMLCaretSymbol());
          if (! this.getInsetArea().isEmpty())
              sq.setRD(new double[] { this.getInsetArea().getLeft() - this.getBounds().getLeft(),

@@ -1,6 +1,6 @@
 package com.ixleza.pdfdoc.generating.annotations;
 
-import com.ixleza.internals.reflection.CastHelper;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
@@ -9,7 +9,7 @@ import com.ixleza.pdfdoc.generating.forms.ChoiceFormField;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.GenericFormField;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
-import com.ixleza.pdfdoc.generating.rendering.PdfRenderContext;
+import com.ixleza.pdfdoc.generating.rendering.RenderingContext;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
@@ -146,7 +146,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
 
     @AtalaInternal
     @Override
-    public void projectProperties(Annotation annot, PdfPageRenderer renderer, PdfRenderContext context) {
+    public void projectProperties(Annotation annot, PdfPageRenderer renderer, RenderingContext context) {
         throwOnIncorrectAnnotationType(annot, ChoiceFieldAnnotation.class);
         String normalNames = null;
         if (getAutoGenerateBasicAppearance()) {
@@ -185,7 +185,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
             getAppearance().getNormal().put("", normalNames);
         }
         super.projectProperties(annot, renderer, context);
-        ChoiceFieldAnnotation fa = (ChoiceFieldAnnotation)CastHelper.as(annot, ChoiceFieldAnnotation.class);
+        ChoiceFieldAnnotation fa = (ChoiceFieldAnnotation)TypeCast.as(annot, ChoiceFieldAnnotation.class);
         fa.setTI(getFirstVisibleChoice());
         if (getChoices().size() != 0)
             fillOptions(fa);
@@ -299,7 +299,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
     public void initializeFromMLAnnot(PdfGeneratedPage generatedPage, GlobalResources globalResources, PdfDocument pdfDocument, PdfPage pageObj, Annotation annotation, ImportedObjectManager objectManager) {
         throwOnIncorrectAnnotationType(annotation, ChoiceFieldAnnotation.class);
         super.initializeFromMLAnnot(generatedPage, globalResources, pdfDocument, pageObj, annotation, objectManager);
-        ChoiceFieldAnnotation fa = (ChoiceFieldAnnotation)CastHelper.as(annotation, ChoiceFieldAnnotation.class);
+        ChoiceFieldAnnotation fa = (ChoiceFieldAnnotation)TypeCast.as(annotation, ChoiceFieldAnnotation.class);
         if (getFieldFlag(FieldFlag.COMBO))
             setWidgetKind(getFieldFlag(FieldFlag.EDIT) ? ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT : ChoiceWidgetKind.POPUP_SELECTION);
         else
@@ -316,11 +316,11 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         } else if (v != null) {
             for (Object item : v) {
                 int newIndex = -1;
-                String currentItem = (String)CastHelper.as(item, String.class);
+                String currentItem = (String)TypeCast.as(item, String.class);
                 if (currentItem != null)
                     newIndex = indexOfDisplayName(currentItem);
                 else if (item.getClass().isArray()) {
-                    String displayName = (String)CastHelper.as(Array.get(item, 1), String.class);
+                    String displayName = (String)TypeCast.as(Array.get(item, 1), String.class);
                     if (displayName != null)
                         newIndex = indexOfDisplayName(displayName);
                 }
@@ -342,7 +342,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         if (indexes == null || v == null)
             return false;
         for (int n=0; n < indexes.length; ++n) {
-            if (!getChoices().get(n).getDisplayName().equals(v.get(n)))
+            if (!getChoices().get(indexes[n]).getDisplayName().equals(v.get(n)))
                 return false;
         }
         return true;
@@ -352,20 +352,20 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         if (opt == null)
             return;
         for (Object obj : opt) {
-            String str = (String)CastHelper.as(obj, String.class);
+            String str = (String)TypeCast.as(obj, String.class);
             if (str != null) {
                 getChoices().add(new ChoicePair(str));
             } else if (obj.getClass().isArray()){
-                String exportName = (String)CastHelper.as(Array.get(obj, 0), String.class);
-                String displayName = (String)CastHelper.as(Array.get(obj, 1), String.class);
+                String exportName = (String)TypeCast.as(Array.get(obj, 0), String.class);
+                String displayName = (String)TypeCast.as(Array.get(obj, 1), String.class);
                 if (displayName != null) {
                     getChoices().add(new ChoicePair(displayName, exportName));
                 }
             } 
-            OutputIntentList iList = (OutputIntentList)CastHelper.as(obj, OutputIntentList.class);
+            OutputIntentList iList = (OutputIntentList)TypeCast.as(obj, OutputIntentList.class);
             if (iList != null) {
-                String exportName = (String)CastHelper.as(iList.get(0), String.class);
-                String displayName = (String)CastHelper.as(iList.get(1), String.class);
+                String exportName = (String)TypeCast.as(iList.get(0), String.class);
+                String displayName = (String)TypeCast.as(iList.get(1), String.class);
                 if (displayName != null) {
                     getChoices().add(new ChoicePair(displayName, exportName));
                 }

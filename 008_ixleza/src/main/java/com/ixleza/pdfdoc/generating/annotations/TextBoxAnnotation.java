@@ -1,11 +1,11 @@
 package com.ixleza.pdfdoc.generating.annotations;
 
-import com.ixleza.internals.reflection.SafeCast;
+import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
-import com.ixleza.pdfdoc.generating.exporting.ExportContext;
+import com.ixleza.pdfdoc.generating.exporting.ResourceAggregator;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.importing.ImportResourceInfo;
-import com.ixleza.pdfdoc.generating.rendering.PageRenderContext;
+import com.ixleza.pdfdoc.generating.rendering.RenderingContext;
 import com.ixleza.pdfdoc.generating.rendering.PdfPageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
@@ -34,6 +34,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
    private String richTextStyle;
    private BorderEffect borderEffect;
    private PdfBounds insetArea;
+   private CalloutLine calloutLine;
 
    // ===== Constructor =====
    public TextBoxAnnotation()
@@ -51,7 +52,13 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
       this();
       setBounds(bounds);
       setContents(contents);
-      setDefaultTextAppearance(new PdfTextAppearance(messages[12], defaultFontSize));
+      setDefaultTextAppearance(makeDefaultTextAppearance());
+   }
+
+   /** The text appearance a new text box has. */
+   static PdfTextAppearance makeDefaultTextAppearance()
+   {
+      return new PdfTextAppearance(messages[12], defaultFontSize);
    }
 
    // ===== ML Bridging =====
@@ -103,7 +110,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
       throwOnIncorrectAnnotationType(mlAnnot, FreeTextAnnot.class);
       super.initializeFromMLAnnot(owningPage, globalResources, mlDoc, mlPage, mlAnnot, objectManager);
 
-      FreeTextAnnot freeText = (FreeTextAnnot) SafeCast.as(mlAnnot, FreeTextAnnot.class);
+      FreeTextAnnot freeText = (FreeTextAnnot) TypeCast.as(mlAnnot, FreeTextAnnot.class);
       setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(freeText.getQ()));
 
       if (getAppearance() == null)
@@ -115,23 +122,24 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
       if ((freeText.getRD() != null) && (freeText.getRD().length == 4))
       {
          setInsetArea(new PdfBounds(getBounds().getLeft() + freeText.getRD()[0],
-               getBounds().getBottom() + freeText.getRD()[1], getBounds().getWidth()
+               getBounds().getBottom() + freeText.getRD()[3], getBounds().getWidth()
                - (freeText.getRD()[2] + freeText.getRD()[0]), getBounds().getHeight()
                - (freeText.getRD()[3] + freeText.getRD()[1])));
       }
+      setCalloutLine(CalloutLine.fromDoubleArray(freeText.getCL()));
    }
 
    @Override
    @AtalaInternal
-   public void projectProperties(Annotation mlAnnot, PdfPageRenderer renderer, PageRenderContext context)
+   public void projectProperties(Annotation mlAnnot, PdfPageRenderer renderer, RenderingContext context)
    {
       throwOnIncorrectAnnotationType(mlAnnot, FreeTextAnnot.class);
       super.projectProperties(mlAnnot, renderer, context);
-      FreeTextAnnot freeText = (FreeTextAnnot) SafeCast.as(mlAnnot,
+      FreeTextAnnot freeText = (FreeTextAnnot) TypeCast.as(mlAnnot,
             FreeTextAnnot.class);
 
       freeText.setQ(getTextAlignment().toMLAnnotationQuadding());
-      final ResourcePageRenderer rr = (ResourcePageRenderer) SafeCast.as(renderer,
+      final ResourcePageRenderer rr = (ResourcePageRenderer) TypeCast.as(renderer,
             ResourcePageRenderer.class);
       if (rr != null)
       {
@@ -151,6 +159,8 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
                                             getBounds().getRight() - getInsetArea().getRight(),
                                             getInsetArea().getBottom() - getBounds().getBottom(),});
       }
+      if (getCalloutLine() != null)
+         freeText.setCL(getCalloutLine().toDoubleArray());
    }
 
    @AtalaInternal
@@ -160,7 +170,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
       if (appearance == null)
          return null;
 
-      ExportContext exportContext = new ExportContext(rr.getContext(), page.getResources(), imported);
+      ResourceAggregator exportContext = new ResourceAggregator(rr.getContext(), page.getResources(), imported);
       return appearance.toDAString("" + exportContext.aggregateFont(rr.getLocalResources(), rr.getGlobalResources(),
             appearance.getFontName()));
    }
@@ -245,6 +255,17 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
    private void setBorderEffect(BorderEffect value)
    {
       borderEffect = value;
+   }
+
+   /** Gets the line from the box to the spot it points at, or null for none. */
+   public final CalloutLine getCalloutLine()
+   {
+      return calloutLine;
+   }
+
+   public final void setCalloutLine(CalloutLine value)
+   {
+      calloutLine = throwIfReadOnly(value);
    }
 
    public final PdfBounds getInsetArea()

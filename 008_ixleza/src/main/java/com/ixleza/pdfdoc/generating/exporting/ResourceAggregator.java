@@ -75,13 +75,47 @@ public class ResourceAggregator {
     }
 
     /**
+     * Gives a global font a local name and puts its dictionary into the resource dictionary under that name
+     * (as {@link #aggregate} does for the fonts of the content).
+     *
+     * @return the local name, for the operators that select the font (such as a DA string's)
+     */
+    public String aggregateFont(LocalResources local, GlobalResources global, String globalName) {
+        String localName = local.getFonts().localResourceNameForGlobalResource(globalName, global);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> fonts = (Map<String, Object>) resourceDictionary.getExtraEntries().get("Font");
+        if (fonts == null) {
+            fonts = new LinkedHashMap<String, Object>();
+            resourceDictionary.getExtraEntries().put("Font", fonts);
+        }
+        fonts.put(localName, fontFor(local, global, local.getFonts().getResources().get(localName)));
+        return localName;
+    }
+
+    /**
+     * @return the form XObject of a global template (such as an annotation's appearance), made once per
+     *         document like the forms that content places
+     */
+    public PdfStream2 formForTemplate(ResourcePageRenderer renderer, String globalName) {
+        PdfTemplateResource template = renderer.getGlobalResources().getTemplates().get(globalName);
+        if (template == null) {
+            throw new PdfException("no template named " + globalName);
+        }
+        return formFor(renderer, globalName, template);
+    }
+
+    private CryptFilterDictionary fontFor(ResourcePageRenderer renderer, PdfFontResource font) {
+        return fontFor(renderer.getLocalResources(), renderer.getGlobalResources(), font);
+    }
+
+    /**
      * @return the font's dictionary, made once per document and written as an object of its own
      */
-    private CryptFilterDictionary fontFor(ResourcePageRenderer renderer, PdfFontResource font) {
-        Map<Object, Object> written = renderer.getLocalResources().getDocumentResourceMap();
+    private CryptFilterDictionary fontFor(LocalResources local, GlobalResources global, PdfFontResource font) {
+        Map<Object, Object> written = local.getDocumentResourceMap();
         CryptFilterDictionary dictionary = (CryptFilterDictionary) written.get(font);
         if (dictionary == null) {
-            dictionary = font.toMLPdfFont(renderer.getGlobalResources().getFonts());
+            dictionary = font.toMLPdfFont(global.getFonts());
             written.put(font, dictionary);
             document.getReference(dictionary);
         }

@@ -6,13 +6,19 @@ import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.annotations.BaseAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.exporting.ResourceAggregator;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
+import com.ixleza.pdfdoc.internals.OutputIntentList;
+import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.CryptFilterDictionary;
 import com.ixleza.pdfdoc.midlevel.PageNode;
 import com.ixleza.pdfdoc.midlevel.PdfCatalog;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
+import com.ixleza.pdfdoc.midlevel.VersionMismatchAction;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +27,9 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Saves a generated document: each page's drawing list becomes the page's content stream, the resources it
- * used go into its resource dictionary, and the document is written to the output when all pages are done.
+ * used go into its resource dictionary, its annotations into its Annots (and its widgets into the form's
+ * fields), and the document is written to the output when all pages are done. An entry of a later PDF
+ * version raises the file's version.
  */
 public class GeneratedDocumentRenderer extends DocumentRenderer {
     private final ImageOutputStream output;
@@ -29,6 +37,7 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
     private PdfCatalog catalog;
     private HashMap<Object, Object> documentResources;
     private PdfPage mlPage;
+    private OutputIntentList formFields;
 
     public GeneratedDocumentRenderer(ImageOutputStream output) {
         if (output == null) {
@@ -40,8 +49,10 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
     @Override
     protected void llBeginDoc(PdfGeneratedDocument document) {
         pdf = new PdfDocument2(output);
+        pdf.setVersionMismatchAction(VersionMismatchAction.REWRITE);
         catalog = new PdfCatalog();
         documentResources = new HashMap<Object, Object>();
+        formFields = new OutputIntentList();
     }
 
     @Override
@@ -63,14 +74,43 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
         ResourcePageRenderer pageRenderer = (ResourcePageRenderer) renderer;
         generated.getDrawingList().render(pageRenderer);
         mlPage.setContents(pageRenderer.getGraphics());
+        PageNode node = new PageNode(mlPage);
+        // the annotations first: the resources they use go into the page's resource dictionary too
+        projectAnnotations(generated, pageRenderer, new RenderingContext(node, generated.getImportResourceInfo()));
         new ResourceAggregator(pdf, mlPage.getResources(), generated.getImportResourceInfo()).aggregate(pageRenderer);
-        catalog.getPages().getKids().add(new PageNode(mlPage));
+        catalog.getPages().getKids().add(node);
+    }
+
+    /**
+     * Makes each annotation of the page into its midlevel dictionary, an object of its own in the page's Annots;
+     * a widget is also a field of the document's form.
+     */
+    private void projectAnnotations(PdfGeneratedPage page, ResourcePageRenderer renderer, RenderingContext context) {
+        if (page.getAnnotations().isEmpty()) {
+            return;
+        }
+        OutputIntentList annots = new OutputIntentList();
+        for (BaseAnnotation annotation : page.getAnnotations()) {
+            Annotation annot = annotation.makeFinalAnnot();
+            annotation.projectProperties(annot, renderer, context);
+            pdf.getReference(annot);
+            annots.add(annot);
+            if (annotation instanceof BaseWidgetAnnotation) {
+                formFields.add(annot);
+            }
+        }
+        mlPage.getExtraEntries().put("Annots", annots);
     }
 
     @Override
     protected void llEndDoc(PdfGeneratedDocument document) {
         if (getErrorOccurred()) {
             return;
+        }
+        if (!formFields.isEmpty()) {
+            CryptFilterDictionary acroForm = new CryptFilterDictionary();
+            acroForm.getExtraEntries().put("Fields", formFields);
+            catalog.getExtraEntries().put("AcroForm", acroForm);
         }
         try {
             writeDocument(pdf, catalog);
