@@ -188,7 +188,7 @@ public class GeneratedAnnotationsTest {
         page.getAnnotations().add(caret);
         page.getAnnotations().add(box);
         doc.getPages().add(page);
-        // a new text box's font is a hidden name, which no font resource has
+        // a new text box's font is a hidden name (TextBoxAnnotation line 61), which no font resource has
         assertThrows(PdfException.class, () -> new Saved(doc));
 
         box.setDefaultTextAppearance(new PdfTextAppearance("Helvetica", 12));

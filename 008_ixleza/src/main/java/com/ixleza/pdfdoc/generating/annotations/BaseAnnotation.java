@@ -192,11 +192,11 @@ public abstract class BaseAnnotation implements Validatable {
     }
 
     /**
-     * @param context a context made by {@link #makeRepairContext}
+     * @param context a context made by {@link #makeRepairContext}; the problems of another kind of context have none
      */
     @Override
     public void validate(ProblemList problems, RepairContext context) {
-        validateProperties(problems, (PageRepairContext) context);
+        validateProperties(problems, TypeCast.as(context, PageRepairContext.class));
     }
 
     protected void validateProperties(ProblemList problems, PageRepairContext context) {
