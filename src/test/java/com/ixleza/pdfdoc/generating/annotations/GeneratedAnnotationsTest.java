@@ -12,6 +12,7 @@ import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocumentTest;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
+import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
@@ -131,6 +132,10 @@ public class GeneratedAnnotationsTest {
         assertEquals(PdfColorFactory.fromRgb(0, 0, 1), listBack.getBorderColor());
         assertEquals(PdfColorFactory.fromGray(0.9), listBack.getBackgroundColor());
         assertNull(listBack.getDefaultTextAppearance());
+        // a DA string read back would stop at TextAppearanceRenderer's hidden charset: no font is set, which
+        // PdfTextAppearance.fromMLPdfGState (line 63) reads
+        assertThrows(NullPointerException.class,
+                () -> PdfForm.dAStringToAPdfTextAppearance(saved.doc, null, "/Helv 12 Tf 0 g"));
         // a read check box is a check box only: a choice widget refuses it
         assertThrows(IllegalArgumentException.class, () -> saved.readBack(new ChoiceWidgetAnnotation(), 0));
     }
