@@ -15,7 +15,22 @@ import java.util.List;
 public class PdfGeneratedPage extends BasePage {
     private final PdfDrawingList drawingList = new PdfDrawingList();
     private ImportResourceInfo importResourceInfo;
-    private final ArrayList<BaseAnnotation> annotations = new ArrayList<BaseAnnotation>();
+    private final ArrayList<BaseAnnotation> annotations = new ArrayList<BaseAnnotation>() {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public boolean add(BaseAnnotation annotation) {
+            annotation.setParentPage(PdfGeneratedPage.this);
+            return super.add(annotation);
+        }
+
+        @Override
+        public void add(int index, BaseAnnotation annotation) {
+            annotation.setParentPage(PdfGeneratedPage.this);
+            super.add(index, annotation);
+        }
+    };
+    private PdfPageRotation rotation = PdfPageRotation.ROTATE_0;
 
     public PdfGeneratedPage(PdfBounds mediaBox) {
         super(mediaBox);
@@ -25,8 +40,16 @@ public class PdfGeneratedPage extends BasePage {
         return drawingList;
     }
 
+    public final PdfPageRotation getRotation() {
+        return rotation;
+    }
+
+    public final void setRotation(PdfPageRotation value) {
+        rotation = value;
+    }
+
     /**
-     * @return the annotations of the page, in the order they are saved
+     * @return the annotations of the page, in the order they are saved; an annotation added is on this page
      */
     public final List<BaseAnnotation> getAnnotations() {
         return annotations;

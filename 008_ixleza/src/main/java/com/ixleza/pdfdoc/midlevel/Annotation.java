@@ -18,6 +18,8 @@ public class Annotation extends CryptFilterDictionary {
 	private String as;
 	private PdfAppearanceDictionary ap;
 	private PdfBorderStyle bs;
+	private double[] c;
+	private double[] border;
 
 	@ExportedProperty(flags = 8)
 	public final String getType() {
@@ -89,6 +91,26 @@ public class Annotation extends CryptFilterDictionary {
 
 	public final void setBS(PdfBorderStyle bs) {
 		this.bs = bs;
+	}
+
+	/** @return the annotation's colour: 1, 3 or 4 numbers of a device colour, or null */
+	@ExportedProperty(flags = 4)
+	public final double[] getC() {
+		return c;
+	}
+
+	public final void setC(double[] c) {
+		this.c = c;
+	}
+
+	/** @return the horizontal and vertical corner radii and the width of the border, or null */
+	@ExportedProperty(flags = 4)
+	public final double[] getBorder() {
+		return border;
+	}
+
+	public final void setBorder(double[] border) {
+		this.border = border;
 	}
 
 	/**

@@ -14,6 +14,7 @@ public class PdfPage extends CryptFilterDictionary {
 	private double[] mediaBox = { 0, 0, 612, 792 };
 	private CryptFilterDictionary resources = new CryptFilterDictionary();
 	private Object contents;
+	private int rotate;
 
 	/**
 	 * A new page, US Letter sized, with no resources and no contents.
@@ -75,6 +76,20 @@ public class PdfPage extends CryptFilterDictionary {
 
 	public final void setMediaBox(double[] mediaBox) {
 		this.mediaBox = mediaBox;
+	}
+
+	/** @return the degrees the page is turned clockwise when shown, a multiple of 90 */
+	@ExportedProperty(flags = 4)
+	public final int getRotate() {
+		return rotate;
+	}
+
+	public final void setRotate(int rotate) {
+		this.rotate = rotate;
+	}
+
+	public static int defaultRotate() {
+		return 0;
 	}
 
 	@ExportedProperty

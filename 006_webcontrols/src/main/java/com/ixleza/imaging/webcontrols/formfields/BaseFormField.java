@@ -125,11 +125,11 @@ abstract class BaseFormField extends c
     this.put(RotationField, ann.getParentPage().getRotation().getValue());
     
     this.put(ColorField, ColorToString(ann.getColor()));
-    PdfCmykColor cc = (PdfCmykColor)com.ixleza.internals.reflection.a.as(ann.getColor(), PdfCmykColor.class);
+    PdfCmykColor cc = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(ann.getColor(), PdfCmykColor.class);
     this.put(CmykColorField, CmykColorToString(cc));
     String bcs = ColorToString(ann.getBackgroundColor());
     this.put(BackgroundColorField, bcs);
-    cc = (PdfCmykColor)com.ixleza.internals.reflection.a.as(ann.getBackgroundColor(), PdfCmykColor.class);
+    cc = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(ann.getBackgroundColor(), PdfCmykColor.class);
     this.put(CmykBackgroundColorField, CmykColorToString(cc));
     PdfTextAppearanceHashtable tah = new PdfTextAppearanceHashtable(ann.getDefaultTextAppearance(), form.getDefaultAppearance(), ann.getBounds(), (PdfResourceManager)resources.getFonts());
     this.put(TextField, tah);
@@ -158,7 +158,7 @@ abstract class BaseFormField extends c
   public void ImportInto(PdfForm form, FormElement elem, GlobalResources pageResources) throws IOException
   {
     super.ImportInto(form, elem, pageResources);
-    BaseWidgetAnnotation vBBAnn = (BaseWidgetAnnotation)com.ixleza.internals.reflection.a.as(elem, BaseWidgetAnnotation.class);
+    BaseWidgetAnnotation vBBAnn = (BaseWidgetAnnotation)com.ixleza.internals.reflection.TypeCast.as(elem, BaseWidgetAnnotation.class);
     if (vBBAnn != null)
     {
       BorderHashtable bth = (BorderHashtable)this.get(BorderField);

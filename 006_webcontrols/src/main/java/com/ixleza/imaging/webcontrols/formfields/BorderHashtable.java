@@ -62,7 +62,7 @@ public class BorderHashtable extends BasePdfHashtable
     public BorderHashtable(PdfColor borderColor, BorderStyle style, AnnotationBorder ab)
     {
         put(ColorField, ColorToString(borderColor));
-        put(CmykColorField, CmykColorToString(com.ixleza.internals.reflection.a.as(borderColor, PdfCmykColor.class)));
+        put(CmykColorField, CmykColorToString(com.ixleza.internals.reflection.TypeCast.as(borderColor, PdfCmykColor.class)));
         if (style != null)
         {
             put(ThicknessField, style.getWidth());

@@ -1,6 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
-import com.ixleza.imaging.webcontrols.JSON$JsonArray;
+import com.ixleza.imaging.webcontrols.JSON;
 import com.ixleza.pdfdoc.generating.annotations.AppearanceSet;
 import com.ixleza.pdfdoc.generating.annotations.ChoicePair;
 import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
@@ -82,7 +82,7 @@ public class ChoiceWidgetAnnotationHashtable extends d
             GlobalResources gr) throws IOException
     {
         super.ImportInto(form, element, gr);
-        ChoiceWidgetAnnotation annotation = com.ixleza.internals.reflection.a.as(element, ChoiceWidgetAnnotation.class);
+        ChoiceWidgetAnnotation annotation = com.ixleza.internals.reflection.TypeCast.as(element, ChoiceWidgetAnnotation.class);
         if (annotation == null)
 
             return;
@@ -103,7 +103,7 @@ public class ChoiceWidgetAnnotationHashtable extends d
         annotation.getChoices().clear();
         if (containsKey(ItemsField))
         {
-            JSON$JsonArray jar = (JSON$JsonArray) get(ItemsField);
+            JSON.JsonArray jar = (JSON.JsonArray) get(ItemsField);
             ArrayList al = jar.getArrayList();
             for (int i = 0; i < al.size(); i++)
             {

@@ -35,6 +35,7 @@ public abstract class BaseAnnotation implements Validatable {
     private AppearanceSet appearance;
     private BorderStyle borderStyle;
     private boolean readOnly;
+    private PdfGeneratedPage parentPage;
 
     public final PdfBounds getBounds() {
         return bounds;
@@ -75,6 +76,18 @@ public abstract class BaseAnnotation implements Validatable {
 
     public final void setBorderStyle(BorderStyle value) {
         borderStyle = throwIfReadOnly(value);
+    }
+
+    /**
+     * @return the page the annotation is on, or null while it is on none
+     */
+    public final PdfGeneratedPage getParentPage() {
+        return parentPage;
+    }
+
+    @AtalaInternal
+    public final void setParentPage(PdfGeneratedPage value) {
+        parentPage = value;
     }
 
     public final boolean isReadOnly() {
@@ -123,6 +136,7 @@ public abstract class BaseAnnotation implements Validatable {
     @AtalaInternal
     public void initializeFromMLAnnot(PdfGeneratedPage parentPage, GlobalResources resources, PdfDocument doc,
             PdfPage page, Annotation annot, ImportedObjectManager importManager) {
+        setParentPage(parentPage);
         Rectangle2D.Float r = annot.getRect();
         if (r != null) {
             setBounds(new PdfBounds(r.x, r.y, r.width, r.height));

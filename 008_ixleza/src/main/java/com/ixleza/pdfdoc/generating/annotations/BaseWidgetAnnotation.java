@@ -1,6 +1,7 @@
 package com.ixleza.pdfdoc.generating.annotations;
 
 import com.ixleza.internals.reflection.TypeCast;
+import com.ixleza.pdfdoc.actions.AnnotationAdditionalActions;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.ChannelColor;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
@@ -14,6 +15,7 @@ import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.ImportedObjectManager;
 import com.ixleza.pdfdoc.midlevel.Annotation;
+import com.ixleza.pdfdoc.midlevel.AnnotationFlag;
 import com.ixleza.pdfdoc.midlevel.AppearanceCharacteristics;
 import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 import com.ixleza.pdfdoc.midlevel.FieldFlag;
@@ -37,6 +39,11 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
     private PdfColor borderColor;
     private PdfColor backgroundColor;
     private PdfTextAppearance defaultTextAppearance;
+    private PdfColor color;
+    private AnnotationBorder border;
+    private boolean hidden;
+    private boolean locked;
+    private final AnnotationAdditionalActions additionalActions = new AnnotationAdditionalActions();
 
     public final String getFieldName() {
         return fieldName;
@@ -104,6 +111,43 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
         defaultTextAppearance = throwIfReadOnly(value);
     }
 
+    /** @return the colour of the widget (C), or null for none */
+    public final PdfColor getColor() {
+        return color;
+    }
+
+    public final void setColor(PdfColor value) {
+        color = throwIfReadOnly(value);
+    }
+
+    /** @return the rounded corners of the widget's border (Border), or null for square ones */
+    public final AnnotationBorder getBorder() {
+        return border;
+    }
+
+    /** @return whether the widget is neither shown nor printed (the Hidden flag) */
+    public final boolean getHidden() {
+        return hidden;
+    }
+
+    public final void setHidden(boolean value) {
+        hidden = throwIfReadOnly(value);
+    }
+
+    /** @return whether the widget cannot be moved, resized or deleted (the Locked flag) */
+    public final boolean getLocked() {
+        return locked;
+    }
+
+    public final void setLocked(boolean value) {
+        locked = throwIfReadOnly(value);
+    }
+
+    /** @return the actions the widget performs on its events (AA), a set the caller may change */
+    public final AnnotationAdditionalActions getAdditionalActions() {
+        return additionalActions;
+    }
+
     /** @return the type of the field (FT) */
     @AtalaInternal
     public abstract FieldType getFieldType();
@@ -130,6 +174,15 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
             setBorderColor(colorOf(widget.getMK().getBC()));
             setBackgroundColor(colorOf(widget.getMK().getBG()));
         }
+        setColor(colorOf(widget.getC()));
+        border = null;
+        if (widget.getBorder() != null && widget.getBorder().length >= 2) {
+            border = new AnnotationBorder();
+            border.setHorizontalCornerRadius(widget.getBorder()[0]);
+            border.setVerticalCornerRadius(widget.getBorder()[1]);
+        }
+        setHidden(widget.getF().contains(AnnotationFlag.HIDDEN));
+        setLocked(widget.getF().contains(AnnotationFlag.LOCKED));
         if (widget.getDA() != null) {
             setDefaultTextAppearance(PdfForm.dAStringToAPdfTextAppearance(doc, parentPage.getImportResourceInfo(),
                     widget.getDA()));
@@ -152,6 +205,17 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
             mk.setBC(channelsOf(getBorderColor()));
             mk.setBG(channelsOf(getBackgroundColor()));
             widget.setMK(mk);
+        }
+        widget.setC(channelsOf(getColor()));
+        if (getBorder() != null) {
+            widget.setBorder(new double[] { getBorder().getHorizontalCornerRadius(), getBorder().getVerticalCornerRadius(),
+                    (getBorderStyle() != null) ? getBorderStyle().getWidth() : 1 });
+        }
+        if (getHidden()) {
+            widget.getF().add(AnnotationFlag.HIDDEN);
+        }
+        if (getLocked()) {
+            widget.getF().add(AnnotationFlag.LOCKED);
         }
         ResourcePageRenderer rr = TypeCast.as(renderer, ResourcePageRenderer.class);
         PdfPage page = context.getProxy().getPage();

@@ -64,6 +64,7 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
         PdfBounds box = page.getMediaBox();
         mlPage = new PdfPage();
         mlPage.setMediaBox(new double[] { box.getLeft(), box.getBottom(), box.getRight(), box.getTop() });
+        mlPage.setRotate(page.getRotation().getValue());
         LocalResources local = new LocalResources(documentResources, page.getImportResourceInfo());
         return new ResourcePageRenderer(document.getResources(), local, pdf, mlPage, true);
     }
