@@ -141,7 +141,7 @@ abstract class BaseFormField extends c
     ArrayList<String> codes = new ArrayList<String>();
     for (int i=0;i<ann.getAdditionalActions().getOnFieldValueChanging().size();++i)
     {
-      if ( ((PdfJavaScriptAction)ann.getAdditionalActions().getOnFieldValueChanging().get(i)).getActionType() == PdfActionType.JAVA_SCRIPT )
+      if ( ann.getAdditionalActions().getOnFieldValueChanging().get(i).getActionType() == PdfActionType.JAVA_SCRIPT )
       {
         codes.add(stripWhitespace(((PdfJavaScriptAction)(ann.getAdditionalActions().getOnFieldValueChanging()).get(i)).getCode()));
       }

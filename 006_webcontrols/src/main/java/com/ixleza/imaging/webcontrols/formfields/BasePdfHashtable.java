@@ -47,13 +47,14 @@ public class BasePdfHashtable extends java.util.Hashtable<String, Object>
     }
 
     /**
-     * @return the colour as an HTML colour, or null for none or a colour of a colour space that is no device's
+     * @return the colour as an HTML colour; the empty text (a table holds no null) for none or a colour of a
+     *         colour space that is no device's
      */
     public static String ColorToString(PdfColor color)
     {
         ChannelColor c = com.ixleza.internals.reflection.TypeCast.as(color, ChannelColor.class);
         if (c == null || !c.isDeviceColorSpace())
-            return null;
+            return "";
         double[] ch = c.getChannels();
         double r, g, b;
         if (ch.length == 1)
@@ -77,18 +78,18 @@ public class BasePdfHashtable extends java.util.Hashtable<String, Object>
     }
 
     /**
-     * @return the colour's channels, or null for no colour
+     * @return the colour's channels, or the empty text for no colour
      */
     public static String CmykColorToString(PdfCmykColor color)
     {
         if (color == null)
-            return null;
+            return "";
         double[] ch = color.getChannels();
         return ch[0] + "," + ch[1] + "," + ch[2] + "," + ch[3];
     }
 
     /**
-     * @return the RGB colour of an HTML colour ("#rrggbb"), or null for no text
+     * @return the RGB colour of an HTML colour ("#rrggbb"), or null for none (no or empty text)
      * @throws NumberFormatException when the text is no colour
      */
     public static PdfColor StringToColor(String text)
@@ -101,7 +102,7 @@ public class BasePdfHashtable extends java.util.Hashtable<String, Object>
     }
 
     /**
-     * @return the CMYK colour of its four channels ("c,m,y,k"), or null for no text
+     * @return the CMYK colour of its four channels ("c,m,y,k"), or null for none (no or empty text)
      * @throws NumberFormatException when the text is no such colour
      */
     public static PdfCmykColor StringToCmykColor(String text)

@@ -42,9 +42,7 @@ public class PdfTextAppearanceHashtable extends BasePdfHashtable
             put(FontField, ta.getFontName());
         put(SizeField, ta.getFontSize());
         autoSize = ta.getFontSize() == 0;
-        String color = ColorToString(ta.getFillColor());
-        if (color != null)
-            put(ColorField, color);
+        put(ColorField, ColorToString(ta.getFillColor()));
     }
 
     public PdfTextAppearanceHashtable(HashMap map)
