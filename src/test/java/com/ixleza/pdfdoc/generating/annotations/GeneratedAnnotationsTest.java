@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.generating.annotations;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocumentTest;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
+import com.ixleza.pdfdoc.generating.PdfPageRotation;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
@@ -179,6 +181,31 @@ public class GeneratedAnnotationsTest {
         assertEquals("2", comboBack.getChoices().get(1).getExportName());
         assertEquals(List.of(1), comboBack.getCurrentSelection());
         assertEquals("2", comboBack.getValueAsString());
+    }
+
+    @Test
+    void aWidgetsColourAndFlagsAndItsPagesRotationAreSavedAndReadBack() {
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 300));
+        page.setRotation(PdfPageRotation.ROTATE_270);
+        ChoiceWidgetAnnotation combo = new ChoiceWidgetAnnotation(ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT, "pick",
+                new PdfBounds(0, 0, 50, 20), "One");
+        combo.setAutoGenerateBasicAppearance(false);
+        combo.setColor(PdfColorFactory.fromRgb(0, 1, 0));
+        combo.setHidden(true);
+        combo.setLocked(true);
+        page.getAnnotations().add(combo);
+        assertSame(page, combo.getParentPage());
+        doc.getPages().add(page);
+        Saved saved = new Saved(doc);
+        assertTrue(saved.text.contains("/C [ 0 1 0 ] /F 130 "), saved.text);
+        assertTrue(saved.text.contains("/Rotate 270 "), saved.text);
+
+        ChoiceWidgetAnnotation back = saved.readBack(new ChoiceWidgetAnnotation(), 0);
+        assertEquals(PdfColorFactory.fromRgb(0, 1, 0), back.getColor());
+        assertTrue(back.getHidden());
+        assertTrue(back.getLocked());
+        assertNull(back.getBorder());
     }
 
     @Test
