@@ -4,6 +4,7 @@ import com.ixleza.fonts.FontInfo;
 import com.ixleza.fonts.FontInfoProvider;
 import com.ixleza.fonts.FontSpecies;
 import com.ixleza.pdfdoc.midlevel.truetypeparser.NameRecord;
+import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeFont;
 import com.ixleza.pdfdoc.midlevel.truetypeparser.TrueTypeFontParser;
 
 import java.io.File;
@@ -27,7 +28,8 @@ class TTFontInfoProvider implements FontInfoProvider {
             }
             String family = parser.getFontFamily().value;
             String fullName = parser.getFontFullName() != null ? parser.getFontFullName().value : family;
-            FontSpecies species = parser.containsTableDirectory("glyf") ? FontSpecies.TRUE_TYPE : FontSpecies.POST_SCRIPT;
+            // the library's TrueType font tells which outlines the font has
+            FontSpecies species = new TrueTypeFont(iis).isTrueType() ? FontSpecies.TRUE_TYPE : FontSpecies.POST_SCRIPT;
             return new FontInfo(fullName, family, valueOf(parser.getFontSubfamily()),
                     valueOf(parser.getFontPostScriptNameRecord()), species, path);
         } catch (IOException e) {
