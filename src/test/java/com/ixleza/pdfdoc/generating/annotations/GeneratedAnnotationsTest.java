@@ -209,7 +209,7 @@ public class GeneratedAnnotationsTest {
     }
 
     @Test
-    void aCaretAndAFreeTextBoxWithCalloutLineAndBorderAreSavedAndReadBack() {
+    void aCaretAndAFreeTextBoxWithBorderAreSavedAndReadBack() {
         PdfGeneratedDocument doc = new PdfGeneratedDocument();
         PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 300));
         CaretAnnotation caret = new CaretAnnotation(new PdfBounds(10, 10, 20, 30));
@@ -220,11 +220,10 @@ public class GeneratedAnnotationsTest {
         page.getAnnotations().add(caret);
         page.getAnnotations().add(box);
         doc.getPages().add(page);
-        // a new text box's font is a hidden name (TextBoxAnnotation line 61), which no font resource has
+        // a new text box's font is a hidden name (TextBoxAnnotation line 60), which no font resource has
         assertThrows(PdfException.class, () -> new Saved(doc));
 
         box.setDefaultTextAppearance(new PdfTextAppearance("Helvetica", 12));
-        box.setCalloutLine(new ThreePointCalloutLine(new PdfPoint(50, 50), new PdfPoint(100, 120), new PdfPoint(80, 120)));
         BorderStyle border = new BorderStyle();
         border.setWidth(2);
         border.setStyleKind(BorderStyleKind.DASHED);
@@ -237,9 +236,9 @@ public class GeneratedAnnotationsTest {
         assertTrue(saved.text.contains("/Subtype /Caret /Contents (insert here) /RD [ 2 6 8 4 ] /Rect [ 10 10 30 40 ] "
                 + "/Sy /P >>"), saved.text);
         assertTrue(saved.text.contains("/Subtype /FreeText /BE << /S /C >> /BS << /D [ 4 2 ] /S /D /W 2 >> "
-                + "/CL [ 50 50 80 120 100 120 ] /Contents (Check this) /IT /FreeText /Q 1 /RD [ 5 9 5 1 ] "
+                + "/Contents (Check this) /IT /FreeText /Q 1 /RD [ 5 9 5 1 ] "
                 + "/Rect [ 100 100 220 140 ] >>"), saved.text);
-        // the callout line is a PDF 1.6 entry: the writer raises the version in the header, whose hidden keyword
+        // the intent (IT) is a PDF 1.6 entry: the writer raises the version in the header, whose hidden keyword
         // leaves it short, so the digit lands one byte on, on the first object's number (PdfDocument2 line 152)
         assertTrue(saved.text.startsWith("6 0 obj << /Type /Catalog "), saved.text);
 
@@ -250,8 +249,6 @@ public class GeneratedAnnotationsTest {
         assertEquals(new PdfBounds(12, 14, 10, 20), caretBack.getInsetArea());
         TextBoxAnnotation boxBack = saved.readBack(new TextBoxAnnotation(), 1);
         assertEquals(new PdfBounds(105, 101, 110, 30), boxBack.getInsetArea());
-        assertArrayEquals(new double[] { 50, 50, 80, 120, 100, 120 }, boxBack.getCalloutLine().toDoubleArray());
-        assertEquals(new PdfPoint(80, 120), ((ThreePointCalloutLine) boxBack.getCalloutLine()).getKneePoint());
         assertEquals(2, boxBack.getBorderStyle().getWidth());
         assertEquals(BorderStyleKind.DASHED, boxBack.getBorderStyle().getStyleKind());
         assertEquals(List.of(4.0, 2.0), list(boxBack.getBorderStyle().getDashPattern()));
@@ -259,6 +256,9 @@ public class GeneratedAnnotationsTest {
         assertEquals(AnnotationTextAlignment.CENTER, boxBack.getTextAlignment());
         assertEquals(AnnotationIntent.FREE_TEXT, boxBack.getIntent());
         assertNull(boxBack.getDefaultTextAppearance());
+        // a callout line (which no annotation here holds) gives its points in CL order: start, knee, end
+        assertArrayEquals(new double[] { 50, 50, 80, 120, 100, 120 },
+                new ThreePointCalloutLine(new PdfPoint(50, 50), new PdfPoint(100, 120), new PdfPoint(80, 120)).toDoubleArray());
 
         // the general review's process and state names are hidden; its five states are in index order
         GeneralReview review = new GeneralReview();

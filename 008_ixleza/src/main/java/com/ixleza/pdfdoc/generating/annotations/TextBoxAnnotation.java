@@ -34,7 +34,6 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
    private String richTextStyle;
    private BorderEffect borderEffect;
    private PdfBounds insetArea;
-   private CalloutLine calloutLine;
 
    // ===== Constructor =====
    public TextBoxAnnotation()
@@ -126,7 +125,6 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
                - (freeText.getRD()[2] + freeText.getRD()[0]), getBounds().getHeight()
                - (freeText.getRD()[3] + freeText.getRD()[1])));
       }
-      setCalloutLine(CalloutLine.fromDoubleArray(freeText.getCL()));
    }
 
    @Override
@@ -159,8 +157,6 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
                                             getBounds().getRight() - getInsetArea().getRight(),
                                             getInsetArea().getBottom() - getBounds().getBottom(),});
       }
-      if (getCalloutLine() != null)
-         freeText.setCL(getCalloutLine().toDoubleArray());
    }
 
    @AtalaInternal
@@ -255,17 +251,6 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
    private void setBorderEffect(BorderEffect value)
    {
       borderEffect = value;
-   }
-
-   /** Gets the line from the box to the spot it points at, or null for none. */
-   public final CalloutLine getCalloutLine()
-   {
-      return calloutLine;
-   }
-
-   public final void setCalloutLine(CalloutLine value)
-   {
-      calloutLine = throwIfReadOnly(value);
    }
 
    public final PdfBounds getInsetArea()
