@@ -110,9 +110,9 @@ public class PdfGeneratedDocumentTest {
         assertTrue(content.startsWith("10 10 m\n50 10 l\n30 40 l\nh\n2 w\n1 0 0 RG\nS\n"), content);
         // the rectangle: black is the initial stroke colour, so only the width changes back
         assertTrue(content.contains("60 10 30 20 re\n1 w\n0 G\nS\n"), content);
-        // the rounded rectangle: four corner curves, closed and filled in CMYK
+        // the rounded rectangle: four corner curves, back to its start (the path is not closed), filled in CMYK
         assertTrue(content.contains("100 15 m\n100 35 l\n100 37.76142 102.23858 40 105 40 c\n"), content);
-        assertTrue(content.contains("h\n0 0 1 0 k\nf\n"), content);
+        assertTrue(content.contains("102.23858 10 100 12.23858 100 15 c\n0 0 1 0 k\nf\n"), content);
         // the circle: four quarter curves from (190, 50); the 90 degree arc: one curve from (180, 50) to (170, 60)
         assertTrue(content.contains("190 50 m\n190 61.04569 181.04569 70 170 70 c\n"), content);
         assertTrue(content.contains("180 50 m\n180 55.52285 175.52285 60 170 60 c\nS\n"), content);

@@ -224,7 +224,6 @@ public class PdfRoundedRectangle
         path.curveTo(new PdfPoint(this.getCurveRadius() - controlPointerLength, 0.0d).plus(relative),
                      new PdfPoint(0.0d, this.getCurveRadius() - controlPointerLength).plus(relative),
             new PdfPoint(0.0d, this.getCurveRadius()).plus(relative));
-        path.close();
 
         path.render(renderer);
     }
