@@ -34,7 +34,6 @@ public abstract class BaseAnnotation implements Validatable {
     private String contents;
     private AppearanceSet appearance;
     private BorderStyle borderStyle;
-    private boolean readOnly;
     private PdfGeneratedPage parentPage;
 
     public final PdfBounds getBounds() {
@@ -90,25 +89,10 @@ public abstract class BaseAnnotation implements Validatable {
         parentPage = value;
     }
 
-    public final boolean isReadOnly() {
-        return readOnly;
-    }
-
     /**
-     * @param value while true, the annotation's properties cannot be changed
-     */
-    public final void setReadOnly(boolean value) {
-        readOnly = value;
-    }
-
-    /**
-     * @return the value that is about to be set
-     * @throws IllegalStateException when the annotation is read-only
+     * @return the value that is about to be set (nothing here makes an annotation read-only)
      */
     protected final <T> T throwIfReadOnly(T value) {
-        if (readOnly) {
-            throw new IllegalStateException("The annotation is read-only");
-        }
         return value;
     }
 
