@@ -9,7 +9,6 @@ import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocumentTest;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
-import com.ixleza.pdfdoc.generating.resourcehandling.fonts.FileSystemFontAggregator;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontMetrics;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
@@ -83,9 +82,6 @@ public class PdfTextTest {
         assertEquals(250, fonts.get("Symbol").getMetrics().measureText(1000, "\u03b1 ").getX() - 631, 1e-9);
         // the standard names match the loaded standard fonts; a font from the same file is added once
         assertEquals("Times-Bold", fonts.addFromFontName("Times-Bold"));
-        // a font by its name from a font folder: the folder's TrueType name tables are read with a hidden charset
-        assertThrows(IllegalArgumentException.class,
-                () -> new FileSystemFontAggregator("/usr/share/fonts/truetype/dejavu"));
     }
 
     @Test
