@@ -1,21 +1,17 @@
 package com.ixleza.products;
 
-import java.util.Arrays;
-import java.util.Objects;
-
 /**
- * Names a licensed product: its name, its assembly and its version.
+ * Names a licensed product: its name and its assembly.
  */
 public abstract class Identity {
 
     private final String name;
     private final String assembly;
-    private final int[] version;
 
+    /** The version is not kept: nothing reads it (every product gives an empty one). */
     protected Identity(String name, String assembly, int[] version) {
         this.name = name;
         this.assembly = assembly;
-        this.version = version.clone();
     }
 
     public String getName() {
@@ -24,23 +20,5 @@ public abstract class Identity {
 
     public String getAssembly() {
         return assembly;
-    }
-
-    public int[] getVersion() {
-        return version.clone();
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof Identity)) {
-            return false;
-        }
-        Identity other = (Identity) obj;
-        return name.equals(other.name) && assembly.equals(other.assembly) && Arrays.equals(version, other.version);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(name, assembly, Arrays.hashCode(version));
     }
 }

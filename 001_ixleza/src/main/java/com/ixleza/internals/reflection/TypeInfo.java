@@ -79,10 +79,6 @@ public final class TypeInfo {
 		return getter.getAnnotation(annotation);
 	}
 
-	public boolean isWritable() {
-		return setter != null;
-	}
-
 	public Object getValue(Object target) {
 		try {
 			return getter.invoke(target);
