@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleza.imaging.webcontrols.JSON;
 import com.ixleza.imaging.webcontrols.JSON.JsonObject;
 import com.ixleza.pdfdoc.actions.PdfDestination;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
@@ -43,8 +42,16 @@ import org.junit.jupiter.api.Test;
  */
 public class WebFormFieldsTest {
 
-    private static HashMap received(String json) throws IOException {
-        return ((JsonObject) JSON.parse(json)).getHashMap();
+    /** A JSON object as the web control sends it: its members, keys and values in turn. */
+    private static JsonObject object(Object... membersInTurn) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < membersInTurn.length; i += 2)
+            o.put((String) membersInTurn[i], membersInTurn[i + 1]);
+        return o;
+    }
+
+    private static HashMap received(Object... membersInTurn) {
+        return object(membersInTurn).getHashMap();
     }
 
     @Test
@@ -90,29 +97,29 @@ public class WebFormFieldsTest {
                 + PdfTextAppearanceHashtable.class.getName()), choices.getMessage());
 
         // back from the web control: the border's one entry is its width and, read as a style name, none
-        new BorderHashtable(received("{\"\": 2.5}")).ImportInto(null, box.getBorderStyle(), box.getBorder());
+        new BorderHashtable(received("", 2.5)).ImportInto(null, box.getBorderStyle(), box.getBorder());
         assertEquals(2.5, box.getBorderStyle().getWidth());
         assertEquals(BorderStyleKind.NONE, box.getBorderStyle().getStyleKind());
-        assertEquals(PdfColorFactory.fromRgb(0, 1, 0), new BorderHashtable(received("{\"\": \"#00ff00\"}")).getBorderColor());
+        assertEquals(PdfColorFactory.fromRgb(0, 1, 0), new BorderHashtable(received("", "#00ff00")).getBorderColor());
         // a widget without a border style gets none: the one made is the method's own
         list.setBorderStyle(null);
-        new BorderHashtable(received("{\"\": 3}")).ImportInto(null, list.getBorderStyle(), list.getBorder());
+        new BorderHashtable(received("", 3)).ImportInto(null, list.getBorderStyle(), list.getBorder());
         assertNull(list.getBorderStyle());
 
         // a field's table has nothing to give it but its kind
-        new GenericFormFieldHashtable(received("{\"type\": \"\"}")).ImportInto(form, new GenericFormField(), resources);
+        new GenericFormFieldHashtable(received("type", "")).ImportInto(form, new GenericFormField(), resources);
         // a widget's table: its "" entry, an object, is read as the text table, which ImportInto then takes for the
         // border table (BaseFormField line 164); the list box is left as it was
         ChoiceWidgetAnnotationHashtable listBack = new ChoiceWidgetAnnotationHashtable(
-                received("{\"type\": \"\", \"\": {\"font\": \"Courier\", \"size\": 9}}"));
+                received("type", "", "", object("font", "Courier", "size", 9)));
         assertTrue(listBack.get("") instanceof PdfTextAppearanceHashtable);
         assertThrows(ClassCastException.class, () -> listBack.ImportInto(form, list, resources));
         assertEquals(ChoiceWidgetKind.LIST_BOX, list.getWidgetKind());
         assertEquals(3, list.getChoices().size());
         // an entry that is no object is not even read (BaseFormField line 189); no entry leaves no border table (165)
-        assertThrows(ClassCastException.class, () -> new ChoiceWidgetAnnotationHashtable(received("{\"\": false}")));
+        assertThrows(ClassCastException.class, () -> new ChoiceWidgetAnnotationHashtable(received("", false)));
         assertThrows(NullPointerException.class,
-                () -> new ChoiceWidgetAnnotationHashtable(received("{\"type\": \"\"}")).ImportInto(form, list, resources));
+                () -> new ChoiceWidgetAnnotationHashtable(received("type", "")).ImportInto(form, list, resources));
     }
 
     @Test
