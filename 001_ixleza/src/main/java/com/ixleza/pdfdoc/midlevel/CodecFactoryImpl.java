@@ -75,12 +75,10 @@ public class CodecFactoryImpl implements CodecFactory {
 				}
 			};
 		case CCITT_FAX_DECODE:
-			boolean blackIs1 = decodeParms instanceof CryptFilterDictionary
-					&& Boolean.TRUE.equals(((CryptFilterDictionary) decodeParms).getExtraEntries().get("BlackIs1"));
 			return new WholeDataEncoder(target) {
 				@Override
 				byte[] encode(byte[] samples) throws IOException {
-					return ccittGroup4(samples, blackIs1);
+					return ccittGroup4(samples);
 				}
 			};
 		default:
@@ -158,18 +156,14 @@ public class CodecFactoryImpl implements CodecFactory {
 
 	/**
 	 * Encodes 1-bit rows with CCITT Group 4: the JDK's TIFF writer codes the image as one strip, which is taken
-	 * out of the TIFF file. Bits 0 are coded black, unless {@code blackIs1}.
+	 * out of the TIFF file. Bits 0 are coded black.
 	 */
-	private byte[] ccittGroup4(byte[] samples, boolean blackIs1) throws IOException {
+	private byte[] ccittGroup4(byte[] samples) throws IOException {
 		int w = getWidth();
 		int h = getHeight();
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY);
 		byte[] bits = ((DataBufferByte) image.getRaster().getDataBuffer()).getData();
 		System.arraycopy(samples, 0, bits, 0, Math.min(samples.length, bits.length));
-		if (blackIs1) {
-			for (int i = 0; i < bits.length; i++)
-				bits[i] = (byte) ~bits[i];
-		}
 
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
