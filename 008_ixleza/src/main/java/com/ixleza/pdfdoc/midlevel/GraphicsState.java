@@ -38,10 +38,6 @@ public class GraphicsState {
         return ctm;
     }
 
-    public final void setCTM(PdfTransform ctm) {
-        this.ctm = ctm;
-    }
-
     public final double[] getFillColor() {
         return fillColor;
     }

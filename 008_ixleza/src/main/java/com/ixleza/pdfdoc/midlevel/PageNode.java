@@ -16,7 +16,6 @@ public class PageNode implements PdfWritable {
 	private PdfDocument document;
 	private XrefEntry xrefEntry;
 	private PdfPage page;
-	private PageNode sourceProxy;
 	private PageNode parent;
 	private ArrayList<PageNode> kids;
 
@@ -48,13 +47,9 @@ public class PageNode implements PdfWritable {
 		return xrefEntry;
 	}
 
-	/** @return the proxy this node was made from, or the node itself */
+	/** @return the proxy this node was made from: the node itself (nodes are not copied) */
 	public final PageNode getSourceProxy() {
-		return (sourceProxy != null) ? sourceProxy : this;
-	}
-
-	public final void setSourceProxy(PageNode sourceProxy) {
-		this.sourceProxy = sourceProxy;
+		return this;
 	}
 
 	private PdfDictionary readDictionary() {

@@ -10,7 +10,6 @@ import java.util.List;
  */
 @AtalaInternal
 public class PageNumberToDo {
-	private final Object owner;
 	private final PdfCatalog catalog;
 	private final int pageNumber;
 	private final PdfDocument document;
@@ -18,15 +17,10 @@ public class PageNumberToDo {
 
 	public PageNumberToDo(Object owner, PdfCatalog catalog, int pageNumber, PdfDocument document,
 			ExplicitDestination destination) {
-		this.owner = owner;
 		this.catalog = catalog;
 		this.pageNumber = pageNumber;
 		this.document = document;
 		this.destination = destination;
-	}
-
-	public final Object getOwner() {
-		return owner;
 	}
 
 	/**

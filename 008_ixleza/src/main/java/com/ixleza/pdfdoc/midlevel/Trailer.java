@@ -155,10 +155,6 @@ public class Trailer implements Cloneable {
 		id[1].setData(hash.clone());
 	}
 
-	public final Encryption getEncrypt() {
-		return encrypt;
-	}
-
 	public final void setEncrypt(Encryption encrypt) {
 		this.encrypt = encrypt;
 	}

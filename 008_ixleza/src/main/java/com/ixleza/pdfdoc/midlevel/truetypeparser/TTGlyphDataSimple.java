@@ -9,7 +9,6 @@ import javax.imageio.stream.ImageInputStream;
  * x and y coordinates (stored as deltas in the font, kept here as absolute values).
  */
 public class TTGlyphDataSimple extends TTGlyphData {
-    private static final int ON_CURVE = 0x01;
     private static final int X_SHORT = 0x02;
     private static final int Y_SHORT = 0x04;
     private static final int REPEAT = 0x08;
@@ -82,9 +81,5 @@ public class TTGlyphDataSimple extends TTGlyphData {
             result[i] = (short) value;
         }
         return result;
-    }
-
-    public boolean isOnCurve(int point) {
-        return (flags[point] & ON_CURVE) != 0;
     }
 }
