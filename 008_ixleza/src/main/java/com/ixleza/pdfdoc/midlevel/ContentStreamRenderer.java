@@ -18,10 +18,10 @@ public class ContentStreamRenderer extends PdfContentParser {
     private final XrefTable xref;
     private final DeferredStreamHolder graphics = new DeferredStreamHolder();
 
+    /** @param data the content stream, which the lexer reads */
     public ContentStreamRenderer(PdfDocument doc, XrefTable xref, ImageInputStream data, PdfLexer lexer) {
-        super(doc, data);
+        super(doc, lexer);
         this.xref = xref;
-        _scanner = lexer;
         PdfProcSet procs = new PdfProcSet();
         for (String syntax : new String[] { "[", "]", "<<", ">>", "null" }) {
             procs.put(syntax, (PdfProcedure) PdfEnvironment.getProcs().get(syntax));
