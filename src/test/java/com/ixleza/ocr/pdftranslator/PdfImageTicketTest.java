@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.imaging.AtalaImage;
 import com.ixleza.imaging.Dpi;
+import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
@@ -11,6 +12,7 @@ import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.pdfdoc.midlevel.PdfImage;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,6 +21,7 @@ import java.nio.file.Path;
 import java.util.zip.InflaterInputStream;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,6 +77,18 @@ class PdfImageTicketTest {
 
         ticket.clearPath();
         assertFalse(file.exists());
+
+        // a CMYK image with JPEG is written as four-component DCT data
+        AtalaImage cmyk = new AtalaImage(40, 30, PixelFormat.PIXEL_32BPP_CMYK);
+        for (int i = 0; i < cmyk.getPixelData().length; i++)
+            cmyk.getPixelData()[i] = (byte) (i % 160 / 4 * 6);
+        String[] dct = written(new PdfImageTicket(cmyk, PdfImageCompressionType.JPEG).getBitmap());
+        assertTrue(dct[0].contains("/ColorSpace /DeviceCMYK /Filter [ /DCTDecode ]"), dct[0]);
+        ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg").next();
+        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(bytes(dct[1]))));
+        Raster samples = reader.readRaster(0, null);
+        for (int x = 0; x < 40; x++)
+            assertEquals(x * 6, samples.getSample(x, 15, 2), 12);
     }
 
     @Test

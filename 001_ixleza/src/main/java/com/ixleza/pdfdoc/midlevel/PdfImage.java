@@ -367,7 +367,7 @@ public class PdfImage extends PdfStream{
 	            return bitonalFilters;
 
 	        case PIXEL_16BPP_GRAYSCALE: 
-	            return grayscaleFilters;
+	            return rgbFilters;
 
 	        case PIXEL_JPX: 
 	            return jpxOnlyFilters;
@@ -376,7 +376,7 @@ public class PdfImage extends PdfStream{
 	            return indexedFilters;
 
 	        case PIXEL_32BPP_CMYK: 
-	            return rgbFilters;
+	            return grayscaleFilters;
 
 	        case PIXEL_8BPP_GRAYSCALE: 
 	            return cmykFilters;
