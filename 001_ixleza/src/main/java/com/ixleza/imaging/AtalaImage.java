@@ -527,6 +527,10 @@ public class AtalaImage {
         return resolution;
     }
 
+    public void setResolution(Dpi resolution) {
+        this.resolution = resolution;
+    }
+
     public ColorProfile getColorProfile() {
         return colorProfile;
     }

@@ -90,6 +90,9 @@ class OfficeDecoderTest {
         AtalaImage first = decoder.read(stream(pdf), null);
         assertEquals(612, first.getWidth());
         assertEquals(792, first.getHeight());
+        assertEquals(72, first.getResolution().getX());
+        decoder.setResolution(150);
+        assertEquals(150, decoder.read(stream(pdf), 1, null).getResolution().getY());
     }
 
     @Test

@@ -95,8 +95,10 @@ public class PdfDecoder extends MultiFramedImageDecoder {
     @Override
     public AtalaImage read(ImageInputStream in, int frame, ProgressEventHandler progress) throws IOException {
         try (PDDocument document = load(in)) {
-            return AtalaImage.fromBufferedImage(
+            AtalaImage image = AtalaImage.fromBufferedImage(
                     new PDFRenderer(document).renderImageWithDPI(frame, resolution, ImageType.RGB));
+            image.setResolution(new Dpi(resolution, resolution, ResolutionUnit.DOTS_PER_INCH));
+            return image;
         }
     }
 
