@@ -4,7 +4,6 @@ import static com.ixleza.imaging.codec.office.OfficeDetectorTest.docx;
 import static com.ixleza.imaging.codec.office.OfficeDetectorTest.legacyExcel;
 import static com.ixleza.imaging.codec.office.OfficeDetectorTest.stream;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,7 +69,12 @@ class OfficeDecoderTest {
     @Test
     void thePdfDecoderRasterisesPages() throws Exception {
         byte[] pdf = pdf();
-        PdfDecoder decoder = new PdfDecoder();
+        // the office decoders' base, as they join it once their document is converted
+        PdfDecoder decoder = new PdfDecoder() {
+            public boolean isValidFormat(ImageInputStream in) {
+                throw new UnsupportedOperationException();
+            }
+        };
         assertEquals(2, decoder.getFrameCount(stream(pdf)));
 
         ImageInfo info = decoder.getImageInfo(stream(pdf), 1);
@@ -93,15 +97,5 @@ class OfficeDecoderTest {
         assertEquals(72, first.getResolution().getX());
         decoder.setResolution(150);
         assertEquals(150, decoder.read(stream(pdf), 1, null).getResolution().getY());
-    }
-
-    @Test
-    void thePdfDecoderKnowsPdfOnly() throws Exception {
-        PdfDecoder decoder = new PdfDecoder();
-        ImageInputStream pdf = stream(pdf());
-        assertTrue(decoder.isValidFormat(pdf));
-        assertEquals(0, pdf.getStreamPosition());
-        assertFalse(decoder.isValidFormat(stream(docx())));
-        assertThrows(IOException.class, () -> decoder.getFrameCount(stream(docx())));
     }
 }

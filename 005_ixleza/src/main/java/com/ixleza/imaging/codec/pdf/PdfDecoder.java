@@ -25,10 +25,9 @@ import org.apache.pdfbox.rendering.PDFRenderer;
  * PDFBox) at the decoder's resolution into a 24-bit RGB image. The document
  * is read from the stream's current position to its end.
  */
-public class PdfDecoder extends MultiFramedImageDecoder {
+public abstract class PdfDecoder extends MultiFramedImageDecoder {
     //default resolution of 96 dpi
     private static final int DEFAULT_RESOLUTION = 96;
-    private static final byte[] HEADER = {'%', 'P', 'D', 'F', '-'};
     private int resolution = DEFAULT_RESOLUTION;
 
     @Override
@@ -39,21 +38,6 @@ public class PdfDecoder extends MultiFramedImageDecoder {
     @Override
     public void setResolution(int dpi) {
         resolution = dpi;
-    }
-
-    @Override
-    public boolean isValidFormat(ImageInputStream in) throws IOException {
-        long start = in.getStreamPosition();
-        try {
-            for (byte b : HEADER) {
-                if (in.read() != b) {
-                    return false;
-                }
-            }
-            return true;
-        } finally {
-            in.seek(start);
-        }
     }
 
     @Override
