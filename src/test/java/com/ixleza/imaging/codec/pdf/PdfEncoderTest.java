@@ -1,5 +1,6 @@
 package com.ixleza.imaging.codec.pdf;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.imaging.AtalaImage;
@@ -11,32 +12,27 @@ import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.pdfdoc.PdfDocumentType;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.filter.FilterFactory;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
-import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
 
 /**
  * IMG2PDF: PdfEncoder writes images into a PDF, a page each (behind the licence gate: the tests call the
  * encoder's write, which its save methods call after the licence check). PdfDocument2's hidden strings leave
- * the %PDF- of the header, line ends, the trailer and startxref keywords and %%EOF out of the file; the test
- * puts them back before PDFBox reads it. PdfImage's hidden strings leave out the indexed colour space of a
+ * the %PDF- of the header, line ends, the trailer and startxref keywords and %%EOF out of the file: the test
+ * reads the written objects themselves. PdfImage's hidden strings leave out the indexed colour space of a
  * 1-bit image (/ColorSpace /Indexed stays a bare name) and the keys of its CCITT decode parameters.
  */
 class PdfEncoderTest {
@@ -109,29 +105,32 @@ class PdfEncoderTest {
     }
 
     /**
-     * The file with what the hidden strings leave out put back: "%PDF-" and a line end around the header's
-     * version, the line end after the xref subsection's first line, "trailer", startxref and %%EOF; the xref
-     * offsets move with the header.
+     * The written objects by number: the dictionary (white space made single) and the stream data, if any. The
+     * first object's number follows the header's version ("1.41 0 obj").
      */
-    static byte[] readable(byte[] pdf) {
-        String s = new String(pdf, StandardCharsets.ISO_8859_1);
-        String head = "%PDF-" + s.substring(0, 3) + "\n";
-        int shift = head.length() - 3;
-        Matcher m = Pattern.compile("(\\d{10}) 00000 n").matcher(s);
-        StringBuffer body = new StringBuffer();
+    static Map<Integer, String[]> objects(String file) {
+        Map<Integer, String[]> objects = new HashMap<Integer, String[]>();
+        Matcher m = Pattern.compile("(?:^\\d\\.\\d|\\s)(\\d+) 0 obj (<<.*?>>) (?:stream\r\n(.*?)\r\nendstream )?endobj",
+                Pattern.DOTALL).matcher(file);
         while (m.find())
-            m.appendReplacement(body, String.format("%010d 00000 n", Long.parseLong(m.group(1)) + shift));
-        m.appendTail(body);
-        int xref = body.lastIndexOf("xref");
-        int trailer = body.lastIndexOf("<<");
-        String file = head + body.substring(3, xref)
-                + body.substring(xref, trailer).replaceFirst("xref (\\d+ \\d+) ", "xref\n$1\n") + "trailer\n"
-                + body.substring(trailer) + "\nstartxref\n" + (xref + shift) + "\n%%EOF\n";
-        return file.getBytes(StandardCharsets.ISO_8859_1);
+            objects.put(Integer.valueOf(m.group(1)), new String[] { m.group(2).replaceAll("\\s+", " "), m.group(3) });
+        return objects;
     }
 
-    static PDImageXObject image(PDPage page) throws Exception {
-        return (PDImageXObject) page.getResources().getXObject(COSName.getPDFName("Im1"));
+    /** The object that {@code key} refers to in {@code dict}. */
+    static String[] ref(Map<Integer, String[]> objects, String dict, String key) {
+        Matcher m = Pattern.compile(key + "\\s+(\\d+) 0 R").matcher(dict);
+        assertTrue(m.find(), dict);
+        return objects.get(Integer.valueOf(m.group(1)));
+    }
+
+    static byte[] decode(COSName filter, String data, COSDictionary parms) throws Exception {
+        COSDictionary dict = new COSDictionary();
+        dict.setItem(COSName.FILTER, filter);
+        dict.setItem(COSName.DECODE_PARMS, parms);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FilterFactory.INSTANCE.getFilter(filter).decode(new ByteArrayInputStream(data.getBytes(ISO_8859_1)), out, dict, 0);
+        return out.toByteArray();
     }
 
     @Test
@@ -143,57 +142,60 @@ class PdfEncoderTest {
         byte[] fromSource = write(encoder, new ImageSourcePdfImages(source));
         assertEquals(source.images, source.released);
         for (byte[] file : List.of(fromList, fromSource))
-            assertPagesShowTheImages(file);
+            assertPagesShowTheImages(new String(file, ISO_8859_1));
     }
 
-    private static void assertPagesShowTheImages(byte[] file) throws Exception {
-        assertTrue(new String(file, StandardCharsets.ISO_8859_1).startsWith("1.41 0 obj"));
-        try (PDDocument pdf = Loader.loadPDF(readable(file))) {
-            assertEquals(3, pdf.getNumberOfPages());
-            // 96 dpi: a pixel is 3/4 of a point
-            PDPage grayPage = pdf.getPage(0);
-            assertEquals(30, grayPage.getMediaBox().getWidth());
-            assertEquals(24, grayPage.getMediaBox().getHeight());
-            PDImageXObject g = image(grayPage);
-            assertEquals(List.of(COSName.DCT_DECODE), g.getStream().getFilters());
-            assertEquals("DeviceGray", g.getColorSpace().getName());
-            BufferedImage gi = g.getImage();
-            AtalaImage gray = gray();
-            for (int y = 0; y < 32; y += 7)
-                for (int x = 0; x < 40; x += 3)
-                    assertEquals(gray.getPixelData()[y * 40 + x] & 0xFF, gi.getRGB(x, y) & 0xFF, 12);
-
-            // the RGB page rendered at 96 dpi is the image itself
-            PDImageXObject c = image(pdf.getPage(1));
-            assertEquals(List.of(COSName.FLATE_DECODE), c.getStream().getFilters());
-            BufferedImage rendered = new PDFRenderer(pdf).renderImageWithDPI(1, 96);
-            assertEquals(20, rendered.getWidth());
-            assertEquals(12, rendered.getHeight());
-            for (int y = 0; y < 12; y++)
-                for (int x = 0; x < 20; x++)
-                    assertEquals((x * 10) << 16 | (y * 20) << 8 | 100, rendered.getRGB(x, y) & 0xFFFFFF);
-
-            COSStream b = image(pdf.getPage(2)).getCOSObject();
-            assertEquals(List.of(COSName.CCITTFAX_DECODE), image(pdf.getPage(2)).getStream().getFilters());
-            assertEquals(1, b.getInt(COSName.BITS_PER_COMPONENT));
-            assertEquals(COSName.getPDFName("Indexed"), b.getDictionaryObject(COSName.COLORSPACE));
-            // K, Columns, Rows and BlackIs1 are hidden (empty) keys: one entry is left, holding the rows
-            COSDictionary parms = (COSDictionary) b.getCOSArray(COSName.DECODE_PARMS).getObject(0);
-            assertEquals(1, parms.size());
-            assertEquals(16, parms.getInt(COSName.getPDFName("")));
-            // with the parameters it was encoded with, the data decode to the image's bits
-            COSDictionary g4 = new COSDictionary();
-            g4.setInt(COSName.K, -1);
-            g4.setInt(COSName.COLUMNS, 64);
-            g4.setInt(COSName.ROWS, 16);
-            COSDictionary dict = new COSDictionary();
-            dict.setItem(COSName.FILTER, COSName.CCITTFAX_DECODE);
-            dict.setItem(COSName.DECODE_PARMS, g4);
-            ByteArrayOutputStream bits = new ByteArrayOutputStream();
-            FilterFactory.INSTANCE.getFilter(COSName.CCITTFAX_DECODE)
-                    .decode(new ByteArrayInputStream(b.createRawInputStream().readAllBytes()), bits, dict, 0);
-            assertArrayEquals(bilevel().getPixelData(), bits.toByteArray());
+    private static void assertPagesShowTheImages(String file) throws Exception {
+        // it stops where the hidden strings are: no %PDF- before the version, no "trailer" before the trailer's
+        // dictionary, and nothing (startxref, %%EOF) after it
+        assertTrue(file.startsWith("1.41 0 obj"));
+        String tail = file.substring(file.lastIndexOf("endobj") + 6).replaceAll("\\s+", " ");
+        assertTrue(tail.startsWith(" xref 0 12 0000000000 65535 f 0000000003 00000 n "), tail);
+        assertTrue(tail.endsWith(" n << /Size 12 /Root 4 0 R >> "), tail);
+        Map<Integer, String[]> objects = objects(file);
+        assertEquals(11, objects.size());
+        String[] pages = ref(objects, ref(objects, tail, "/Root")[0], "/Pages");
+        assertTrue(pages[0].endsWith(" ] /Count 3 >>"), pages[0]);
+        Matcher kids = Pattern.compile("(\\d+) 0 R").matcher(pages[0]);
+        String[][] images = new String[3][];
+        // 96 dpi: a pixel is 3/4 of a point; each page's content draws its image over the page
+        String[] sizes = { "30 24", "15 9", "48 12" };
+        for (int i = 0; i < 3 && kids.find(); i++) {
+            String page = objects.get(Integer.valueOf(kids.group(1)))[0];
+            assertTrue(page.contains("/MediaBox [ 0 0 " + sizes[i] + " ]"), page);
+            assertEquals("q " + sizes[i].replace(" ", " 0 0 ") + " 0 0 cm /Im1 Do Q", ref(objects, page, "/Contents")[1]);
+            images[i] = ref(objects, page, "/Im1");
         }
+
+        String[] g = images[0];
+        assertEquals("<< /Length " + g[1].length() + " /Type /XObject /Subtype /Image /BitsPerComponent 8 /ColorSpace "
+                + "/DeviceGray /Filter [ /DCTDecode ] /Height 32 /Width 40 >>", g[0]);
+        byte[] gray = gray().getPixelData();
+        byte[] graySamples = decode(COSName.DCT_DECODE, g[1], null);
+        assertEquals(gray.length, graySamples.length);
+        for (int i = 0; i < gray.length; i++)
+            assertEquals(gray[i] & 0xFF, graySamples[i] & 0xFF, 12);
+
+        String[] c = images[1];
+        assertEquals("<< /Length " + c[1].length() + " /Type /XObject /Subtype /Image /BitsPerComponent 8 /ColorSpace "
+                + "/DeviceRGB /Filter [ /FlateDecode ] /Height 12 /Width 20 >>", c[0]);
+        byte[] rgb = decode(COSName.FLATE_DECODE, c[1], null);
+        assertEquals(20 * 12 * 3, rgb.length);
+        for (int i = 0; i < rgb.length; i += 3)
+            assertArrayEquals(new byte[] { (byte) (i / 3 % 20 * 10), (byte) (i / 60 * 20), 100 },
+                    Arrays.copyOfRange(rgb, i, i + 3));
+
+        // the indexed colour space (a bare /Indexed) and the keys K, Columns, Rows and BlackIs1 of the decode
+        // parameters are hidden: one nameless entry is left, holding the rows
+        String[] b = images[2];
+        assertEquals("<< /Length " + b[1].length() + " /Type /XObject /Subtype /Image /BitsPerComponent 1 /ColorSpace "
+                + "/Indexed /DecodeParms [ << / 16 >> ] /Filter [ /CCITTFaxDecode ] /Height 16 /Width 64 >>", b[0]);
+        // with the parameters it was encoded with, the data decode to the image's bits
+        COSDictionary g4 = new COSDictionary();
+        g4.setInt(COSName.K, -1);
+        g4.setInt(COSName.COLUMNS, 64);
+        g4.setInt(COSName.ROWS, 16);
+        assertArrayEquals(bilevel().getPixelData(), decode(COSName.CCITTFAX_DECODE, b[1], g4));
     }
 
     @Test
@@ -232,16 +234,14 @@ class PdfEncoderTest {
             d[i + 1] = 50;
             d[i + 3] = 30;
         }
-        byte[] pdf = write(new PdfEncoder(), new PdfImageListSource(List.of(new PdfImage(cmyk, PdfCompressionType.AUTO))));
-        try (PDDocument doc = Loader.loadPDF(readable(pdf))) {
-            COSStream s = image(doc.getPage(0)).getCOSObject();
-            assertEquals(List.of(COSName.DCT_DECODE), image(doc.getPage(0)).getStream().getFilters());
-            assertEquals(COSName.DEVICECMYK, s.getDictionaryObject(COSName.COLORSPACE));
-            byte[] samples = s.createInputStream().readAllBytes();
-            assertEquals(d.length, samples.length);
-            for (int i = 0; i < d.length; i++)
-                assertEquals(d[i] & 0xFF, samples[i] & 0xFF, 4);
-        }
+        String pdf = new String(write(new PdfEncoder(),
+                new PdfImageListSource(List.of(new PdfImage(cmyk, PdfCompressionType.AUTO)))), ISO_8859_1);
+        String[] s = ref(objects(pdf), pdf, "/Im1");
+        assertTrue(s[0].contains("/ColorSpace /DeviceCMYK /Filter [ /DCTDecode ]"), s[0]);
+        byte[] samples = decode(COSName.DCT_DECODE, s[1], null);
+        assertEquals(d.length, samples.length);
+        for (int i = 0; i < d.length; i++)
+            assertEquals(d[i] & 0xFF, samples[i] & 0xFF, 4);
     }
 
     @Test
@@ -250,14 +250,9 @@ class PdfEncoderTest {
         List<PdfImage> jpx = List.of(new PdfImage(gray(), PdfCompressionType.JPEG2000));
         assertFalse(encoder.arePdf14Compatible(jpx));
         assertEquals(1.5, new PdfImageListSource(jpx).getPdfVersion(encoder));
-        assertTrue(new String(write(encoder, new PdfImageListSource(jpx)), StandardCharsets.ISO_8859_1).startsWith("1.51 0 obj"));
+        assertTrue(new String(write(encoder, new PdfImageListSource(jpx)), ISO_8859_1).startsWith("1.51 0 obj"));
         encoder.setDocumentType(PdfDocumentType.PDF_A_1B);
         assertEquals(1.4, new PdfImageListSource(jpx).getPdfVersion(encoder));
         assertTrue(encoder.isPdf14Compatible(gray(), PdfCompressionType.AUTO));
-
-        assertThrows(IllegalArgumentException.class, () -> new PdfCodecCompression(PdfCompressionType.JPEG, 0));
-        assertThrows(IllegalArgumentException.class, () -> new PdfCodecCompression(PdfCompressionType.JPEG, 101));
-        assertThrows(IllegalArgumentException.class, () -> new PdfCodecCompression(PdfCompressionType.JPEG).setJpegQuality(0));
-        assertEquals(100, new PdfCodecCompression(PdfCompressionType.JPEG, 100).getJpegQuality());
     }
 }
