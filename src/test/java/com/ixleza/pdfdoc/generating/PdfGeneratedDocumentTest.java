@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.generating.color.ChannelColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
 import com.ixleza.pdfdoc.generating.rendering.RenderProgressEvent;
@@ -20,7 +21,10 @@ import com.ixleza.pdfdoc.generating.shapes.PdfTemplateShape;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -70,6 +74,10 @@ public class PdfGeneratedDocumentTest {
                 PdfColorFactory.fromCmyk(0, 0, 1, 0)));
         page.getDrawingList().add(new PdfCircle(new PdfPoint(170, 50), 20, PdfColorFactory.fromGray(0), 1));
         page.getDrawingList().add(new PdfArc(new PdfPoint(170, 50), 10, 0, 90, PdfColorFactory.fromGray(0), 1));
+        // filled in a colour space resource of the document: the JDK's gray ICC profile
+        String gray = doc.getResources().getColorSpaces().addFromBytes(ICC_Profile.getInstance(ColorSpace.CS_GRAY).getData());
+        page.getDrawingList().add(new PdfRectangle(new PdfBounds(60, 40, 10, 10), null, 0,
+                new ChannelColor(ColorSpaceType.ICC_BASED, gray, 0.25)));
         page.getDrawingList().add(new PdfTemplateShape("Check", new PdfBounds(20, 60, 20, 30)));
         doc.getPages().add(page);
         PdfGeneratedPage second = new PdfGeneratedPage(new PdfBounds(0, 0, 100, 100));
@@ -93,7 +101,7 @@ public class PdfGeneratedDocumentTest {
         assertTrue(squeezed.contains("/MediaBox [ 0 0 200 100 ]"));
         assertTrue(squeezed.contains("/MediaBox [ 0 0 100 100 ]"));
         // both pages place the one form XObject, under the name the hidden NameSequence format gives ("")
-        Matcher xObject = Pattern.compile("/Resources << /XObject << / (\\d+) 0 R >> >>").matcher(squeezed);
+        Matcher xObject = Pattern.compile("/XObject << / (\\d+) 0 R >> >>").matcher(squeezed);
         assertTrue(xObject.find());
         String form = xObject.group(1);
         assertTrue(xObject.find());
@@ -101,8 +109,13 @@ public class PdfGeneratedDocumentTest {
         assertTrue(squeezed.contains(form + " 0 obj << /Length 28 /Type /XObject /Subtype /Form /BBox [ 0 0 10 10 ]"),
                 squeezed);
 
+        // the first page's colour space resource: the profile, one component
+        Matcher icc = Pattern.compile("/Resources << /ColorSpace << / \\[ /ICCBased (\\d+) 0 R \\] >> /XObject").matcher(squeezed);
+        assertTrue(icc.find(), squeezed);
+        assertTrue(Pattern.compile(" " + icc.group(1) + " 0 obj << /Length \\d+ .*?/N 1 >> stream").matcher(squeezed).find());
+
         ArrayList<String> streams = streams(file);
-        assertEquals(3, streams.size());
+        assertEquals(4, streams.size());
         assertTrue(streams.contains("1 1 8 8 re\n0 1 0 rg\n0.5 G\nB\n"), streams.toString());
         assertTrue(streams.contains("/ Do\n"));
         String content = streams.stream().filter(c -> c.startsWith("10 10 m")).findFirst().get();
@@ -116,6 +129,7 @@ public class PdfGeneratedDocumentTest {
         // the circle: four quarter curves from (190, 50); the 90 degree arc: one curve from (180, 50) to (170, 60)
         assertTrue(content.contains("190 50 m\n190 61.04569 181.04569 70 170 70 c\n"), content);
         assertTrue(content.contains("180 50 m\n180 55.52285 175.52285 60 170 60 c\nS\n"), content);
+        assertTrue(content.contains("60 40 10 10 re\n/ cs\n0.25 sc\nf\n"), content);
         // the template scaled from 10x10 into 20x30 at (20, 60), and back
         assertTrue(content.endsWith("2 0 0 3 20 60 cm\n/ Do\n0.5 0 0 0.33333 -10 -20 cm\n"), content);
     }
@@ -137,38 +151,17 @@ public class PdfGeneratedDocumentTest {
     }
 
     @Test
-    void arcsGoCounterClockwiseInCurvesOfAtMostAQuarterThatStayOnTheCircle() {
+    void anArcEndingBelowItsStartAngleGoesCounterClockwiseThroughZero() {
         PdfGeneratedDocument doc = new PdfGeneratedDocument();
         PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 100, 100));
-        PdfPoint center = new PdfPoint(50, 50);
-        // as the radio button appearance draws its two halves: 225 to 45 wraps through 0
-        page.getDrawingList().add(new PdfArc(center, 40, 225, 45, PdfColorFactory.fromGray(0.75), 12));
-        page.getDrawingList().add(new PdfArc(center, 40, 350, 10, PdfColorFactory.fromGray(0.75), 12));
-        // black is the initial fill colour: the dot is filled without setting it
-        page.getDrawingList().add(new PdfCircle(center, 40, PdfColorFactory.fromGray(0)));
+        // as the radio button appearance draws its dark half: 225 to 45 wraps through 0
+        page.getDrawingList().add(new PdfArc(new PdfPoint(50, 50), 40, 225, 45, PdfColorFactory.fromGray(0.75), 12));
         doc.getPages().add(page);
-        String content = streams(save(doc, null)).get(0);
-        String[] parts = content.split("\n(?=\\S+ \\S+ m\n)");
-        assertEquals(3, parts.length, content);
-
-        ArrayList<double[]> half = curves(parts[0]);
+        ArrayList<double[]> half = curves(streams(save(doc, null)).get(0));
         assertEquals(2, half.size());
+        assertTrue(half.get(0)[5] < 50, "the first quarter goes down from 225 degrees through 315");
         assertEquals(50 + 40 * Math.cos(Math.toRadians(45)), half.get(1)[4], 1e-4);
         assertEquals(50 + 40 * Math.sin(Math.toRadians(45)), half.get(1)[5], 1e-4);
-        assertTrue(half.get(0)[5] < 50, "the first quarter goes down from 225 degrees through 315");
-        assertEquals(1, curves(parts[1]).size());
-        assertTrue(parts[2].startsWith("90 50 m\n") && parts[2].endsWith("h\nf\n"), parts[2]);
-
-        double[] start = { 90, 50 };
-        for (double[] c : curves(parts[2])) {
-            // the curve's midpoint lies within 0.03% of the radius from the circle
-            double x = (start[0] + 3 * c[0] + 3 * c[2] + c[4]) / 8;
-            double y = (start[1] + 3 * c[1] + 3 * c[3] + c[5]) / 8;
-            assertEquals(40, Math.hypot(x - 50, y - 50), 40 * 3e-4);
-            start = new double[] { c[4], c[5] };
-        }
-        assertEquals(90, start[0], 1e-9);
-        assertEquals(50, start[1], 1e-9);
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
 import com.ixleza.pdfdoc.generating.rendering.TemplateRenderer;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
+import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontResource;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageHolder;
@@ -29,8 +30,9 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Fills a page's or template's resource dictionary with the objects of the resources its renderer
- * referred to, under their local names. A font becomes a font dictionary, a template a form XObject and an
- * image an image XObject, each made once per document (the document resource map keeps them); a template's own resources are
+ * referred to, under their local names. A font becomes a font dictionary, a template a form XObject, an
+ * image an image XObject and a colour space its array, each made once per document (the document resource map
+ * or the colour space resource keeps them); a template's own resources are
  * gathered when it is rendered.
  */
 @AtalaInternal
@@ -52,7 +54,11 @@ public class ResourceAggregator {
     public void aggregate(ResourcePageRenderer renderer) {
         LocalResources local = renderer.getLocalResources();
         if (!local.getColorSpaces().getResources().isEmpty()) {
-            throw new PdfException("colour space resources are not written yet");
+            LinkedHashMap<String, Object> colorSpaces = new LinkedHashMap<String, Object>();
+            for (Map.Entry<String, PdfColorSpaceResource> entry : local.getColorSpaces().getResources().entrySet()) {
+                colorSpaces.put(entry.getKey(), entry.getValue().getColorSpaceHolder().getColorSpace());
+            }
+            resourceDictionary.getExtraEntries().put("ColorSpace", colorSpaces);
         }
         if (!local.getFonts().getResources().isEmpty()) {
             LinkedHashMap<String, Object> fonts = new LinkedHashMap<String, Object>();
