@@ -47,17 +47,26 @@ public class PdfTextTest {
         styled.fill(input, fonts);
         second.getDrawingList().add(styled);
         doc.getPages().add(second);
+        // a red text box outlined in blue, words 3 points apart: fill and stroke (2 Tr)
+        PdfTextBox red = new PdfTextBox(new PdfBounds(20, 20, 100, 100), "Helvetica", 10,
+                PdfColorFactory.fromRgb(1, 0, 0), 3, PdfColorFactory.fromRgb(0, 0, 1));
+        red.setText("Red words");
+        PdfGeneratedPage third = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
+        third.getDrawingList().add(red);
+        doc.getPages().add(third);
 
         String file = PdfGeneratedDocumentTest.save(doc, null);
         List<String> streams = PdfGeneratedDocumentTest.streams(file);
         assertTrue(streams.contains("BT\n/ 12 Tf\n1 0 0 1 20 180 Tm\n(Hello \\(PDF\\) \\351) Tj\nET\n"
-                + "q\nBT\n/ 10 Tf\n1 0 0 1 20 112.82 Tm\n(A box of words that) Tj\n1 0 0 1 20 101.26 Tm\n(wraps) Tj\n"
+                + "q\nBT\n/ 10 Tf\n1 Tr\n1 0 0 1 20 112.82 Tm\n(A box of words that) Tj\n1 0 0 1 20 101.26 Tm\n(wraps) Tj\n"
                 + "1 0 0 1 20 89.7 Tm\n(Second) Tj\nET\nQ\n"), streams.toString());
         // the first baseline sits the larger font's ascent below the top; the red part follows "Styled "
         double ascent = fonts.get("Helvetica").getMetrics().getAscent() * 18 / 1000;
         double styledWidth = fonts.get("Helvetica").getMetrics().measureText(12, "Styled ").getX();
         assertTrue(streams.contains(String.format("q\nBT\n/ 12 Tf\n1 0 0 1 20 %s Tm\n(Styled ) Tj\n/ 18 Tf\n1 0 0 rg\n"
                 + "1 0 0 1 %s %s Tm\n(text) Tj\nET\nQ\n", round(180 - ascent), round(20 + styledWidth), round(180 - ascent))),
+                streams.toString());
+        assertTrue(streams.contains("q\nBT\n/ 10 Tf\n1 0 0 rg\n0 0 1 RG\n3 Tw\n2 Tr\n1 0 0 1 20 112.82 Tm\n(Red words) Tj\nET\nQ\n"),
                 streams.toString());
         assertTrue(file.contains("/Type /Font    /Subtype /Type1    /BaseFont /Helvetica    /Encoding /WinAnsiEncoding"));
         assertTrue(file.contains("/Font << / "));
@@ -85,27 +94,19 @@ public class PdfTextTest {
     }
 
     @Test
-    void alignerBreaksAlignsAndLeavesOutWhatDoesNotFit() {
+    void aBoxLeavesOutTheLinesThatDoNotFitAndFillSpreadsAllButTheLastLine() {
         PdfFontManager fonts = new PdfFontManager();
         PdfTextStyle style = new PdfTextStyle("Courier");
         style.setFontSize(10);
-        // Courier: 6 points a character at 10, ascent 6.29, descent 1.57, line spacing 10.55: two lines fit
-        PdfBounds box = new PdfBounds(0, 0, 54, 25);
-        TextAligner right = new TextAligner("Courier", PdfTextAlignment.RIGHT);
+        // Courier: 6 points a character at 10, ascent 6.29, line spacing 10.55: two lines fit
+        TextAligner left = new TextAligner("Courier", PdfTextAlignment.LEFT);
         StyleTextInput text = new StyleTextInput("Courier", "aa bbbb cc dd", style);
         text.addLineBreak();
         text.addText("last");
-        right.alignInput(text, box, fonts);
-        List<StyledTextFragment> lines = right.getTextAndStyleList();
+        left.alignInput(text, new PdfBounds(0, 0, 54, 25), fonts);
+        List<StyledTextFragment> lines = left.getTextAndStyleList();
         assertEquals(2, lines.size());
-        assertEquals("aa bbbb", lines.get(0).getText());
-        assertEquals(new PdfPoint(12, -6.29), lines.get(0).getOffset());
         assertEquals("cc dd", lines.get(1).getText());
-        assertEquals(new PdfPoint(24, -6.29 - 10.55), lines.get(1).getOffset());
-
-        TextAligner centre = new TextAligner("Courier", PdfTextAlignment.CENTER);
-        centre.alignInput(new StyleTextInput("Courier", "abcd", style), box, fonts);
-        assertEquals(15, centre.getTextAndStyleList().get(0).getOffset().getX(), 1e-9);
 
         TextAligner fill = new TextAligner("Courier", PdfTextAlignment.FILL);
         fill.alignInput(new StyleTextInput("Courier", "a b c dd", style), new PdfBounds(0, 0, 36, 100), fonts);

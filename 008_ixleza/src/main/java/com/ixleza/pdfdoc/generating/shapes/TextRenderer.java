@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Draws laid out text fragments from the text surface's text point, in one text object within a saved
  * graphics state. The font is set first and whenever it changes; colours, horizontal scaling, word spacing
- * and rendering mode are written where a fragment's style differs from the style before it (the prior
- * style, to begin with).
+ * and rendering mode are written where a fragment's style differs from the style before it (to begin with,
+ * a style of the prior style's font name and size only).
  */
 public class TextRenderer {
     private final List<StyledTextFragment> fragments;
@@ -29,7 +29,8 @@ public class TextRenderer {
         PdfPoint origin = surface.getTextPoint();
         renderer.gSave();
         surface.begin();
-        PdfTextStyle applied = priorStyle;
+        PdfTextStyle applied = new PdfTextStyle(priorStyle.getFontName());
+        applied.setFontSize(priorStyle.getFontSize());
         boolean fontSet = false;
         for (StyledTextFragment fragment : fragments) {
             PdfTextStyle style = fragment.getStyle();
