@@ -321,9 +321,9 @@ public class AtalaImage {
     }
 
     /**
-     * One gray image per requested channel, at the channel's index of the result (CHANNEL_1 at 0); channels not
-     * requested are null and requested channels the format lacks are passed over; the result has one element
-     * per channel of the pixel format.
+     * One gray image per requested channel, in channel order; requested channels the format lacks are passed
+     * over. Where the format has channels not requested, the planes begin at 1 (0, for the rest of the image,
+     * stays null): a 32 bpp BGRA image split by CHANNEL_4 gives its alpha at 1.
      */
     public AtalaImage[] splitChannels(EnumSet<Channels> channels) {
         String layout = layoutOf(pixelFormat);
@@ -332,7 +332,12 @@ public class AtalaImage {
         }
         int n = layout.length();
         int sampleBytes = sampleBytes();
-        AtalaImage[] planes = new AtalaImage[n];
+        int requested = 0;
+        for (Channels channel : channels) {
+            requested += channel.ordinal() < n ? 1 : 0;
+        }
+        AtalaImage[] planes = new AtalaImage[requested == n ? n : requested + 1];
+        int next = planes.length - requested;
         for (Channels channel : channels) {
             int c = channel.ordinal();
             if (c >= n) {
@@ -347,7 +352,7 @@ public class AtalaImage {
                 }
             }
             plane.resolution = resolution;
-            planes[c] = plane;
+            planes[next++] = plane;
         }
         return planes;
     }

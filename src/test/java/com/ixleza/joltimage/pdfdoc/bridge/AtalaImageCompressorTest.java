@@ -141,6 +141,29 @@ class AtalaImageCompressorTest {
         assertTrue(bitsFile.contains("/BitsPerComponent 1 /ColorSpace [ /Indexed /DeviceRGB 1 <FFFFFF000000> ] "
                 + "/Filter [ /CCITTFaxDecode ] /Height 4 /Width 16"), bitsFile);
         stored(second.getResources().getImages().get("").getImageProvider().getImageStream());
+
+        // a 32-bit BGRA image: its colour as DCT, its alpha as the DCT soft mask
+        PdfGeneratedDocument third = AtalaImageCompressor.createDocument();
+        AtalaImage bgra = new AtalaImage(20, 12, PixelFormat.PIXEL_32BPP_BGRA);
+        byte[] d = bgra.getPixelData();
+        for (int i = 0; i < d.length; i += 4) {
+            d[i + 2] = (byte) 250;
+            d[i + 3] = (byte) 128;
+        }
+        PdfGeneratedPage bgraPage = new PdfGeneratedPage(new PdfBounds(0, 0, 100, 100));
+        bgraPage.getDrawingList().add(AtalaImageCompressor.createImageShape(third.getResources(), bgra));
+        third.getPages().add(bgraPage);
+        String bgraFile = PdfGeneratedDocumentTest.save(third, null).replaceAll("\\s+", " ");
+        Matcher smask = Pattern.compile("/ColorSpace /DeviceRGB /Filter \\[ /DCTDecode \\] /Height 12 /SMask (\\d+) 0 R /Width 20 ")
+                .matcher(bgraFile);
+        assertTrue(smask.find(), bgraFile);
+        assertTrue(Pattern.compile(" " + smask.group(1) + " 0 obj << /Length \\d+ /Type /XObject /Subtype /Image "
+                + "/BitsPerComponent 8 /ColorSpace /DeviceGray ").matcher(bgraFile).find());
+        // the data of both, decoded here: the alpha plane and the red of the colour
+        PdfCompressedImageStreamProvider data = third.getResources().getImages().get("").getImageProvider();
+        BufferedImage alpha = ImageIO.read(new ByteArrayInputStream(stored(data.getMaskStream())));
+        assertEquals(128, alpha.getRaster().getSample(7, 6, 0), 8);
+        assertEquals(250, ImageIO.read(new ByteArrayInputStream(stored(data.getImageStream()))).getRGB(7, 6) >> 16 & 0xFF, 8);
     }
 
     @Test
