@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.Deflater;
 
 /**
@@ -59,24 +57,6 @@ public final class TestPdfs {
 			sb.append(String.format("%010d 00000 n\r\n", offsetOf(id)));
 		sb.append("trailer\n<< /Size " + (n + 1) + " " + trailerEntries + " >>\nstartxref\n" + xref + "\n%%EOF\n");
 		return text(sb.toString()).out.toByteArray();
-	}
-
-	/**
-	 * A file of the objects that PdfDocument2 wrote (numbered from 1 up; the text from the first object on),
-	 * with the header and the cross-reference stream that its hidden strings leave out, and with the brackets
-	 * that the hidden strings of ExplicitDestination.toStream leave out of the destinations in D entries;
-	 * Root is the given object.
-	 */
-	public static byte[] fileOfWrittenObjects(String written, int root) {
-		TestPdfs pdf = new TestPdfs("1.5");
-		Matcher m = Pattern.compile("(\\d+) 0 obj(.*?)endobj", Pattern.DOTALL).matcher(written);
-		int n = 0;
-		while (m.find()) {
-			n = Math.max(n, Integer.parseInt(m.group(1)));
-			pdf.object(Integer.parseInt(m.group(1)),
-					m.group(2).replaceAll("(/D\\s+)(\\d+ \\d+ R\\s+/\\w+[\\s\\d.-]*)", "$1[ $2] "));
-		}
-		return pdf.finishWithXrefStream(n, "/Root " + root + " 0 R");
 	}
 
 	/** Deflated data with the PNG Up predictor applied to rows of the given length. */

@@ -79,6 +79,7 @@ public class GeneratedDocumentRenderer extends DocumentRenderer {
         // the annotations first: the resources they use go into the page's resource dictionary too
         projectAnnotations(generated, pageRenderer, new RenderingContext(node, generated.getImportResourceInfo()));
         new ResourceAggregator(pdf, mlPage.getResources(), generated.getImportResourceInfo()).aggregate(pageRenderer);
+        mlPage.setParent(catalog.getPages());
         catalog.getPages().getKids().add(node);
     }
 
