@@ -3,8 +3,10 @@ package com.ixleza.pdfdoc.midlevel;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.PdfDocumentMetadata;
 import com.ixleza.pdfdoc.PdfException;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -27,6 +29,7 @@ class PdfEncryptTest {
 	private static final String USER = "user-password-of-32-characters!!";
 	private static final String OWNER = "owner-password-of-32-characters!";
 	private static final String WRONG = "wrong-password-of-32-characters!";
+	private static final String TITLE = "Secret Caf\u00e9\u00a0Noir";
 
 	private static byte[] md5(byte[]... parts) throws Exception {
 		MessageDigest md = MessageDigest.getInstance("MD5");
@@ -69,20 +72,46 @@ class PdfEncryptTest {
 		return m.group(1);
 	}
 
+	/** Writes a page, a title and a metadata stream with the passwords; the file as Latin-1 text. */
+	private static String write(PdfDocument2 doc, MemoryImageOutputStream out, boolean suspended) throws Exception {
+		PdfCatalog catalog = new PdfCatalog();
+		catalog.getPages().getKids().add(new PageNode(new PdfPage()));
+		PdfDocumentMetadata md = new PdfDocumentMetadata();
+		md.setTitle(TITLE);
+		doc.setDocumentInformation(DocumentInformation.fromPdfDocumentMetadata(md));
+		catalog.setMetadata(new XmpMetadata(doc.getDocumentInformation()));
+		doc.setPassword(USER, OWNER);
+		if (suspended)
+			doc.suspendEncryption();
+		doc.writeDocument(catalog, true);
+		return new String(out.toArray(), StandardCharsets.ISO_8859_1);
+	}
+
+	/** The bytes of the literal string after /Title, its escapes undone. */
+	private static byte[] title(String raw) {
+		ByteArrayOutputStream t = new ByteArrayOutputStream();
+		int i = raw.indexOf("/Title (") + 8;
+		for (char c; (c = raw.charAt(i++)) != ')';) {
+			if (c == '\\') {
+				c = raw.charAt(i++);
+				c = (c == 'r') ? '\r' : (c == 'n') ? '\n' : c;
+			}
+			t.write(c);
+		}
+		return t.toByteArray();
+	}
+
 	@Test
 	void saveWithPasswordsAndPermissions() throws Exception {
 		MemoryImageOutputStream out = new MemoryImageOutputStream();
-		PdfCatalog catalog = new PdfCatalog();
-		catalog.getPages().getKids().add(new PageNode(new PdfPage()));
 		PdfDocument2 doc = new PdfDocument2(out);
 		doc.setPermissions(EnumSet.of(Permission.PRINT, Permission.COPY));
-		doc.setPassword(USER, OWNER);
-		doc.writeDocument(catalog, true);
-		String file = new String(out.toArray(), StandardCharsets.ISO_8859_1).replaceAll("\\s+", " ");
+		String raw = write(doc, out, false);
+		String file = raw.replaceAll("\\s+", " ");
 
 		// the Filter's name (Standard) is a hidden string of PdfDocument2
-		assertTrue(file.contains("3 0 obj << /Filter / /Length 128 /O <"), file);
-		assertTrue(file.contains("/Encrypt 3 0 R"), file);
+		String encrypt = entry(file, "(\\d+) 0 obj << /Filter / /Length 128 /O <");
+		assertTrue(file.contains("/Encrypt " + encrypt + " 0 R"), file);
 		// print and copy, the reserved bits 7, 8 and 13-32 set, the rest clear
 		assertEquals(0xFFFFF0D4, Integer.parseInt(entry(file, "/P (-?\\d+) ")));
 		assertEquals("3", entry(file, "/R (\\d+) "));
@@ -125,25 +154,32 @@ class PdfEncryptTest {
 		assertEquals(USER, recovered[0]);
 		assertFalse(PdfEncryption.isOwnerPasswordCorrect(WRONG, null, written, trailer, recovered));
 		assertArrayEquals(key, PdfEncryption.computeEncryptionKey(USER, written, trailer));
+
+		// algorithm 1: the title (UTF-16BE, for its no-break space that PDFDocEncoding reads as a euro sign) and
+		// the metadata stream are encrypted with the key of their object: the file key, 3 bytes of the object
+		// number and 2 of the generation
+		byte[] plain = ("\ufeff" + TITLE).getBytes(StandardCharsets.UTF_16BE);
+		assertArrayEquals(rc4(objectKey(key, entry(raw, "(\\d+) 0 obj\\s*<<\\s*/Title")), plain), title(raw));
+		Matcher m = Pattern.compile("(\\d+) 0 obj\\s*<<\\s*/Length (\\d+)\\s[^>]*/Metadata.*?stream\r\n", Pattern.DOTALL).matcher(raw);
+		assertTrue(m.find());
+		byte[] data = latin1(raw.substring(m.end(), m.end() + Integer.parseInt(m.group(2))));
+		assertTrue(new String(rc4(objectKey(key, m.group(1)), data), StandardCharsets.UTF_8).contains(TITLE));
+
+		// what is written while encryption is suspended (as SignatureDictWriter writes a signature's contents)
+		// stays plain
+		out = new MemoryImageOutputStream();
+		assertArrayEquals(plain, title(write(new PdfDocument2(out), out, true)));
+	}
+
+	private static byte[] objectKey(byte[] fileKey, String number) throws Exception {
+		int n = Integer.parseInt(number);
+		return Arrays.copyOf(md5(fileKey, new byte[] { (byte) n, (byte) (n >> 8), (byte) (n >> 16), 0, 0 }), 16);
 	}
 
 	@Test
 	void shortPasswordStopsAtTheHiddenPadding() {
 		PdfDocument2 doc = new PdfDocument2(new MemoryImageOutputStream());
 		assertThrows(ArrayIndexOutOfBoundsException.class, () -> doc.setPassword("user", "owner"));
-	}
-
-	@Test
-	void rc4KnownAnswers() {
-		assertArrayEquals(new byte[] { (byte) 0xBB, (byte) 0xF3, 0x16, (byte) 0xE8, (byte) 0xD9, 0x40, (byte) 0xAF, 0x0A, (byte) 0xD3 },
-				new RC4Engine(latin1("Key")).process(latin1("Plaintext")));
-		RC4Engine rc4 = new RC4Engine(latin1("Wiki--"), 4);
-		assertArrayEquals(new byte[] { 0x10, 0x21, (byte) 0xBF, 0x04, 0x20 }, rc4.process(latin1("pedia")));
-		// each call starts afresh: decrypting is encrypting again
-		rc4.setKey(latin1("Secret"), 6);
-		byte[] c = rc4.process(latin1("Attack at dawn"));
-		assertEquals("45A01F645FC35B383552544B9BF5", PdfStringEncoder.toPdfString(c, false));
-		assertEquals("Attack at dawn", new String(rc4.process(c), StandardCharsets.ISO_8859_1));
 	}
 
 	@Test

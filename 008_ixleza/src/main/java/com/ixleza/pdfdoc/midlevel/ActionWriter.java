@@ -145,7 +145,7 @@ public abstract class ActionWriter implements PdfWritable {
 		if (o instanceof PdfName) {
 			writeName(((PdfName) o).getValue(), xref, doc);
 		} else if (o instanceof PdfString) {
-			writeStringBytes(((PdfString) o).getData(), doc);
+			writeStringBytes(((PdfString) o).getData(), xref, doc);
 		} else if (o instanceof HexUtil) {
 			w.print(PdfStringEncoder.toPdfString(((HexUtil) o).getData(), true) + " ");
 		} else if (o instanceof PdfArray) {
@@ -184,13 +184,15 @@ public abstract class ActionWriter implements PdfWritable {
 	}
 
 	/**
-	 * Writes a text string: as PDFDocEncoding bytes (Latin-1) when it has only such characters, else as
-	 * UTF-16BE with a byte order mark.
+	 * Writes a text string: as PDFDocEncoding bytes (Latin-1) when it has only characters that PDFDocEncoding
+	 * gives back as themselves (not 0x18-0x1F, 0x7F-0xA0), else as UTF-16BE with a byte order mark.
 	 */
 	public static void stringWriter(String s, XrefEntry xref, PdfDocument2 doc, PdfContext context) throws IOException {
 		boolean latin1 = true;
-		for (int i = 0; i < s.length() && latin1; i++)
-			latin1 = s.charAt(i) < 0x100;
+		for (int i = 0; i < s.length() && latin1; i++) {
+			char c = s.charAt(i);
+			latin1 = c < 0x100 && (c < 0x18 || c > 0x1F) && (c < 0x7F || c > 0xA0);
+		}
 		byte[] data;
 		if (latin1) {
 			data = s.getBytes(StandardCharsets.ISO_8859_1);
@@ -201,11 +203,17 @@ public abstract class ActionWriter implements PdfWritable {
 			data[1] = (byte) 0xFF;
 			System.arraycopy(utf16, 0, data, 2, utf16.length);
 		}
-		writeStringBytes(data, doc);
+		writeStringBytes(data, xref, doc);
 	}
 
-	/** Writes bytes as a literal string, escaping the backslash, the parentheses and the line ends. */
-	private static void writeStringBytes(byte[] data, PdfDocument2 doc) throws IOException {
+	/**
+	 * Writes bytes as a literal string, escaping the backslash, the parentheses and the line ends; while the
+	 * document encrypts, the bytes are encrypted with the key of the object written.
+	 */
+	private static void writeStringBytes(byte[] data, XrefEntry xref, PdfDocument2 doc) throws IOException {
+		if (doc.isEncrypting() && xref != null)
+			data = PdfEncryption.getCryptographer((EncryptionDictionary) doc.getEncryption(), CryptFilterType.STRING,
+					xref.getID(), xref.getGeneration()).encrypt(data);
 		StringBuilder sb = new StringBuilder("(");
 		for (byte b : data) {
 			char c = (char) (b & 0xFF);

@@ -299,7 +299,7 @@ public class PdfStream extends CryptFilterDictionary {
 	/**
 	 * Writes the stream as an object definition (a stream is always an indirect object): its dictionary
 	 * with the Length of the data as written, then the data between {@code stream} and {@code endstream}.
-	 * The data are made first, by {@link #writeStream}.
+	 * The data are made first, by {@link #writeStream}, and encrypted while the document encrypts.
 	 */
 	@Override
 	public void toStream(XrefEntry re, PdfDocument2 doc) {
@@ -311,6 +311,9 @@ public class PdfStream extends CryptFilterDictionary {
 			try {
 				writeStream(ref, doc);
 				data = target.toByteArray();
+				if (doc.isEncrypting())
+					data = PdfEncryption.getCryptographer((EncryptionDictionary) doc.getEncryption(), CryptFilterType.STREAM,
+							ref.getID(), ref.getGeneration()).encrypt(data);
 			} finally {
 				target = null;
 			}
