@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfTrapSetting;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.jupiter.api.Test;
@@ -68,6 +75,34 @@ class PdfMetaReadTest {
 		// only text entries become custom fields: the number Revision is left out
 		assertEquals("Imaging", di.getCustomField("Department"));
 		assertEquals(1, di.getCustomFields().size());
+	}
+
+	@Test
+	void encryptedFile() throws Exception {
+		String user = "user-password-of-32-characters!!";
+		String owner = "owner-password-of-32-characters!";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (PDDocument d = new PDDocument()) {
+			d.addPage(new PDPage());
+			d.getDocumentInformation().setTitle("Secret Title");
+			StandardProtectionPolicy policy = new StandardProtectionPolicy(owner, user, new AccessPermission());
+			policy.setEncryptionKeyLength(128);
+			policy.setPreferAES(false);
+			d.protect(policy);
+			// compressed, with a cross-reference stream (the keyword of a table is hidden) and an object stream
+			d.save(out, CompressParameters.DEFAULT_COMPRESSION);
+		}
+		// the check of a password hashes the hidden (empty) padding of PdfEncryption into U, where the standard
+		// hashes the padding and the ID: the user and the owner password are refused like a wrong one
+		for (String password : new String[] { user, owner, "wrong-password-of-32-characters!" }) {
+			ByteArrayImageInputStream in = new ByteArrayImageInputStream(out.toByteArray());
+			PdfException e = assertThrows(PdfException.class, () -> PdfDocumentMetadata.fromStream(in, password));
+			assertEquals("The password is not a password of the encrypted file", e.getMessage());
+		}
+		// a shorter password stops where the padding is appended to it
+		ByteArrayImageInputStream in = new ByteArrayImageInputStream(out.toByteArray());
+		Exception e = assertThrows(ArrayIndexOutOfBoundsException.class, () -> PdfDocumentMetadata.fromStream(in, "user"));
+		assertEquals("padPassword", e.getStackTrace()[0].getMethodName());
 	}
 
 	@Test

@@ -202,6 +202,7 @@ public class PdfContentParser {
 			if (obj.getId() != e.getID())
 				throw new PdfParseException(String.format(strings[5], e.getID(),
 						obj.getId()));
+			obj.setObject(_document.decrypt(obj.getObject(null), e.getID(), e.getGeneration()));
 		}
 		e.setObj(((PdfIndirectObject) result).getObject(null));
 		ps.seekTo(pos);
@@ -243,6 +244,7 @@ public class PdfContentParser {
 				throw new PdfParseException(strings[12] + e.getID()
 						+ strings[9] + obj.getId()
 						+ "");
+			obj.setObject(_document.decrypt(obj.getObject(null), objectID, generation));
 		}
 		e.setObj(((PdfIndirectObject) result).getObject(null));
 		ps.seekTo(pos);

@@ -22,6 +22,8 @@ public class PdfDictionary extends PdfObject {
 	private boolean isStream;
 	private long streamStart;
 	private long streamLength;
+	// decrypts the stream's data, in an encrypted file
+	private Cryptographer cryptographer;
 
 	public PdfDictionary() {
 	}
@@ -85,9 +87,13 @@ public class PdfDictionary extends PdfObject {
 		this.streamLength = streamLength;
 	}
 
+	final void setCryptographer(Cryptographer cryptographer) {
+		this.cryptographer = cryptographer;
+	}
+
 	/**
-	 * Reads the stream's data from the input and applies its filters (FlateDecode, with or without a PNG
-	 * predictor). The input's position is kept.
+	 * Reads the stream's data from the input, decrypts them in an encrypted file and applies its filters
+	 * (FlateDecode, with or without a PNG predictor). The input's position is kept.
 	 */
 	final byte[] readStreamData(ImageInputStream input) throws IOException {
 		byte[] data = new byte[(int) streamLength];
@@ -95,6 +101,8 @@ public class PdfDictionary extends PdfObject {
 		input.seek(streamStart);
 		input.readFully(data);
 		input.seek(pos);
+		if (cryptographer != null)
+			data = cryptographer.decrypt(data);
 
 		PdfObject filter = get("Filter");
 		PdfObject parms = get("DecodeParms");

@@ -14,6 +14,8 @@ import com.ixleza.pdfdoc.repair.StreamRepairer;
 import com.ixleza.products.AtalaInternal;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -38,18 +40,85 @@ public class PdfDocument {
 	// the cross-reference table and trailer rebuilt from a scan of a damaged file
 	private XrefTable rebuiltXrefTable;
 	private Trailer rebuiltTrailer;
+	// the encryption dictionary of an encrypted file, with the file key computed from the password
+	private EncryptionDictionary encryption;
 
 	public PdfDocument(ImageInputStream stream) {
 		this(stream, null);
 	}
 
 	/**
-	 * @param password the password of an encrypted file; decryption is not joined yet, so objects of an
-	 *                 encrypted file are read as they are stored
+	 * @param password the user or the owner password of an encrypted file, whose strings and streams are
+	 *                 decrypted as they are read
+	 * @throws PdfException when the file is encrypted and the password is neither of its passwords
 	 */
 	public PdfDocument(ImageInputStream stream, String password) {
 		this(stream, password, null);
 		parser.parsePdfFile();
+		readEncryption(password);
+	}
+
+	/**
+	 * Reads the trailer's encryption dictionary, checks the password against it (as the user password, else
+	 * as the owner password, from which the user password is recovered) and computes the file key.
+	 */
+	private void readEncryption(String password) {
+		PdfObject obj = dereferenceFileObjectIfNeeded(getTrailer().getEncrypt());
+		if (!(obj instanceof PdfDictionary))
+			return;
+		PdfDictionary dict = (PdfDictionary) obj;
+		EncryptionDictionary e = new EncryptionDictionary();
+		e.setR(((PdfNumber) dict.get("R")).getIValue());
+		if (dict.get("Length") instanceof PdfNumber)
+			e.setLength(((PdfNumber) dict.get("Length")).getIValue());
+		e.setO(bytes(dict.get("O")));
+		e.setU(bytes(dict.get("U")));
+		int bits = ((PdfNumber) dict.get("P")).getIValue();
+		EnumSet<Permission> p = EnumSet.noneOf(Permission.class);
+		for (Permission bit : Permission.values())
+			if ((bits & bit.value()) != 0)
+				p.add(bit);
+		e.setP(p);
+		String[] user = { (password == null) ? "" : password };
+		if (!PdfEncryption.isUserPasswordCorrect(user[0], e, getTrailer())
+				&& !PdfEncryption.isOwnerPasswordCorrect(user[0], null, e, getTrailer(), user))
+			throw new PdfException("The password is not a password of the encrypted file");
+		e.setKey(PdfEncryption.computeEncryptionKey(user[0], e, getTrailer()));
+		encryption = e;
+	}
+
+	private static byte[] bytes(PdfObject s) {
+		return (s instanceof HexUtil) ? ((HexUtil) s).getData() : ((PdfString) s).getData();
+	}
+
+	/**
+	 * @return the object read as object {@code id} of an encrypted file with its strings decrypted (and its
+	 *         stream's data decrypted when read), or the object itself in a file that is not encrypted
+	 */
+	final PdfObject decrypt(PdfObject obj, int id, int generation) {
+		if (encryption == null)
+			return obj;
+		if (obj instanceof PdfDictionary && ((PdfDictionary) obj).getIsStream())
+			((PdfDictionary) obj).setCryptographer(PdfEncryption.getCryptographer(encryption, CryptFilterType.STREAM, id, generation));
+		return decrypt(obj, PdfEncryption.getCryptographer(encryption, CryptFilterType.STRING, id, generation));
+	}
+
+	private static PdfObject decrypt(PdfObject obj, Cryptographer c) {
+		if (obj instanceof PdfString)
+			return new PdfString(new String(c.decrypt(((PdfString) obj).getData()), StandardCharsets.ISO_8859_1));
+		if (obj instanceof HexUtil)
+			return new HexUtil(PdfStringEncoder.toPdfString(c.decrypt(((HexUtil) obj).getData()), false));
+		if (obj instanceof PdfArray) {
+			PdfObject[] items = new PdfObject[((PdfArray) obj).length()];
+			for (int i = 0; i < items.length; i++)
+				items[i] = decrypt(((PdfArray) obj).get(i), c);
+			return new PdfArray(items);
+		}
+		if (obj instanceof PdfDictionary) {
+			for (Map.Entry<PdfName, PdfObject> e : ((PdfDictionary) obj).getValue().entrySet())
+				e.setValue(decrypt(e.getValue(), c));
+		}
+		return obj;
 	}
 
 	private PdfDocument(ImageInputStream stream, String password, RepairOptions options) {

@@ -31,6 +31,7 @@ public class Trailer implements Cloneable {
 	private PdfCatalog root;
 	private PdfStringEncoder[] id;
 	private Encryption encrypt;
+	private PdfObject encryptObject;
 	private HashMap<String, Object> extraEntries = new LinkedHashMap<String, Object>();
 
 	public Trailer() {
@@ -50,6 +51,7 @@ public class Trailer implements Cloneable {
 			trailer.size = ((PdfNumber) size).getIValue();
 		trailer.infoObject = dict.get("Info");
 		trailer.rootObject = dict.get("Root");
+		trailer.encryptObject = dict.get("Encrypt");
 		PdfObject id = dict.get("ID");
 		if (id instanceof PdfArray) {
 			PdfArray a = (PdfArray) id;
@@ -153,6 +155,11 @@ public class Trailer implements Cloneable {
 		id = new PdfStringEncoder[] { new PdfStringEncoder(), new PdfStringEncoder() };
 		id[0].setData(hash);
 		id[1].setData(hash.clone());
+	}
+
+	/** @return the Encrypt entry as read (a reference), or null */
+	public final PdfObject getEncrypt() {
+		return encryptObject;
 	}
 
 	public final void setEncrypt(Encryption encrypt) {
