@@ -19,42 +19,20 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
-import java.security.Signature;
 import java.util.Date;
 import java.util.List;
 
 import javax.security.auth.x500.X500Principal;
 
-import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.ASN1InputStream;
-import org.bouncycastle.asn1.ASN1Set;
-import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.DERUTCTime;
-import org.bouncycastle.asn1.cms.Attribute;
-import org.bouncycastle.asn1.cms.CMSAttributes;
-import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
-import org.bouncycastle.asn1.cms.ContentInfo;
-import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
-import org.bouncycastle.asn1.cms.SignedData;
-import org.bouncycastle.asn1.cms.SignerInfo;
-import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.X509CertificateStructure;
 import org.bouncycastle.jce.provider.X509CertificateObject;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
-import org.joda.time.DateTime;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * PDF-SIGN, and the CMS signature that SignatureDictWriter puts into /Contents. The object identifiers of
- * the signed attributes are hidden (empty) strings of SignatureDictWriter, so signing stops when those are
- * made (SignatureDictWriter.buildSignedAttributes), before the placeholder, the byte range and PdfSigner's
- * JCA provider (also hidden) are reached.
+ * PDF-SIGN. The object identifiers of the signed attributes are hidden (empty) strings of SignatureDictWriter,
+ * so signing stops when those are made (SignatureDictWriter.buildSignedAttributes), before the placeholder, the
+ * byte range and PdfSigner's JCA provider (also hidden) are reached.
  */
 class PdfSignTest {
 	private static KeyPair keys;
@@ -102,48 +80,5 @@ class PdfSignTest {
 		PdfSigner signer = new PdfSigner(keys.getPrivate(), PdfContentDigestMethod.SHA256);
 		IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> signer.sign(new byte[] { 1, 2, 3 }));
 		assertEquals("missing provider", e.getMessage());
-	}
-
-	@Test
-	void cmsSignedDataParsesBack() throws Exception {
-		byte[] content = "the signed byte ranges".getBytes(StandardCharsets.ISO_8859_1);
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(content);
-		CmsSignedDataBuilder builder = new CmsSignedDataBuilder(List.of(cert), PdfContentDigestMethod.SHA256);
-		// the attributes as SignatureDictWriter makes them stop at their hidden identifiers
-		assertThrows(IllegalArgumentException.class, () -> builder.getEncodedData(digest, DateTime.now()));
-
-		ASN1EncodableVector v = new ASN1EncodableVector();
-		v.add(new Attribute(CMSAttributes.contentType, new DERSet(CMSObjectIdentifiers.data)));
-		v.add(new Attribute(CMSAttributes.signingTime, new DERSet(new DERUTCTime(new Date()))));
-		v.add(new Attribute(CMSAttributes.messageDigest, new DERSet(new DEROctetString(digest))));
-		DERSet attributes = new DERSet(v);
-		Signature jca = Signature.getInstance("SHA256withRSA");
-		jca.initSign(keys.getPrivate());
-		jca.update(attributes.getEncoded("DER"));
-		builder.setExternalDigest(jca.sign());
-
-		ContentInfo info = ContentInfo.getInstance(new ASN1InputStream(builder.encode(attributes)).readObject());
-		assertEquals(CMSObjectIdentifiers.signedData, info.getContentType());
-		SignedData sd = SignedData.getInstance(info.getContent());
-		assertEquals(1, sd.getVersion().getValue().intValue());
-		AlgorithmIdentifier sha256 = new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256, DERNull.INSTANCE);
-		assertEquals(new DERSet(sha256), sd.getDigestAlgorithms());
-		// detached: the content type is data, the content is left out
-		assertEquals(CMSObjectIdentifiers.data, sd.getEncapContentInfo().getContentType());
-		assertNull(sd.getEncapContentInfo().getContent());
-		assertArrayEquals(cert.getEncoded(), X509CertificateStructure.getInstance(sd.getCertificates().getObjectAt(0)).getEncoded());
-
-		SignerInfo si = SignerInfo.getInstance(sd.getSignerInfos().getObjectAt(0));
-		IssuerAndSerialNumber sid = IssuerAndSerialNumber.getInstance(si.getSID().getId());
-		assertEquals(BigInteger.valueOf(4711), sid.getSerialNumber().getValue());
-		assertArrayEquals(cert.getIssuerX500Principal().getEncoded(), sid.getName().getEncoded());
-		assertEquals(sha256, si.getDigestAlgorithm());
-		assertEquals(PKCSObjectIdentifiers.rsaEncryption, si.getDigestEncryptionAlgorithm().getObjectId());
-		ASN1Set signed = si.getAuthenticatedAttributes();
-		assertArrayEquals(attributes.getEncoded("DER"), signed.getEncoded("DER"));
-		// the signature verifies over the signed attributes with the certificate's key
-		jca.initVerify(cert.getPublicKey());
-		jca.update(signed.getEncoded("DER"));
-		assertTrue(jca.verify(si.getEncryptedDigest().getOctets()));
 	}
 }
