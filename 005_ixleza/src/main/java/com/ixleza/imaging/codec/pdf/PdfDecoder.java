@@ -73,11 +73,16 @@ public abstract class PdfDecoder extends MultiFramedImageDecoder {
 
     @Override
     public AtalaImage read(ImageInputStream in, ProgressEventHandler progress) throws IOException {
-        return read(in, 0, progress);
+        return render(in, 0);
     }
 
     @Override
     public AtalaImage read(ImageInputStream in, int frame, ProgressEventHandler progress) throws IOException {
+        return render(in, frame);
+    }
+
+    // not read(in, 0, progress): the office decoders override it to convert their input first
+    private AtalaImage render(ImageInputStream in, int frame) throws IOException {
         try (PDDocument document = load(in)) {
             AtalaImage image = AtalaImage.fromBufferedImage(
                     new PDFRenderer(document).renderImageWithDPI(frame, resolution, ImageType.RGB));
