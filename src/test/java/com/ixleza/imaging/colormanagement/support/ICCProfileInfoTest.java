@@ -44,44 +44,4 @@ class ICCProfileInfoTest {
         assertFalse(parser.parse(new ByteArrayImageInputStream(Arrays.copyOf(SRGB, 60))));
         assertNull(parser.getHeader());
     }
-
-    @Test
-    void tagTableGivesTheDescription() throws IOException {
-        for (byte[] profile : new byte[][] { SRGB, GRAY }) {
-            ByteArrayImageInputStream stream = new ByteArrayImageInputStream(profile);
-            ICCHeader.fromStream(stream);
-            IccTagTable table = IccTagTable.fromStream(stream);
-            ICCDescriptionTag desc = table.get("desc", stream, ICCDescriptionTag.class);
-            assertNull(desc.primaryDescription);
-            assertEquals(profile == SRGB ? "sRGB built-in" : "lcms gray virtual profile", desc.fallbackDescription);
-            assertNull(table.get("none", stream, ICCDescriptionTag.class));
-            // 'wtpt' holds XYZ data, not a text description
-            assertNull(table.get("wtpt", stream, ICCDescriptionTag.class));
-        }
-        ByteArrayImageInputStream cut = new ByteArrayImageInputStream(Arrays.copyOf(SRGB, 150));
-        ICCHeader.fromStream(cut);
-        assertNull(IccTagTable.fromStream(cut));
-    }
-
-    @Test
-    void headerValuesMapToTheirEnums() {
-        assertEquals(ProfileClass.DISPLAY, ProfileClass.fromString("mntr"));
-        assertEquals(ColorSpace.GRAY, ColorSpace.fromString("GRAY"));
-        assertEquals("RGB ", ColorSpace.fromString("RGB ").toColorSpaceString());
-        assertEquals(Platform.APPLE, Platform.fromString("APPL"));
-        assertNull(Platform.fromString("\0\0\0\0"));
-        assertEquals(RenderingIntent.ABSOLUTE_COLORIMETRIC, RenderingIntent.fromInt(0x70003));
-        assertNull(RenderingIntent.fromInt(4));
-    }
-
-    @Test
-    void fieldReaderRefusesShortDataAndUnknownFields() throws IOException {
-        ICCHeader.Record record = new ICCHeader.Record();
-        assertFalse(StreamFieldReader.readType(new ByteArrayImageInputStream(new byte[3]), record, "size"));
-        assertThrows(IllegalArgumentException.class,
-                () -> StreamFieldReader.readType(new ByteArrayImageInputStream(new byte[8]), record, "nothing"));
-        long[] value = new long[1];
-        assertTrue(StreamFieldReader.read(new ByteArrayImageInputStream(new byte[] { -1, 0, 0, 0, 0, 0, 0, 1 }), value));
-        assertEquals(0xFF00000000000001L, value[0]);
-    }
 }

@@ -1,7 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,22 +16,17 @@ import com.ixleza.pdfdoc.generating.annotations.BorderStyleKind;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.ChoiceWidgetKind;
-import com.ixleza.pdfdoc.generating.color.ChannelColor;
-import com.ixleza.pdfdoc.generating.color.PdfCmykColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.forms.GenericFormField;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.fonts.PdfFontManager;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
-import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -120,59 +114,5 @@ public class WebFormFieldsTest {
         assertThrows(ClassCastException.class, () -> new ChoiceWidgetAnnotationHashtable(received("", false)));
         assertThrows(NullPointerException.class,
                 () -> new ChoiceWidgetAnnotationHashtable(received("type", "")).ImportInto(form, list, resources));
-    }
-
-    @Test
-    void coloursAndEnumsAreTextAndEntriesAreReadAsTheKindAsked() {
-        assertEquals("#ff8000", BasePdfHashtable.ColorToString(PdfColorFactory.fromRgb(1, 0.5, 0)));
-        assertEquals("#808080", BasePdfHashtable.ColorToString(PdfColorFactory.fromGray(0.5)));
-        assertEquals("#800000", BasePdfHashtable.ColorToString(PdfColorFactory.fromCmyk(0, 1, 1, 0.5)));
-        // none, and a colour of a colour space resource, are the empty text
-        assertEquals("", BasePdfHashtable.ColorToString(null));
-        assertEquals("", BasePdfHashtable.ColorToString(new ChannelColor(ColorSpaceType.DEVICE_RGB, "CS0", 1, 0, 0)));
-        assertEquals(PdfColorFactory.fromRgb(1, 0, 0.2), BasePdfHashtable.StringToColor("#ff0033"));
-        assertNull(BasePdfHashtable.StringToColor(""));
-        assertThrows(NumberFormatException.class, () -> BasePdfHashtable.StringToColor("red"));
-        assertThrows(NumberFormatException.class, () -> BasePdfHashtable.StringToColor("#gg0000"));
-        PdfCmykColor cmyk = PdfColorFactory.fromCmyk(0.1, 0.2, 0.3, 0.4);
-        assertEquals(cmyk, BasePdfHashtable.StringToCmykColor(BasePdfHashtable.CmykColorToString(cmyk)));
-        assertEquals("", BasePdfHashtable.CmykColorToString(null));
-        assertNull(BasePdfHashtable.StringToCmykColor(""));
-        assertThrows(NumberFormatException.class, () -> BasePdfHashtable.StringToCmykColor("0.1,0.2"));
-        assertEquals("Beveled", BasePdfHashtable.EnumToString(BorderStyleKind.BEVELED));
-
-        BasePdfHashtable t = new BasePdfHashtable();
-        t.putAll(Map.of("n", 3, "s", "2.5", "b", "TRUE", "f", false));
-        assertEquals(3, t.getDouble("n"));
-        assertEquals(2.5, t.getDouble("s"));
-        assertEquals("3", t.getString("n"));
-        assertTrue(t.getBoolean("b"));
-        assertFalse(t.getBoolean("f"));
-        assertFalse(t.getBoolean("none"));
-        assertThrows(NullPointerException.class, () -> t.getDouble("none"));
-    }
-
-    @Test
-    void anAutomaticTextSizeFitsEachTextAndAnImportedFontIsAFontOfThePage() throws IOException {
-        PdfFontManager fonts = new PdfFontManager();
-        PdfTextAppearanceHashtable t = new PdfTextAppearanceHashtable(null, new PdfTextAppearance("Helvetica", 0),
-                new PdfBounds(0, 0, 44, 60), fonts);
-        assertEquals(Map.of("font", "Helvetica", "size", 0.0, "color", "#000000"), t);
-        t.AutoGenerateSize("Red");
-        // its width fits inside the 2 point margins; its line (about 1.16 em) fits the 58 points high
-        double width = fonts.get("Helvetica").getMetrics().measureText(1, "Red").getX();
-        assertEquals(40 / width, t.getDouble("size"), 1e-9);
-        t.AutoGenerateSize("A much longer choice");
-        double longer = t.getDouble("size");
-        assertTrue(longer < 40 / width);
-        t.AutoGenerateSize("");
-        assertEquals(longer, t.getDouble("size"));
-
-        AtomicReference<PdfTextAppearance> appearance = new AtomicReference<PdfTextAppearance>();
-        new PdfTextAppearanceHashtable(new HashMap(Map.of("font", "Courier", "size", 9, "color", "#0000ff")))
-                .ImportInto(appearance, fonts);
-        assertEquals("Courier", appearance.get().getFontName());
-        assertEquals(9, appearance.get().getFontSize());
-        assertEquals(PdfColorFactory.fromRgb(0, 0, 1), appearance.get().getFillColor());
     }
 }

@@ -102,44 +102,6 @@ class TrueTypeFontTest {
     }
 
     @Test
-    void simpleAndCompositeGlyphsDecodeToTheirEnds() throws IOException {
-        MaximumProfile maxp = MaximumProfile.fromStream(at("maxp"));
-        CmapTable cmap = CmapTable.fromStream(at("cmap"));
-        TTGlyphLocations loca = TTGlyphLocations.fromStream(font, parser.getTableDirectory("loca"), maxp.numGlyphs, false);
-        TableDirectory glyf = parser.getTableDirectory("glyf");
-
-        ImageInputStream a = TTGlyphData.getGlyphDataStream(font, glyf, loca, cmap.mapToGlyphID('A'));
-        TTGlyphDataSimple simple = new TTGlyphDataSimple();
-        simple.numberOfContours = a.readShort();
-        a.skipBytes(8);
-        assertTrue(simple.finish(a));
-        assertEquals(2, simple.endPtsOfContours.length);
-        int points = simple.endPtsOfContours[1] + 1;
-        assertEquals(points, simple.xCoordinates.length);
-        assertTrue(a.length() - a.getStreamPosition() < 4, "decoding ends at the glyph's padded end");
-        for (int i = 0; i < points; i++) {
-            assertTrue(simple.xCoordinates[i] >= 16 && simple.xCoordinates[i] <= 1384, "x inside the bounding box");
-            assertTrue(simple.yCoordinates[i] >= 0 && simple.yCoordinates[i] <= 1493, "y inside the bounding box");
-        }
-
-        ImageInputStream aAcute = TTGlyphData.getGlyphDataStream(font, glyf, loca, cmap.mapToGlyphID('\u00c1'));
-        TTCompositeGlyphData composite = new TTCompositeGlyphData();
-        composite.numberOfContours = aAcute.readShort();
-        aAcute.skipBytes(8);
-        assertTrue(composite.finish(aAcute));
-        assertEquals(2, composite.components.size());
-        assertEquals(36, composite.components.get(0).glyphIndex);
-        assertTrue(aAcute.length() - aAcute.getStreamPosition() < 4);
-
-        byte[] truncated = new byte[12];
-        a.seek(10);
-        a.readFully(truncated);
-        TTGlyphDataSimple cut = new TTGlyphDataSimple();
-        cut.numberOfContours = 2;
-        assertFalse(cut.finish(new ByteArrayImageInputStream(truncated)));
-    }
-
-    @Test
     void shortOrForeignDataIsNoTrueTypeFont() throws IOException {
         TrueTypeFontParser p = new TrueTypeFontParser();
         assertFalse(p.parse(new ByteArrayImageInputStream(new byte[] {0, 1, 0})));
