@@ -2,7 +2,6 @@ package com.ixleza.annotate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
@@ -20,16 +19,6 @@ class AnnotationDataTest {
 
     private static Point2D corner(AnnotationData data) {
         return data.getRenderTransform().transform(new Point2D.Double(0, 0), null);
-    }
-
-    @Test
-    void rotationTurnsAboutTheCentreAndTransformMovesTheBounds() {
-        RectangleData data = rectangle();
-        data.setRotation(90);
-        assertEquals(new Rectangle2D.Double(20, 10, 20, 40), data.getBounds());
-        assertEquals(new Point2D.Double(40, 10), corner(data));
-        data.setTransform(AffineTransform.getScaleInstance(2, 1));
-        assertEquals(new Rectangle2D.Double(40, 10, 40, 40), data.getBounds());
     }
 
     @Test

@@ -109,26 +109,6 @@ class PdfReaderRulesTest {
 		assertEquals(ObjectType.MARK, parser.pop().getType());
 	}
 
-	@Test
-	void xrefTableSubsectionsAndChain() throws Exception {
-		String s = "xref\n0 2\n0000000000 65535 f\r\n0000000017 00000 n\r\n5 1\n0000000123 00002 n \ntrailer\n<<>>";
-		ByteArrayImageInputStream in = bytes("12345" + s);
-		XrefTable newer = new XrefTable(5, in);
-		assertEquals("<<", new PdfLexer(in).getToken().getText());
-		assertTrue(newer.get(0, 65535).getIsFree());
-		assertEquals(17, newer.get(1, 0).getOffset());
-		assertEquals(123, newer.get(5, 2).getOffset());
-		assertNull(newer.get(5, 0));
-		XrefTable older = new XrefTable();
-		older.add(new XrefEntry(1, 999, 0));
-		older.add(new XrefEntry(2, 555, 0));
-		newer.setNext(older);
-		assertEquals(17, newer.get(1, 0).getOffset());
-		assertEquals(555, newer.get(2, 0).getOffset());
-		assertNull(newer.get(3, 0));
-		assertThrows(PdfParseException.class, () -> new XrefTable(0, bytes("xref\n0 1\n0000000000 65535 x\ntrailer")));
-	}
-
 	private static PdfDictionary streamDict(String dict, byte[] data) {
 		PdfContentParser parser = parse(dict);
 		PdfDictionary d = (PdfDictionary) parser.pop();

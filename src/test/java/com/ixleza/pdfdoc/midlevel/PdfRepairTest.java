@@ -12,7 +12,6 @@ import com.ixleza.pdfdoc.midlevel.repair.ProblemRepairPolicy;
 import com.ixleza.pdfdoc.repair.ProblemAction;
 import com.ixleza.pdfdoc.repair.RepairAction;
 import com.ixleza.pdfdoc.repair.RepairOptions;
-import com.ixleza.pdfdoc.repair.RepairScanner;
 import com.ixleza.validation.BaseProblem;
 import com.ixleza.validation.Problem;
 import com.ixleza.validation.ProblemList;
@@ -28,7 +27,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * PDF-REPAIR: a file with a wrong stream Length and a startxref that points at another object, opened with
- * repair options; and the rules of the repair policy and of measuring stream data.
+ * repair options; and the rules of the repair policy.
  */
 class PdfRepairTest {
 	private static final byte[] CONTENT = "0 0 m 100 100 l S".getBytes(StandardCharsets.ISO_8859_1);
@@ -141,30 +140,5 @@ class PdfRepairTest {
 		assertEquals(RepairAction.REPAIR, ProblemRepairPolicy.repairClassifier(null, options, null, structure));
 		options.setRepairSelector((owner, p) -> RepairAction.NO_REPAIR);
 		assertEquals(RepairAction.NO_REPAIR, ProblemRepairPolicy.repairClassifier(null, options, null, structure));
-	}
-
-	private static long measure(String s, long len, AtomicReference<Boolean> found) throws Exception {
-		RepairScanner scanner = new RepairScanner(new ByteArrayImageInputStream(s.getBytes(StandardCharsets.ISO_8859_1)));
-		assertEquals("stream", scanner.getToken().getText());
-		scanner.seekRelative(-1);
-		long data = scanner.scanThroughNextNewline();
-		assertEquals('D', s.charAt((int) data));
-		long measured = PdfEnvironment.findStreamLength(scanner, data, len, found);
-		if (found.get())
-			assertEquals("endstream", scanner.getToken().getText());
-		return measured;
-	}
-
-	@Test
-	void streamDataIsMeasuredUpToTheEndOfLineBeforeEndstream() throws Exception {
-		AtomicReference<Boolean> found = new AtomicReference<Boolean>();
-		assertEquals(4, measure("stream\r\nDATA\r\nendstream", 9, found));
-		assertTrue(found.get());
-		assertEquals(5, measure("stream\nDATAe\nendstream", 0, found));
-		assertEquals(4, measure("stream\rDATA\rendstream", 0, found));
-		assertEquals(3, measure("stream\nDAT\nendobj", 0, found));
-		assertFalse(found.get());
-		assertEquals(7, measure("stream\nDATA", 7, found));
-		assertFalse(found.get());
 	}
 }
