@@ -8,6 +8,7 @@ import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.ResolutionUnit;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
+import com.ixleza.pdfdoc.midlevel.ImageFilter;
 import com.ixleza.pdfdoc.midlevel.PdfDocument2;
 import com.ixleza.pdfdoc.midlevel.PdfImage;
 
@@ -89,6 +90,27 @@ class PdfImageTicketTest {
         Raster samples = reader.readRaster(0, null);
         for (int x = 0; x < 40; x++)
             assertEquals(x * 6, samples.getSample(x, 15, 2), 12);
+    }
+
+    @Test
+    void aTransparentImageIsWrittenWithItsAlphaAsSoftMask(@TempDir Path dir) throws Exception {
+        // a PNG with alpha is read as a 32 bpp BGRA image
+        BufferedImage argb = new BufferedImage(20, 12, BufferedImage.TYPE_INT_ARGB);
+        byte[] alpha = new byte[20 * 12];
+        for (int i = 0; i < alpha.length; i++)
+            argb.setRGB(i % 20, i / 20, (alpha[i] = (byte) (i % 20 * 12)) << 24 | 0x336699);
+        File file = dir.resolve("transparent.png").toFile();
+        ImageIO.write(argb, "png", file);
+        MemoryImageOutputStream out = new MemoryImageOutputStream();
+        new PdfDocument2(out).writeObjectEarly(PdfImage.From32bppBgra(new AtalaImage(file.getPath()), ImageFilter.FLATE));
+        String s = new String(out.toArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(s.substring(0, s.indexOf("stream")).replaceAll("\\s+", " ").contains("/SMask 2 0 R"), s);
+        String mask = s.substring(s.indexOf("2 0 obj"));
+        int start = mask.indexOf("stream\r\n") + 8;
+        assertEquals("2 0 obj << /Length 32 /Type /XObject /Subtype /Image /BitsPerComponent 8 /ColorSpace /DeviceGray "
+                + "/Filter [ /FlateDecode ] /Height 12 /Width 20 >> stream ", mask.substring(0, start).replaceAll("\\s+", " "));
+        assertArrayEquals(alpha, new InflaterInputStream(new ByteArrayInputStream(
+                bytes(mask.substring(start, mask.lastIndexOf("\r\nendstream"))))).readAllBytes());
     }
 
     @Test

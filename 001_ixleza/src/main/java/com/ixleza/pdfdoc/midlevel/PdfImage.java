@@ -57,7 +57,7 @@ public class PdfImage extends PdfStream{
 	    }
 	    AtalaImage rgb = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
 	    AtalaImage[] channels = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
-	    AtalaImage alpha = channels[3];
+	    AtalaImage alpha = channels[1];
 	    PdfImage pdfImage = new PdfImage(rgb, filter);
 	    pdfImage.setSMask(new PdfImage(alpha, ImageFilter.FLATE));
 	    return pdfImage;

@@ -44,7 +44,7 @@ public class PdfDocument {
 	private EncryptionDictionary encryption;
 
 	public PdfDocument(ImageInputStream stream) {
-		this(stream, null);
+		this(stream, (String) null);
 	}
 
 	/**
@@ -53,16 +53,17 @@ public class PdfDocument {
 	 * @throws PdfException when the file is encrypted and the password is neither of its passwords
 	 */
 	public PdfDocument(ImageInputStream stream, String password) {
-		this(stream, password, null);
+		this(stream, (RepairOptions) null);
 		parser.parsePdfFile();
-		readEncryption(password);
+		readEncryption(password, null);
 	}
 
 	/**
-	 * Reads the trailer's encryption dictionary, checks the password against it (as the user password, else
-	 * as the owner password, from which the user password is recovered) and computes the file key.
+	 * Reads the trailer's encryption dictionary, checks the passwords against it (the user password, else the
+	 * owner password, or the user password taken as the owner password when there is none, from which the
+	 * user password is recovered) and computes the file key.
 	 */
-	private void readEncryption(String password) {
+	private void readEncryption(String userPassword, String ownerPassword) {
 		PdfObject obj = dereferenceFileObjectIfNeeded(getTrailer().getEncrypt());
 		if (!(obj instanceof PdfDictionary))
 			return;
@@ -79,9 +80,9 @@ public class PdfDocument {
 			if ((bits & bit.value()) != 0)
 				p.add(bit);
 		e.setP(p);
-		String[] user = { (password == null) ? "" : password };
-		if (!PdfEncryption.isUserPasswordCorrect(user[0], e, getTrailer())
-				&& !PdfEncryption.isOwnerPasswordCorrect(user[0], null, e, getTrailer(), user))
+		String[] user = { (userPassword == null) ? "" : userPassword };
+		if (!PdfEncryption.isUserPasswordCorrect(user[0], e, getTrailer()) && !PdfEncryption.isOwnerPasswordCorrect(
+				(ownerPassword == null) ? user[0] : ownerPassword, user[0], e, getTrailer(), user))
 			throw new PdfException("The password is not a password of the encrypted file");
 		e.setKey(PdfEncryption.computeEncryptionKey(user[0], e, getTrailer()));
 		encryption = e;
@@ -121,7 +122,7 @@ public class PdfDocument {
 		return obj;
 	}
 
-	private PdfDocument(ImageInputStream stream, String password, RepairOptions options) {
+	private PdfDocument(ImageInputStream stream, RepairOptions options) {
 		parser = new PdfFileParser(this, stream, false);
 		repairContext = (options == null) ? null : new RepairContext2(this, options);
 	}
@@ -139,7 +140,7 @@ public class PdfDocument {
 			AtomicReference<ImageInputStream> stream) throws IOException {
 		final ImageInputStream[] inputStreams = { stream.get() };
 		final PdfDocument[] results = new PdfDocument[1];
-		PdfDocument document = new PdfDocument(inputStreams[0], userPassword, options);
+		PdfDocument document = new PdfDocument(inputStreams[0], options);
 		try {
 			document.parser.parsePdfFile();
 			results[0] = document;
@@ -154,6 +155,8 @@ public class PdfDocument {
 			if (!document.repairContext.repair(document, problem))
 				throw e;
 		}
+		if (results[0] == document)
+			document.readEncryption(userPassword, ownerPassword);
 		stream.set(inputStreams[0]);
 		return results[0];
 	}
@@ -168,7 +171,7 @@ public class PdfDocument {
 	 */
 	public static PdfDocument open(String userPassword, String ownerPassword, RepairOptions options,
 			ImageInputStream stream, AtomicReference<Boolean> repaired) throws IOException {
-		PdfDocument document = new PdfDocument(stream, userPassword, options);
+		PdfDocument document = new PdfDocument(stream, options);
 		StreamRepairer repairer = new StreamRepairer();
 		RepairScanner scanner = new RepairScanner(stream);
 		RepairParser parser = new RepairParser(document, scanner, repairer);
@@ -204,6 +207,7 @@ public class PdfDocument {
 			throw new PdfParseException("No trailer or cross-reference stream in the file");
 		document.rebuiltXrefTable = table;
 		document.rebuiltTrailer = trailer;
+		document.readEncryption(userPassword, ownerPassword);
 		repaired.set(true);
 		return document;
 	}

@@ -199,6 +199,21 @@ class PdfEncoderTest {
     }
 
     @Test
+    void aTransparentImageIsWrittenWithItsAlphaAsSoftMask() throws Exception {
+        AtalaImage bgra = new AtalaImage(20, 12, PixelFormat.PIXEL_32BPP_BGRA);
+        byte[] alpha = new byte[20 * 12];
+        for (int i = 0; i < alpha.length; i++)
+            bgra.getPixelData()[i * 4 + 3] = alpha[i] = (byte) (i % 20 * 12);
+        PdfImage image = PdfImage.From32bppBgra(bgra, com.ixleza.pdfdoc.midlevel.ImageFilter.FLATE);
+        String pdf = new String(write(new PdfEncoder(), new PdfImageListSource(List.of(image))), ISO_8859_1);
+        Map<Integer, String[]> objects = objects(pdf);
+        String[] mask = ref(objects, ref(objects, pdf, "/Im1")[0], "/SMask");
+        assertEquals("<< /Length " + mask[1].length() + " /Type /XObject /Subtype /Image /BitsPerComponent 8 /ColorSpace "
+                + "/DeviceGray /Filter [ /FlateDecode ] /Height 12 /Width 20 >>", mask[0]);
+        assertArrayEquals(alpha, decode(COSName.FLATE_DECODE, mask[1], null));
+    }
+
+    @Test
     void saveChecksTheLicence() {
         PdfEncoder encoder = new PdfEncoder();
         MemoryImageOutputStream out = new MemoryImageOutputStream();

@@ -91,7 +91,7 @@ public class PdfImage extends PdfStream {
         if (img.getPixelFormat() != PixelFormat.PIXEL_32BPP_BGRA)
             throw new IllegalArgumentException(strings[18]);
         AtalaImage image = img.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
-        AtalaImage mask = img.splitChannels(EnumSet.of(Channels.CHANNEL_4))[3];
+        AtalaImage mask = img.splitChannels(EnumSet.of(Channels.CHANNEL_4))[1];
         PdfImage pdfImage = new PdfImage(image, filterFormat);
         PdfImage smask = new PdfImage(mask, ImageFilter.FLATE);
         pdfImage.setSMask(smask);
