@@ -26,9 +26,9 @@ import org.junit.jupiter.api.Test;
  * and the U entry hashes the ID alone where the standard hashes the padding and the ID.
  */
 class PdfEncryptTest {
-	private static final String USER = "user-password-of-32-characters!!";
-	private static final String OWNER = "owner-password-of-32-characters!";
-	private static final String WRONG = "wrong-password-of-32-characters!";
+	static final String USER = "user-password-of-32-characters!!";
+	static final String OWNER = "owner-password-of-32-characters!";
+	static final String WRONG = "wrong-password-of-32-characters!";
 	private static final String TITLE = "Secret Caf\u00e9\u00a0Noir";
 
 	private static byte[] md5(byte[]... parts) throws Exception {

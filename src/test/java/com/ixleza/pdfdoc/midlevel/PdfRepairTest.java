@@ -111,9 +111,7 @@ class PdfRepairTest {
 
 	@Test
 	void encryptedFileOpenedWithItsPasswords() throws Exception {
-		// the passwords are 32 characters long: a shorter one stops at the hidden padding (PdfEncryption 382)
-		String user = "user-password-of-32-characters!!";
-		String owner = "owner-password-of-32-characters!";
+		// PdfEncryptTest's passwords are 32 characters long: a shorter one stops at the hidden padding (PdfEncryption 382)
 		String id = "00112233445566778899AABBCCDDEEFF";
 		PdfDictionary trailerDict = new PdfDictionary();
 		trailerDict.put("ID", new PdfArray(new PdfObject[] { new HexUtil(id), new HexUtil(id) }));
@@ -121,27 +119,26 @@ class PdfRepairTest {
 		e.setR(3);
 		e.setLength(128);
 		e.setP(Permission.getDefault());
-		PdfEncryption.computeEncryptionKeys(owner, user, e, Trailer.createFrom(trailerDict, true));
+		PdfEncryption.computeEncryptionKeys(PdfEncryptTest.OWNER, PdfEncryptTest.USER, e,
+				Trailer.createFrom(trailerDict, true));
 		byte[] title = PdfEncryption.getCryptographer(e, CryptFilterType.STRING, 2, 0)
 				.encrypt("Secret Title".getBytes(StandardCharsets.ISO_8859_1));
-		byte[] file = new TestPdfs("1.5").object(1, "<< /Type /Catalog >>").object(2, "<< /Title <" + hex(title) + "> >>")
-				.object(3, "<< /Filter /Standard /V 2 /R 3 /Length 128 /P " + ActionWriter.valueOf(e.getP()) + " /O <"
-						+ hex(e.getO()) + "> /U <" + hex(e.getU()) + "> >>")
+		byte[] file = new TestPdfs("1.5").object(1, "<< /Type /Catalog >>")
+				.object(2, "<< /Title " + PdfStringEncoder.toPdfString(title, true) + " >>")
+				.object(3, "<< /Filter /Standard /V 2 /R 3 /Length 128 /P " + ActionWriter.valueOf(e.getP())
+						+ " /O " + PdfStringEncoder.toPdfString(e.getO(), true)
+						+ " /U " + PdfStringEncoder.toPdfString(e.getU(), true) + " >>")
 				.finishWithXrefStream(3, "/Root 1 0 R /Info 2 0 R /Encrypt 3 0 R /ID [<" + id + "> <" + id + ">]");
 
-		String wrong = "wrong-password-of-32-characters!";
-		for (String[] passwords : new String[][] { { user, null }, { wrong, owner } }) {
+		for (String[] passwords : new String[][] { { PdfEncryptTest.USER, null },
+				{ PdfEncryptTest.WRONG, PdfEncryptTest.OWNER } }) {
 			PdfDocument doc = PdfDocument.createMLPdfDocument(passwords[0], passwords[1], null, file(file));
 			PdfDictionary info = (PdfDictionary) doc.getObject(2, 0, PdfDictionary.class);
 			assertEquals("Secret Title", new String(((HexUtil) info.get("Title")).getData(), StandardCharsets.ISO_8859_1));
 		}
 		Exception refused = assertThrows(PdfException.class,
-				() -> PdfDocument.createMLPdfDocument(wrong, null, null, file(file)));
+				() -> PdfDocument.createMLPdfDocument(PdfEncryptTest.WRONG, null, null, file(file)));
 		assertEquals("The password is not a password of the encrypted file", refused.getMessage());
-	}
-
-	private static String hex(byte[] b) {
-		return java.util.HexFormat.of().formatHex(b);
 	}
 
 	private static Problem<Object, Object> problem(String name, Object consequences) {
