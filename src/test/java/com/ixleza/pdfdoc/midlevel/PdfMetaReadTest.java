@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.pdfdoc.PdfDocumentMetadata;
 import com.ixleza.pdfdoc.PdfException;
+import com.ixleza.pdfdoc.PdfParseException;
 import com.ixleza.pdfdoc.PdfTrapSetting;
 
 import java.io.ByteArrayOutputStream;
@@ -36,8 +37,8 @@ class PdfMetaReadTest {
 				.finishWithTable(3, "/Root 1 0 R /Info 3 0 R");
 		ByteArrayImageInputStream in = new ByteArrayImageInputStream(pdf);
 		// the keyword that the table's first token is compared with is a hidden (empty) string, so the parser
-		// scans on for it and meets the end of the file
-		NullPointerException e = assertThrows(NullPointerException.class, () -> PdfDocumentMetadata.fromStream(in));
+		// scans on for it and meets the end of the file without finding it
+		PdfParseException e = assertThrows(PdfParseException.class, () -> PdfDocumentMetadata.fromStream(in));
 		assertEquals("findKeywordOffset", e.getStackTrace()[0].getMethodName());
 		assertEquals(PdfFileParser.class.getName(), e.getStackTrace()[0].getClassName());
 	}

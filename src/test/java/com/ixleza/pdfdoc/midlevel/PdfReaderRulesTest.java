@@ -46,6 +46,7 @@ class PdfReaderRulesTest {
 		}
 		assertEquals(4, t.get(1).getOffset());
 		assertEquals(TokenType.WORD, tokens("-x").get(0).getTokenType());
+		assertEquals("/A\u00e9", tokens("/A#e9").get(0).getText(), "a hex escape above 0x7F is one unsigned byte");
 		assertThrows(PdfParseException.class, () -> tokens("(open"));
 	}
 
@@ -179,6 +180,11 @@ class PdfReaderRulesTest {
 		// a cross-reference stream in a file whose header says 1.4 is not read
 		bytes[7] = '4';
 		assertThrows(PdfParseException.class, () -> new PdfDocument(new ByteArrayImageInputStream(bytes), null));
+		// startxref points at a number where no object can be read
+		TestPdfs bad = new TestPdfs("1.5").object(1, "<< >>");
+		long at = bad.position();
+		byte[] noXref = bad.text("7\nstartxref\n" + at + "\n%%EOF\n").bytes();
+		assertThrows(PdfParseException.class, () -> new PdfDocument(new ByteArrayImageInputStream(noXref), null));
 	}
 
 	@Test

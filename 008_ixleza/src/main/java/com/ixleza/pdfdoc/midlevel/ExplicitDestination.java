@@ -117,8 +117,9 @@ public class ExplicitDestination implements PdfWritable {
 			PdfName pn = (PdfName) TypeCast.as(array.get(1), PdfName.class);
 			if (pn == null) {
 				PdfString ps = (PdfString) TypeCast.as(array.get(1), PdfString.class);
-				if (pn == null)
+				if (ps == null)
 					throw new PdfException(STRINGS[11]);
+				fitModeStr = ps.getValue();
 			}
 			else
 				fitModeStr = pn.getValue();

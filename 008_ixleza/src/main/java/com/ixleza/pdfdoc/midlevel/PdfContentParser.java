@@ -181,31 +181,34 @@ public class PdfContentParser {
 			return e.getObj();
 
 		PdfLexer ps = new PdfLexer(sd);
-		if (e.getStreamID() != -1) {
-			PdfObjectStream stream = (PdfObjectStream) _document.getObject(e
-					.getStreamID(), 0, PdfObjectStream.class);
-			result = stream.getObjectById(e.getID(), _document);
-		} else {
-			PdfContentParser q = new PdfContentParser(_document, sd);
-			ps.seekTo(e.getOffset());
-			try {
-				q.run();
-				result = q.pop();
-			} catch (Exception ex) {
-				throw new PdfParseException(strings[7]);
+		try {
+			if (e.getStreamID() != -1) {
+				PdfObjectStream stream = (PdfObjectStream) _document.getObject(e
+						.getStreamID(), 0, PdfObjectStream.class);
+				result = stream.getObjectById(e.getID(), _document);
+			} else {
+				PdfContentParser q = new PdfContentParser(_document, sd);
+				ps.seekTo(e.getOffset());
+				try {
+					q.run();
+					result = q.pop();
+				} catch (Exception ex) {
+					throw new PdfParseException(strings[7]);
+				}
+				if (result.getType() != ObjectType.OBJECT_DEF)
+					throw new PdfException(strings[4] + result
+							+ strings[6] + e.getID()
+							+ strings[3]);
+				PdfIndirectObject obj = (PdfIndirectObject) result;
+				if (obj.getId() != e.getID())
+					throw new PdfParseException(String.format(strings[5], e.getID(),
+							obj.getId()));
+				obj.setObject(_document.decrypt(obj.getObject(null), e.getID(), e.getGeneration()));
 			}
-			if (result.getType() != ObjectType.OBJECT_DEF)
-				throw new PdfException(strings[4] + result
-						+ strings[6] + e.getID()
-						+ strings[3]);
-			PdfIndirectObject obj = (PdfIndirectObject) result;
-			if (obj.getId() != e.getID())
-				throw new PdfParseException(String.format(strings[5], e.getID(),
-						obj.getId()));
-			obj.setObject(_document.decrypt(obj.getObject(null), e.getID(), e.getGeneration()));
+			e.setObj(((PdfIndirectObject) result).getObject(null));
+		} finally {
+			ps.seekTo(pos);
 		}
-		e.setObj(((PdfIndirectObject) result).getObject(null));
-		ps.seekTo(pos);
 		return e.getObj();
 	}
 
@@ -222,32 +225,35 @@ public class PdfContentParser {
 			return e.getObj();
 
 		PdfLexer ps = new PdfLexer(sd);
-		if (e.getStreamID() != -1) {
-			PdfObjectStream stream = (PdfObjectStream) _document.getObject(e
-					.getStreamID(), 0, PdfObjectStream.class);
-			result = stream.getObjectById(objectID, _document);
-		} else {
-			PdfContentParser q = new PdfContentParser(_document, sd);
-			ps.seekTo(e.getOffset());
-			try {
-				q.run();
-				result = q.pop();
-			} catch (Exception ex) {
-				throw new PdfParseException(strings[14] + ex.getMessage());
+		try {
+			if (e.getStreamID() != -1) {
+				PdfObjectStream stream = (PdfObjectStream) _document.getObject(e
+						.getStreamID(), 0, PdfObjectStream.class);
+				result = stream.getObjectById(objectID, _document);
+			} else {
+				PdfContentParser q = new PdfContentParser(_document, sd);
+				ps.seekTo(e.getOffset());
+				try {
+					q.run();
+					result = q.pop();
+				} catch (Exception ex) {
+					throw new PdfParseException(strings[14] + ex.getMessage());
+				}
+				if (result.getType() != ObjectType.OBJECT_DEF)
+					throw new PdfException(strings[10] + result
+							+ strings[13] + objectID
+							+ strings[11]);
+				PdfIndirectObject obj = (PdfIndirectObject) result;
+				if (obj.getId() != e.getID())
+					throw new PdfParseException(strings[12] + e.getID()
+							+ strings[9] + obj.getId()
+							+ "");
+				obj.setObject(_document.decrypt(obj.getObject(null), objectID, generation));
 			}
-			if (result.getType() != ObjectType.OBJECT_DEF)
-				throw new PdfException(strings[10] + result
-						+ strings[13] + objectID
-						+ strings[11]);
-			PdfIndirectObject obj = (PdfIndirectObject) result;
-			if (obj.getId() != e.getID())
-				throw new PdfParseException(strings[12] + e.getID()
-						+ strings[9] + obj.getId()
-						+ "");
-			obj.setObject(_document.decrypt(obj.getObject(null), objectID, generation));
+			e.setObj(((PdfIndirectObject) result).getObject(null));
+		} finally {
+			ps.seekTo(pos);
 		}
-		e.setObj(((PdfIndirectObject) result).getObject(null));
-		ps.seekTo(pos);
 		return e.getObj();
 	}
 

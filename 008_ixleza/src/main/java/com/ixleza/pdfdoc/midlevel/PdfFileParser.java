@@ -256,6 +256,8 @@ public class PdfFileParser
                 if (tk.getTokenType() == TokenType.NUMBER)
                 {
                     XrefStream xrefStream = readXrefStream(xrefOffset, chainCreationPhase);
+                    if (xrefStream == null)
+                        throw new PdfParseException(STRINGS[25]);
                     currentXref = xrefStream.getMLPdfXrefTable();
                     currentXref.setOriginalStreamOffset(xrefOffset);
                     currentTlr = xrefStream.getMLPdfTrailer();
@@ -409,6 +411,8 @@ public class PdfFileParser
             startOffset = _input.getStreamPosition();
 
             PdfToken tk = _lexer.getToken();
+            if (tk == null)
+                break;
             if (tk.getText().equals(STRINGS[8]))
                 return startOffset;
         }

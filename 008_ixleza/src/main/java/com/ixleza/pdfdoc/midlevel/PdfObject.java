@@ -43,8 +43,8 @@ public abstract class PdfObject {
                     return new PdfNumber(val);
                 }
                 else {
-                    int val = Integer.parseInt(tok.getText());
-                    return new PdfNumber(val);
+                    long val = Long.parseLong(tok.getText());
+                    return (val == (int) val) ? new PdfNumber((int) val) : new PdfNumber((double) val);
                 }
 
             case STRING:

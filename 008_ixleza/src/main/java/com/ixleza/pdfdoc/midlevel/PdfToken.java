@@ -55,7 +55,7 @@ public class PdfToken {
 				}
 				else {
 					i += 2;
-					stringBuilder.append((char) b.byteValue());
+					stringBuilder.append((char) (b & 0xFF));
 				}
 			}
 		}

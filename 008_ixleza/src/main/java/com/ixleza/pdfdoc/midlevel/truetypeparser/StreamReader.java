@@ -165,7 +165,9 @@ public class StreamReader {
                     }
                     field.set(font, Array.get(array, 0));
                 } else if (isArrayType(fieldType)) {
-                    readArrayField(input, fieldType, field, font);
+                    if (!readArrayField(input, fieldType, field, font)) {
+                        return false;
+                    }
                 }
             } catch (NoSuchFieldException e) {
                 throw new IllegalArgumentException(strings[2] + fieldName);

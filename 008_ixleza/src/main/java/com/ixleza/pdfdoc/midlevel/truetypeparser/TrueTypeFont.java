@@ -62,7 +62,7 @@ public class TrueTypeFont {
 
     public int mapToGlyphId(char charCode) {
         // characters outside the OS/2 character range map to glyph 0
-        if (charCode >= os2.usFirstCharIndex && charCode < os2.usLastCharIndex) {
+        if (charCode >= os2.usFirstCharIndex && charCode <= os2.usLastCharIndex) {
         	return cmap.mapToGlyphID((char)charCode);
         }
         else
