@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import com.ixleza.imaging.Dpi;
 import com.ixleza.imaging.ResolutionUnit;
+import com.ixleza.ocr.fonts.Font;
+import com.ixleza.ocr.fonts.FontFamily;
+import com.ixleza.ocr.fonts.FontFinder;
 import com.ixleza.ocr.fonts.FontStyle;
 import com.ixleza.ocr.fonts.GenericFontFamilies;
 
@@ -30,5 +35,21 @@ class OcrFontsTest {
                 () -> builder.buildFont(mapper.mapToFontFamily(GenericFontFamilies.SERIF), 10f, EnumSet.noneOf(FontStyle.class)));
         assertThrows(IllegalArgumentException.class,
                 () -> new BasicOcrGlyphAccessor('x', "DejaVu Sans", EnumSet.noneOf(FontStyle.class), 10f).getFont(null, mapper, null));
+    }
+
+    @Test
+    void boldItalicNamesAndEqualFonts() {
+        FontFamily family = new FontFamily("Sans");
+        FontFinder finder = FontFinder.getDefaultFontFinder();
+        List<String> bold = finder.toFontNames(family, EnumSet.of(FontStyle.BOLD));
+        List<String> italic = finder.toFontNames(family, EnumSet.of(FontStyle.ITALIC));
+        List<String> both = finder.toFontNames(family, EnumSet.of(FontStyle.BOLD, FontStyle.ITALIC));
+        // each bold italic name is a bold name followed by one italic word (the words are hidden strings)
+        assertEquals(List.of(bold.get(0) + italic.get(0).substring(4), bold.get(0) + italic.get(1).substring(4),
+                bold.get(1) + italic.get(0).substring(4), bold.get(1) + italic.get(1).substring(4), "Sans"), both);
+
+        EnumSet<FontStyle> style = EnumSet.of(FontStyle.BOLD);
+        // equal fonts (the path takes no part) are one key of a hashed set
+        assertEquals(1, new HashSet<>(List.of(new Font(family, 10f, style, "a.ttf"), new Font(family, 10f, style, "b.ttf"))).size());
     }
 }

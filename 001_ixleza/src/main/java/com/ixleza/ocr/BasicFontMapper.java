@@ -29,7 +29,7 @@ public class BasicFontMapper implements FontMapper {
 	@Override
 	public String mapToFontName(String fontName) {
 		if (this.familiesByName.containsKey(fontName))
-			return fontName;
+			return this.familiesByName.get(fontName).getName();
 		try {
 			FontFamily f1 = new FontFamily(fontName);
 			f1.dispose();

@@ -53,8 +53,11 @@ public class OcrWordCollection implements Collection<OcrWord>,
     @Override
     public boolean addAll(Collection<? extends OcrWord> coll) {
         boolean retval;
+        int index = words.size();
         retval = words.addAll(coll);
-    
+        for (; index < words.size(); index++) {
+            fireInsertComplete(index, words.get(index));
+        }
         return retval;
     }
 

@@ -224,9 +224,9 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
             throw new IllegalArgumentException(message);
         }
     
-        int index = 0;
+        int index = arrayIndex;
         
-        for (int x = arrayIndex; x < size() ; ++x) {
+        for (int x = 0; x < size() ; ++x) {
             if (index < array.length) {
                 array[index++] = this.get(x);
             } else {

@@ -3,6 +3,7 @@ package com.ixleza.ocr.fonts;
 import com.ixleza.internals.reflection.TypeCast;
 
 import java.util.EnumSet;
+import java.util.Objects;
 
 /**
  * The Class Font.
@@ -151,6 +152,16 @@ public class Font {
         boolean sameSize = f.getSize() == this.getSize();
         boolean sameStyle = f.getStyle().equals(this.getStyle());
         return sameFontFamily && sameSize && sameStyle;
+    }
+
+    /**
+     * Hash code, from the same fields as {@link #equals(Object)}.
+     * 
+     * @return the hash code
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.getFontFamily(), this.getSize(), this.getStyle());
     }
 
     /** The messages. */

@@ -9,6 +9,7 @@ import com.ixleza.shared.IterableHelper;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Finds font files for font families and styles. The default instance is held
@@ -80,9 +81,7 @@ public class FontFinder {
                     sb.append(bold);
                     if (fontStyles.contains(FontStyle.ITALIC)) {
                         for (String italic : _italicNames) {
-                            sb.append(" ");
-                            sb.append(italic);
-                            names.add(sb.toString());
+                            names.add(sb.toString() + " " + italic);
                         }
                     } else {
                         names.add(sb.toString());
@@ -185,10 +184,10 @@ public class FontFinder {
             decode("") };
 
     static {
+        defaultFontFinder = new FontFinder();
         // Fall back to an empty aggregator when the OS-dependent one cannot be created.
         try {
-            defaultFontAggregator = FileSystemFontAggregator.makeOSDependentAggregator();
-            defaultFontFinder = new FontFinder();
+            defaultFontAggregator = Objects.requireNonNull(FileSystemFontAggregator.makeOSDependentAggregator());
         } catch (RuntimeException e) {
             defaultFontAggregator = new FileSystemFontAggregator(new String[0]);
         }
