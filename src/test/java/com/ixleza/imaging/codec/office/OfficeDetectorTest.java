@@ -85,8 +85,10 @@ class OfficeDetectorTest {
     void recognisesTheOfficeFormats() throws Exception {
         ImageInputStream docx = stream(docx());
         assertTrue(OfficeDetector.isOfficeOpenXml(docx, "word/document.xml"));
-        assertFalse(OfficeDetector.isOfficeOpenXml(stream(xlsx()), "word/document.xml"));
-        assertTrue(OfficeDetector.isOfficeOpenXml(stream(xlsx()), "xl/workbook.xml"));
+        // each check leaves the stream at its start for the next one
+        ImageInputStream xlsx = stream(xlsx());
+        assertFalse(OfficeDetector.isOfficeOpenXml(xlsx, "word/document.xml"));
+        assertTrue(OfficeDetector.isOfficeOpenXml(xlsx, "xl/workbook.xml"));
 
         ImageInputStream doc = stream(legacyWord());
         assertTrue(OfficeDetector.isLegacySubtype(doc, 0xECA5C100));
@@ -132,6 +134,7 @@ class OfficeDetectorTest {
         // \rtf must be the first control word
         assertFalse(OfficeDetector.isRtf(text("{\\par\\rtf1}")));
         assertFalse(OfficeDetector.isRtf(text("")));
+        assertFalse(OfficeDetector.isRtf(text("saved in C:\\")));
         // a short file is no OLE file, and an OLE header of another subtype is not the one asked for
         assertFalse(OfficeDetector.isLegacySubtype(text("abcdefgh"), 0xECA5C100));
         assertFalse(OfficeDetector.isLegacySubtype(stream(legacyExcel()), 0xECA5C100));

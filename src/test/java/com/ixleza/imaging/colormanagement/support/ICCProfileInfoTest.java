@@ -41,7 +41,10 @@ class ICCProfileInfoTest {
         assertEquals(0, header.renderingIntent);
         assertNull(parser.getTagTable());
 
-        assertFalse(parser.parse(new ByteArrayImageInputStream(Arrays.copyOf(SRGB, 60))));
-        assertNull(parser.getHeader());
+        // a profile cut short in the header's last field, the reserved bytes, has no header either
+        for (int length : new int[] {60, 100}) {
+            assertFalse(parser.parse(new ByteArrayImageInputStream(Arrays.copyOf(SRGB, length))));
+            assertNull(parser.getHeader());
+        }
     }
 }

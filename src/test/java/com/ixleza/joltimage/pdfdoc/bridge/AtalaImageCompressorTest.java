@@ -240,6 +240,12 @@ class AtalaImageCompressorTest {
         PdfException e = assertThrows(PdfException.class, () -> compress(rgb(), PdfImageCodec.CCITT_GROUP_4));
         // the message's text is hidden (AtalaImageCompressor line 558): only the codec is left
         assertEquals("CCITT_GROUP_4", e.getMessage());
+        // JBIG2 stops at a hidden enum class name (line 375); its stream is released: one more release fails
+        StoredStream[] made = new StoredStream[1];
+        assertThrows(PdfException.class, () -> new AtalaImageCompressor().compress(bilevel(PaletteType.BLACK_AND_WHITE),
+                () -> made[0] = new TempFileStreamProvider().makeStream(), new PdfImageCompression(PdfImageCodec.JBIG2, null)));
+        assertThrows(PdfException.class, made[0]::release);
+        made[0].dispose();
     }
 
     @Test

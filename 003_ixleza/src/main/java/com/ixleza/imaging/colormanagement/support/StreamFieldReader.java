@@ -247,8 +247,10 @@ class StreamFieldReader
                     field.set(fill, Array.get(value, 0));
                 }
                 // handle array types
-                else if (isArrayType(fieldType))
-                    readArrayField(stream, fieldType, field, fill);
+                else if (isArrayType(fieldType)){
+                    if (!readArrayField(stream, fieldType, field, fill))
+                        return false;
+                }
             }catch (java.lang.NoSuchFieldException ex){
             	throw new IllegalArgumentException(strings[1] + fieldName);
             }catch (java.lang.IllegalAccessException ex){

@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.zip.Inflater;
-import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -130,21 +128,27 @@ public class OfficeDetector {
      * three files are zip packages. This method looks for a
      * zip entry with the given name in the zip content.
      *
-     * @param in The input stream to check.
+     * @param in The input stream to check. The stream is reset to the
+     * beginning after the check.
      * @param entryName Name of the zip entry to look for
      * @return {@code true} if an entry with the given name was found,
      * {@code false} otherwise.
      * @throws IOException In case something goes wrong during the check.
      */
     protected static boolean isOfficeOpenXml(ImageInputStream in, String entryName)  throws IOException {
-        ZipInputStream zipIn = new ZipInputStream(new ImageStreamInputStream(in));
-        ZipEntry ze;
-        while ((ze = zipIn.getNextEntry()) != null) {
-            if (ze.getName().equals(entryName)) {
-                return true;
+        try {
+            ZipInputStream zipIn = new ZipInputStream(new ImageStreamInputStream(in));
+            ZipEntry ze;
+            while ((ze = zipIn.getNextEntry()) != null) {
+                if (ze.getName().equals(entryName)) {
+                    return true;
+                }
             }
+            return false;
+        } finally {
+            //reset the stream
+            in.seek(0);
         }
-        return false;
     }
     
     
@@ -205,7 +209,7 @@ public class OfficeDetector {
                     continue;
                 }
                 //the first control word must be \rtf
-                return in.readByte() == 'r' && in.readByte() == 't' && in.readByte() == 'f';
+                return in.read() == 'r' && in.read() == 't' && in.read() == 'f';
             }
             return false;
         } finally {
@@ -237,7 +241,7 @@ public class OfficeDetector {
                 if (entry.getMethod() == ZipEntry.STORED) {
                     data = new StoredEntryStream(stream, beginning + entry.getCompressedSize(), zis);
                 } else {
-                    data = new InflaterInputStream(zis, new Inflater(), (int) entry.getCompressedSize());
+                    data = zis;
                 }
                 Scanner scanner = new Scanner(data).useDelimiter(detectionStrings[2]);
                 try {

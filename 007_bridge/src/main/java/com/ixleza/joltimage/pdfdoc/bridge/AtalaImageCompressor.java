@@ -214,7 +214,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
     public PdfImageInformation getImageInformation(Object uncompressed, String imageName)
     {
         AtalaImage image = (AtalaImage)com.ixleza.internals.reflection.TypeCast.as(uncompressed, AtalaImage.class);
-        if (uncompressed == null)
+        if (image == null)
         {
             throw new PdfException(encodedStrings[16]);
         }
@@ -404,6 +404,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
             }
             finally
             {
+                stream.release();
                 if (inverted)
                     invertFilter.apply(image);
             }

@@ -51,18 +51,19 @@ public class WordToPdfConverter {
       File tmpInput = File.createTempFile(strings[3], strings[4]);
       File tmpOutput = File.createTempFile(strings[0], strings[5]);
 
-      byte[] data = new byte[(int)imageInputStream.length()];
-      imageInputStream.seek(0L);
-      imageInputStream.readFully(data);
-      FileOutputStream inputFile = new FileOutputStream(tmpInput);
-      inputFile.write(data, 0, data.length);
-      inputFile.flush();
-      inputFile.close();
-      Runtime runtime = Runtime.getRuntime();
-      Process proc = runtime.exec(new String[]{this.officePath, strings[2], tmpInput.getCanonicalPath(), tmpOutput.getCanonicalPath()});
-      proc.getOutputStream().close();
-
       try {
+         byte[] data = new byte[(int)imageInputStream.length()];
+         imageInputStream.seek(0L);
+         imageInputStream.readFully(data);
+         FileOutputStream inputFile = new FileOutputStream(tmpInput);
+         inputFile.write(data, 0, data.length);
+         inputFile.flush();
+         inputFile.close();
+         // the converter's output and errors are discarded, so that it never blocks on a full pipe
+         Process proc = new ProcessBuilder(this.officePath, strings[2], tmpInput.getCanonicalPath(), tmpOutput.getCanonicalPath())
+               .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+         proc.getOutputStream().close();
+
          try {
             proc.waitFor();
             FileInputStream outStream = new FileInputStream(tmpOutput);
