@@ -75,6 +75,9 @@ class PdfImageTicketTest {
         assertTrue(flate[0].contains("/Filter [ /FlateDecode ]"), flate[0]);
         assertArrayEquals(image.getPixelData(),
                 new InflaterInputStream(new ByteArrayInputStream(bytes(flate[1]))).readAllBytes());
+        // LZW and RunLength, which have no encoder, are refused as any filter a format does not take
+        for (ImageFilter f : new ImageFilter[] { ImageFilter.LZW, ImageFilter.RUN_LENGTH })
+            assertThrows(IllegalArgumentException.class, () -> new PdfImage(image, f));
 
         ticket.clearPath();
         assertFalse(file.exists());

@@ -635,13 +635,13 @@ public class PdfImage extends PdfStream{
 
 	public final void setJpeg2000CompressionFactor(double value) {_jpeg2000CompressionFactor = value; }
 
-	private static ImageFilter[] bitonalFilters = new ImageFilter[] {ImageFilter.CCITT_GROUP_4, ImageFilter.RUN_LENGTH, ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.JBIG2};
-	private static ImageFilter[] grayscaleFilters = new ImageFilter[] {ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.RUN_LENGTH, ImageFilter.DCT, ImageFilter.JPX};
-	private static ImageFilter[] indexedFilters = new ImageFilter[] {ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
-	private static ImageFilter[] rgbFilters = new ImageFilter[] {ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.JPX};
-	private static ImageFilter[] cmykFilters = new ImageFilter[] {ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH, ImageFilter.JPX};
-	private static ImageFilter[] sixteenBitFilters = new ImageFilter[] {ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH};
-	private static ImageFilter[] deviceFilters = new ImageFilter[] {ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.RUN_LENGTH};
+	private static ImageFilter[] bitonalFilters = new ImageFilter[] {ImageFilter.CCITT_GROUP_4, ImageFilter.FLATE, ImageFilter.JBIG2};
+	private static ImageFilter[] grayscaleFilters = new ImageFilter[] {ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
+	private static ImageFilter[] indexedFilters = new ImageFilter[] {ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
+	private static ImageFilter[] rgbFilters = new ImageFilter[] {ImageFilter.FLATE};
+	private static ImageFilter[] cmykFilters = new ImageFilter[] {ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
+	private static ImageFilter[] sixteenBitFilters = new ImageFilter[] {ImageFilter.FLATE};
+	private static ImageFilter[] deviceFilters = new ImageFilter[] {ImageFilter.FLATE};
 	private static ImageFilter[] jpxOnlyFilters = new ImageFilter[] {ImageFilter.JPX};
 
 	// message texts are stored encoded and decoded when the class is loaded

@@ -8,9 +8,12 @@ import com.ixleza.imaging.Palette;
 import com.ixleza.imaging.PaletteType;
 import com.ixleza.imaging.PixelFormat;
 import com.ixleza.imaging.imagesources.ImageSource;
+import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.licensing.IxlezaLicenseException;
 import com.ixleza.pdfdoc.PdfDocumentType;
+import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.ImageFilter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -204,7 +207,7 @@ class PdfEncoderTest {
         byte[] alpha = new byte[20 * 12];
         for (int i = 0; i < alpha.length; i++)
             bgra.getPixelData()[i * 4 + 3] = alpha[i] = (byte) (i % 20 * 12);
-        PdfImage image = PdfImage.From32bppBgra(bgra, com.ixleza.pdfdoc.midlevel.ImageFilter.FLATE);
+        PdfImage image = PdfImage.From32bppBgra(bgra, ImageFilter.FLATE);
         String pdf = new String(write(new PdfEncoder(), new PdfImageListSource(List.of(image))), ISO_8859_1);
         Map<Integer, String[]> objects = objects(pdf);
         String[] mask = ref(objects, ref(objects, pdf, "/Im1")[0], "/SMask");
@@ -232,6 +235,25 @@ class PdfEncoderTest {
         // a pixel format PDF images do not take
         assertThrows(IllegalArgumentException.class,
                 () -> new PdfImage(new AtalaImage(2, 2, PixelFormat.PIXEL_32BPP_BGRA), PdfCompressionType.NONE));
+        // no DCT for palette indices nor (as JPEG 2000 is written) 16-bit samples; no encoder for LZW, RunLength
+        assertThrows(IllegalArgumentException.class,
+                () -> new PdfImage(new AtalaImage(8, 8, PixelFormat.PIXEL_8BPP_INDEXED), PdfCompressionType.JPEG));
+        assertThrows(IllegalArgumentException.class,
+                () -> new PdfImage(new AtalaImage(8, 8, PixelFormat.PIXEL_16BPP_GRAYSCALE), PdfCompressionType.JPEG2000));
+        for (ImageFilter f : new ImageFilter[] { ImageFilter.LZW, ImageFilter.RUN_LENGTH })
+            assertThrows(IllegalArgumentException.class, () -> new PdfImage(gray(), f));
+    }
+
+    @Test
+    void anImageOfRawDataIsWrittenWithThatData() throws Exception {
+        byte[] file = { 9, 9, 9, 10, 20, 30, 40, 50, 60, 70, 80, 9 };
+        PdfImage raw = new PdfImage(new ByteArrayImageInputStream(file), 3, 8, 4, 2, 8, ColorSpaceType.DEVICE_GRAY,
+                ImageFilter.NONE);
+        String pdf = new String(write(new PdfEncoder(), new PdfImageListSource(List.of(raw))), ISO_8859_1);
+        String[] image = ref(objects(pdf), pdf, "/Im1");
+        assertEquals("<< /Length 8 /Type /XObject /Subtype /Image /BitsPerComponent 8 /ColorSpace /DeviceGray "
+                + "/Height 2 /Width 4 >>", image[0]);
+        assertArrayEquals(Arrays.copyOfRange(file, 3, 11), image[1].getBytes(ISO_8859_1));
     }
 
     @Test

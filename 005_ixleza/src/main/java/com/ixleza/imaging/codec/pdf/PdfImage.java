@@ -71,19 +71,16 @@ public class PdfImage extends PdfStream {
     private ImageCodecFactory codecFactory = new ImageCodecFactory(this);
 
     private static ImageFilter[] bilevelFilters = new ImageFilter[] { ImageFilter.CCITT_GROUP_4,
-            ImageFilter.RUN_LENGTH, ImageFilter.LZW, ImageFilter.FLATE, ImageFilter.JBIG2 };
-    private static ImageFilter[] defaultFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
-        ImageFilter.RUN_LENGTH, ImageFilter.DCT, ImageFilter.JPX };
-    private static ImageFilter[] rgbFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
+            ImageFilter.FLATE, ImageFilter.JBIG2 };
+    private static ImageFilter[] defaultFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
-    private static ImageFilter[] sixteenBitFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
-        ImageFilter.JPX };
-    private static ImageFilter[] cmykFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
-        ImageFilter.DCT, ImageFilter.RUN_LENGTH, ImageFilter.JPX };
-    private static ImageFilter[] grayscaleFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
-        ImageFilter.DCT, ImageFilter.RUN_LENGTH };
-    private static ImageFilter[] indexedFilters = new ImageFilter[] { ImageFilter.LZW, ImageFilter.FLATE, 
-        ImageFilter.DCT, ImageFilter.RUN_LENGTH };
+    private static ImageFilter[] rgbFilters = new ImageFilter[] { ImageFilter.FLATE, 
+        ImageFilter.DCT, ImageFilter.JPX };
+    private static ImageFilter[] sixteenBitFilters = new ImageFilter[] { ImageFilter.FLATE };
+    private static ImageFilter[] cmykFilters = new ImageFilter[] { ImageFilter.FLATE, 
+        ImageFilter.DCT, ImageFilter.JPX };
+    private static ImageFilter[] grayscaleFilters = new ImageFilter[] { ImageFilter.FLATE };
+    private static ImageFilter[] indexedFilters = new ImageFilter[] { ImageFilter.FLATE };
     private static ImageFilter[] jpxOnlyFilters = new ImageFilter[] { ImageFilter.JPX };
     
     // Splits a transparent 32 bpp image into a 24 bpp image and an alpha channel used as soft mask
