@@ -1,6 +1,7 @@
 package com.ixleza.imaging.webcontrols.annotations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleza.annotate.AnnotationBrush;
 import com.ixleza.annotate.AnnotationPen;
@@ -61,5 +62,19 @@ class WebAnnotationControllerTest {
         assertEquals(0, pixels.getRGB(0, 0) >>> 24);
         assertEquals(0, pixels.getRGB(41, 41) >>> 24);
         assertEquals(FILL, pixels.getRGB(21, 21));
+    }
+
+    @Test
+    void flatRectangleIsDrawnIntoTheFallbackSizeAtTheControllersScale() throws Exception {
+        RectangleData flat = rectangle(0);
+        flat.setHeight(0);
+        AtalaImage image = new WebAnnotationController().createAnnotationImage(flat);
+        assertEquals(64, image.getWidth());
+        assertEquals(64, image.getHeight());
+        // under a pixel high: the fill still covers part of the first row
+        flat.setHeight(0.4);
+        BufferedImage pixels = new WebAnnotationController().createAnnotationImage(flat).toBufferedImage();
+        assertEquals(64, pixels.getHeight());
+        assertTrue((pixels.getRGB(20, 0) >>> 24) > 0);
     }
 }

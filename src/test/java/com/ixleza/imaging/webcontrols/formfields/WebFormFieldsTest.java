@@ -1,7 +1,6 @@
 package com.ixleza.imaging.webcontrols.formfields;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,6 +26,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -91,14 +91,15 @@ public class WebFormFieldsTest {
                 + PdfTextAppearanceHashtable.class.getName()), choices.getMessage());
 
         // back from the web control: the border's one entry is its width and, read as a style name, none
-        new BorderHashtable(received("", 2.5)).ImportInto(null, box.getBorderStyle(), box.getBorder());
+        new BorderHashtable(received("", 2.5)).ImportInto(null, new AtomicReference<>(box.getBorderStyle()), box.getBorder());
         assertEquals(2.5, box.getBorderStyle().getWidth());
         assertEquals(BorderStyleKind.NONE, box.getBorderStyle().getStyleKind());
         assertEquals(PdfColorFactory.fromRgb(0, 1, 0), new BorderHashtable(received("", "#00ff00")).getBorderColor());
-        // a widget without a border style gets none: the one made is the method's own
-        list.setBorderStyle(null);
-        new BorderHashtable(received("", 3)).ImportInto(null, list.getBorderStyle(), list.getBorder());
-        assertNull(list.getBorderStyle());
+        // a widget without a border style is handed the one made
+        AtomicReference<BorderStyle> made = new AtomicReference<>();
+        new BorderHashtable(received("", 3)).ImportInto(null, made, list.getBorder());
+        assertEquals(3, made.get().getWidth());
+        assertEquals(BorderStyleKind.NONE, made.get().getStyleKind());
 
         // a field's table has nothing to give it but its kind
         new GenericFormFieldHashtable(received("type", "")).ImportInto(form, new GenericFormField(), resources);

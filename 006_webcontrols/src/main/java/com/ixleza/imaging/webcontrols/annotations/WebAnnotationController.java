@@ -156,10 +156,10 @@ public class WebAnnotationController {
             throws IOException {
         Dimension2D imageSize = new Dimension((int)Math.round(annotData.getBounds().getWidth()*_scale),
                 (int)Math.round(annotData.getBounds().getHeight()*_scale));
-        float xFactor = (float)(imageSize.getWidth() / annotData.getBounds().getWidth());
-        float yFactor = (float)(imageSize.getHeight() / annotData.getBounds().getHeight());
+        float xFactor = (float)(imageSize.getWidth() == 0 ? _scale : imageSize.getWidth() / annotData.getBounds().getWidth());
+        float yFactor = (float)(imageSize.getHeight() == 0 ? _scale : imageSize.getHeight() / annotData.getBounds().getHeight());
         
-        if(imageSize.getWidth() == 0 && imageSize.getHeight() == 0) {
+        if(imageSize.getWidth() == 0 || imageSize.getHeight() == 0) {
             imageSize = new Dimension(64, 64);
         }
         // clone it and take off the translucent brush

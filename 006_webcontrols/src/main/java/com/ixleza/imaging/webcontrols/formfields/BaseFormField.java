@@ -4,6 +4,7 @@ import com.ixleza.imaging.webcontrols.JSON.JsonObject;
 import com.ixleza.pdfdoc.actions.PdfActionType;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
+import com.ixleza.pdfdoc.generating.annotations.BorderStyle;
 import com.ixleza.pdfdoc.generating.color.PdfCmykColor;
 import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
@@ -162,7 +163,9 @@ abstract class BaseFormField extends c
     if (vBBAnn != null)
     {
       BorderHashtable bth = (BorderHashtable)this.get(BorderField);
-      bth.ImportInto(null, vBBAnn.getBorderStyle(), vBBAnn.getBorder());
+      AtomicReference<BorderStyle> bs = new AtomicReference<BorderStyle>(vBBAnn.getBorderStyle());
+      bth.ImportInto(null, bs, vBBAnn.getBorder());
+      vBBAnn.setBorderStyle(bs.get());
       vBBAnn.setBorderColor(bth.getBorderColor());
       if ( (vBBAnn.getColor() != null && vBBAnn.getColor().getClass() == PdfCmykColor.class) )
         vBBAnn.setColor(StringToCmykColor(this.getString(CmykColorField)));

@@ -8,6 +8,7 @@ import com.ixleza.pdfdoc.generating.color.PdfColor;
 
 import java.util.HashMap;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class BorderHashtable extends BasePdfHashtable
 {
@@ -95,8 +96,9 @@ public class BorderHashtable extends BasePdfHashtable
         return result;
     }
 
-    public void ImportInto(PdfColor borderColor, BorderStyle borderStyle, AnnotationBorder ab)
+    public void ImportInto(PdfColor borderColor, AtomicReference<BorderStyle> borderStyleRef, AnnotationBorder ab)
     {
+        BorderStyle borderStyle = borderStyleRef.get();
 
         if (borderStyle == null && (get(ThicknessField) != null || get(StyleField) != null))
         {
@@ -110,7 +112,7 @@ public class BorderHashtable extends BasePdfHashtable
             borderStyle.setStyleKind(stringToStyleKind(getString(StyleField)));
         }
 
-        if (ab == null && (get(HorizCornerField) != null) || get(VertCornerField) != null)
+        if (get(HorizCornerField) != null || get(VertCornerField) != null)
         {
             double horizCorner = 0.0;
 
@@ -125,7 +127,8 @@ public class BorderHashtable extends BasePdfHashtable
                 vertCorner = getDouble(VertCornerField);
             }
 
-            ab = new AnnotationBorder();
+            if (ab == null)
+                ab = new AnnotationBorder();
 
             ab.setHorizontalCornerRadius(horizCorner);
             ab.setVerticalCornerRadius(vertCorner);
@@ -147,7 +150,7 @@ public class BorderHashtable extends BasePdfHashtable
             }
             borderStyle.setStyleKind(stringToStyleKind(getString(StyleField)));
         }
-
+        borderStyleRef.set(borderStyle);
     }
 
     // Reverses the XOR obfuscation of the string constants.

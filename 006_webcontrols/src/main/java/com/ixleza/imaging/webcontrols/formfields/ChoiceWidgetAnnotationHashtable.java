@@ -92,7 +92,7 @@ public class ChoiceWidgetAnnotationHashtable extends d
             if (getBoolean(MultilineField)) 
                 cwk = ChoiceWidgetKind.LIST_BOX;
             annotation.setWidgetKind(cwk);
-            annotation.setAllowMultiSelect(getBoolean(MultilineField));
+            annotation.setAllowMultiSelect(getBoolean(MultipleField));
              annotation.setAutoGenerateBasicAppearance(true);
             if (annotation.getAppearance() == null)
                 annotation.setAppearance(new AppearanceSet());

@@ -81,6 +81,8 @@ class KicValidationTest {
     void singleFieldsValidateThemselves() throws Exception {
         String batchDate = constant(BatchTypeBatchField.class, "strings", 0);
         assertDoesNotThrow(() -> batchField("Due", batchDate, null).Validate());
+        // an optional date left blank
+        assertDoesNotThrow(() -> batchField("Due", batchDate, "").Validate());
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> batchField("Due", batchDate, "no date").Validate());
         assertEquals(constant(BatchTypeBatchField.class, "strings", 1) + "Due"
@@ -92,6 +94,7 @@ class KicValidationTest {
         Locale.setDefault(Locale.US);
         try {
             assertDoesNotThrow(() -> indexField("Due", date, required, "1/2/21").Validate());
+            assertDoesNotThrow(() -> indexField("Due", date, null, "").Validate());
             assertEquals("Due2/30/21", assertThrows(IllegalArgumentException.class,
                     () -> indexField("Due", date, null, "2/30/21").Validate()).getMessage());
             assertEquals("Due", assertThrows(IllegalArgumentException.class,

@@ -35,11 +35,9 @@ class SharepointConnectorTest {
             URL copy = stub.wsdl(CaptureWsdlServer.COPY);
             URL webs = stub.wsdl(CaptureWsdlServer.WEBS);
             // Lists(URL), Copy(URL) and Webs(URL) name their services by garbled or hidden strings, which the
-            // WSDLs do not hold; the constructor swallows the refusal
-            SharepointConnector connector = new SharepointConnector(lists.toString(), copy.toString(), webs.toString());
-            assertThrows(NullPointerException.class, connector::getListService);
-            assertThrows(NullPointerException.class, connector::getCopyService);
-            assertThrows(NullPointerException.class, connector::getWebService);
+            // WSDLs do not hold; the constructor passes the refusal on
+            assertThrows(WebServiceException.class,
+                    () -> new SharepointConnector(lists.toString(), copy.toString(), webs.toString()));
 
             // with the names of @WebServiceClient each proxy reads its ports from the WSDL; its own port names
             // are garbled or hidden
@@ -57,8 +55,7 @@ class SharepointConnectorTest {
     }
 
     @Test
-    void invalidUrlsAreIgnored() {
-        SharepointConnector connector = new SharepointConnector("not a url", "", null);
-        assertThrows(NullPointerException.class, connector::getListService);
+    void invalidUrlsAreRefused() {
+        assertThrows(IllegalArgumentException.class, () -> new SharepointConnector("not a url", "", null));
     }
 }

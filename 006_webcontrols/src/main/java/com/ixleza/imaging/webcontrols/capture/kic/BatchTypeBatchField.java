@@ -56,7 +56,7 @@ public class BatchTypeBatchField
 
     private void checkDate(String toCheck, Locale locale) throws ParseException
     {
-        if (toCheck == null)
+        if ((toCheck == null) || (toCheck.length() == 0))
             return;
 
         DateFormat format = null;

@@ -66,7 +66,7 @@ public class IndexFieldDefinition {
 
   private void parseDate(String strDate, Locale locale) throws ParseException {
     try {
-      if (strDate == null) return;
+      if (strDate == null || strDate.length() == 0) return;
       DateFormat df;
       if (locale != null) {
         df = DateFormat.getDateInstance(DateFormat.SHORT, locale);

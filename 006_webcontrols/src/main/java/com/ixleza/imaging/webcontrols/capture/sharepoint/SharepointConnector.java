@@ -7,6 +7,7 @@ import com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.copyserv
 import com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.listservice.ListsSoap;
 import com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.webservice.WebsSoap;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -27,7 +28,7 @@ public class SharepointConnector {
     private WebsSoap websSoap;
 
     /**
-     * Constructor. Invalid URLs are ignored.
+     * Constructor.
      * 
      * @param listUrl
      *            the WSDL URL of the Lists service.
@@ -35,6 +36,8 @@ public class SharepointConnector {
      *            the WSDL URL of the Copy service.
      * @param webUrl
      *            the WSDL URL of the Webs service.
+     * @throws IllegalArgumentException
+     *             if a URL is malformed
      */
     
     public SharepointConnector(String listUrl, String copyUrl, String webUrl) {
@@ -46,7 +49,8 @@ public class SharepointConnector {
                 this.lists =  new Lists(list);
                 this.copy  =  new Copy(copy);
                 this.webs =  new Webs(web);
-            } catch (Exception ex) {
+            } catch (MalformedURLException ex) {
+                throw new IllegalArgumentException(ex);
             }
     }
 
