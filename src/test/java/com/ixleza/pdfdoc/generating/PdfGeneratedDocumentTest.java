@@ -8,6 +8,9 @@ import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.generating.color.ChannelColor;
 import com.ixleza.pdfdoc.generating.color.PdfColorFactory;
 import com.ixleza.pdfdoc.generating.rendering.GeneratedDocumentRenderer;
+import com.ixleza.pdfdoc.generating.rendering.PdfLineStyle;
+import com.ixleza.pdfdoc.generating.rendering.ResourcePageRenderer;
+import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
 import com.ixleza.pdfdoc.generating.rendering.RenderProgressEvent;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.generating.shapes.GRestore;
@@ -22,11 +25,16 @@ import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.geometry.PdfBounds;
 import com.ixleza.pdfdoc.geometry.PdfPoint;
 import com.ixleza.pdfdoc.midlevel.ColorSpaceType;
+import com.ixleza.pdfdoc.midlevel.PdfDocument2;
+import com.ixleza.pdfdoc.midlevel.PdfPage;
 
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
@@ -165,7 +173,7 @@ public class PdfGeneratedDocumentTest {
     }
 
     @Test
-    void stateSetInsideASaveIsSetAgainAfterTheRestoreAndAFailedPageWritesNothing() {
+    void stateSetInsideASaveIsSetAgainAfterTheRestoreAndAFailedPageWritesNothing() throws Exception {
         PdfGeneratedDocument doc = new PdfGeneratedDocument();
         PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 100, 100));
         PdfRectangle red = new PdfRectangle(new PdfBounds(0, 0, 5, 5), PdfColorFactory.fromRgb(1, 0, 0), 3);
@@ -179,6 +187,19 @@ public class PdfGeneratedDocumentTest {
         String drawn = "1 0 0 1 10 20 cm\n0 0 5 5 re\n3 w\n1 0 0 RG\nS\n1 0 0 1 -10 -20 cm\n";
         assertEquals("q\n" + drawn + "Q\n" + drawn + drawn.replace("3 w\n1 0 0 RG\n", ""),
                 streams(save(doc, null)).get(0));
+        // equal line styles made apart are one key of a set
+        assertEquals(1, new HashSet<PdfLineStyle>(List.of(new PdfLineStyle(3), new PdfLineStyle(3))).size());
+
+        // once its content is wiped, a page renderer writes the width and colour again
+        ResourcePageRenderer wiped = new ResourcePageRenderer(doc.getResources(),
+                new LocalResources(new HashMap<Object, Object>(), page.getImportResourceInfo()),
+                new PdfDocument2(new MemoryImageOutputStream()), new PdfPage(), true);
+        red.render(wiped);
+        wiped.wipeOutExistingGraphics();
+        red.render(wiped);
+        MemoryImageOutputStream content = new MemoryImageOutputStream();
+        wiped.getGraphics().internalToStream(content);
+        assertEquals(drawn, new String(content.toArray(), StandardCharsets.ISO_8859_1));
 
         page.getDrawingList().add(new PdfTemplateShape("Missing", new PdfBounds(0, 0, 1, 1)));
         MemoryImageOutputStream out = new MemoryImageOutputStream();

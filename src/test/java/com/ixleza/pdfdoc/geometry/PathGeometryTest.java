@@ -14,6 +14,8 @@ import com.ixleza.pdfdoc.midlevel.Quad;
 
 import java.awt.geom.Point2D;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -77,6 +79,8 @@ class PathGeometryTest {
         assertEquals(new PdfPoint(7, 7), builder.getCurrentPoint());
         assertEquals(5, builder.size());
         assertThrows(IllegalArgumentException.class, () -> new Quad(new double[7]));
+        // segments built apart with the same action and points are one key of a set
+        assertEquals(1, new HashSet<PdfPathSegment>(List.of(PdfPathSegment.lineTo(1, 2), PdfPathSegment.lineTo(1, 2))).size());
         PdfPathSegment close = PdfPathSegment.close();
         assertThrows(PdfException.class, close::getDestinationPoint);
     }

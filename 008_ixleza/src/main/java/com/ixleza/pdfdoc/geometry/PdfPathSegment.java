@@ -10,6 +10,7 @@ import com.ixleza.products.AtalaInternal;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 @AtalaInternal
 public class PdfPathSegment implements Serializable {
@@ -123,7 +124,7 @@ public class PdfPathSegment implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(getAction(), getPoints());
     }
 
     private static PdfPoint controlPoint(PdfPoint nodePoint, PdfPoint controlPoint) {

@@ -92,6 +92,14 @@ public class PdfTableTest {
         assertEquals(new PdfPoint(0, 70), next._filledRows.get(0).getLocation());
         assertEquals(new Item("c", 3), table._tableInput.getNextRow(true));
 
+        // a null value is measured as the text drawn for it, "null": five matches and one line more
+        PdfTable nulls = new PdfTable(new PdfBounds(0, 0, 200, 70), "Courier", 10);
+        nulls.getColumns().add(new PdfTableColumn("Name", "N"));
+        nulls.setShowColumnHeadingRow(false);
+        nulls.addRows(List.of(new Item(null, 0)));
+        nulls.fill(fonts);
+        assertEquals(10.55 * 6, nulls._filledRows.get(0).getHeight(), 1e-9);
+
         HashMap<String, Object> missing = new HashMap<String, Object>();
         assertThrows(IllegalArgumentException.class, () -> table.getRowData(missing));
         assertThrows(IllegalArgumentException.class, () -> table.getRowData("no accessors"));

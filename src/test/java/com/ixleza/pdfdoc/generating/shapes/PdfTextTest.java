@@ -63,15 +63,38 @@ public class PdfTextTest {
         // the first baseline sits the larger font's ascent below the top; the red part follows "Styled "
         double ascent = fonts.get("Helvetica").getMetrics().getAscent() * 18 / 1000;
         double styledWidth = fonts.get("Helvetica").getMetrics().measureText(12, "Styled ").getX();
-        assertTrue(streams.contains(String.format("q\nBT\n/ 12 Tf\n1 0 0 1 20 %s Tm\n(Styled ) Tj\n/ 18 Tf\n1 0 0 rg\n"
-                + "1 0 0 1 %s %s Tm\n(text) Tj\nET\nQ\n", round(180 - ascent), round(20 + styledWidth), round(180 - ascent))),
-                streams.toString());
+        String styledStream = String.format("q\nBT\n/ 12 Tf\n1 0 0 1 20 %s Tm\n(Styled ) Tj\n/ 18 Tf\n1 0 0 rg\n"
+                + "1 0 0 1 %s %s Tm\n(text) Tj\nET\nQ\n", round(180 - ascent), round(20 + styledWidth), round(180 - ascent));
+        assertTrue(streams.contains(styledStream), streams.toString());
+        // a copy of the filled box draws the same
+        PdfGeneratedDocument copyDoc = new PdfGeneratedDocument();
+        PdfGeneratedPage copy = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
+        copy.getDrawingList().add(new PdfStyledTextBox(styled));
+        copyDoc.getPages().add(copy);
+        assertEquals(List.of(styledStream), PdfGeneratedDocumentTest.streams(PdfGeneratedDocumentTest.save(copyDoc, null)));
         assertTrue(streams.contains("q\nBT\n/ 10 Tf\n1 0 0 rg\n0 0 1 RG\n3 Tw\n2 Tr\n1 0 0 1 20 112.82 Tm\n(Red words) Tj\nET\nQ\n"),
                 streams.toString());
         assertTrue(file.contains("/Type /Font    /Subtype /Type1    /BaseFont /Helvetica    /Encoding /WinAnsiEncoding"));
         assertTrue(file.contains("/Font << / "));
         // a TrueType font file is read by the library's TrueType parser, whose name-table charsets are hidden
         assertThrows(IllegalArgumentException.class, () -> fonts.addFromFile(DEJAVU));
+    }
+
+    @Test
+    void aTextLineIsFilledInItsColourAndKeepsItsLocationWhenDrawnAgain() {
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 300, 200));
+        PdfTextLine centred = new PdfTextLine("Helvetica", 10, "ab", new PdfPoint(100, 50),
+                PdfColorFactory.fromRgb(1, 0, 0), null, 1);
+        centred.setAlignment(PdfTextAlignment.CENTER);
+        page.getDrawingList().add(centred);
+        page.getDrawingList().add(centred);
+        doc.getPages().add(page);
+        // "ab" is 11.12 wide at 10 points (a 556, b 556), centred on x = 100 both times; red is set once
+        String line = "BT\n/ 10 Tf\n1 0 0 rg\n1 0 0 1 94.44 50 Tm\n(ab) Tj\nET\n";
+        assertEquals(line + line.replace("1 0 0 rg\n", ""),
+                PdfGeneratedDocumentTest.streams(PdfGeneratedDocumentTest.save(doc, null)).get(0));
+        assertEquals(new PdfPoint(100, 50), centred.getLocation());
     }
 
     private static String round(double value) {

@@ -4,6 +4,7 @@ import com.ixleza.internals.reflection.TypeCast;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * The graphics state parameters that define the visual attributes of a stroked line.
@@ -253,7 +254,8 @@ public class PdfLineStyle implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(getCapStyle(), Arrays.hashCode(getDashPattern()), getDashPhase(), getJoinStyle(),
+                getMiterLimit(), getWidth());
     }
 
     // string table for error messages.

@@ -5,6 +5,7 @@ import com.ixleza.pdfdoc.geometry.PdfPoint;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Defines an operation in a drawing surface path. Contains an action and a list of parameters.
@@ -195,5 +196,10 @@ public class PdfPathOperation implements Serializable {
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.action, this.points);
     }
 }

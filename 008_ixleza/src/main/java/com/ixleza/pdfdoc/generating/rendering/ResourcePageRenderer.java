@@ -179,6 +179,8 @@ public class ResourcePageRenderer extends PdfPageRenderer {
 
     public void wipeOutExistingGraphics() {
         setGraphics(new DeferredStreamHolder());
+        this.graphicsStates.clear();
+        this.graphicsStates.push(new GraphicsState());
     }
 
     public GraphicsState getGState() {

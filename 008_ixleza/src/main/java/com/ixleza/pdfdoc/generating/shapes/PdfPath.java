@@ -303,48 +303,48 @@ public class PdfPath
 
     /**
      * Adds a path operation that appends a Bezier curve to the last point.
-     * @param destinationPoint The destination point.
      * @param controlPoint1 The first control point.
      * @param controlPoint2 The second control point.
+     * @param destinationPoint The destination point.
      * @return A PathObject object that contains the result of this PathObject with the operation
      * performed.
      */
-    public PdfPath curveTo(PdfPoint destinationPoint, PdfPoint controlPoint1, PdfPoint controlPoint2)
+    public PdfPath curveTo(PdfPoint controlPoint1, PdfPoint controlPoint2, PdfPoint destinationPoint)
     {
-        if (destinationPoint == null)
+        if (controlPoint1 == null)
         {
             throw new IllegalArgumentException(MESSAGES[3]);
         }
-        if (controlPoint1 == null)
+        if (controlPoint2 == null)
         {
             throw new IllegalArgumentException(MESSAGES[2]);
         }
-        if (controlPoint2 == null)
+        if (destinationPoint == null)
         {
             throw new IllegalArgumentException(MESSAGES[1]);
         }
 
-        this.getPathOperations().add(PdfPathOperation.curveTo(destinationPoint, controlPoint1, controlPoint2));
+        this.getPathOperations().add(PdfPathOperation.curveTo(controlPoint1, controlPoint2, destinationPoint));
         return this;
     }
 
     /**
      * Adds a path operation that appends a Bezier curve to the last point.
-     * @param finalControlPointX The X-coordinate of the final control point.
-     * @param finalControlPointY The Y-coordinate of the final control point.
-     * @param initialControlPointX The X-coordinate of the initial control point.
-     * @param initialControlPointY The Y-coordinate of the initial control point.
+     * @param controlPoint1X The X-coordinate of the first control point.
+     * @param controlPoint1Y The Y-coordinate of the first control point.
+     * @param controlPoint2X The X-coordinate of the second control point.
+     * @param controlPoint2Y The Y-coordinate of the second control point.
      * @param destinationPointX The X-coordinate of the destination point.
      * @param destinationPointY The Y-coordinate of the destination point.
      * @return A PathObject object that contains the result of this PathObject with the operation
      * performed.
      */
-    public PdfPath curveTo(double finalControlPointX, double finalControlPointY, double initialControlPointX,
-                                    double initialControlPointY, double destinationPointX, double destinationPointY)
+    public PdfPath curveTo(double controlPoint1X, double controlPoint1Y, double controlPoint2X,
+                                    double controlPoint2Y, double destinationPointX, double destinationPointY)
     {
-        this.getPathOperations().add(PdfPathOperation.curveTo(new PdfPoint(finalControlPointX, finalControlPointY),
-                                                             new PdfPoint(initialControlPointX,
-                                                                         initialControlPointY),
+        this.getPathOperations().add(PdfPathOperation.curveTo(new PdfPoint(controlPoint1X, controlPoint1Y),
+                                                             new PdfPoint(controlPoint2X,
+                                                                         controlPoint2Y),
                                                              new PdfPoint(destinationPointX, destinationPointY)));
         return this;
     }

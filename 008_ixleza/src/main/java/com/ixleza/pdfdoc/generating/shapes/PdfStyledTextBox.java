@@ -140,6 +140,9 @@ public class PdfStyledTextBox
         super(baseStyledTextBox);
         setBounds(baseStyledTextBox.getBounds());
         this.initialText = baseStyledTextBox.initialText;
+        this.text = baseStyledTextBox.text;
+        this.textFragments = baseStyledTextBox.textFragments;
+        this.textStyle = baseStyledTextBox.textStyle;
     }
 
     /**

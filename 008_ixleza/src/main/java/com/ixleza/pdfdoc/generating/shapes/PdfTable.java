@@ -68,6 +68,7 @@ public class PdfTable implements PdfRenderable, Serializable
 		setTextPaddingLeft(copy.getTextPaddingLeft());
 		setLineHeight(copy.getLineHeight());
 		setShowColumnHeadingRow(copy.getShowColumnHeadingRow());		
+		setHeaderFontName(copy.getHeaderFontName());
 		validateFontSettings();
 		_tableInput = copy._tableInput;
 	}
@@ -377,7 +378,7 @@ public class PdfTable implements PdfRenderable, Serializable
 
 		for(int i = 0; i < rtf.length; i++)
 		{
-			int spanDown = getNumberOfLinesForText(rtf[i].toString(), fontStyles.get(i).getWidth());
+			int spanDown = getNumberOfLinesForText(String.valueOf(rtf[i]), fontStyles.get(i).getWidth());
 
 			if(spanDown > maxHeightWrap)
 			{

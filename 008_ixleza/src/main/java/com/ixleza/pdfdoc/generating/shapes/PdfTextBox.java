@@ -17,7 +17,7 @@ public class PdfTextBox extends PdfBaseTextShape implements Serializable, PdfTex
    private static final long serialVersionUID = 1L;
    
    private PdfBounds bounds = PdfBounds.empty();
-   private String text;
+   private String text = "";
    
    /**
     * Creates a text box.  The text to display can be set later

@@ -24,8 +24,8 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer
     * the start of the text, and the y coordinate the baseline of the first 
     * line of text.  See {@link #render(PdfPageRenderer)} for details on the use
     * of start location and alignment
-    * @param fillColor The color to fill the text; not applied by this constructor
-    * @param outlineColor The color used for the text outline; not applied by this constructor
+    * @param fillColor The color to fill the text, null for the current fill color
+    * @param outlineColor The color used for the text outline, null for the current stroke color
     * @param horizontalScaling The amount to scale text horizontally;
     * not applied by this constructor
     */
@@ -34,6 +34,8 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer
          double horizontalScaling)
       {
       super(fontName, fontSize);
+      setFillColor(fillColor);
+      setOutlineColor(outlineColor);
       setText(text);
       setLocation(location);
       }
@@ -89,12 +91,12 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer
    public void render(PdfPageRenderer renderer)
       {
       double width = getFontResource(renderer, getFontName()).getMetrics().measureText(getFontSize(), getText()).getX();
-      location = getLocation();
+      PdfPoint start = getLocation();
       setLocation(PdfPoint.empty());
-      location = location.plus(new PdfPoint(getTextStartOffset(width, 0), 0));
+      location = start.plus(new PdfPoint(getTextStartOffset(width, 0), 0));
       
       super.render(renderer);
-      setLocation(location);
+      setLocation(start);
       }
 
    @Override
@@ -106,6 +108,10 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer
       
       renderer.getTextSurface().begin();
       renderer.getTextSurface().setFont(getFontName(), getFontSize(), renderer.getTextSurface().textIsUnicode(getText()));
+      if (getFillColor() != null)
+         renderer.applyFillColorToGraphics(getFillColor());
+      if (getOutlineColor() != null)
+         renderer.applyStrokeColorToGraphics(getOutlineColor());
       renderer.getTextSurface().setTextPoint(location);
       renderer.getTextSurface().writeText(getText());
       renderer.getTextSurface().end();
