@@ -158,15 +158,21 @@ public class FontManager {
 	}
 
 	public Iterable<String> getFontNames() {
-		return this.fontPathByName.keySet();
+		synchronized (this.lock) {
+			return new ArrayList<String>(this.fontPathByName.keySet());
+		}
 	}
 
 	public Iterable<String> getFontPaths() {
-		return this.fontPathByName.values();
+		synchronized (this.lock) {
+			return new ArrayList<String>(this.fontPathByName.values());
+		}
 	}
 
 	public String getFontPath(String fontName) {
-		return this.fontPathByName.get(fontName);
+		synchronized (this.lock) {
+			return this.fontPathByName.get(fontName);
+		}
 	}
 
 	public static FontManager getWindowsFontManager(String fontSubDir) {

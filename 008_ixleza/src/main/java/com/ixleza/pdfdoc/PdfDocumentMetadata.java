@@ -399,7 +399,7 @@ public class PdfDocumentMetadata {
       PdfDocument2 updatedDocument = new PdfDocument2(inputStream, theDocument.getXrefTable());
 
       updatedDocument.addNewXrefTable();
-      if(mergeMetadata)
+      if(mergeMetadata && theDocument.getTrailer().getInfo() != null)
       {
          // If using existing metadata create copy
          updatedDocument.setDocumentInformation((DocumentInformation)theDocument.getTrailer().getInfo().clone());

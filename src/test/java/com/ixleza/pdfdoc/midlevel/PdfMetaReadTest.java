@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixleza.io.ByteArrayImageInputStream;
+import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfDocumentMetadata;
 import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.PdfTrapSetting;
@@ -49,6 +50,18 @@ class PdfMetaReadTest {
 		assertNull(md.getTitle());
 		assertNull(md.getProducer());
 		assertEquals(PdfTrapSetting.NONE, md.getDocumentTrapping());
+	}
+
+	@Test
+	void appendWithMergeToAFileWithoutInfo() throws Exception {
+		byte[] pdf = new TestPdfs("1.5").object(1, CATALOG).object(2, PAGES).finishWithXrefStream(2, "/Root 1 0 R");
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		out.write(pdf);
+		PdfDocumentMetadata md = new PdfDocumentMetadata();
+		md.setTitle("Added");
+		md.append(out, true);
+		String added = new String(out.toArray(), StandardCharsets.ISO_8859_1).substring(pdf.length);
+		assertTrue(added.replaceAll("\\s+", " ").startsWith("4 0 obj << /Title (Added) "), added);
 	}
 
 	@Test

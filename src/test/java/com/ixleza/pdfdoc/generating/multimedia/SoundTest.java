@@ -7,13 +7,16 @@ import com.ixleza.pdfdoc.midlevel.SoundObject;
 import com.ixleza.validation.ProblemList;
 import com.ixleza.validation.RepairContext;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -105,6 +108,20 @@ class SoundTest {
 		byte[] noData = wav(1, 1, 8000, 8, samples);
 		noData[noData.length - samples.length - 8] = 'D';
 		assertNull(read(noData), "no data chunk");
+	}
+
+	@Test
+	void aStreamOfUnknownLengthAndBytesAfterTheRiffChunkAreRead() throws IOException {
+		byte[] samples = { 1, 2, 3 };
+		byte[] file = wav(1, 1, 8000, 8, samples);
+		Sound sound = Sound.fromWavReader(new AtalaWavReader(new MemoryCacheImageInputStream(new ByteArrayInputStream(file))));
+		assertArrayEquals(samples, bytes(sound.getDataStream()));
+		assertArrayEquals(samples, bytes(read(Arrays.copyOf(file, file.length + 2)).getDataStream()));
+		// data of unknown length (-1) is no missing data
+		sound.setDataStream(new MemoryCacheImageInputStream(new ByteArrayInputStream(samples)));
+		ProblemList problems = new ProblemList();
+		sound.validate(problems, new RepairContext());
+		assertTrue(problems.isEmpty());
 	}
 
 	@Test

@@ -402,8 +402,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         return getFieldFlag(FieldFlag.MULTISELECT);
     }
     public final void setAllowMultiSelect(boolean value) {
-        setFieldFlag(FieldFlag.MULTISELECT, value);
-        throwIfReadOnly(value);
+        setFieldFlag(FieldFlag.MULTISELECT, throwIfReadOnly(value));
     }
 
     /** Gets a list of the available choices. 

@@ -230,7 +230,7 @@ public class TextAppearanceRenderer {
 			// Cut the operators out of the serialized stream.
 			final int numeralStart = results.indexOf( strings[0] ) + 2;
 			final int numeralStop = results.lastIndexOf( strings[2] );
-			return results.substring( numeralStart, numeralStop - numeralStart + 1 );
+			return results.substring( numeralStart, numeralStop + 1 );
 		}
 		catch ( Exception e ) {
 			throw sneakyThrow( e );

@@ -146,12 +146,14 @@ public class AtalaWavReader implements WavReader {
                 return;
             }
             headerParsed = true;
+            stream.seek(0);
             int chunkId = readInt();
             if (chunkId != RiffMagic) {
                 throw new IOException(strings[6]);
             }
             int riffChunkSize = readInt();
-            if (riffChunkSize != (stream.length() - 8)) {
+            // a stream of unknown length (-1) is not checked; bytes after the RIFF chunk are left
+            if (stream.length() >= 0 && riffChunkSize > (stream.length() - 8)) {
                 throw new IOException(strings[5] + (stream.length() - 8) + strings[2] + riffChunkSize);
             }
             int riffChunkFormat = readInt();

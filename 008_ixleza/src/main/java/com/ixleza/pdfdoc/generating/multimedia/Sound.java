@@ -21,7 +21,7 @@ public class Sound implements Serializable, Validatable {
     private int channels;
     private int bitsPerSample;
     private SoundEncodingFormat encodingFormat;
-    private ImageInputStream dataStream;
+    private transient ImageInputStream dataStream;
     private static final String[] MESSAGES;
 
     static {
@@ -226,7 +226,7 @@ public class Sound implements Serializable, Validatable {
 
     private static boolean hasData(ImageInputStream is) {
         try {
-            return is.length() > 0;
+            return is.length() != 0;
         } catch (IOException e) {
             return false;
         }

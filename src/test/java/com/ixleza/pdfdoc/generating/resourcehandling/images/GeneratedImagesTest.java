@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -158,6 +159,36 @@ class GeneratedImagesTest {
         for (String name : names) {
             images.get(name).getImageProvider().getImageStream().dispose();
         }
+    }
+
+    @Test
+    void aMaskIsLabelledWithTheCodecOfItsData() throws Exception {
+        PdfGeneratedDocument doc = new PdfGeneratedDocument();
+        PdfImageManager images = doc.getResources().getImages();
+        images.getCompressors().add(new AtalaImageCompressor());
+        AtalaImage grayAlpha = new AtalaImage(16, 8, PixelFormat.PIXEL_16BPP_GRAY_ALPHA);
+        Arrays.fill(grayAlpha.getPixelData(), (byte) 0x80);
+        images.add("Alpha", images.fromImage(grayAlpha, null));
+        // a JPEG image with a 1-bit mask in CCITT G4
+        PdfImageResource jpeg = images.fromImage(new AtalaImage(32, 8, PixelFormat.PIXEL_8BPP_GRAYSCALE), null);
+        PdfImageResource bits = images.fromImage(bilevel(), null);
+        images.add("Masked", new PdfImageResource(jpeg.getImageInfo(), new PdfCompressedImageStreamProvider(
+                jpeg.getImageProvider().getImageStream(), bits.getImageProvider().getImageStream())));
+        for (String name : new String[] { "Alpha", "Masked" }) {
+            PdfGeneratedPage page = new PdfGeneratedPage(new PdfBounds(0, 0, 100, 100));
+            page.getDrawingList().add(new PdfImageShape(name, new PdfBounds(0, 0, 32, 8)));
+            doc.getPages().add(page);
+        }
+        String file = PdfGeneratedDocumentTest.save(doc, null);
+        // the alpha samples are JPEG, as the compressor writes them
+        String[] alpha = imageObjects(file).stream().filter(o -> o[0].endsWith("/DCTDecode ] /Height 8 /Width 16"))
+                .findFirst().get();
+        assertEquals(0x80, ImageIO.read(new ByteArrayInputStream(bytes(alpha[1]))).getRaster().getSample(5, 5, 0), 4);
+        // the 1-bit mask gets the CCITT decode parameters (their keys hidden) though the image is JPEG
+        assertTrue(file.replaceAll("\\s+", " ").contains("/Filter [ /CCITTFaxDecode ] /Height 8 /Width 32 / [ << / true >> ]"));
+        images.get("Alpha").getImageProvider().getImageStream().dispose();
+        jpeg.getImageProvider().getImageStream().dispose();
+        bits.getImageProvider().getImageStream().dispose();
     }
 
     @Test

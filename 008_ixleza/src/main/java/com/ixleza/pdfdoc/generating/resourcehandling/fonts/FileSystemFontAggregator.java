@@ -296,7 +296,11 @@ public class FileSystemFontAggregator implements FontAggregator {
     private List<FontInfo> scanDirectory (String directory) {
         File dirFile = new File (directory);
         ArrayList<FontInfo> dirFonts = new ArrayList<FontInfo> ();
-        for (File file : dirFile.listFiles ()) {
+        File[] files = dirFile.listFiles ();
+        // a folder that cannot be read gives no listing
+        if (files == null)
+            return null;
+        for (File file : files) {
             if (file.isFile ()) {
                 String filePath = file.getAbsolutePath ();
                 FontInfo fontInfo = fontInfoCache.get (filePath);

@@ -93,7 +93,8 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
             if (imgResource.getImageProvider().isSoftMask())
             {
                 maskDic.setBitsPerComponent(8);
-                maskDic.getFilter().add(FilterName.FLATE_DECODE);
+                // the alpha samples are compressed with the image's codec
+                maskDic.getFilter().addAll(imgDic.getFilter());
                 imgDic.setSMask(maskDic);
             }
             else
@@ -101,10 +102,9 @@ public class PdfLocalImageManager extends PdfLocalResourceManager<PdfImageHolder
                 maskDic.setBitsPerComponent(1);
                 maskDic.getFilter().add(FilterName.CCITT_FAX_DECODE);
                 imgDic.setMask(maskDic);
+                // set the decode parms for the mask
+                setCcittDecodeParms(maskDic, imgResource);
             }
-
-            // set the decode parms for the mask
-            applyCodecParms(maskDic, imgResource);
         }
 
         return imgDic;
