@@ -3,6 +3,7 @@ package com.ixleza.pdfdoc.midlevel;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,5 +42,28 @@ class BytePlumbingTest {
         byte[] whole = new byte[5];
         all.readFully(whole);
         assertArrayEquals(buffer, whole);
+    }
+
+    @Test
+    void bufferedPushWriterPushesToItsSink() throws IOException {
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        ByteSink sink = new ByteSink() {
+            protected int onPush(byte[] data, int offset, int len) {
+                got.write(data, offset, len);
+                return len;
+            }
+            protected void onBegin() {
+            }
+            protected long onEnd() {
+                return 0;
+            }
+            protected boolean onReset() {
+                return true;
+            }
+        };
+        BufferedPushWriter writer = new BufferedPushWriter(sink, 2);
+        assertEquals(5, writer.write(new byte[] {1, 2, 3, 4, 5}, 0, 5));
+        assertEquals(5, writer.flush());
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, got.toByteArray());
     }
 }

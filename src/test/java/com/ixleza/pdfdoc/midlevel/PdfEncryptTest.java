@@ -154,6 +154,12 @@ class PdfEncryptTest {
 		assertEquals(USER, recovered[0]);
 		assertFalse(PdfEncryption.isOwnerPasswordCorrect(WRONG, null, written, trailer, recovered));
 		assertArrayEquals(key, PdfEncryption.computeEncryptionKey(USER, written, trailer));
+		// a 40-bit key: each of the 50 rounds hashes the first 5 bytes
+		written.setLength(40);
+		byte[] key5 = Arrays.copyOf(md5(latin1(USER), o, p, id0), 5);
+		for (int i = 0; i < 50; i++)
+			key5 = Arrays.copyOf(md5(key5), 5);
+		assertArrayEquals(key5, PdfEncryption.computeEncryptionKey(USER, written, trailer));
 
 		// algorithm 1: the title (UTF-16BE, for its no-break space that PDFDocEncoding reads as a euro sign) and
 		// the metadata stream are encrypted with the key of their object: the file key, 3 bytes of the object

@@ -15,6 +15,7 @@ import com.ixleza.pdfdoc.repair.RepairOptions;
 import com.ixleza.validation.BaseProblem;
 import com.ixleza.validation.Problem;
 import com.ixleza.validation.ProblemList;
+import com.ixleza.validation.ReparationMechanism;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -139,6 +140,22 @@ class PdfRepairTest {
 		Exception refused = assertThrows(PdfException.class,
 				() -> PdfDocument.createMLPdfDocument(PdfEncryptTest.WRONG, null, null, file(file)));
 		assertEquals("The password is not a password of the encrypted file", refused.getMessage());
+	}
+
+	@Test
+	void problemCacheRepairsAllItsTargets() {
+		List<String> repaired = new ArrayList<String>();
+		ReparationMechanism<Object, Object> fix = new ReparationMechanism<Object, Object>() {
+			public void task(Problem<Object, Object> p, Object context) {
+				repaired.add(p.getName());
+			}
+		};
+		ProblemCache cache = new ProblemCache();
+		cache.add("a", new Problem<Object, Object>(null, "a", "", null, null, fix));
+		cache.add("b", new Problem<Object, Object>(null, "b", "", null, null, fix));
+		cache.repairAll(null, (target, p) -> true);
+		assertEquals(2, repaired.size());
+		assertTrue(cache.isEmpty());
 	}
 
 	private static Problem<Object, Object> problem(String name, Object consequences) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.ixleza.io.ByteArrayImageInputStream;
 import com.ixleza.io.MemoryImageOutputStream;
 import com.ixleza.pdfdoc.PdfDocumentMetadata;
+import com.ixleza.pdfdoc.PdfException;
 import com.ixleza.pdfdoc.internals.OutputIntentList;
 
 import java.nio.charset.StandardCharsets;
@@ -51,6 +52,40 @@ class PdfWriteTest {
 				+ "xref 0 4 0000000000 65535 f 0000000003 00000 n 0000000061 00000 n 0000000129 00000 n "
 				+ "<< /Size 4 /Root 1 0 R >> ", squeeze(file));
 		assertXrefPointsAtObjects(file);
+	}
+
+	@Test
+	void writerEndsPrintedLinesAndRefusesAMissingStreamFile() throws Exception {
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		IndentingPdfWriter writer = new IndentingPdfWriter(out);
+		writer.indent();
+		writer.println("a");
+		writer.print("b");
+		writer.printNewlineIfNotPrevious();
+		// the line ends are hidden (empty) strings: each new line shows as its indent
+		assertEquals("a   b   ", text(out.toArray()));
+
+		PdfDocument2 doc = new PdfDocument2(new MemoryImageOutputStream());
+		DeferredStream missing = new DeferredStream(new java.io.File("no-such-file.bin").getAbsolutePath());
+		assertThrows(PdfException.class, () -> missing.toStream(doc.getReference(missing), doc));
+	}
+
+	@Test
+	void equalIccColorSpacesShareOneObject() throws Exception {
+		MemoryImageOutputStream out = new MemoryImageOutputStream();
+		PdfDocument2 doc = new PdfDocument2(out);
+		IccBasedColorSpace[] cs = new IccBasedColorSpace[3];
+		String[] profiles = { "profile", "profile", "other" };
+		for (int i = 0; i < 3; i++) {
+			cs[i] = new IccBasedColorSpace();
+			cs[i].setN(3);
+			cs[i].setRange(new double[] { 0, 1, 0, 1, 0, 1 });
+			cs[i].setStream(new ByteArrayImageInputStream(profiles[i].getBytes(StandardCharsets.ISO_8859_1)));
+			doc.writeObjectEarly(cs[i]);
+		}
+		assertSame(doc.getReference(cs[0]), doc.getReference(cs[1]));
+		assertNotSame(doc.getReference(cs[0]), doc.getReference(cs[2]));
+		assertEquals(2, text(out.toArray()).split("endobj").length - 1);
 	}
 
 	private static byte[] original() {

@@ -51,7 +51,7 @@ public class BufferedPushWriter {
 			return;
 		}
 
-		final ByteSink myNext = this.next.getNext();
+		final ByteSink myNext = this.next;
 		if (myNext == null) {
 			throw new NullPointerException(strings[1]);
 		}

@@ -193,7 +193,7 @@ public class DeferredStream extends PdfStream {
                 this.setLength1(getLength().getIValue());
                 super.toStream(re, doc);
             } catch (IOException e) {
-                // if there is an exception, the stream is simply considered to be zero length.
+                PdfErrors.exception(e);
             } finally {
                 try {
                     if (iis != null) {

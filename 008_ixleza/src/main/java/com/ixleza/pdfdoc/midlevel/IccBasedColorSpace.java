@@ -27,13 +27,14 @@ public class IccBasedColorSpace extends PdfStream implements ColorSpaceSource {
         IccBasedColorSpace iccb = (IccBasedColorSpace)o;
         return (this.components == iccb.components) &&
                (this.alternate == iccb.alternate) &&
-               Arrays.equals(this.range, iccb.range);
+               Arrays.equals(this.range, iccb.range) &&
+               (this.metadata == iccb.metadata) && rawStreamHashesMatch(iccb);
     }
 
     @Override
     public int hashCode() {
-        return components + alternate.value() + (range != null? range.hashCode() : 0) +
-               (metadata != null? metadata.hashCode() : 0) + super.hashCode();
+        return components + alternate.value() + Arrays.hashCode(range) +
+               (metadata != null? metadata.hashCode() : 0);
     }
 
     @Override

@@ -149,7 +149,6 @@ public class IndentingPdfWriter {
 		print(new String(c));
 		println();
 		atLineStart = true;
-		writeIndent();
 	}
 
 	public void println(char c) throws IOException {
@@ -256,6 +255,7 @@ public class IndentingPdfWriter {
 
 	public void print(final String string) throws IOException {
 		writeRange(stream, string, 0, string.length());
+		atLineStart = false;
 	}
 
 	private void writeIndent() throws IOException {

@@ -41,7 +41,8 @@ public class PdfEncryption
 			throw new PdfException(messages[5]);
 		}
 	
-		String authenticationType = ((PdfName2)TypeCast.as(identifierDictionary.getExtraEntries().get(messages[2]), PdfName2.class)).getName();
+		PdfName2 method = (PdfName2)TypeCast.as(identifierDictionary.getExtraEntries().get(messages[2]), PdfName2.class);
+		String authenticationType = (method != null) ? method.getName() : null;
 		if (authenticationType == null)
 		{
 			throw new PdfException(messages[3]);
@@ -164,7 +165,10 @@ public class PdfEncryption
 		List<Byte> args4 = new ArrayList<Byte>();
 		appendBytes(args4, padding);
 	
-		appendBytes(args4, trailer.getID()[0].getData());
+		if (trailer.getID() != null && trailer.getID()[0] != null)
+		{
+			appendBytes(args4, trailer.getID()[0].getData());
+		}
 	
 		byte[] b = Cryptographer.md5Hash(args4);
 	
@@ -329,7 +333,7 @@ public class PdfEncryption
 		System.arraycopy(data, 0, h, 0, length);
 		for (int i = 0; i < 50; i++)
 		{
-			h = Cryptographer.md5Hash(h);
+			h = Cryptographer.md5Hash(truncateBytes(h, length));
 		}
 		return h;
 	}

@@ -93,7 +93,7 @@ public class ProblemCache {
      * @param repairer a callback class for specifying repairs when problems are repaired.
      */
     public final void repairAll(ProblemCache.RepairReporter reporter, ProblemCache.ExtendedRepairChooser repairer) {
-        for (Object target : problems.keySet()) {
+        for (Object target : new ArrayList<Object>(problems.keySet())) {
             repair(target, reporter, repairer);
         }
     }
