@@ -95,6 +95,14 @@ public class PdfTextTest {
         assertEquals(line + line.replace("1 0 0 rg\n", ""),
                 PdfGeneratedDocumentTest.streams(PdfGeneratedDocumentTest.save(doc, null)).get(0));
         assertEquals(new PdfPoint(100, 50), centred.getLocation());
+
+        // a line scaled to half its width is centred on its scaled width, and the scaling ends with it
+        PdfTextLine scaled = new PdfTextLine("Helvetica", 10, "ab", new PdfPoint(100, 50), null, null, 0.5);
+        scaled.setAlignment(PdfTextAlignment.CENTER);
+        page.getDrawingList().clear();
+        page.getDrawingList().add(scaled);
+        assertEquals("BT\n/ 10 Tf\n50 Tz\n1 0 0 1 97.22 50 Tm\n(ab) Tj\n100 Tz\nET\n",
+                PdfGeneratedDocumentTest.streams(PdfGeneratedDocumentTest.save(doc, null)).get(0));
     }
 
     private static String round(double value) {

@@ -64,6 +64,10 @@ public abstract class PdfBaseTextShape extends PdfBaseShape {
         return horizontalScaling;
     }
 
+    protected final void setHorizontalScaling(double horizontalScaling) {
+        this.horizontalScaling = horizontalScaling;
+    }
+
     public final double getWordSpacing() {
         return wordSpacing;
     }

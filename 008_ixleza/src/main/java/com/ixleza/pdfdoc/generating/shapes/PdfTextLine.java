@@ -26,8 +26,7 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer
     * of start location and alignment
     * @param fillColor The color to fill the text, null for the current fill color
     * @param outlineColor The color used for the text outline, null for the current stroke color
-    * @param horizontalScaling The amount to scale text horizontally;
-    * not applied by this constructor
+    * @param horizontalScaling The amount to scale text horizontally (1 for none)
     */
    public PdfTextLine(String fontName, double fontSize, String text,
          PdfPoint location, PdfColor fillColor, PdfColor outlineColor,
@@ -36,6 +35,7 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer
       super(fontName, fontSize);
       setFillColor(fillColor);
       setOutlineColor(outlineColor);
+      setHorizontalScaling(horizontalScaling);
       setText(text);
       setLocation(location);
       }
@@ -90,7 +90,7 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer
    @Override
    public void render(PdfPageRenderer renderer)
       {
-      double width = getFontResource(renderer, getFontName()).getMetrics().measureText(getFontSize(), getText()).getX();
+      double width = getFontResource(renderer, getFontName()).getMetrics().measureText(getFontSize(), getText()).getX() * getHorizontalScaling();
       PdfPoint start = getLocation();
       setLocation(PdfPoint.empty());
       location = start.plus(new PdfPoint(getTextStartOffset(width, 0), 0));
@@ -112,8 +112,12 @@ public class PdfTextLine extends PdfBaseTextShape implements PdfTextContainer
          renderer.applyFillColorToGraphics(getFillColor());
       if (getOutlineColor() != null)
          renderer.applyStrokeColorToGraphics(getOutlineColor());
+      if (getHorizontalScaling() != 1)
+         renderer.getTextSurface().setHorizontalScaling(getHorizontalScaling());
       renderer.getTextSurface().setTextPoint(location);
       renderer.getTextSurface().writeText(getText());
+      if (getHorizontalScaling() != 1)
+         renderer.getTextSurface().setHorizontalScaling(1);
       renderer.getTextSurface().end();
       }
 
