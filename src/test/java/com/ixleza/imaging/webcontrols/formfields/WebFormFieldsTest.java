@@ -10,6 +10,7 @@ import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
 import com.ixleza.pdfdoc.generating.PdfGeneratedDocument;
 import com.ixleza.pdfdoc.generating.PdfGeneratedPage;
 import com.ixleza.pdfdoc.generating.PdfPageRotation;
+import com.ixleza.pdfdoc.generating.annotations.AnnotationBorder;
 import com.ixleza.pdfdoc.generating.annotations.BorderStyle;
 import com.ixleza.pdfdoc.generating.annotations.BorderStyleKind;
 import com.ixleza.pdfdoc.generating.annotations.CheckboxWidgetAnnotation;
@@ -91,15 +92,17 @@ public class WebFormFieldsTest {
                 + PdfTextAppearanceHashtable.class.getName()), choices.getMessage());
 
         // back from the web control: the border's one entry is its width and, read as a style name, none
-        new BorderHashtable(received("", 2.5)).ImportInto(null, new AtomicReference<>(box.getBorderStyle()), box.getBorder());
+        new BorderHashtable(received("", 2.5)).ImportInto(null, new AtomicReference<>(box.getBorderStyle()), new AtomicReference<>(box.getBorder()));
         assertEquals(2.5, box.getBorderStyle().getWidth());
         assertEquals(BorderStyleKind.NONE, box.getBorderStyle().getStyleKind());
         assertEquals(PdfColorFactory.fromRgb(0, 1, 0), new BorderHashtable(received("", "#00ff00")).getBorderColor());
-        // a widget without a border style is handed the one made
+        // a widget without a border style or border is handed the ones made (the corner radii are under "" too)
         AtomicReference<BorderStyle> made = new AtomicReference<>();
-        new BorderHashtable(received("", 3)).ImportInto(null, made, list.getBorder());
+        AtomicReference<AnnotationBorder> madeBorder = new AtomicReference<>(list.getBorder());
+        new BorderHashtable(received("", 3)).ImportInto(null, made, madeBorder);
         assertEquals(3, made.get().getWidth());
         assertEquals(BorderStyleKind.NONE, made.get().getStyleKind());
+        assertEquals(3, madeBorder.get().getVerticalCornerRadius());
 
         // a field's table has nothing to give it but its kind
         new GenericFormFieldHashtable(received("type", "")).ImportInto(form, new GenericFormField(), resources);

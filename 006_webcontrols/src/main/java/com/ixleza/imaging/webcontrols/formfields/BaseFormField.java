@@ -3,6 +3,7 @@ package com.ixleza.imaging.webcontrols.formfields;
 import com.ixleza.imaging.webcontrols.JSON.JsonObject;
 import com.ixleza.pdfdoc.actions.PdfActionType;
 import com.ixleza.pdfdoc.actions.PdfJavaScriptAction;
+import com.ixleza.pdfdoc.generating.annotations.AnnotationBorder;
 import com.ixleza.pdfdoc.generating.annotations.BaseWidgetAnnotation;
 import com.ixleza.pdfdoc.generating.annotations.BorderStyle;
 import com.ixleza.pdfdoc.generating.color.PdfCmykColor;
@@ -164,8 +165,10 @@ abstract class BaseFormField extends c
     {
       BorderHashtable bth = (BorderHashtable)this.get(BorderField);
       AtomicReference<BorderStyle> bs = new AtomicReference<BorderStyle>(vBBAnn.getBorderStyle());
-      bth.ImportInto(null, bs, vBBAnn.getBorder());
+      AtomicReference<AnnotationBorder> ab = new AtomicReference<AnnotationBorder>(vBBAnn.getBorder());
+      bth.ImportInto(null, bs, ab);
       vBBAnn.setBorderStyle(bs.get());
+      vBBAnn.setBorder(ab.get());
       vBBAnn.setBorderColor(bth.getBorderColor());
       if ( (vBBAnn.getColor() != null && vBBAnn.getColor().getClass() == PdfCmykColor.class) )
         vBBAnn.setColor(StringToCmykColor(this.getString(CmykColorField)));

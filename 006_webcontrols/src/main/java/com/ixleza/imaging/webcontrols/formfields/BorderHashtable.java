@@ -96,9 +96,10 @@ public class BorderHashtable extends BasePdfHashtable
         return result;
     }
 
-    public void ImportInto(PdfColor borderColor, AtomicReference<BorderStyle> borderStyleRef, AnnotationBorder ab)
+    public void ImportInto(PdfColor borderColor, AtomicReference<BorderStyle> borderStyleRef, AtomicReference<AnnotationBorder> borderRef)
     {
         BorderStyle borderStyle = borderStyleRef.get();
+        AnnotationBorder ab = borderRef.get();
 
         if (borderStyle == null && (get(ThicknessField) != null || get(StyleField) != null))
         {
@@ -151,6 +152,7 @@ public class BorderHashtable extends BasePdfHashtable
             borderStyle.setStyleKind(stringToStyleKind(getString(StyleField)));
         }
         borderStyleRef.set(borderStyle);
+        borderRef.set(ab);
     }
 
     // Reverses the XOR obfuscation of the string constants.

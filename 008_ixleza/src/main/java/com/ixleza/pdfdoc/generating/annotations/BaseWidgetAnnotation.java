@@ -125,6 +125,10 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
         return border;
     }
 
+    public final void setBorder(AnnotationBorder value) {
+        border = throwIfReadOnly(value);
+    }
+
     /** @return whether the widget is neither shown nor printed (the Hidden flag) */
     public final boolean getHidden() {
         return hidden;
