@@ -41,8 +41,7 @@ public class PdfEncryption
 			throw new PdfException(messages[5]);
 		}
 	
-		PdfName2 method = (PdfName2)TypeCast.as(identifierDictionary.getExtraEntries().get(messages[2]), PdfName2.class);
-		String authenticationType = (method != null) ? method.getName() : null;
+		String authenticationType = ((PdfName2)TypeCast.as(identifierDictionary.getExtraEntries().get(messages[2]), PdfName2.class)).getName();
 		if (authenticationType == null)
 		{
 			throw new PdfException(messages[3]);
@@ -165,10 +164,7 @@ public class PdfEncryption
 		List<Byte> args4 = new ArrayList<Byte>();
 		appendBytes(args4, padding);
 	
-		if (trailer.getID() != null && trailer.getID()[0] != null)
-		{
-			appendBytes(args4, trailer.getID()[0].getData());
-		}
+		appendBytes(args4, trailer.getID()[0].getData());
 	
 		byte[] b = Cryptographer.md5Hash(args4);
 	

@@ -35,9 +35,11 @@ class SharepointConnectorTest {
             URL copy = stub.wsdl(CaptureWsdlServer.COPY);
             URL webs = stub.wsdl(CaptureWsdlServer.WEBS);
             // Lists(URL), Copy(URL) and Webs(URL) name their services by garbled or hidden strings, which the
-            // WSDLs do not hold; the constructor passes the refusal on
-            assertThrows(WebServiceException.class,
-                    () -> new SharepointConnector(lists.toString(), copy.toString(), webs.toString()));
+            // WSDLs do not hold; the constructor swallows the refusal
+            SharepointConnector connector = new SharepointConnector(lists.toString(), copy.toString(), webs.toString());
+            assertThrows(NullPointerException.class, connector::getListService);
+            assertThrows(NullPointerException.class, connector::getCopyService);
+            assertThrows(NullPointerException.class, connector::getWebService);
 
             // with the names of @WebServiceClient each proxy reads its ports from the WSDL; its own port names
             // are garbled or hidden
@@ -55,7 +57,8 @@ class SharepointConnectorTest {
     }
 
     @Test
-    void invalidUrlsAreRefused() {
-        assertThrows(IllegalArgumentException.class, () -> new SharepointConnector("not a url", "", null));
+    void invalidUrlsAreIgnored() {
+        SharepointConnector connector = new SharepointConnector("not a url", "", null);
+        assertThrows(NullPointerException.class, connector::getListService);
     }
 }

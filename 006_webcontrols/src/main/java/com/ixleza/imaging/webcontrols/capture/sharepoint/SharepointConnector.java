@@ -7,7 +7,6 @@ import com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.copyserv
 import com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.listservice.ListsSoap;
 import com.ixleza.imaging.webcontrols.capture.sharepoint.serviceproxies.webservice.WebsSoap;
 
-import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -28,7 +27,7 @@ public class SharepointConnector {
     private WebsSoap websSoap;
 
     /**
-     * Constructor.
+     * Constructor. Invalid URLs are ignored.
      * 
      * @param listUrl
      *            the WSDL URL of the Lists service.
@@ -36,8 +35,6 @@ public class SharepointConnector {
      *            the WSDL URL of the Copy service.
      * @param webUrl
      *            the WSDL URL of the Webs service.
-     * @throws IllegalArgumentException
-     *             if a URL is malformed
      */
     
     public SharepointConnector(String listUrl, String copyUrl, String webUrl) {
@@ -49,8 +46,7 @@ public class SharepointConnector {
                 this.lists =  new Lists(list);
                 this.copy  =  new Copy(copy);
                 this.webs =  new Webs(web);
-            } catch (MalformedURLException ex) {
-                throw new IllegalArgumentException(ex);
+            } catch (Exception ex) {
             }
     }
 
