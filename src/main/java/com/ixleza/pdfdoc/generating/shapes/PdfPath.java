@@ -392,30 +392,30 @@ public class PdfPath
         {
             if (operation.getAction() != PathAction.CLOSE)
             {
-                double l = minX(operation.getDestinationPoint(), operation.getPoints());
-                double t = maxX(operation.getDestinationPoint(), operation.getPoints());
-                double b = minY(operation.getDestinationPoint(), operation.getPoints());
-                double r = maxY(operation.getDestinationPoint(), operation.getPoints());
+                double opLeft = minX(operation.getDestinationPoint(), operation.getPoints());
+                double opRight = maxX(operation.getDestinationPoint(), operation.getPoints());
+                double opBottom = minY(operation.getDestinationPoint(), operation.getPoints());
+                double opTop = maxY(operation.getDestinationPoint(), operation.getPoints());
 
                 if (first)
                 {
-                    left = l;
-                    top = t;
-                    bottom = b;
-                    right = r;
+                    left = opLeft;
+                    right = opRight;
+                    bottom = opBottom;
+                    top = opTop;
                     first = false;
                 }
                 else
                 {
-                    left = Math.min(left, l);
-                    top = Math.max(top, t);
-                    bottom = Math.min(bottom, b);
-                    right = Math.max(right, r);
+                    left = Math.min(left, opLeft);
+                    right = Math.max(right, opRight);
+                    bottom = Math.min(bottom, opBottom);
+                    top = Math.max(top, opTop);
                 }
             }
         }
 
-        return new PdfBounds(left, bottom, top - left, right - bottom);
+        return new PdfBounds(left, bottom, right - left, top - bottom);
     }
 
     /**
@@ -456,12 +456,12 @@ public class PdfPath
     private static double minCoordinate(PdfPoint destinationPoint, List<PdfPoint> points, boolean isX)
     {
         double result = isX ? destinationPoint.getX() : destinationPoint.getY();
-        for (PdfPoint p : points)
+        for (PdfPoint point : points)
         {
-            double newOne = isX ? p.getX() : p.getY();
-            if (result > newOne)
+            double coordinate = isX ? point.getX() : point.getY();
+            if (result > coordinate)
             {
-                result = newOne;
+                result = coordinate;
             }
         }
         return result;
@@ -473,12 +473,12 @@ public class PdfPath
     private static double maxCoordinate(PdfPoint destinationPoint, List<PdfPoint> points, boolean isX)
     {
         double result = isX ? destinationPoint.getX() : destinationPoint.getY();
-        for (PdfPoint p : points)
+        for (PdfPoint point : points)
         {
-            double newOne = isX ? p.getX() : p.getY();
-            if (result < newOne)
+            double coordinate = isX ? point.getX() : point.getY();
+            if (result < coordinate)
             {
-                result = newOne;
+                result = coordinate;
             }
         }
         return result;
