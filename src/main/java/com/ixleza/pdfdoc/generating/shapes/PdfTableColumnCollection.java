@@ -43,19 +43,19 @@ public class PdfTableColumnCollection extends ArrayList<PdfTableColumn>
       
       PdfTableColumnCollection cols = new PdfTableColumnCollection(this);
       double totalConcrete = 0;
-      int auto = 0;
+      int concreteCount = 0;
       for(PdfTableColumn col : cols)
          {
          if (col.getWidth() > 0)
             {
-            auto++;
+            concreteCount++;
             totalConcrete += col.getWidth();
             }
          }
       if (totalConcrete > tableWidth)
          throw new IllegalArgumentException(messages[1]);
       
-      double autoWidth = (tableWidth - totalConcrete) / (cols.size() - auto);
+      double autoWidth = (tableWidth - totalConcrete) / (cols.size() - concreteCount);
       
       for(int i=0; i<cols.size(); i++)
          {
