@@ -140,14 +140,14 @@ public abstract class PdfBaseShape implements PdfRenderable, Serializable {
     /**
      * Called when a global resource is renamed; a shape that names resources follows the new name.
      */
-    protected void onResourceRenamed(GlobalResources global, PdfResourceClass existingClass, String oldName,
+    protected void onResourceRenamed(GlobalResources global, PdfResourceClass resourceClass, String oldName,
             String newName) {
     }
 
     /**
      * @return the names of the global resources of the class that the shape uses
      */
-    protected Iterable<String> onResourcesRequested(GlobalResources global, PdfResourceClass newClass) {
+    protected Iterable<String> onResourcesRequested(GlobalResources global, PdfResourceClass resourceClass) {
         return new ArrayList<String>();
     }
 }

@@ -93,10 +93,10 @@ public class PdfTemplateShape extends PdfBaseShape implements PdfResourceConsume
 
    @Override
    protected void onResourceRenamed(GlobalResources global,
-         PdfResourceClass existingClass, String oldName, String newName)
+         PdfResourceClass resourceClass, String oldName, String newName)
       {
-      super.onResourceRenamed(global, existingClass, oldName, newName);
-      if (existingClass != PdfResourceClass.TEMPLATES)
+      super.onResourceRenamed(global, resourceClass, oldName, newName);
+      if (resourceClass != PdfResourceClass.TEMPLATES)
          return;
       if (getTemplateName().equals(oldName))
          setTemplateName(newName);
@@ -104,17 +104,17 @@ public class PdfTemplateShape extends PdfBaseShape implements PdfResourceConsume
 
    @Override
    protected Iterable<String> onResourcesRequested(GlobalResources global,
-         PdfResourceClass newClass)
+         PdfResourceClass resourceClass)
       {
-      ArrayList<String> res = new ArrayList<String>();
-      if (newClass == PdfResourceClass.TEMPLATES)
-         res.add(getTemplateName());
+      ArrayList<String> names = new ArrayList<String>();
+      if (resourceClass == PdfResourceClass.TEMPLATES)
+         names.add(getTemplateName());
       if (global.getTemplates().contains(getTemplateName()))
          {
-         for(String r : global.getTemplates().get(getTemplateName()).getTemplate().getDrawingList().resourcesUsed(global, newClass))
-            res.add(r);
+         for(String name : global.getTemplates().get(getTemplateName()).getTemplate().getDrawingList().resourcesUsed(global, resourceClass))
+            names.add(name);
          }
-      return res;
+      return names;
       }
 
    
