@@ -120,14 +120,14 @@ public class PdfStyledTextBox
     }
 
     /**
-     * Initializes a new instance of the {@link PdfStyledTextBox} class with the given initial text  and bounds.
-     * @param text The initial text.
+     * Initializes a new instance of the {@link PdfStyledTextBox} class with the given font name  and bounds.
+     * @param fontName The name of the font of the text.
      * @param bounds The bounds  in the text box is contained.
      */
-    public PdfStyledTextBox(String text, PdfBounds bounds)
+    public PdfStyledTextBox(String fontName, PdfBounds bounds)
     {
-        super(text, 12.0);
-        initialText = text;
+        super(fontName, 12.0);
+        initialText = fontName;
         setBounds(bounds);
     }
 
