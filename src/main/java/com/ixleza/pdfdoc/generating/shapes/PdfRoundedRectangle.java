@@ -191,7 +191,7 @@ public class PdfRoundedRectangle
     /**
      * Approximation constant for an ellipse.
      */
-    private static final double MAGIC_NUMBER = 0.5522847498;
+    private static final double CONTROL_POINT_RATIO = 0.5522847498;
 
     /**
      * Draws the shape with the specified PdfPageRenderer
@@ -202,7 +202,7 @@ public class PdfRoundedRectangle
     {
         PdfPath path = new PdfPath(this);
 
-        double controlPointerLength = MAGIC_NUMBER * this.getCurveRadius();
+        double controlPointerLength = CONTROL_POINT_RATIO * this.getCurveRadius();
 
         PdfPoint relative = new PdfPoint(this.getBounds().getLeft(), this.getBounds().getBottom());
 
