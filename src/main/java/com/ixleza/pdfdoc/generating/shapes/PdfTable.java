@@ -328,9 +328,9 @@ public class PdfTable implements PdfRenderable, Serializable
 	}
 
 	/// Gets the font resource.
-	private PdfFontResource getFontResource(PdfFontManager fontManagerF, String resourceName)
+	private PdfFontResource getFontResource(PdfFontManager fontManager, String resourceName)
 	{
-			return fontManagerF.get(resourceName);
+			return fontManager.get(resourceName);
 	}
 
 	private PdfPoint offsetPoint(PdfPoint location, double heightOfRow)
@@ -371,14 +371,14 @@ public class PdfTable implements PdfRenderable, Serializable
 	}
 
 	/// Calculate the height of the row taking into account all columns.
-	private double calculateRowHeight(Object[] rtf, PdfTableColumnCollection fontStyles)
+	private double calculateRowHeight(Object[] rowData, PdfTableColumnCollection columnsInPdfFormat)
 	{
 		// Work out the maximum amount of height required across all columns
 		int maxHeightWrap = 0;
 
-		for(int i = 0; i < rtf.length; i++)
+		for(int i = 0; i < rowData.length; i++)
 		{
-			int spanDown = getNumberOfLinesForText(String.valueOf(rtf[i]), fontStyles.get(i).getWidth());
+			int spanDown = getNumberOfLinesForText(String.valueOf(rowData[i]), columnsInPdfFormat.get(i).getWidth());
 
 			if(spanDown > maxHeightWrap)
 			{
@@ -443,9 +443,9 @@ public class PdfTable implements PdfRenderable, Serializable
 
 		ArrayList<Object> data = new ArrayList<Object>();
 
-		for(PdfTableColumn columnF : columnsInPdfFormat)
+		for(PdfTableColumn column : columnsInPdfFormat)
 		{
-			data.add(columnF.getDisplayText());
+			data.add(column.getDisplayText());
 		}
 
 		// Get the font that we use for the header
@@ -482,9 +482,9 @@ public class PdfTable implements PdfRenderable, Serializable
 	}
 
 	/// Add a set of rows (for the model)
-	public void addRows(Iterable<?> rowsF)
+	public void addRows(Iterable<?> rows)
 	{
-		if(rowsF == null)
+		if(rows == null)
 		{
 			throw new IllegalArgumentException();
 		}
@@ -494,7 +494,7 @@ public class PdfTable implements PdfRenderable, Serializable
 			this._tableInput = new TableInput();
 		}
 
-		this._tableInput.addRows(rowsF);
+		this._tableInput.addRows(rows);
 	}
 	
 	private boolean showColumnHeadingRow;
