@@ -212,33 +212,33 @@ public class PdfLineStyle implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        PdfLineStyle withoutTest = (PdfLineStyle) TypeCast.as(obj, PdfLineStyle.class);
-        if (withoutTest == null) {
+        PdfLineStyle other = TypeCast.as(obj, PdfLineStyle.class);
+        if (other == null) {
             return false;
         }
-        if (withoutTest.getCapStyle() != this.getCapStyle()) {
+        if (other.getCapStyle() != this.getCapStyle()) {
             return false;
         }
-        if (withoutTest.getDashPattern().length != this.getDashPattern().length) {
+        if (other.getDashPattern().length != this.getDashPattern().length) {
             return false;
         }
         for (int i = 0; i < this.getDashPattern().length; i++) {
-            if (withoutTest.getDashPattern()[i] != this.getDashPattern()[i]) {
+            if (other.getDashPattern()[i] != this.getDashPattern()[i]) {
                 return false;
             }
 
         }
 
-        if (withoutTest.getDashPhase() != this.getDashPhase()) {
+        if (other.getDashPhase() != this.getDashPhase()) {
             return false;
         }
-        if (withoutTest.getJoinStyle() != this.getJoinStyle()) {
+        if (other.getJoinStyle() != this.getJoinStyle()) {
             return false;
         }
-        if (withoutTest.getMiterLimit() != this.getMiterLimit()) {
+        if (other.getMiterLimit() != this.getMiterLimit()) {
             return false;
         }
-        if (withoutTest.getWidth() != this.getWidth()) {
+        if (other.getWidth() != this.getWidth()) {
             return false;
         }
 
