@@ -99,7 +99,7 @@ public class TemplateRenderer {
     Iterable<PdfRenderable> containerRenderable = renderable instanceof Iterable ? (Iterable<PdfRenderable>) renderable : null;
 
     if (containerRenderable != null) {
-      PdfRenderableContainer containerSpec= (PdfRenderableContainer) TypeCast.as(renderable, PdfRenderableContainer.class);
+      PdfRenderableContainer containerSpec= TypeCast.as(renderable, PdfRenderableContainer.class);
       Object state = containerSpec != null ? containerSpec.preRender(context) : null;
 
       for (PdfRenderable child : containerRenderable)
@@ -113,12 +113,12 @@ public class TemplateRenderer {
       return;
     }
 
-    StoredStreamRenderable sspec=(StoredStreamRenderable) TypeCast.as(renderable, StoredStreamRenderable.class);
+    StoredStreamRenderable storedStream=TypeCast.as(renderable, StoredStreamRenderable.class);
 
-    if (sspec != null) {
+    if (storedStream != null) {
       captureGraphics(context.getGraphics(), outStream);
       try {
-        outStream.getStreams().add(sspec.getContent().acquire());
+        outStream.getStreams().add(storedStream.getContent().acquire());
         return;
       }
       catch (IOException err) {
