@@ -6,9 +6,6 @@ import com.ixleza.pdfdoc.generating.color.ChannelColor;
 import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 import com.ixleza.pdfdoc.generating.resourcehandling.LocalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.colors.PdfColorSpaceResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageResource;
-import com.ixleza.pdfdoc.generating.resourcehandling.templates.PdfTemplateResource;
 import com.ixleza.pdfdoc.generating.templates.DrawingTemplate;
 import com.ixleza.pdfdoc.midlevel.DeferredStreamHolder;
 import com.ixleza.pdfdoc.midlevel.PdfPage;
@@ -85,12 +82,10 @@ public class ResourcePageRenderer extends PdfPageRenderer {
 		if (!getGlobalResources().getImages().contains(globalName))
 			throw new PdfException(stringTable[5] + globalName + stringTable[6]);
 
-		PdfImageResource image = getGlobalResources().getImages().get(globalName);
-		String localName = getLocalResources()
+		return getLocalResources()
 				.getImages()
 				.localResourceNameForGlobalResource(globalName,
 						getGlobalResources());
-		return localName;
 	}
 	
 	@AtalaInternal
@@ -98,7 +93,6 @@ public class ResourcePageRenderer extends PdfPageRenderer {
 		if (!getGlobalResources().getTemplates().contains(globalName))
 			throw new PdfException(stringTable[7] + globalName + stringTable[8]);
 
-		PdfTemplateResource template = getGlobalResources().getTemplates().get(globalName);
 		return getLocalResources().getTemplates().localResourceNameForGlobalResource(globalName, getGlobalResources());
 	}
 
@@ -108,12 +102,9 @@ public class ResourcePageRenderer extends PdfPageRenderer {
 		if (!getGlobalResources().getColorSpaces().contains(globalName))
 			throw new PdfException(stringTable[14] + globalName + stringTable[13]);
 
-		PdfColorSpaceResource colorSpace = getGlobalResources().getColorSpaces().get(globalName);
-		String localName = getLocalResources().getColorSpaces()
+		return getLocalResources().getColorSpaces()
 				.localResourceNameForGlobalResource(globalName,
 				getGlobalResources());
-
-		return localName;
 	}
 
 	@AtalaInternal
@@ -251,7 +242,7 @@ public class ResourcePageRenderer extends PdfPageRenderer {
         if (pColor == null)
             throw new IllegalArgumentException(stringTable[15]);
 
-        ChannelColor desiredFillColor = (ChannelColor) TypeCast.as(pColor, ChannelColor.class);
+        ChannelColor desiredFillColor = TypeCast.as(pColor, ChannelColor.class);
         if (desiredFillColor == null)
             throw new PdfException(String.format(stringTable[16], pColor.getClass().getName()));
 
@@ -314,7 +305,7 @@ public class ResourcePageRenderer extends PdfPageRenderer {
         if (pColor == null)
             throw new IllegalArgumentException(stringTable[4]);
 
-        ChannelColor desiredStrokeColor = (ChannelColor) TypeCast.as(pColor, ChannelColor.class);
+        ChannelColor desiredStrokeColor = TypeCast.as(pColor, ChannelColor.class);
         if (desiredStrokeColor == null)
             throw new PdfException(String.format(stringTable[3], pColor.getClass().getName()));
 
