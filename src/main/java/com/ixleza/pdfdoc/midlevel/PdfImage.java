@@ -367,25 +367,25 @@ public class PdfImage extends PdfStream{
 	            return bitonalFilters;
 
 	        case PIXEL_16BPP_GRAYSCALE: 
-	            return rgbFilters;
+	            return gray16Filters;
 
 	        case PIXEL_JPX: 
 	            return jpxOnlyFilters;
 
 	        case PIXEL_24BPP_BGR: 
-	            return indexedFilters;
+	            return rgbFilters;
 
 	        case PIXEL_32BPP_CMYK: 
-	            return grayscaleFilters;
-
-	        case PIXEL_8BPP_GRAYSCALE: 
 	            return cmykFilters;
 
+	        case PIXEL_8BPP_GRAYSCALE: 
+	            return grayscaleFilters;
+
 	        case PIXEL_8BPP_INDEXED: 
-	            return sixteenBitFilters;
+	            return indexed8Filters;
 
 	        case PIXEL_4BPP_INDEXED: 
-	            return deviceFilters;
+	            return indexed4Filters;
 
 	        default: {
 	            return null;
@@ -636,12 +636,12 @@ public class PdfImage extends PdfStream{
 	public final void setJpeg2000CompressionFactor(double value) {_jpeg2000CompressionFactor = value; }
 
 	private static ImageFilter[] bitonalFilters = new ImageFilter[] {ImageFilter.CCITT_GROUP_4, ImageFilter.FLATE, ImageFilter.JBIG2};
-	private static ImageFilter[] grayscaleFilters = new ImageFilter[] {ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
-	private static ImageFilter[] indexedFilters = new ImageFilter[] {ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
-	private static ImageFilter[] rgbFilters = new ImageFilter[] {ImageFilter.FLATE};
 	private static ImageFilter[] cmykFilters = new ImageFilter[] {ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
-	private static ImageFilter[] sixteenBitFilters = new ImageFilter[] {ImageFilter.FLATE};
-	private static ImageFilter[] deviceFilters = new ImageFilter[] {ImageFilter.FLATE};
+	private static ImageFilter[] rgbFilters = new ImageFilter[] {ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
+	private static ImageFilter[] gray16Filters = new ImageFilter[] {ImageFilter.FLATE};
+	private static ImageFilter[] grayscaleFilters = new ImageFilter[] {ImageFilter.FLATE, ImageFilter.DCT, ImageFilter.JPX};
+	private static ImageFilter[] indexed8Filters = new ImageFilter[] {ImageFilter.FLATE};
+	private static ImageFilter[] indexed4Filters = new ImageFilter[] {ImageFilter.FLATE};
 	private static ImageFilter[] jpxOnlyFilters = new ImageFilter[] {ImageFilter.JPX};
 
 	// message texts are stored encoded and decoded when the class is loaded
