@@ -235,10 +235,10 @@ public class PdfImage extends PdfStream{
 	    }
 	    PdfContext subContext = new PdfContext(writeContext);
 	    int saveFlags = subContext.getFlags();
-	    int updateFlags = saveFlags & -3;
+	    int updateFlags = saveFlags & ~PdfContext.CUSTOM;
 	    subContext.setFlags(updateFlags);
 	    try {return super.writeProperty(key, value, subContext, objectMap, output, writer);
-	    } finally {subContext.setFlags(subContext.getFlags() | 2); }
+	    } finally {subContext.setFlags(subContext.getFlags() | PdfContext.CUSTOM); }
 	    } catch (IOException e) {
 	        throw e;
 	    }
