@@ -67,7 +67,7 @@ class PdfIccProfile extends ActionWriter {
 	}
 
 	@Override
-	public void toStream(XrefEntry writer, PdfDocument2 ctx) {
+	public void toStream(XrefEntry xref, PdfDocument2 ctx) {
 		try {
 			ByteArrayImageInputStream ms = new ByteArrayImageInputStream(
 					colorProfile.getProfileBytes());
@@ -77,7 +77,7 @@ class PdfIccProfile extends ActionWriter {
 				ps.getExtraEntries().put("", new PdfNumber(components));
 				ps.getExtraEntries().put(messages[2], alternate);
 				if (ctx.hasReference(this))
-					writeReferenceDefinitionBegin(this, writer, ctx);
+					writeReferenceDefinitionBegin(this, xref, ctx);
 			} catch (IOException ex) {
 				throw ex;
 			}
@@ -86,12 +86,12 @@ class PdfIccProfile extends ActionWriter {
 
 			ctx.getWriter().indent();
 
-			writeName(messages[0], writer, ctx);
-			writeReferencedObject(ps, writer, ctx);
+			writeName(messages[0], xref, ctx);
+			writeReferencedObject(ps, xref, ctx);
 			ctx.getWriter().printlnExdent("");
 
 			if (ctx.hasReference(this))
-				writeReferenceDefinitionEnd(this, writer, ctx);
+				writeReferenceDefinitionEnd(this, xref, ctx);
 		} catch (IOException ex) {
 			throw new PdfException(messages[1] + ex.getMessage());
 		}

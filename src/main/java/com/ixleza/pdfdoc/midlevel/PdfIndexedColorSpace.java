@@ -62,20 +62,20 @@ class PdfIndexedColorSpace extends ActionWriter {
 	}
 
 	@Override
-	public void toStream(XrefEntry writer, PdfDocument2 ctx) {
+	public void toStream(XrefEntry xref, PdfDocument2 ctx) {
 		try {
 			if (ctx.hasReference(this))
-				writeReferenceDefinitionBegin(this, writer, ctx);
+				writeReferenceDefinitionBegin(this, xref, ctx);
 
 			ctx.getWriter().println("");
 
 			ctx.getWriter().indent();
 
-			writeName(messages[2], writer, ctx);
+			writeName(messages[2], xref, ctx);
 			ctx.getWriter().println();
 
 			if (iccProfile != null) {
-				writeReferencedObject(iccProfile, writer, ctx);
+				writeReferencedObject(iccProfile, xref, ctx);
 			} else {
 				String name = messages[1];
 				if (iccProfile != null && iccProfile.getColorProfile() != null) {
@@ -97,27 +97,27 @@ class PdfIndexedColorSpace extends ActionWriter {
 					}
 				}
 
-				writeName(name, writer, ctx);
+				writeName(name, xref, ctx);
 			}
 			ctx.getWriter().println();
-			intWriter(palette.getColors() - 1, writer, ctx, new PdfContext());
+			intWriter(palette.getColors() - 1, xref, ctx, new PdfContext());
 			ctx.getWriter().println();
-			writeLookupTable(writer, ctx);
+			writeLookupTable(xref, ctx);
 			ctx.getWriter().printlnExdent("");
 
 			if (ctx.hasReference(this))
-				writeReferenceDefinitionEnd(this, writer, ctx);
+				writeReferenceDefinitionEnd(this, xref, ctx);
 
 		} catch (IOException ex) {
 			throw new PdfException(messages[5] + ex.getMessage());
 		}
 	}
 
-	private void writeLookupTable(XrefEntry writer, PdfDocument2 ctx) {
+	private void writeLookupTable(XrefEntry xref, PdfDocument2 ctx) {
 		byte[] rgb = buildLookupTable();
 		PdfStringEncoder pr = new PdfStringEncoder();
 		pr.setData(rgb);
-		pr.toStream(writer, ctx);
+		pr.toStream(xref, ctx);
 	}
 
 	// Build an array of bytes with one or more entries per palette color
