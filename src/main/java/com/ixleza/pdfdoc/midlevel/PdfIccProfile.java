@@ -69,13 +69,13 @@ class PdfIccProfile extends ActionWriter {
 	@Override
 	public void toStream(XrefEntry xref, PdfDocument2 ctx) {
 		try {
-			ByteArrayImageInputStream ms = new ByteArrayImageInputStream(
+			ByteArrayImageInputStream profileData = new ByteArrayImageInputStream(
 					colorProfile.getProfileBytes());
 
-			PdfStream ps = new PdfStream(ms);
+			PdfStream stream = new PdfStream(profileData);
 			try {
-				ps.getExtraEntries().put("", new PdfNumber(components));
-				ps.getExtraEntries().put(messages[2], alternate);
+				stream.getExtraEntries().put("", new PdfNumber(components));
+				stream.getExtraEntries().put(messages[2], alternate);
 				if (ctx.hasReference(this))
 					writeReferenceDefinitionBegin(this, xref, ctx);
 			} catch (IOException ex) {
@@ -87,7 +87,7 @@ class PdfIccProfile extends ActionWriter {
 			ctx.getWriter().indent();
 
 			writeName(messages[0], xref, ctx);
-			writeReferencedObject(ps, xref, ctx);
+			writeReferencedObject(stream, xref, ctx);
 			ctx.getWriter().printlnExdent("");
 
 			if (ctx.hasReference(this))
