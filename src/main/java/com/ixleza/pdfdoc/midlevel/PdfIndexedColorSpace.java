@@ -114,10 +114,10 @@ class PdfIndexedColorSpace extends ActionWriter {
 	}
 
 	private void writeLookupTable(XrefEntry xref, PdfDocument2 ctx) {
-		byte[] rgb = buildLookupTable();
-		PdfStringEncoder pr = new PdfStringEncoder();
-		pr.setData(rgb);
-		pr.toStream(xref, ctx);
+		byte[] table = buildLookupTable();
+		PdfStringEncoder encoder = new PdfStringEncoder();
+		encoder.setData(table);
+		encoder.toStream(xref, ctx);
 	}
 
 	// Build an array of bytes with one or more entries per palette color
@@ -130,39 +130,39 @@ class PdfIndexedColorSpace extends ActionWriter {
 		int componentsPerPixel = componentsFor(lookupColorProfile);
 
 		byte[] working;
-		byte[] rgb = new byte[palette.getColors() * componentsPerPixel];
+		byte[] table = new byte[palette.getColors() * componentsPerPixel];
 
-		byte[] rgbBuf = new byte[1];
+		byte[] grayBuf = new byte[1];
 		byte[] cmykBuf = new byte[4];
-		byte[] rgbromBuf = new byte[3];
+		byte[] rgbBuf = new byte[3];
 
 		for (int i = 0; i < palette.getColors(); i++) {
 			Color c = palette.getEntry(i);
 
 			if (componentsPerPixel == 1) {
-				working = rgbBuf;
+				working = grayBuf;
 				working[0] = (byte) new Palette(PaletteType.GRAYSCALE)
 						.getClosestPaletteIndex(c);
 			} else if (componentsPerPixel == 3) {
-				working = rgbromBuf;
+				working = rgbBuf;
 				working[0] = (byte) c.getR();
 				working[1] = (byte) c.getG();
 				working[2] = (byte) c.getB();
 			} else if (componentsPerPixel == 4) {
 				working = cmykBuf;
-				CmykColor c2 = new CmykColor(c);
-				working[0] = (byte) c2.getC();
-				working[1] = (byte) c2.getM();
-				working[2] = (byte) c2.getY();
-				working[3] = (byte) c2.getK();
+				CmykColor cmyk = new CmykColor(c);
+				working[0] = (byte) cmyk.getC();
+				working[1] = (byte) cmyk.getM();
+				working[2] = (byte) cmyk.getY();
+				working[3] = (byte) cmyk.getK();
 			} else {
 				throw new IllegalArgumentException(messages[8]);
 			}
 
-			System.arraycopy(working, 0, rgb, componentsPerPixel * i,
+			System.arraycopy(working, 0, table, componentsPerPixel * i,
 					working.length);
 		}
-		return rgb;
+		return table;
 	}
 
 	private int componentsFor(ColorProfile cp) {
