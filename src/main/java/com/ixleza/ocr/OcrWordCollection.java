@@ -39,10 +39,9 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public boolean add(OcrWord element) {
-        OcrWord tmpElement = element;
-        boolean added = words.add(tmpElement);
+        boolean added = words.add(element);
         if (added) {
-            fireInsertComplete(words.size() - 1, tmpElement);
+            fireInsertComplete(words.size() - 1, element);
         }
         return added;
     }
@@ -77,10 +76,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      * @return the OCR word
      */
     public OcrWord get(int index) {
-        OcrWord retval;
-        retval = words.get(index);
-    
-        return retval;
+        return words.get(index);
     }
 
     /**
@@ -88,10 +84,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public boolean contains(Object o) {
-        boolean retval;
-        retval = words.contains(o);
-    
-        return retval;
+        return words.contains(o);
     }
 
     /**
@@ -99,10 +92,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public boolean containsAll(Collection<?> c) {
-        boolean retval;
-        retval = words.containsAll(c);
-    
-        return retval;
+        return words.containsAll(c);
     }
 
     /**
@@ -110,10 +100,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public boolean isEmpty() {
-        boolean retval;
-        retval = words.isEmpty();
-    
-        return retval;
+        return words.isEmpty();
     }
 
     /**
@@ -121,10 +108,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public Iterator<OcrWord> iterator() {
-        Iterator<OcrWord> retval;
-        retval = words.iterator();
-    
-        return retval;
+        return words.iterator();
     }
 
     /**
@@ -154,10 +138,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public boolean retainAll(Collection<?> coll) {
-        boolean retval;
-        retval =words.retainAll(coll);
-    
-        return retval;
+        return words.retainAll(coll);
     }
 
     /**
@@ -165,10 +146,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public int size() {
-        int retval;
-        retval = words.size();
-    
-        return retval;
+        return words.size();
     }
 
     /**
@@ -176,10 +154,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public Object[] toArray() {
-        Object[] retval;
-        retval = words.toArray();
-    
-        return retval;
+        return words.toArray();
     }
 
     /**
@@ -187,10 +162,7 @@ public class OcrWordCollection implements Collection<OcrWord>,
      */
     @Override
     public <T> T[] toArray(T[] arr) {
-        T[] retval;
-        retval = words.toArray(arr);
-    
-        return retval;
+        return words.toArray(arr);
     }
 
     /**

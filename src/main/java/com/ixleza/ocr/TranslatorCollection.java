@@ -63,10 +63,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public boolean add(Translator element) {
-        boolean retval;
-        retval = this.translators.add(element);
-        
-        return retval;
+        return this.translators.add(element);
     }
 
     /**
@@ -74,10 +71,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public boolean addAll(Collection<? extends Translator> coll) {
-        boolean retval;
-        retval = this.translators.addAll(coll);
-        
-        return retval;
+        return this.translators.addAll(coll);
     }
 
     /**
@@ -87,10 +81,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      * @return the translator
      */
     public Translator get(int index) {
-        Translator retval;
-        retval = this.translators.get(index);
-        
-        return retval;
+        return this.translators.get(index);
     }
 
     /**
@@ -106,10 +97,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public boolean contains(Object o) {
-        boolean retval;
-        retval = this.translators.contains(o);
-        
-        return retval;
+        return this.translators.contains(o);
     }
 
     /**
@@ -117,10 +105,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public boolean containsAll(Collection<?> c) {
-        boolean retval;
-        retval = this.translators.containsAll(c);
-        
-        return retval;
+        return this.translators.containsAll(c);
     }
 
     /**
@@ -128,10 +113,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public boolean isEmpty() {
-        boolean retval;
-        retval = this.translators.isEmpty();
-        
-        return retval;
+        return this.translators.isEmpty();
     }
 
     /**
@@ -139,10 +121,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public Iterator<Translator> iterator() {
-        Iterator<Translator> retval;
-        retval = this.translators.iterator();
-        
-        return retval;
+        return this.translators.iterator();
     }
 
     /**
@@ -150,10 +129,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public boolean remove(Object o) {
-        boolean retval;
-        retval = this.translators.remove(o);
-        
-        return retval;
+        return this.translators.remove(o);
     }
 
     /**
@@ -161,10 +137,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public boolean removeAll(Collection<?> c) {
-        boolean retval;
-        retval = this.translators.removeAll(c);
-        
-        return retval;
+        return this.translators.removeAll(c);
     }
 
     /**
@@ -172,10 +145,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public boolean retainAll(Collection<?> c) {
-        boolean retval;
-        retval = this.translators.retainAll(c);
-        
-        return retval;
+        return this.translators.retainAll(c);
     }
 
     /**
@@ -183,10 +153,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public int size() {
-        int retval;
-        retval = this.translators.size();
-        
-        return retval;
+        return this.translators.size();
     }
 
     /**
@@ -194,10 +161,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public Object[] toArray() {
-        Object[] retval;
-        retval = this.translators.toArray();
-        
-        return retval;
+        return this.translators.toArray();
     }
 
     /**
@@ -205,10 +169,7 @@ public class TranslatorCollection implements Collection<Translator>, Serializabl
      */
     @Override
     public <T> T[] toArray(T[] arr) {
-        T[] retval;
-        retval = this.translators.toArray(arr);
-        
-        return retval;
+        return this.translators.toArray(arr);
     }
     
     /**
