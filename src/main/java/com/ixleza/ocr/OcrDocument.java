@@ -59,10 +59,7 @@ public class OcrDocument {
 	 */
 	protected HashMap<Object, Object> getDocumentInfo() throws OcrException {
 		// NOT CREATING THE INFO IF IT ISN'T FOUND HERE.
-		HashMap<Object, Object> info = this.metadata.get(OcrDocumentMetadataKey.DOCUMENT_INFO);
-		if (info == null)
-			return null;
-		return info;
+		return this.metadata.get(OcrDocumentMetadataKey.DOCUMENT_INFO);
 	}
 
 	/**
