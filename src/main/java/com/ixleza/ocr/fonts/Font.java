@@ -142,15 +142,15 @@ public class Font {
      */
     @Override
     public boolean equals(Object obj) {
-        Font f = (Font) TypeCast.as(obj, Font.class);
+        Font other = TypeCast.as(obj, Font.class);
 
-        if (f == null) {
+        if (other == null) {
             return false;
         }
 
-        boolean sameFontFamily = f.getFontFamily().equals(this.getFontFamily());
-        boolean sameSize = f.getSize() == this.getSize();
-        boolean sameStyle = f.getStyle().equals(this.getStyle());
+        boolean sameFontFamily = other.getFontFamily().equals(this.getFontFamily());
+        boolean sameSize = other.getSize() == this.getSize();
+        boolean sameStyle = other.getStyle().equals(this.getStyle());
         return sameFontFamily && sameSize && sameStyle;
     }
 

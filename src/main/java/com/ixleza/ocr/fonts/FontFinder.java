@@ -112,7 +112,7 @@ public class FontFinder {
      * @return the font filename
      */
     public static String getFontFilename(FontAggregator fontaggregator, String fullName) {
-        FontInfo font = (FontInfo) IterableHelper.firstOrNull(FontMatcher.match(fontaggregator, FontMatcher.matchFullNamePredicate(fullName)));
+        FontInfo font = IterableHelper.firstOrNull(FontMatcher.match(fontaggregator, FontMatcher.matchFullNamePredicate(fullName)));
         return (font != null) ? font.getPath() : null;
     }
 
