@@ -31,8 +31,8 @@ public class BasicFontMapper implements FontMapper {
 		if (this.familiesByName.containsKey(fontName))
 			return this.familiesByName.get(fontName).getName();
 		try {
-			FontFamily f1 = new FontFamily(fontName);
-			f1.dispose();
+			FontFamily family = new FontFamily(fontName);
+			family.dispose();
 			return fontName;
 		} catch (Exception e) {
 			return strings[2];
@@ -43,16 +43,16 @@ public class BasicFontMapper implements FontMapper {
 	public FontFamily mapToFontFamily(String fontName) {
 		if (this.familiesByName.containsKey(fontName))
 			return this.familiesByName.get(fontName);
-		FontFamily f1 = null;
+		FontFamily family = null;
 		try {
-			f1 = new FontFamily(fontName);
+			family = new FontFamily(fontName);
 		} catch (Exception e) {
-			f1 = new FontFamily(strings[0]);
+			family = new FontFamily(strings[0]);
 		}
 		
-		this.familiesByName.put(fontName, f1);
+		this.familiesByName.put(fontName, family);
 		
-		return f1;
+		return family;
 	}
 
 	@Override
