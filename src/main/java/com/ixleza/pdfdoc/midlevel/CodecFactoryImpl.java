@@ -27,6 +27,7 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
 
 /**
  * The encoders of an image XObject's filters: FlateDecode (java.util.zip), DCTDecode (the JDK's JPEG writer,
@@ -185,19 +186,19 @@ public class CodecFactoryImpl implements CodecFactory {
 
 	/** The data of the one strip of a TIFF file's first image. */
 	private static byte[] strip(byte[] tiff) {
-		ByteBuffer b = ByteBuffer.wrap(tiff);
-		b.order(tiff[0] == 'I' ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
-		int ifd = b.getInt(4);
-		int entries = b.getShort(ifd) & 0xFFFF;
+		ByteBuffer buffer = ByteBuffer.wrap(tiff);
+		buffer.order(tiff[0] == 'I' ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN);
+		int ifd = buffer.getInt(4);
+		int entries = buffer.getShort(ifd) & 0xFFFF;
 		long offset = -1;
 		long count = -1;
 		for (int i = 0; i < entries; i++) {
-			int e = ifd + 2 + i * 12;
-			int tag = b.getShort(e) & 0xFFFF;
-			int type = b.getShort(e + 2) & 0xFFFF;
-			long value = (type == 3) ? (b.getShort(e + 8) & 0xFFFF) : (b.getInt(e + 8) & 0xFFFFFFFFL);
+			int entry = ifd + 2 + i * 12;
+			int tag = buffer.getShort(entry) & 0xFFFF;
+			int type = buffer.getShort(entry + 2) & 0xFFFF;
+			long value = (type == TIFFTag.TIFF_SHORT) ? (buffer.getShort(entry + 8) & 0xFFFF) : (buffer.getInt(entry + 8) & 0xFFFFFFFFL);
 			if ((tag == BaselineTIFFTagSet.TAG_STRIP_OFFSETS || tag == BaselineTIFFTagSet.TAG_STRIP_BYTE_COUNTS)
-					&& b.getInt(e + 4) != 1)
+					&& buffer.getInt(entry + 4) != 1)
 				throw new PdfException("The TIFF writer wrote more than one strip");
 			if (tag == BaselineTIFFTagSet.TAG_STRIP_OFFSETS)
 				offset = value;
