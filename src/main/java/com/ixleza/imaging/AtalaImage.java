@@ -24,6 +24,7 @@ import java.util.Iterator;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataFormatImpl;
 import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
 
@@ -111,7 +112,7 @@ public class AtalaImage {
         if (metadata == null || !metadata.isStandardMetadataFormatSupported()) {
             return null;
         }
-        Node root = metadata.getAsTree("javax_imageio_1.0");
+        Node root = metadata.getAsTree(IIOMetadataFormatImpl.standardMetadataFormatName);
         double x = dotsPerInch(root, "HorizontalPixelSize");
         double y = dotsPerInch(root, "VerticalPixelSize");
         if (x <= 0 || y <= 0) {
