@@ -98,12 +98,12 @@ public final class TypeInfo {
 	public boolean setValue(Object target, Object value) {
 		if (setter == null)
 			return false;
-		Class<?> p = setter.getParameterTypes()[0];
-		Object v = convert(value, p);
-		if (v == null && (value != null || p.isPrimitive()))
+		Class<?> parameterType = setter.getParameterTypes()[0];
+		Object converted = convert(value, parameterType);
+		if (converted == null && (value != null || parameterType.isPrimitive()))
 			return false;
 		try {
-			setter.invoke(target, v);
+			setter.invoke(target, converted);
 			return true;
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
@@ -112,23 +112,23 @@ public final class TypeInfo {
 		}
 	}
 
-	private static Object convert(Object value, Class<?> p) {
+	private static Object convert(Object value, Class<?> type) {
 		if (value == null)
 			return null;
-		if (p.isInstance(value))
+		if (type.isInstance(value))
 			return value;
 		if (value instanceof Number) {
 			Number n = (Number) value;
-			if (p == int.class || p == Integer.class)
+			if (type == int.class || type == Integer.class)
 				return n.intValue();
-			if (p == double.class || p == Double.class)
+			if (type == double.class || type == Double.class)
 				return n.doubleValue();
-			if (p == float.class || p == Float.class)
+			if (type == float.class || type == Float.class)
 				return n.floatValue();
-			if (p == long.class || p == Long.class)
+			if (type == long.class || type == Long.class)
 				return n.longValue();
 		}
-		if (value instanceof Boolean && p == boolean.class)
+		if (value instanceof Boolean && type == boolean.class)
 			return value;
 		return null;
 	}
