@@ -62,20 +62,20 @@ class PdfIndexedColorSpace extends ActionWriter {
 	}
 
 	@Override
-	public void toStream(XrefEntry writer, PdfDocument2 ctx) {
+	public void toStream(XrefEntry xref, PdfDocument2 ctx) {
 		try {
 			if (ctx.hasReference(this))
-				writeReferenceDefinitionBegin(this, writer, ctx);
+				writeReferenceDefinitionBegin(this, xref, ctx);
 
 			ctx.getWriter().println("");
 
 			ctx.getWriter().indent();
 
-			writeName(messages[2], writer, ctx);
+			writeName(messages[2], xref, ctx);
 			ctx.getWriter().println();
 
 			if (iccProfile != null) {
-				writeReferencedObject(iccProfile, writer, ctx);
+				writeReferencedObject(iccProfile, xref, ctx);
 			} else {
 				String name = messages[1];
 				if (iccProfile != null && iccProfile.getColorProfile() != null) {
@@ -97,27 +97,27 @@ class PdfIndexedColorSpace extends ActionWriter {
 					}
 				}
 
-				writeName(name, writer, ctx);
+				writeName(name, xref, ctx);
 			}
 			ctx.getWriter().println();
-			intWriter(palette.getColors() - 1, writer, ctx, new PdfContext());
+			intWriter(palette.getColors() - 1, xref, ctx, new PdfContext());
 			ctx.getWriter().println();
-			writeLookupTable(writer, ctx);
+			writeLookupTable(xref, ctx);
 			ctx.getWriter().printlnExdent("");
 
 			if (ctx.hasReference(this))
-				writeReferenceDefinitionEnd(this, writer, ctx);
+				writeReferenceDefinitionEnd(this, xref, ctx);
 
 		} catch (IOException ex) {
 			throw new PdfException(messages[5] + ex.getMessage());
 		}
 	}
 
-	private void writeLookupTable(XrefEntry writer, PdfDocument2 ctx) {
-		byte[] rgb = buildLookupTable();
-		PdfStringEncoder pr = new PdfStringEncoder();
-		pr.setData(rgb);
-		pr.toStream(writer, ctx);
+	private void writeLookupTable(XrefEntry xref, PdfDocument2 ctx) {
+		byte[] table = buildLookupTable();
+		PdfStringEncoder encoder = new PdfStringEncoder();
+		encoder.setData(table);
+		encoder.toStream(xref, ctx);
 	}
 
 	// Build an array of bytes with one or more entries per palette color
@@ -130,39 +130,39 @@ class PdfIndexedColorSpace extends ActionWriter {
 		int componentsPerPixel = componentsFor(lookupColorProfile);
 
 		byte[] working;
-		byte[] rgb = new byte[palette.getColors() * componentsPerPixel];
+		byte[] table = new byte[palette.getColors() * componentsPerPixel];
 
-		byte[] rgbBuf = new byte[1];
+		byte[] grayBuf = new byte[1];
 		byte[] cmykBuf = new byte[4];
-		byte[] rgbromBuf = new byte[3];
+		byte[] rgbBuf = new byte[3];
 
 		for (int i = 0; i < palette.getColors(); i++) {
 			Color c = palette.getEntry(i);
 
 			if (componentsPerPixel == 1) {
-				working = rgbBuf;
+				working = grayBuf;
 				working[0] = (byte) new Palette(PaletteType.GRAYSCALE)
 						.getClosestPaletteIndex(c);
 			} else if (componentsPerPixel == 3) {
-				working = rgbromBuf;
+				working = rgbBuf;
 				working[0] = (byte) c.getR();
 				working[1] = (byte) c.getG();
 				working[2] = (byte) c.getB();
 			} else if (componentsPerPixel == 4) {
 				working = cmykBuf;
-				CmykColor c2 = new CmykColor(c);
-				working[0] = (byte) c2.getC();
-				working[1] = (byte) c2.getM();
-				working[2] = (byte) c2.getY();
-				working[3] = (byte) c2.getK();
+				CmykColor cmyk = new CmykColor(c);
+				working[0] = (byte) cmyk.getC();
+				working[1] = (byte) cmyk.getM();
+				working[2] = (byte) cmyk.getY();
+				working[3] = (byte) cmyk.getK();
 			} else {
 				throw new IllegalArgumentException(messages[8]);
 			}
 
-			System.arraycopy(working, 0, rgb, componentsPerPixel * i,
+			System.arraycopy(working, 0, table, componentsPerPixel * i,
 					working.length);
 		}
-		return rgb;
+		return table;
 	}
 
 	private int componentsFor(ColorProfile cp) {
