@@ -21,7 +21,7 @@ import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicReference;
 
 @SuppressWarnings( "serial" )
-abstract class BaseFormField extends c
+abstract class BaseFormField extends FormElementHashtable
 {
    private static final long serialVersionUID = 1L;
 

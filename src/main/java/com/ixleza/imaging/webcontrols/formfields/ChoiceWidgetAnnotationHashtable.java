@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Set;
 
-public class ChoiceWidgetAnnotationHashtable extends d
+public class ChoiceWidgetAnnotationHashtable extends WidgetAnnotationHashtable
 {
     private static final long serialVersionUID = 1L;
 

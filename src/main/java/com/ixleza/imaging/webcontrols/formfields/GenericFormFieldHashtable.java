@@ -6,7 +6,7 @@ import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
 
 import java.util.HashMap;
 
-public class GenericFormFieldHashtable extends c
+public class GenericFormFieldHashtable extends FormElementHashtable
 {
     private static final long serialVersionUID = 1L;
     public static String TypeFieldValue;

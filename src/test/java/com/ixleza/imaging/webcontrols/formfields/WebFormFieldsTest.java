@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 /**
  * WEB-FORMFIELDS: a generated form's fields exported to the tables a web control shows, and the tables it sends
  * back imported into them. The keys of the form-field tables are hidden strings (""), all but the kind's
- * ({@link c#TypeField}): each entry put overwrites the one before.
+ * ({@link FormElementHashtable#TypeField}): each entry put overwrites the one before.
  */
 public class WebFormFieldsTest {
 

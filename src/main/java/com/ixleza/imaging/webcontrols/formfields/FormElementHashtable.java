@@ -14,7 +14,7 @@ import java.util.HashMap;
  * The table of a form element that a web control shows: the subclasses put the entries of their kind of element,
  * and import them back into it.
  */
-abstract class c extends BasePdfHashtable
+abstract class FormElementHashtable extends BasePdfHashtable
 {
     private static final long serialVersionUID = 1L;
 
@@ -27,7 +27,7 @@ abstract class c extends BasePdfHashtable
     /**
      * A table as a web control sent it: its entries.
      */
-    protected c(HashMap fields)
+    protected FormElementHashtable(HashMap fields)
     {
         for (Object k : fields.keySet())
         {
@@ -38,7 +38,7 @@ abstract class c extends BasePdfHashtable
     /**
      * The table of an element of the form; a form element in general has no entries of its own.
      */
-    protected c(PdfForm form, GlobalResources resources, FormElement element)
+    protected FormElementHashtable(PdfForm form, GlobalResources resources, FormElement element)
     {
     }
 

@@ -9,16 +9,16 @@ import java.util.HashMap;
 /**
  * The table of a widget of a field.
  */
-abstract class d extends BaseFormField
+abstract class WidgetAnnotationHashtable extends BaseFormField
 {
     private static final long serialVersionUID = 1L;
 
-    protected d(HashMap fields)
+    protected WidgetAnnotationHashtable(HashMap fields)
     {
         super(fields);
     }
 
-    protected d(PdfForm form, GlobalResources resources, BaseWidgetAnnotation ann)
+    protected WidgetAnnotationHashtable(PdfForm form, GlobalResources resources, BaseWidgetAnnotation ann)
     {
         super(form, resources, ann);
     }
