@@ -11,7 +11,6 @@ import com.ixleza.pdfdoc.generating.forms.FormElement;
 import com.ixleza.pdfdoc.generating.forms.PdfForm;
 import com.ixleza.pdfdoc.generating.rendering.PdfTextAppearance;
 import com.ixleza.pdfdoc.generating.resourcehandling.GlobalResources;
-import com.ixleza.pdfdoc.generating.resourcehandling.PdfResourceManager;
 
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -127,13 +126,13 @@ abstract class BaseFormField extends FormElementHashtable
     this.put(RotationField, ann.getParentPage().getRotation().getValue());
     
     this.put(ColorField, ColorToString(ann.getColor()));
-    PdfCmykColor cc = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(ann.getColor(), PdfCmykColor.class);
+    PdfCmykColor cc = com.ixleza.internals.reflection.TypeCast.as(ann.getColor(), PdfCmykColor.class);
     this.put(CmykColorField, CmykColorToString(cc));
     String bcs = ColorToString(ann.getBackgroundColor());
     this.put(BackgroundColorField, bcs);
-    cc = (PdfCmykColor)com.ixleza.internals.reflection.TypeCast.as(ann.getBackgroundColor(), PdfCmykColor.class);
+    cc = com.ixleza.internals.reflection.TypeCast.as(ann.getBackgroundColor(), PdfCmykColor.class);
     this.put(CmykBackgroundColorField, CmykColorToString(cc));
-    PdfTextAppearanceHashtable tah = new PdfTextAppearanceHashtable(ann.getDefaultTextAppearance(), form.getDefaultAppearance(), ann.getBounds(), (PdfResourceManager)resources.getFonts());
+    PdfTextAppearanceHashtable tah = new PdfTextAppearanceHashtable(ann.getDefaultTextAppearance(), form.getDefaultAppearance(), ann.getBounds(), resources.getFonts());
     this.put(TextField, tah);
     BorderHashtable bah = new BorderHashtable(ann.getBorderColor(), ann.getBorderStyle(), ann.getBorder());
     this.put(BorderField, bah);
@@ -160,31 +159,31 @@ abstract class BaseFormField extends FormElementHashtable
   public void ImportInto(PdfForm form, FormElement elem, GlobalResources pageResources) throws IOException
   {
     super.ImportInto(form, elem, pageResources);
-    BaseWidgetAnnotation vBBAnn = (BaseWidgetAnnotation)com.ixleza.internals.reflection.TypeCast.as(elem, BaseWidgetAnnotation.class);
-    if (vBBAnn != null)
+    BaseWidgetAnnotation widget = com.ixleza.internals.reflection.TypeCast.as(elem, BaseWidgetAnnotation.class);
+    if (widget != null)
     {
       BorderHashtable bth = (BorderHashtable)this.get(BorderField);
-      AtomicReference<BorderStyle> bs = new AtomicReference<BorderStyle>(vBBAnn.getBorderStyle());
-      AtomicReference<AnnotationBorder> ab = new AtomicReference<AnnotationBorder>(vBBAnn.getBorder());
+      AtomicReference<BorderStyle> bs = new AtomicReference<BorderStyle>(widget.getBorderStyle());
+      AtomicReference<AnnotationBorder> ab = new AtomicReference<AnnotationBorder>(widget.getBorder());
       bth.ImportInto(null, bs, ab);
-      vBBAnn.setBorderStyle(bs.get());
-      vBBAnn.setBorder(ab.get());
-      vBBAnn.setBorderColor(bth.getBorderColor());
-      if ( (vBBAnn.getColor() != null && vBBAnn.getColor().getClass() == PdfCmykColor.class) )
-        vBBAnn.setColor(StringToCmykColor(this.getString(CmykColorField)));
+      widget.setBorderStyle(bs.get());
+      widget.setBorder(ab.get());
+      widget.setBorderColor(bth.getBorderColor());
+      if ( (widget.getColor() != null && widget.getColor().getClass() == PdfCmykColor.class) )
+        widget.setColor(StringToCmykColor(this.getString(CmykColorField)));
       else
-        vBBAnn.setColor(StringToColor(this.getString(ColorField)));
-      if ( vBBAnn.getBackgroundColor() != null && vBBAnn.getBackgroundColor().getClass() == PdfCmykColor.class )
-        vBBAnn.setBackgroundColor(StringToCmykColor(this.getString(CmykBackgroundColorField)));
+        widget.setColor(StringToColor(this.getString(ColorField)));
+      if ( widget.getBackgroundColor() != null && widget.getBackgroundColor().getClass() == PdfCmykColor.class )
+        widget.setBackgroundColor(StringToCmykColor(this.getString(CmykBackgroundColorField)));
       else
-        vBBAnn.setBackgroundColor(StringToColor(this.getString(BackgroundColorField)));
+        widget.setBackgroundColor(StringToColor(this.getString(BackgroundColorField)));
       PdfTextAppearanceHashtable tah = (PdfTextAppearanceHashtable)this.get(TextField);
-      PdfTextAppearance ta = vBBAnn.getDefaultTextAppearance();
-      AtomicReference<PdfTextAppearance> path = new AtomicReference<PdfTextAppearance>(ta);
-      tah.ImportInto(path, pageResources.getFonts());
-      vBBAnn.setDefaultTextAppearance(path.get());
-      vBBAnn.setHidden(getBoolean(HiddenField));
-      vBBAnn.setLocked(getBoolean(LockedField));
+      PdfTextAppearance ta = widget.getDefaultTextAppearance();
+      AtomicReference<PdfTextAppearance> appearance = new AtomicReference<PdfTextAppearance>(ta);
+      tah.ImportInto(appearance, pageResources.getFonts());
+      widget.setDefaultTextAppearance(appearance.get());
+      widget.setHidden(getBoolean(HiddenField));
+      widget.setLocked(getBoolean(LockedField));
     }
   }  
   
