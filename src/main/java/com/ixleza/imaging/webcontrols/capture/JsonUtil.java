@@ -137,7 +137,7 @@ class JsonUtil
                     break;
                 default:
                     if (c < ' ' || c > 127)
-                        sb.append(String.format(strings[8], (Character)c));
+                        sb.append(String.format(strings[8], c));
                     else
                         sb.append(c);
                     break;
