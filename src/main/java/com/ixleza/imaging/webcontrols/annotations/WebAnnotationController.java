@@ -96,17 +96,17 @@ public class WebAnnotationController {
             isAPoint = true;
         }
         if(pen != null && pen.getColor().getA() != 0 && isAPoint == false) {
-            Point2D.Float oFP = new Point2D.Float(
+            Point2D.Float outlineSize = new Point2D.Float(
                     (float)(data.getWidth()-Math.floor(1f/xScale)),
                     (float)(data.getHeight()-(float)Math.floor(1f/yScale)));
-            if(oFP.getX() > 0 && oFP.getY() > 0) {
+            if(outlineSize.getX() > 0 && outlineSize.getY() > 0) {
                 TypeInfo bProp = TypeInfo.fromName(dataClass,STRINGS[3]);
                 TypeInfo iProp = TypeInfo.fromName(dataClass, STRINGS[6]);
                 TypeInfo aProp = TypeInfo.fromName(dataClass,STRINGS[7]);
                 TypeInfo cProp = TypeInfo.fromName(dataClass, STRINGS[5]);
-                AnnotationPen oPen = pen.clone();
-                oPen.setColor(new Color(0,0,0,0));                
-                pProp.setValue(data, oPen);
+                AnnotationPen clearPen = pen.clone();
+                clearPen.setColor(new Color(0,0,0,0));                
+                pProp.setValue(data, clearPen);
                 try {
                     outlineData = dataClass.getConstructor().newInstance();
                 } catch(Throwable ex) {
@@ -132,8 +132,8 @@ public class WebAnnotationController {
                 if(cProp != null) {
                     cProp.setValue(outlineData, cProp.getValue(data));
                 }
-                outlineData.setWidth(oFP.getX());
-                outlineData.setHeight(oFP.getY());
+                outlineData.setWidth(outlineSize.getX());
+                outlineData.setHeight(outlineSize.getY());
                 outlineData.setLocation(data.getLocation());
                 if(bProp != null) {
                     // set a clear brush
