@@ -36,12 +36,12 @@ public class ImportService extends Service {
       ImportPort = new QName(strings[2], strings[0]);
     }
 
-  public ImportService(URL exportServiceWsdlLocation) {
-      super(exportServiceWsdlLocation, SERVICE);
+  public ImportService(URL wsdlLocation) {
+      super(wsdlLocation, SERVICE);
   }
 
-  public ImportService(URL exportServiceWsdlLocation, QName importService) {
-      super(exportServiceWsdlLocation, importService);
+  public ImportService(URL wsdlLocation, QName importService) {
+      super(wsdlLocation, importService);
   }
 
 
