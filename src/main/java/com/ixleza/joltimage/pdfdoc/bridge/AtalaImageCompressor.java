@@ -262,9 +262,9 @@ public class AtalaImageCompressor implements PdfImageCompressor
             switch (image.getPixelFormat())
             {
                 case PIXEL_1BPP_INDEXED:
-                    return compressFlateOrNone(image, streamProvider, compression);
+                    return compressBilevelDispatch(image, streamProvider, compression);
                 case PIXEL_24BPP_BGR:
-                    return compressRgbFamily(image, streamProvider, compression);
+                    return compressBgrDispatch(image, streamProvider, compression);
                 case PIXEL_8BPP_GRAYSCALE:
                     return compressGrayDispatch(image, streamProvider, compression);
                 case PIXEL_16BPP_GRAY_ALPHA:
@@ -272,15 +272,15 @@ public class AtalaImageCompressor implements PdfImageCompressor
                 case PIXEL_24BPP_RGB:
                     return compressRgbDispatch(image, streamProvider, compression);
                 case PIXEL_32BPP_BGRA:
-                    return compressCmykSplitDispatch(image, streamProvider, compression);
+                    return compressBgraDispatch(image, streamProvider, compression);
                 case PIXEL_32BPP_CMYK:
                     return compressCmykDispatch(image, streamProvider, compression);
                 case PIXEL_8BPP_INDEXED:
-                    return compressFlateFamily(image, streamProvider, compression);
+                    return compressIndexed8Dispatch(image, streamProvider, compression);
                 case PIXEL_4BPP_INDEXED:
-                    return compressDctFamily(image, streamProvider, compression);
+                    return compressIndexed4Dispatch(image, streamProvider, compression);
                 case PIXEL_16BPP_GRAYSCALE:
-                    return compressGrayFamily(image, streamProvider, compression);
+                    return compressGray16Dispatch(image, streamProvider, compression);
                 case PIXEL_48BPP_BGR:
                     return compressBgrAs24(image, streamProvider, compression);
                 case PIXEL_64BPP_BGRA:
@@ -315,47 +315,47 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return streamProvider2 = new PdfCompressedImageStreamProvider(stream, null);
     }
 
-    private PdfCompressedImageStreamProvider compressDctFamily(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressIndexed4Dispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         StoredStream stream = streamProvider.makeStream();
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressPaletteEncoded(image, stream, compression);
+                return compressIndexed4Flate(image, stream, compression);
             case NONE:
-                return compressAlphaEncoded(image, stream, compression);
+                return compressIndexed4None(image, stream, compression);
             default:
                 throw new PdfException(encodedStrings[34] + compression.getCodec());
         }
     }
 
-    private PdfCompressedImageStreamProvider compressFlateFamily(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressIndexed8Dispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         StoredStream stream = streamProvider.makeStream();
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressGrayEncoded(image, stream, compression);
+                return compressIndexed8Flate(image, stream, compression);
             case NONE:
-                return compressGrayFlate(image, stream, compression);
+                return compressIndexed8None(image, stream, compression);
             default:
                 throw new PdfException(encodedStrings[35] + compression.getCodec());
         }
     }
 
-    private PdfCompressedImageStreamProvider compressFlateOrNone(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBilevelDispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         StoredStream stream = streamProvider.makeStream();
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressGrayPlain(image, stream, compression);
+                return compressBilevelFlate(image, stream, compression);
             case NONE:
-                return compressRgbPlain(image, stream, compression);
+                return compressBilevelNone(image, stream, compression);
             case JBIG2:
                 return compressJbig2(image, stream, compression);
             case CCITT_GROUP_4:
-                return compressDct(image, stream, compression);
+                return compressBilevelCcitt(image, stream, compression);
             default:
                 throw new PdfException(encodedStrings[12] + compression.getCodec());
         }
@@ -417,7 +417,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return streamProvider2 = new PdfCompressedImageStreamProvider(stream, null);
     }
 
-    private PdfCompressedImageStreamProvider compressDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBilevelCcitt(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         SizedEncoder encoder = new SizedEncoder();
         encoder.setHeight(image.getHeight());
@@ -426,13 +426,13 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return encodeWith(stream, encoder, new ImageSource(image, inverted, ChannelOrder.AS_IS));
     }
 
-    private PdfCompressedImageStreamProvider compressGrayPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBilevelFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         boolean inverted = needsInversion(image);
         return encodeWith(stream, new PlainEncoder(), new ImageSource(image, inverted, ChannelOrder.AS_IS));
     }
 
-    private PdfCompressedImageStreamProvider compressRgbPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBilevelNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         boolean inverted = needsInversion(image);
         return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, inverted, ChannelOrder.AS_IS));
@@ -490,23 +490,23 @@ public class AtalaImageCompressor implements PdfImageCompressor
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressCmykDctStream(image, stream, compression);
+                return compressCmykFlate(image, stream, compression);
             case NONE:
-                return compressCmykPlain(image, stream, compression);
+                return compressCmykNone(image, stream, compression);
             default:
                 throw new PdfException(encodedStrings[3] + compression.getCodec().toString());
         }
     }
 
-    private PdfCompressedImageStreamProvider compressGrayFamily(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressGray16Dispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         StoredStream stream = streamProvider.makeStream();
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressSplitPlain(image, stream, compression);
+                return compressGray16Flate(image, stream, compression);
             case NONE:
-                return compressSwap16Flate(image, stream, compression);
+                return compressGray16None(image, stream, compression);
             default:
                 throw new PdfException(encodedStrings[4] + compression.getCodec().toString());
         }
@@ -518,11 +518,11 @@ public class AtalaImageCompressor implements PdfImageCompressor
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressRgbFlate(image, stream, compression);
+                return compressGrayFlate(image, stream, compression);
             case NONE:
-                return compressRgbEncoded(image, stream, compression);
+                return compressGrayNone(image, stream, compression);
             case DCT:
-                return compressCmykEncoded(image, stream, compression);
+                return compressGrayDct(image, stream, compression);
             default:
                 throw new PdfException(encodedStrings[29] + compression.getCodec().toString());
         }
@@ -534,33 +534,33 @@ public class AtalaImageCompressor implements PdfImageCompressor
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressRgbEncodedStream(image, stream, compression);
+                return compressRgbFlate(image, stream, compression);
             case NONE:
-                return compressRgbFlateStream(image, stream, compression);
+                return compressRgbNone(image, stream, compression);
             case DCT:
-                return compressRgbDctProvider(image, stream, compression);
+                return compressRgbDct(image, stream, compression);
             default:
                 throw new PdfException(encodedStrings[11] + compression.getCodec().toString());
         }
     }
 
-    private PdfCompressedImageStreamProvider compressRgbFamily(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBgrDispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         StoredStream stream = streamProvider.makeStream();
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressRgbEncodedProvider(image, stream, compression);
+                return compressBgrFlate(image, stream, compression);
             case NONE:
-                return compressRgbFlateProvider(image, stream, compression);
+                return compressBgrNone(image, stream, compression);
             case DCT:
-                return compressRgbDctPlain(image, stream, compression);
+                return compressBgrDct(image, stream, compression);
             default:
                 throw new PdfException(encodedStrings[17] + compression.getCodec().toString());
         }
     }
 
-    private PdfCompressedImageStreamProvider compressCmykEncoded(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressGrayDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         MLPushWriteStreamDCT dctEncoder = new MLPushWriteStreamDCT();
         dctEncoder.setChannelsPerPixel(1);
@@ -570,57 +570,57 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return encodeWith(stream, dctEncoder, new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
-    private PdfCompressedImageStreamProvider compressRgbEncoded(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressGrayNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
-    }
-
-    private PdfCompressedImageStreamProvider compressRgbFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
-    {
-        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressGrayFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
-    }
-
-    private PdfCompressedImageStreamProvider compressGrayEncoded(AtalaImage image, StoredStream stream, PdfImageCompression compression)
-    {
         return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
-    private PdfCompressedImageStreamProvider compressAlphaEncoded(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressIndexed8None(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
-    private PdfCompressedImageStreamProvider compressPaletteEncoded(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressIndexed8Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
-    private PdfCompressedImageStreamProvider compressSwap16Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressIndexed4None(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    {
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+    }
+
+    private PdfCompressedImageStreamProvider compressIndexed4Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    {
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+    }
+
+    private PdfCompressedImageStreamProvider compressGray16None(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.SWAP_16));
     }
 
-    private PdfCompressedImageStreamProvider compressSplitPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressGray16Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.SWAP_16));
     }
 
-    private PdfCompressedImageStreamProvider compressCmykPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressCmykNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.CMYK));
     }
 
-    private PdfCompressedImageStreamProvider compressCmykDctStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressCmykFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.CMYK));
     }
 
-    private PdfCompressedImageStreamProvider compressRgbDctPlain(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBgrDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         MLPushWriteStreamDCT dctEncoder = new MLPushWriteStreamDCT();
         dctEncoder.setChannelsPerPixel(3);
@@ -630,22 +630,22 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return encodeWith(stream, dctEncoder, new ImageSource(image, false, ChannelOrder.RGB));
     }
 
-    private StoredStream compressCmykEncodedStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private StoredStream compressRgbNoneStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeToStream(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
-    private PdfCompressedImageStreamProvider compressRgbFlateStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressRgbNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
-    private StoredStream compressRgbSwapStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private StoredStream compressRgbFlateStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeToStream(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
-    private PdfCompressedImageStreamProvider compressRgbEncodedStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressRgbFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
@@ -660,7 +660,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return encodeToStream(stream, jpeg, new ImageSource(image, false, ChannelOrder.RGB));
     }
 
-    private PdfCompressedImageStreamProvider compressRgbDctProvider(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressRgbDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         MLPushWriteStreamDCT jpeg = new MLPushWriteStreamDCT();
         jpeg.setChannelsPerPixel(3);
@@ -670,12 +670,12 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return encodeWith(stream, jpeg, new ImageSource(image, false, ChannelOrder.RGB));
     }
 
-    private PdfCompressedImageStreamProvider compressRgbFlateProvider(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBgrNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
-    private PdfCompressedImageStreamProvider compressRgbEncodedProvider(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBgrFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
@@ -687,7 +687,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
             case FLATE:
                 return compressSplitFlate(image, streamProvider, compression);
             case NONE:
-                return compressSplitEncoded(image, streamProvider, compression);
+                return compressSplitNone(image, streamProvider, compression);
             case DCT:
                 return compressSplitDct(image, streamProvider, compression);
             default:
@@ -695,7 +695,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         }
     }
 
-    private StoredStream compressGrayDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private StoredStream compressGrayDctStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         MLPushWriteStreamDCT jpeg = new MLPushWriteStreamDCT();
         jpeg.setChannelsPerPixel(1);
@@ -705,12 +705,12 @@ public class AtalaImageCompressor implements PdfImageCompressor
         return encodeToStream(stream, jpeg, new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
-    private StoredStream compressGrayPlainStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private StoredStream compressGrayFlateStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeToStream(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
-    private StoredStream compressGraySwappedStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
+    private StoredStream compressGrayNoneStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         return encodeToStream(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
@@ -718,68 +718,68 @@ public class AtalaImageCompressor implements PdfImageCompressor
     private PdfCompressedImageStreamProvider compressSplitDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
-        StoredStream stream0 = compressGrayDct(split[0], streamProvider.makeStream(), compression);
-        StoredStream stream1 = compressGrayDct(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream0 = compressGrayDctStream(split[0], streamProvider.makeStream(), compression);
+        StoredStream stream1 = compressGrayDctStream(split[1], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream0, stream1, true);
     }
 
     private PdfCompressedImageStreamProvider compressSplitFlate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
-        StoredStream stream0 = compressGrayPlainStream(split[0], streamProvider.makeStream(), compression);
-        StoredStream stream1 = compressGrayPlainStream(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream0 = compressGrayFlateStream(split[0], streamProvider.makeStream(), compression);
+        StoredStream stream1 = compressGrayFlateStream(split[1], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream0, stream1, true);
     }
 
-    private PdfCompressedImageStreamProvider compressSplitEncoded(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressSplitNone(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         AtalaImage[] split = image.splitChannels(Channels.ALL_CHANNELS);
-        StoredStream stream0 = compressGraySwappedStream(split[0], streamProvider.makeStream(), compression);
-        StoredStream stream1 = compressGraySwappedStream(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream0 = compressGrayNoneStream(split[0], streamProvider.makeStream(), compression);
+        StoredStream stream1 = compressGrayNoneStream(split[1], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream0, stream1, true);
     }
 
-    private PdfCompressedImageStreamProvider compressCmykSplitDispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBgraDispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         switch (compression.getCodec())
         {
             case FLATE:
-                return compressCmykSplitFlate(image, streamProvider, compression);
+                return compressBgraSplitFlate(image, streamProvider, compression);
             case NONE:
-                return compressCmykSplitEncoded(image, streamProvider, compression);
+                return compressBgraSplitNone(image, streamProvider, compression);
             case DCT:
-                return compressCmykSplitDct(image, streamProvider, compression);
+                return compressBgraSplitDct(image, streamProvider, compression);
             default:
                 throw new PdfException(encodedStrings[31] + compression.getCodec().toString());
         }
     }
 
-    private PdfCompressedImageStreamProvider compressCmykSplitDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBgraSplitDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         //The whole image is encoded as color data, the split-off fourth channel as a second stream
         AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
         StoredStream stream0 = compressRgbDctStream(image, streamProvider.makeStream(), compression);
-        StoredStream stream1 = compressGrayDct(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream1 = compressGrayDctStream(split[1], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream0, stream1, true);
     }
 
-    private PdfCompressedImageStreamProvider compressCmykSplitFlate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBgraSplitFlate(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         //The whole image is encoded as color data, the split-off fourth channel as a second stream
         AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
 
-        StoredStream stream0 = compressRgbSwapStream(image, streamProvider.makeStream(), compression);
-        StoredStream stream1 = compressGrayPlainStream(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream0 = compressRgbFlateStream(image, streamProvider.makeStream(), compression);
+        StoredStream stream1 = compressGrayFlateStream(split[1], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream0, stream1, true);
     }
 
-    private PdfCompressedImageStreamProvider compressCmykSplitEncoded(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
+    private PdfCompressedImageStreamProvider compressBgraSplitNone(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
         //The whole image is encoded as color data, the split-off fourth channel as a second stream
         AtalaImage[] split = image.splitChannels(EnumSet.of(Channels.CHANNEL_4));
 
-        StoredStream stream0 = compressCmykEncodedStream(image, streamProvider.makeStream(), compression);
-        StoredStream stream1 = compressGraySwappedStream(split[1], streamProvider.makeStream(), compression);
+        StoredStream stream0 = compressRgbNoneStream(image, streamProvider.makeStream(), compression);
+        StoredStream stream1 = compressGrayNoneStream(split[1], streamProvider.makeStream(), compression);
         return new PdfCompressedImageStreamProvider(stream0, stream1, true);
     }
 
@@ -790,7 +790,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         AtalaImage intermediate = image.getChangedPixelFormat(PixelFormat.PIXEL_32BPP_BGRA);
         try
         {
-            return compressCmykSplitDispatch(intermediate, streamProvider, compression);
+            return compressBgraDispatch(intermediate, streamProvider, compression);
         }
         finally
         {
@@ -805,7 +805,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         AtalaImage intermediate = image.getChangedPixelFormat(PixelFormat.PIXEL_24BPP_BGR);
         try
         {
-            return compressRgbFamily(intermediate, streamProvider, compression);
+            return compressBgrDispatch(intermediate, streamProvider, compression);
         }
         finally
         {
