@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * coded black.
  */
 @AtalaInternal
-public class SizedEncoder extends PlainEncoder {
+public class CcittGroup4Encoder extends FlateEncoder {
     private int width;
     private int height;
 

@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * Flate (FlateDecode) here; a subclass gives another encoder.
  */
 @AtalaInternal
-public class PlainEncoder extends ByteSink {
+public class FlateEncoder extends ByteSink {
     private OutputStream encoder;
 
     /**
