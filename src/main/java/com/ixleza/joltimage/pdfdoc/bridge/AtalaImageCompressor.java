@@ -152,7 +152,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     public List<PdfImageCodec> canCompress(Object uncompressed, ImageHandlingSkill intendedUse)
     {
-        AtalaImage image = (AtalaImage)com.ixleza.internals.reflection.TypeCast.as(uncompressed, AtalaImage.class);
+        AtalaImage image = com.ixleza.internals.reflection.TypeCast.as(uncompressed, AtalaImage.class);
         if (image == null)
         {
             return null;
@@ -213,7 +213,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     public PdfImageInformation getImageInformation(Object uncompressed, String imageName)
     {
-        AtalaImage image = (AtalaImage)com.ixleza.internals.reflection.TypeCast.as(uncompressed, AtalaImage.class);
+        AtalaImage image = com.ixleza.internals.reflection.TypeCast.as(uncompressed, AtalaImage.class);
         if (image == null)
         {
             throw new PdfException(encodedStrings[16]);
@@ -248,7 +248,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     public PdfCompressedImageStreamProvider compress(Object uncompressed, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
-        AtalaImage image = (AtalaImage)com.ixleza.internals.reflection.TypeCast.as(uncompressed, AtalaImage.class);
+        AtalaImage image = com.ixleza.internals.reflection.TypeCast.as(uncompressed, AtalaImage.class);
         if (image == null)
         {
             throw new PdfException(encodedStrings[5]);
@@ -294,7 +294,6 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private PdfCompressedImageStreamProvider compressJpx(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
     {
-        PdfCompressedImageStreamProvider streamProvider2;
         StoredStream stream = streamProvider.makeStream();
         try
         {
@@ -312,7 +311,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         {
             stream.release();
         }
-        return streamProvider2 = new PdfCompressedImageStreamProvider(stream, null);
+        return new PdfCompressedImageStreamProvider(stream, null);
     }
 
     private PdfCompressedImageStreamProvider compressIndexed4Dispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
@@ -413,8 +412,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         {
             throw sneakyThrow(ex);
         }
-        PdfCompressedImageStreamProvider streamProvider2;
-        return streamProvider2 = new PdfCompressedImageStreamProvider(stream, null);
+        return new PdfCompressedImageStreamProvider(stream, null);
     }
 
     private PdfCompressedImageStreamProvider compressBilevelCcitt(AtalaImage image, StoredStream stream, PdfImageCompression compression)
@@ -454,15 +452,13 @@ public class AtalaImageCompressor implements PdfImageCompressor
     // integer luminance approximation, weights scaled by 1024
     private static int brightness(Color color)
     {
-        int Y = (color.getB() * 117 + color.getG() * 601 + color.getR() * 306) >> 10;
-        return Y;
+        return (color.getB() * 117 + color.getG() * 601 + color.getR() * 306) >> 10;
     }
 
     private PdfCompressedImageStreamProvider encodeWith(StoredStream stream, ByteSink filter, ChainedByteSource src)
     {
         encodeToStream(stream, filter, src);
-        PdfCompressedImageStreamProvider streamProvider2;
-        return streamProvider2 = new PdfCompressedImageStreamProvider(stream, null);
+        return new PdfCompressedImageStreamProvider(stream, null);
     }
 
     private StoredStream encodeToStream(StoredStream stream, ByteSink filter, ChainedByteSource src)
@@ -864,11 +860,11 @@ public class AtalaImageCompressor implements PdfImageCompressor
         setPropertyValue(obj, encodedStrings[9], enumClass, monitorEnum);
     }
 
-    static Object findEnumConstant(Class<?> cls, String format)
+    static Object findEnumConstant(Class<?> cls, String name)
     {
         for (Object nextItem : cls.getEnumConstants())
         {
-            if (format.equals(nextItem.toString()))
+            if (name.equals(nextItem.toString()))
             {
                 return nextItem;
             }
