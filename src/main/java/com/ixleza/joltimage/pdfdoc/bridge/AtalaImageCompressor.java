@@ -221,7 +221,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
         switch (image.getPixelFormat())
         {
             case PIXEL_1BPP_INDEXED:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 1, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 1, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
             case PIXEL_24BPP_BGR:
             case PIXEL_24BPP_RGB:
             case PIXEL_32BPP_BGRA:
@@ -230,20 +230,20 @@ public class AtalaImageCompressor implements PdfImageCompressor
                 break;
             case PIXEL_8BPP_GRAYSCALE:
             case PIXEL_16BPP_GRAY_ALPHA:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
             case PIXEL_32BPP_CMYK:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 4, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.CMYK, imageName));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 4, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.CMYK, imageName));
             case PIXEL_8BPP_INDEXED:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Indexed, imageName, paletteColors(image.getPalette())));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Indexed, imageName, paletteColors(image.getPalette())));
             case PIXEL_4BPP_INDEXED:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Indexed, imageName, paletteColors(image.getPalette())));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 4, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Indexed, imageName, paletteColors(image.getPalette())));
             case PIXEL_16BPP_GRAYSCALE:
-                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 16, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
+                return new PdfImageInformation(image.getWidth(), image.getHeight(), 1, 16, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.Gray, imageName));
 
             default:
                 throw new PdfException(encodedStrings[15] + image.getPixelFormat().toString());
         }
-        return new PdfImageInformation(image.getWidth(), image.getHeight(), 3, 8, (List<PdfColor>)null, new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB, imageName));
+        return new PdfImageInformation(image.getWidth(), image.getHeight(), 3, 8, null, new PdfImageColorSpaceInfo(PdfImageColorSpace.RGB, imageName));
     }
 
     public PdfCompressedImageStreamProvider compress(Object uncompressed, StoredStreamProvider streamProvider, PdfImageCompression compression)

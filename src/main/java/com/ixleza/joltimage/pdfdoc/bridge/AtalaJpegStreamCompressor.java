@@ -3,7 +3,6 @@ package com.ixleza.joltimage.pdfdoc.bridge;
 import com.ixleza.internals.reflection.TypeCast;
 import com.ixleza.pdfdoc.PdfErrors;
 import com.ixleza.pdfdoc.PdfException;
-import com.ixleza.pdfdoc.generating.color.PdfColor;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.ImageHandlingSkill;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfCompressedImageStreamProvider;
 import com.ixleza.pdfdoc.generating.resourcehandling.images.PdfImageCodec;
@@ -58,7 +57,7 @@ public class AtalaJpegStreamCompressor implements PdfImageCompressor {
             default:
                 throw new PdfException("A JPEG stream of " + frame[3] + " components has no PDF colour space");
         }
-        return new PdfImageInformation(frame[2], frame[1], frame[3], frame[0], (List<PdfColor>) null,
+        return new PdfImageInformation(frame[2], frame[1], frame[3], frame[0], null,
                 new PdfImageColorSpaceInfo(colorSpace, colorSpaceName));
     }
 
