@@ -68,7 +68,7 @@ public abstract class ByteSink {
         try {
             while ((read = source.read(buffer)) > 0) {
                 int pushed = push(buffer, 0, read);
-                total += (long)pushed;
+                total += pushed;
             }
         }
         finally {
@@ -86,7 +86,7 @@ public abstract class ByteSink {
             if (read > 0) {
                 length -= read;
                 int pushed = push(buffer, 0, read);
-                total += (long)pushed;
+                total += pushed;
             }
             else {
                 throw new IOException(MESSAGES[2]);

@@ -86,8 +86,8 @@ public class ExplicitDestination implements PdfWritable {
 			}
 			else if (first instanceof PdfIndirectObject ) {
 				//This is a reference to the page, so we need to convert ot a page node, by resolving a proxy.
-				PdfIndirectObject obj1 = (PdfIndirectObject) first;
-				XrefEntry ref = document.getXrefTable().get(obj1.getId(), obj1.getGeneration());
+				PdfIndirectObject pageReference = (PdfIndirectObject) first;
+				XrefEntry ref = document.getXrefTable().get(pageReference.getId(), pageReference.getGeneration());
 				
 				setPage(document.getProxyCache().getProxy(ref));
 
@@ -114,9 +114,9 @@ public class ExplicitDestination implements PdfWritable {
 			String fitModeStr = null;
 
 
-			PdfName pn = (PdfName) TypeCast.as(array.get(1), PdfName.class);
+			PdfName pn = TypeCast.as(array.get(1), PdfName.class);
 			if (pn == null) {
-				PdfString ps = (PdfString) TypeCast.as(array.get(1), PdfString.class);
+				PdfString ps = TypeCast.as(array.get(1), PdfString.class);
 				if (ps == null)
 					throw new PdfException(STRINGS[11]);
 				fitModeStr = ps.getValue();
@@ -155,7 +155,7 @@ public class ExplicitDestination implements PdfWritable {
 		}
 		else if (derefObject instanceof HexUtil)
 		{
-			PdfStringEncoder enc = (PdfStringEncoder) ActionWriter.fromFilePdfObject(document, (HexUtil) derefObject, null, true, xref);
+			PdfStringEncoder enc = (PdfStringEncoder) ActionWriter.fromFilePdfObject(document, derefObject, null, true, xref);
 			setDestBytes(enc.getData());
 		}
 		else if(derefObject instanceof PdfString)
@@ -199,7 +199,7 @@ public class ExplicitDestination implements PdfWritable {
 		if (!(obj instanceof PdfNumber))
 			throw new PdfException(STRINGS[13] + obj.getType().toString());
 		PdfNumber num = (PdfNumber) obj;
-		return new NullableValue<Double>((double) num.getValue());
+		return new NullableValue<Double>(num.getValue());
 	}
 
 	@Override

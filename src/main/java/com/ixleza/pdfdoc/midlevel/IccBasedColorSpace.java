@@ -57,7 +57,7 @@ public class IccBasedColorSpace extends PdfStream implements ColorSpaceSource {
         Object value = dict.getExtraEntries().get(alternateKey);
         if (value != null) {
             if (value instanceof String) {
-                ColorSpaceType atalCS = (ColorSpaceType)ColorSpaceType.NONE.valueof((String)value);
+                ColorSpaceType atalCS = ColorSpaceType.NONE.valueof((String)value);
                 if (atalCS != null) {
                     alternate = atalCS;
                 }
