@@ -51,11 +51,10 @@ public class BufferedPushWriter {
 			return;
 		}
 
-		final ByteSink myNext = this.next;
-		if (myNext == null) {
+		if (this.next == null) {
 			throw new NullPointerException(strings[1]);
 		}
-		myNext.push(this.buffer, 0, this.count);
+		this.next.push(this.buffer, 0, this.count);
 		this.count = 0;
 	}
 

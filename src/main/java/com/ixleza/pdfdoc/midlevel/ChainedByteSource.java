@@ -161,9 +161,7 @@ public abstract class ChainedByteSource {
             }
             end();
             byte[] data = bos.toByteArray();
-            ByteArrayInputStream bis = new ByteArrayInputStream(data);
-
-            return bis;
+            return new ByteArrayInputStream(data);
         }
         catch (IOException ioe) {
             throw new PdfException(MESSAGES[0]);

@@ -69,10 +69,8 @@ public class ConcatenatedImageInputStream extends ImageInputStreamImpl {
                 if (this.currentIndex == this.streams.size() - 1) {
                     return total == 0 ? -1 : total;
                 }
-                ArrayList<ImageInputStream> arrayList = this.streams;
-                int nextIndex = this.currentIndex + 1;
-                this.currentIndex = nextIndex;
-                imageInputStream = arrayList.get(nextIndex);
+                this.currentIndex++;
+                imageInputStream = this.streams.get(this.currentIndex);
                 imageInputStream.seek(0L);
             }
         }
