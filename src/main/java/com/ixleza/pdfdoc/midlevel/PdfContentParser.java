@@ -88,8 +88,7 @@ public class PdfContentParser {
 		int n = this.depth();
 		if (n == 0)
 			throw new PdfParseException(strings[18]);
-		PdfObject obj = stack.remove(n - 1);
-		return obj;
+		return stack.remove(n - 1);
 	}
 
 	public final PdfObject popAs(ObjectType desiredType) {
@@ -121,18 +120,18 @@ public class PdfContentParser {
 		int n = this.depth();
 		if (n < 2)
 			throw new PdfParseException(strings[16]);
-		PdfObject obj1 = this.pop();
-		PdfObject obj2 = this.pop();
-		this.push(obj1);
-		this.push(obj2);
+		PdfObject top = this.pop();
+		PdfObject below = this.pop();
+		this.push(top);
+		this.push(below);
 	}
 
 	public final int countToMark(MarkType desiredMarkType) {
 		int n = depth();
 		for (int i = 0; i < n; ++i) {
-			PdfObject tmp = stack.get(n - i - 1);
-			if (tmp.getType() == ObjectType.MARK) {
-				PdfMark mark = (PdfMark) tmp;
+			PdfObject item = stack.get(n - i - 1);
+			if (item.getType() == ObjectType.MARK) {
+				PdfMark mark = (PdfMark) item;
 				if (mark.getMarkType() == desiredMarkType) {
 					return i;
 				}
@@ -174,24 +173,22 @@ public class PdfContentParser {
 
 		PdfObject result = null;
 
-		ImageInputStream sd = this.stream;
-
 		long pos = this.stream.getStreamPosition();
 		if (e.getObj() != null)
 			return e.getObj();
 
-		PdfLexer ps = new PdfLexer(sd);
+		PdfLexer lexer = new PdfLexer(this.stream);
 		try {
 			if (e.getStreamID() != -1) {
 				PdfObjectStream stream = (PdfObjectStream) _document.getObject(e
 						.getStreamID(), 0, PdfObjectStream.class);
 				result = stream.getObjectById(e.getID(), _document);
 			} else {
-				PdfContentParser q = new PdfContentParser(_document, sd);
-				ps.seekTo(e.getOffset());
+				PdfContentParser parser = new PdfContentParser(_document, this.stream);
+				lexer.seekTo(e.getOffset());
 				try {
-					q.run();
-					result = q.pop();
+					parser.run();
+					result = parser.pop();
 				} catch (Exception ex) {
 					throw new PdfParseException(strings[7]);
 				}
@@ -207,7 +204,7 @@ public class PdfContentParser {
 			}
 			e.setObj(((PdfIndirectObject) result).getObject(null));
 		} finally {
-			ps.seekTo(pos);
+			lexer.seekTo(pos);
 		}
 		return e.getObj();
 	}
@@ -215,7 +212,6 @@ public class PdfContentParser {
 	public final PdfObject load(int objectID, int generation, boolean caching)
 			throws IOException {
 		PdfObject result = null;
-		ImageInputStream sd = this.stream;
 		long pos = stream.getStreamPosition();
 
 		XrefEntry e = _document.getXrefTable().get(objectID, generation);
@@ -224,18 +220,18 @@ public class PdfContentParser {
 		if (e.getObj() != null)
 			return e.getObj();
 
-		PdfLexer ps = new PdfLexer(sd);
+		PdfLexer lexer = new PdfLexer(this.stream);
 		try {
 			if (e.getStreamID() != -1) {
 				PdfObjectStream stream = (PdfObjectStream) _document.getObject(e
 						.getStreamID(), 0, PdfObjectStream.class);
 				result = stream.getObjectById(objectID, _document);
 			} else {
-				PdfContentParser q = new PdfContentParser(_document, sd);
-				ps.seekTo(e.getOffset());
+				PdfContentParser parser = new PdfContentParser(_document, this.stream);
+				lexer.seekTo(e.getOffset());
 				try {
-					q.run();
-					result = q.pop();
+					parser.run();
+					result = parser.pop();
 				} catch (Exception ex) {
 					throw new PdfParseException(strings[14] + ex.getMessage());
 				}
@@ -252,7 +248,7 @@ public class PdfContentParser {
 			}
 			e.setObj(((PdfIndirectObject) result).getObject(null));
 		} finally {
-			ps.seekTo(pos);
+			lexer.seekTo(pos);
 		}
 		return e.getObj();
 	}
@@ -301,16 +297,16 @@ public class PdfContentParser {
 
 	public Object getResourceClass(ResourceProvider resourceProvider,
 			ResourceType resourceType) {
-		Object resClbk = null;
+		Object resourceClass = null;
 		if (resourceProvider != null)
-			resClbk = resourceProvider.getResourceClass(resourceType);
+			resourceClass = resourceProvider.getResourceClass(resourceType);
 		try {
-			if (resClbk == null && _page != null)
-				resClbk = _page.getResourceClass(resourceType);
+			if (resourceClass == null && _page != null)
+				resourceClass = _page.getResourceClass(resourceType);
 		} catch (PdfParseException e) {
 			throw e;
 		}
-		return resClbk;
+		return resourceClass;
 	}
 
 	private static final String[] strings;
