@@ -55,11 +55,11 @@ public class IndentingPdfWriter {
 
 	ImageOutputStream stream;
 	private void writeRange(final ImageOutputStream imageOutputStream, final String s, final int offset, final int length) throws IOException {
-		int working = length;
-		int deploy = offset;
+		int remaining = length;
+		int index = offset;
 
-		while (working-- > 0) {
-			imageOutputStream.write(s.charAt(deploy++));
+		while (remaining-- > 0) {
+			imageOutputStream.write(s.charAt(index++));
 		}
 	}
 
@@ -186,8 +186,8 @@ public class IndentingPdfWriter {
 		atLineStart = true;
 	}
 
-	public void println(String _string) throws IOException {
-		print(_string);
+	public void println(String string) throws IOException {
+		print(string);
 		print(strings[14]);
 		writeIndent();
 		atLineStart = true;
@@ -247,9 +247,9 @@ public class IndentingPdfWriter {
 		atLineStart = true;
 	}
 
-	public void printlnExdent(String _string) throws IOException {
+	public void printlnExdent(String string) throws IOException {
 		exdent();
-		println(_string);
+		println(string);
 		atLineStart = true;
 	}
 

@@ -56,17 +56,17 @@ public class PathBuilder extends ArrayList<PdfPathOperation> {
         }
         add(PdfPathOperation.close());
         // Walk back to the move that started the current subpath.
-        int size = size() - 2;
+        int index = size() - 2;
         while (true) {
-            if (size < 0) {
+            if (index < 0) {
                 break;
             }
-            PdfPathOperation operation = get(size);
+            PdfPathOperation operation = get(index);
             if (operation.getAction() == PathAction.MOVE) {
                 this.currentPoint = operation.getPoints().get(0);
                 break;
             }
-            size--;
+            index--;
         }
         if (this.currentPoint == null) {
             throw new PdfException(msgs[2]);
@@ -77,12 +77,12 @@ public class PathBuilder extends ArrayList<PdfPathOperation> {
         curveTo(new PdfPoint(x1, y1), new PdfPoint(x2, y2), new PdfPoint(x3, y3));
     }
 
-    public void curveTo(PdfPoint pdfPoint, PdfPoint pdfPoint2, PdfPoint pdfPoint3) {
+    public void curveTo(PdfPoint controlPoint1, PdfPoint controlPoint2, PdfPoint destinationPoint) {
         if (this.currentPoint == null) {
             throw new PdfException(msgs[1]);
         }
-        add(PdfPathOperation.curveTo(pdfPoint, pdfPoint2, pdfPoint3));
-        this.currentPoint = pdfPoint3;
+        add(PdfPathOperation.curveTo(controlPoint1, controlPoint2, destinationPoint));
+        this.currentPoint = destinationPoint;
     }
 
     public void initialize() {
