@@ -60,7 +60,7 @@ public abstract class FontDictionary extends CryptFilterDictionary {
     @Override
     protected boolean writeCustomProperty(String name, Object value,
                                           PdfContext ctx,
-                                          HashMap<String, PdfAnnotationValue> streams,
+                                          HashMap<String, PdfAnnotationValue> written,
                                           XrefEntry xref,
                                           PdfDocument2 doc)
                                                 throws IOException
@@ -86,7 +86,7 @@ public abstract class FontDictionary extends CryptFilterDictionary {
             return true;
         } else 
             return super.writeCustomProperty(
-                                name, value, ctx, streams, xref, doc);
+                                name, value, ctx, written, xref, doc);
     }
     
     @Override
@@ -96,16 +96,16 @@ public abstract class FontDictionary extends CryptFilterDictionary {
                                                            PdfContext context,
                                                            Object value) {
         if (name.equals(lookupNames[3])) {
-            String name2 = null;
+            String encodingName = null;
             
             if (value instanceof String)
-                name2 = (String)value;
+                encodingName = (String)value;
             else 
                 if (value instanceof PdfName2)
-                    name2 = ((PdfName2)value).getName();
+                    encodingName = ((PdfName2)value).getName();
             
-            if (name2 != null && EncodingName.NONE.valueof(name2) != null) {
-                value = EncodingName.NONE.valueof(name2);
+            if (encodingName != null && EncodingName.NONE.valueof(encodingName) != null) {
+                value = EncodingName.NONE.valueof(encodingName);
             }
             
             setEncoding(value);

@@ -24,42 +24,42 @@ public class JavaScriptAction extends Action  {
     }
     
     @Override
-    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> created, XrefEntry minPosition, PdfDocument2 document) throws IOException
+    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry xref, PdfDocument2 document) throws IOException
     {
         if (key.equals(JS)) {
-            ActionWriter.writeName(key, minPosition, document);
+            ActionWriter.writeName(key, xref, document);
             if (getJSStream() != null) {
-                ActionWriter.writeReferencedObject(getJSStream(), minPosition, document);
+                ActionWriter.writeReferencedObject(getJSStream(), xref, document);
                 return true;
             } else if (getJS() != null) {
-                ActionWriter.stringWriter(getJS(), minPosition, document, new PdfContext());
+                ActionWriter.stringWriter(getJS(), xref, document, new PdfContext());
                 return true;
             } else 
                 throw new PdfException(NO_JAVASCRIPT_DATA);
         }
-        return super.writeCustomProperty(key, value, context, created, minPosition, document);            
+        return super.writeCustomProperty(key, value, context, written, xref, document);            
     }
 
     @Override
-    protected void initializeProperty(PdfDocument doc, String key, TypeInfo actualType, PdfContext context, PdfObject value, boolean inheritable, PdfDictionary parent, XrefEntry minPosition) {
+    protected void initializeProperty(PdfDocument doc, String key, TypeInfo actualType, PdfContext context, PdfObject value, boolean inheritable, PdfDictionary parent, XrefEntry xref) {
         if (key.equals(JS_READ_KEY))
         {
-            AtomicReference<XrefEntry> tmpPosition = new AtomicReference<XrefEntry>(minPosition);
-            PdfObject pdfObject = doc.dereferenceFileObjectIfNeeded(value, tmpPosition);
-            minPosition = tmpPosition.get();
+            AtomicReference<XrefEntry> xrefRef = new AtomicReference<XrefEntry>(xref);
+            PdfObject pdfObject = doc.dereferenceFileObjectIfNeeded(value, xrefRef);
+            xref = xrefRef.get();
             
             PdfStream jsStream;
             
             try{
                 if (pdfObject.getType() == ObjectType.STRING)
-                    setJS((String)ActionWriter.fromFilePdfObject(doc, pdfObject, null, true, minPosition));
+                    setJS((String)ActionWriter.fromFilePdfObject(doc, pdfObject, null, true, xref));
             } catch (PdfException e) {
                 throw e;
             }
             try{
                 if (pdfObject.getType() == ObjectType.STREAM)
                 {
-                    jsStream = (PdfStream)(ActionWriter.fromFilePdfObject(doc, pdfObject, PdfStream.class, true, minPosition));
+                    jsStream = (PdfStream)(ActionWriter.fromFilePdfObject(doc, pdfObject, PdfStream.class, true, xref));
                     setJSStream(jsStream);
                 }
             } 
@@ -69,7 +69,7 @@ public class JavaScriptAction extends Action  {
 
         }
         else
-        super.initializeProperty(doc, key, actualType, context, value, inheritable, parent, minPosition);
+        super.initializeProperty(doc, key, actualType, context, value, inheritable, parent, xref);
     }
     
     private static final String JS = decode("");

@@ -80,23 +80,23 @@ public class PdfAppearanceDictionary extends CryptFilterDictionary
      * missing rollover or down appearance writes nothing.
      */
     @Override
-    protected boolean writeCustomProperty(String property, Object value, PdfContext context, HashMap<String,PdfAnnotationValue> appearanceDictValues, XrefEntry outFile, PdfDocument2 pdfDoc)
+    protected boolean writeCustomProperty(String property, Object value, PdfContext context, HashMap<String,PdfAnnotationValue> appearanceDictValues, XrefEntry xref, PdfDocument2 pdfDoc)
          throws IOException
     {
         if (property.equals("")) {
             if (this.normalStream != null) {
                 PdfContext childContext = new PdfContext(context, context.getDefaultValue());
-                childContext.setFlags((childContext.getFlags() | 1) &
-                                      ~2);
+                childContext.setFlags((childContext.getFlags() | PdfContext.INDIRECT) &
+                                      ~PdfContext.CUSTOM);
                 return super.writeProperty(property, this.normalStream, childContext,
-                                     appearanceDictValues, outFile, pdfDoc);
+                                     appearanceDictValues, xref, pdfDoc);
             }
             else if (this.normalDict != null) {
                 PdfContext childContext = new PdfContext(context, context.getDefaultValue());
-                childContext.setFlags((childContext.getFlags() | 1) &
-                                      ~2);
+                childContext.setFlags((childContext.getFlags() | PdfContext.INDIRECT) &
+                                      ~PdfContext.CUSTOM);
                 return super.writeProperty(property, this.normalDict, childContext,
-                                     appearanceDictValues, outFile, pdfDoc);
+                                     appearanceDictValues, xref, pdfDoc);
             }
             else {
                 throw new PdfException(lookupStrings[1]);
@@ -105,34 +105,34 @@ public class PdfAppearanceDictionary extends CryptFilterDictionary
         if (property.equals("")) {
             if (this.rolloverStream != null) {
                 PdfContext childContext = new PdfContext(context, context.getDefaultValue());
-                childContext.setFlags((childContext.getFlags() | 1) &
-                                      ~2);
+                childContext.setFlags((childContext.getFlags() | PdfContext.INDIRECT) &
+                                      ~PdfContext.CUSTOM);
                 return super.writeProperty(property, this.rolloverStream, childContext,
-                                        appearanceDictValues, outFile, pdfDoc);
+                                        appearanceDictValues, xref, pdfDoc);
             }
             else if (this.rolloverDict != null) {
                 PdfContext childContext = new PdfContext(context, context.getDefaultValue());
-                childContext.setFlags((childContext.getFlags() | 1) &
-                                      ~2);
+                childContext.setFlags((childContext.getFlags() | PdfContext.INDIRECT) &
+                                      ~PdfContext.CUSTOM);
                 return super.writeProperty(property, this.rolloverDict, childContext,
-                                        appearanceDictValues, outFile, pdfDoc);
+                                        appearanceDictValues, xref, pdfDoc);
             }
             return false;
         }
         if (property.equals("")) {
             if (this.downStream != null) {
                 PdfContext childContext = new PdfContext(context, context.getDefaultValue());
-                childContext.setFlags((childContext.getFlags() | 1) &
-                                      ~2);
+                childContext.setFlags((childContext.getFlags() | PdfContext.INDIRECT) &
+                                      ~PdfContext.CUSTOM);
                 return super.writeProperty(property, this.downStream, childContext,
-                                        appearanceDictValues, outFile, pdfDoc);
+                                        appearanceDictValues, xref, pdfDoc);
             }
             else if (this.downDict != null) {
                 PdfContext childContext = new PdfContext(context, context.getDefaultValue());
-                childContext.setFlags((childContext.getFlags() | 1) &
-                                      ~2);
+                childContext.setFlags((childContext.getFlags() | PdfContext.INDIRECT) &
+                                      ~PdfContext.CUSTOM);
                 return super.writeProperty(property, this.downDict, childContext,
-                                        appearanceDictValues, outFile, pdfDoc);
+                                        appearanceDictValues, xref, pdfDoc);
             }
             return false;
         }
