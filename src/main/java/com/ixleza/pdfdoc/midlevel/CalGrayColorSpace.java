@@ -29,12 +29,12 @@ public class CalGrayColorSpace extends PdfColorSpace {
     @Override
     public void initializeFromPdfDictionary(CryptFilterDictionary dict) {
         super.initializeFromPdfDictionary(dict);
-        Object gtmp = dict.getExtraEntries().get(lookupStrings[1]);
-        if (gtmp != null) {
-            if (gtmp instanceof PdfNumber2)
-                this.setGamma(((PdfNumber2)gtmp).getValue());
-            else if (gtmp instanceof Double)
-                this.setGamma((Double)gtmp);
+        Object gammaEntry = dict.getExtraEntries().get(lookupStrings[1]);
+        if (gammaEntry != null) {
+            if (gammaEntry instanceof PdfNumber2)
+                this.setGamma(((PdfNumber2)gammaEntry).getValue());
+            else if (gammaEntry instanceof Double)
+                this.setGamma((Double)gammaEntry);
         }
     }
 

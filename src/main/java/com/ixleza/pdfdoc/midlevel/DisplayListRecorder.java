@@ -23,7 +23,7 @@ public class DisplayListRecorder implements DisplayList.Visitor {
     public void visit(DisplayList.Operation operation) {
         GraphicsState current = gs.getCurrent();
         GraphicsState.TextState text = current.getTextState();
-        Object[] o = operation.getOperands();
+        Object[] operands = operation.getOperands();
         switch (operation.getOperator()) {
             case "q":
                 gs.save();
@@ -32,52 +32,52 @@ public class DisplayListRecorder implements DisplayList.Visitor {
                 gs.restore();
                 break;
             case "cm":
-                current.getCTM().concat(matrix(o));
+                current.getCTM().concat(matrix(operands));
                 break;
             case "BT":
                 text.setTm(PdfTransform.identity());
                 break;
             case "Tm":
-                text.setTm(matrix(o));
+                text.setTm(matrix(operands));
                 break;
             case "Tf":
-                text.setFont((PdfName2) o[0], number(o[1]));
+                text.setFont((PdfName2) operands[0], number(operands[1]));
                 break;
             case "Tc":
-                text.setTc(number(o[0]));
+                text.setTc(number(operands[0]));
                 break;
             case "Tw":
-                text.setTw(number(o[0]));
+                text.setTw(number(operands[0]));
                 break;
             case "Tz":
-                text.setTh(number(o[0]));
+                text.setTh(number(operands[0]));
                 break;
             case "TL":
-                text.setTl(number(o[0]));
+                text.setTl(number(operands[0]));
                 break;
             case "Tr":
-                text.setTMode((int) number(o[0]));
+                text.setTMode((int) number(operands[0]));
                 break;
             case "Ts":
-                text.setTRise(number(o[0]));
+                text.setTRise(number(operands[0]));
                 break;
             case "g":
-                current.setFillColor(ColorSpaceType.DEVICE_GRAY, numbers(o));
+                current.setFillColor(ColorSpaceType.DEVICE_GRAY, numbers(operands));
                 break;
             case "rg":
-                current.setFillColor(ColorSpaceType.DEVICE_RGB, numbers(o));
+                current.setFillColor(ColorSpaceType.DEVICE_RGB, numbers(operands));
                 break;
             case "k":
-                current.setFillColor(ColorSpaceType.DEVICE_CMYK, numbers(o));
+                current.setFillColor(ColorSpaceType.DEVICE_CMYK, numbers(operands));
                 break;
             case "G":
-                current.setStrokeColor(ColorSpaceType.DEVICE_GRAY, numbers(o));
+                current.setStrokeColor(ColorSpaceType.DEVICE_GRAY, numbers(operands));
                 break;
             case "RG":
-                current.setStrokeColor(ColorSpaceType.DEVICE_RGB, numbers(o));
+                current.setStrokeColor(ColorSpaceType.DEVICE_RGB, numbers(operands));
                 break;
             case "K":
-                current.setStrokeColor(ColorSpaceType.DEVICE_CMYK, numbers(o));
+                current.setStrokeColor(ColorSpaceType.DEVICE_CMYK, numbers(operands));
                 break;
             default:
                 break;
@@ -96,8 +96,8 @@ public class DisplayListRecorder implements DisplayList.Visitor {
         return values;
     }
 
-    private static PdfTransform matrix(Object[] o) {
-        double[] m = numbers(o);
+    private static PdfTransform matrix(Object[] operands) {
+        double[] m = numbers(operands);
         return new PdfTransform(m[0], m[1], m[2], m[3], m[4], m[5]);
     }
 

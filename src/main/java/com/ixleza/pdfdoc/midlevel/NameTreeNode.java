@@ -28,9 +28,9 @@ public class NameTreeNode {
                 throw new PdfException(strings[2] + o.getClass().getName());
             setKids((PdfArray)o);
             for (int i = 0; i < getKids().length(); i++) {
-                PdfObject k = getKids().get(i);
-                if (k.getType() != ObjectType.OBJECT_DEF)
-                    throw new PdfException(strings[7] + k.getClass().getName());
+                PdfObject kid = getKids().get(i);
+                if (kid.getType() != ObjectType.OBJECT_DEF)
+                    throw new PdfException(strings[7] + kid.getClass().getName());
             }
         }
 

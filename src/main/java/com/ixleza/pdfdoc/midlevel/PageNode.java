@@ -74,9 +74,9 @@ public class PageNode implements PdfWritable {
 	public final ArrayList<PageNode> getKids() {
 		if (kids == null) {
 			PdfDictionary dict = readDictionary();
-			PdfObject k = (dict != null) ? document.dereferenceFileObjectIfNeeded(dict.get("Kids")) : null;
-			if (k instanceof PdfArray) {
-				PdfArray array = (PdfArray) k;
+			PdfObject kidsObject = (dict != null) ? document.dereferenceFileObjectIfNeeded(dict.get("Kids")) : null;
+			if (kidsObject instanceof PdfArray) {
+				PdfArray array = (PdfArray) kidsObject;
 				kids = new ArrayList<PageNode>();
 				for (int i = 0; i < array.length(); i++) {
 					if (array.get(i) instanceof PdfIndirectObject) {
