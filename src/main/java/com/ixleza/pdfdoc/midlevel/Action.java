@@ -11,12 +11,12 @@ public class Action extends CryptFilterDictionary {
 	private ActionType s;
 	private OutputIntentList next;
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getType() {
 		return "Action";
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final ActionType getS() {
 		return s;
 	}
@@ -26,7 +26,7 @@ public class Action extends CryptFilterDictionary {
 	}
 
 	/** @return the actions to perform after this one, or null */
-	@ExportedProperty(flags = 4, version = 1.2)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.2)
 	public final OutputIntentList getNext() {
 		return next;
 	}

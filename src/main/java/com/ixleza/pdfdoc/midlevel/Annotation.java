@@ -21,12 +21,12 @@ public class Annotation extends CryptFilterDictionary {
 	private double[] c;
 	private double[] border;
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getType() {
 		return "Annot";
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final AnnotationSubType getSubtype() {
 		return subtype;
 	}
@@ -44,7 +44,7 @@ public class Annotation extends CryptFilterDictionary {
 		this.rect = rect;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final String getContents() {
 		return contents;
 	}
@@ -54,7 +54,7 @@ public class Annotation extends CryptFilterDictionary {
 	}
 
 	/** @return the flags, a set that the caller may change */
-	@ExportedProperty(flags = 516, version = 1.1, elementClass = AnnotationFlag.class)
+	@ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.OPTIONAL, version = 1.1, elementClass = AnnotationFlag.class)
 	public final EnumSet<AnnotationFlag> getF() {
 		return f;
 	}
@@ -64,7 +64,7 @@ public class Annotation extends CryptFilterDictionary {
 	}
 
 	/** @return the appearance state: the name of the appearance to show */
-	@ExportedProperty(flags = 12, version = 1.2)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL, version = 1.2)
 	public final String getAS() {
 		return as;
 	}
@@ -74,7 +74,7 @@ public class Annotation extends CryptFilterDictionary {
 	}
 
 	/** @return the appearance streams that draw the annotation, or null */
-	@ExportedProperty(flags = 4, version = 1.2)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.2)
 	public final PdfAppearanceDictionary getAP() {
 		return ap;
 	}
@@ -84,7 +84,7 @@ public class Annotation extends CryptFilterDictionary {
 	}
 
 	/** @return the style of the annotation's border, or null */
-	@ExportedProperty(flags = 4, version = 1.2)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.2)
 	public final PdfBorderStyle getBS() {
 		return bs;
 	}
@@ -94,7 +94,7 @@ public class Annotation extends CryptFilterDictionary {
 	}
 
 	/** @return the annotation's colour: 1, 3 or 4 numbers of a device colour, or null */
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final double[] getC() {
 		return c;
 	}
@@ -104,7 +104,7 @@ public class Annotation extends CryptFilterDictionary {
 	}
 
 	/** @return the horizontal and vertical corner radii and the width of the border, or null */
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final double[] getBorder() {
 		return border;
 	}

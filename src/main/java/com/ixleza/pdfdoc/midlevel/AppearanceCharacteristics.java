@@ -11,7 +11,7 @@ public class AppearanceCharacteristics extends CryptFilterDictionary {
 	private double[] bc;
 	private double[] bg;
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final double[] getBC() {
 		return bc;
 	}
@@ -20,7 +20,7 @@ public class AppearanceCharacteristics extends CryptFilterDictionary {
 		this.bc = bc;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final double[] getBG() {
 		return bg;
 	}

@@ -10,7 +10,7 @@ import com.ixleza.products.AtalaInternal;
 public class BorderStyle extends CryptFilterDictionary {
 	private String s;
 
-	@ExportedProperty(flags = 12)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
 	public final String getS() {
 		return s;
 	}

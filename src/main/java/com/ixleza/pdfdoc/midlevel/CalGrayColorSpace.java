@@ -48,7 +48,7 @@ public class CalGrayColorSpace extends PdfColorSpace {
         return ColorSpaceType.CALGRAY;
     }
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final double getGamma() {
         return this.gamma;
     }
@@ -62,7 +62,7 @@ public class CalGrayColorSpace extends PdfColorSpace {
     public static double defaultGamma() { return 1.0; }
 
 
-    @ExportedProperty(flags = 12)
+    @ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
     public ColorSpaceType getAtalCS() {
         return ColorSpaceType.CALGRAY;
     }

@@ -18,7 +18,7 @@ public class ChoiceFieldAnnotation extends PdfFieldBase {
 	protected void implementMe() {
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final int getTI() {
 		return ti;
 	}
@@ -32,7 +32,7 @@ public class ChoiceFieldAnnotation extends PdfFieldBase {
 	}
 
 	/** @return the options: each a text, or an array of export value and text */
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final OutputIntentList getOpt() {
 		return opt;
 	}
@@ -41,7 +41,7 @@ public class ChoiceFieldAnnotation extends PdfFieldBase {
 		this.opt = opt;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final OutputIntentList getV() {
 		return v;
 	}
@@ -50,7 +50,7 @@ public class ChoiceFieldAnnotation extends PdfFieldBase {
 		this.v = v;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.4)
 	public final int[] getI() {
 		return i;
 	}

@@ -230,19 +230,19 @@ public class DeferredStream extends PdfStream {
     // properties
     private PdfStream metadata = null;
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final int getLength1() { return this.length1;}
     public final void setLength1(int length1) { this.length1 = length1;}
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final int getLength2() { return this.length2;}
     public final void setLength2(int length2) { this.length2 = length2;}
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final int getLength3() { return this.length3;}
     public final void setLength3(int length3) { this.length3 = length3;}
 
-    @ExportedProperty(flags = 5, version = 1.4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT, version = 1.4)
     public final PdfStream getMetadata() { return this.metadata;}
     public final void setMetadata(PdfStream metadata) { this.metadata = metadata;}
 

@@ -11,7 +11,7 @@ public class Encryption extends CryptFilterDictionary {
 	private int v;
 	private int length = 40;
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getFilter() {
 		return filter;
 	}
@@ -30,7 +30,7 @@ public class Encryption extends CryptFilterDictionary {
 	}
 
 	/** @return the key length in bits */
-	@ExportedProperty(flags = 4, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.4)
 	public final int getLength() {
 		return length;
 	}

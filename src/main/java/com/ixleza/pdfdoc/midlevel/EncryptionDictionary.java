@@ -29,7 +29,7 @@ public class EncryptionDictionary extends Encryption {
 		this.r = r;
 	}
 
-	@ExportedProperty(flags = 2)
+	@ExportedProperty(flags = PdfContext.CUSTOM)
 	public final byte[] getO() {
 		return o;
 	}
@@ -38,7 +38,7 @@ public class EncryptionDictionary extends Encryption {
 		this.o = o;
 	}
 
-	@ExportedProperty(flags = 2)
+	@ExportedProperty(flags = PdfContext.CUSTOM)
 	public final byte[] getU() {
 		return u;
 	}
@@ -47,7 +47,7 @@ public class EncryptionDictionary extends Encryption {
 		this.u = u;
 	}
 
-	@ExportedProperty(flags = 2)
+	@ExportedProperty(flags = PdfContext.CUSTOM)
 	public final EnumSet<Permission> getP() {
 		return p;
 	}
@@ -56,7 +56,7 @@ public class EncryptionDictionary extends Encryption {
 		this.p = p;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final boolean getEncryptMetadata() {
 		return encryptMetadata;
 	}
@@ -69,7 +69,7 @@ public class EncryptionDictionary extends Encryption {
 		return true;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final CryptFilterDictionary getCF() {
 		return cf;
 	}

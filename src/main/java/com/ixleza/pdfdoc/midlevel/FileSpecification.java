@@ -10,12 +10,12 @@ public class FileSpecification extends CryptFilterDictionary {
 	private String fs;
 	private String f;
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getType() {
 		return "Filespec";
 	}
 
-	@ExportedProperty(flags = 12)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
 	public final String getFS() {
 		return fs;
 	}
@@ -24,7 +24,7 @@ public class FileSpecification extends CryptFilterDictionary {
 		this.fs = fs;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final String getF() {
 		return f;
 	}

@@ -118,7 +118,7 @@ public abstract class FontDictionary extends CryptFilterDictionary {
                                                           value);
     }
     
-    @ExportedProperty(flags = 8)
+    @ExportedProperty(flags = PdfContext.NAME)
     public final PdfObjectType getType() {
         return PdfObjectType.FONT;
     }
@@ -126,7 +126,7 @@ public abstract class FontDictionary extends CryptFilterDictionary {
     /**
      * Gets the subtype of the font.
      */
-    @ExportedProperty(flags = 8)
+    @ExportedProperty(flags = PdfContext.NAME)
     public final FontSubtype getSubtype() {
         return subtype;
     }
@@ -136,7 +136,7 @@ public abstract class FontDictionary extends CryptFilterDictionary {
      * 
      * @return A string || Encoding name: EncodingName || possibly a dictionary or stream.
      */
-    @ExportedProperty(flags = 14)
+    @ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL | PdfContext.CUSTOM)
     public final Object getEncoding() {
         return encoding;
     }

@@ -11,7 +11,7 @@ public class FormFieldParent extends CryptFilterDictionary {
 	private String t;
 	private CryptFilterDictionary parent;
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final String getT() {
 		return t;
 	}
@@ -20,7 +20,7 @@ public class FormFieldParent extends CryptFilterDictionary {
 		this.t = t;
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final CryptFilterDictionary getParent() {
 		return parent;
 	}

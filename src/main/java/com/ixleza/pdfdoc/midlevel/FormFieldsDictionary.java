@@ -15,7 +15,7 @@ public class FormFieldsDictionary extends CryptFilterDictionary {
         this.setV(lookupString);
     }
 
-    @ExportedProperty(flags = 8)
+    @ExportedProperty(flags = PdfContext.NAME)
     public final PdfAction2 getAction() {
         return this.action;
     }
@@ -24,7 +24,7 @@ public class FormFieldsDictionary extends CryptFilterDictionary {
         this.action = action;
     }
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final String[] getFields() {
         return this.fields;
     }

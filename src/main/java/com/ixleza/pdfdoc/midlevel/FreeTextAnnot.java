@@ -28,7 +28,7 @@ public class FreeTextAnnot extends MarkupAnnotation {
 		this.da = da;
 	}
 
-	@ExportedProperty(flags = 516, version = 1.4)
+	@ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.OPTIONAL, version = 1.4)
 	public final Quadding getQ() {
 		return q;
 	}
@@ -37,7 +37,7 @@ public class FreeTextAnnot extends MarkupAnnotation {
 		this.q = q;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final String getDS() {
 		return ds;
 	}
@@ -46,7 +46,7 @@ public class FreeTextAnnot extends MarkupAnnotation {
 		this.ds = ds;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final BorderStyle getBE() {
 		return be;
 	}
@@ -55,7 +55,7 @@ public class FreeTextAnnot extends MarkupAnnotation {
 		this.be = be;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final double[] getRD() {
 		return rd;
 	}
@@ -64,7 +64,7 @@ public class FreeTextAnnot extends MarkupAnnotation {
 		this.rd = rd;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.6)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.6)
 	public final double[] getCL() {
 		return cl;
 	}

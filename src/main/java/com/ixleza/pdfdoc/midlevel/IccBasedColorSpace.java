@@ -94,22 +94,22 @@ public class IccBasedColorSpace extends PdfStream implements ColorSpaceSource {
     public final int getN() { return this.components;}
     public final void setN(int n) { this.components = n; resolveAlternate();}
 
-    @ExportedProperty(flags = 12)
+    @ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
     public final ColorSpaceType getAlternate() { return this.alternate;}
     public final void setAlternate(ColorSpaceType alternate) { this.alternate = alternate;}
 
     public static ColorSpaceType defaultAlternate() { return ColorSpaceType.NONE;}
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final double[] getRange() { return this.range;}
     public final void setRange(double[] range) { this.range = range;}
 
-    @ExportedProperty(flags = 4, version = 1.4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.4)
     public final PdfStream getMetadata() { return this.metadata;}
     public final void setMetadata(PdfStream metadata) { this.metadata = metadata;}
 
     // extension property for loading non-standard options
-    @ExportedProperty(flags = 12)
+    @ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
     public final ColorSpaceType getAtalCS() {
         return ColorSpaceType.ICC_BASED;
     }

@@ -85,7 +85,7 @@ public class JavaScriptAction extends Action  {
         return new String(chars).intern();
     }
     
-    @ExportedProperty(flags = 2)
+    @ExportedProperty(flags = PdfContext.CUSTOM)
     public final String getJS() {
         return js;
     }

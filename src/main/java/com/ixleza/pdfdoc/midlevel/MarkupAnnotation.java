@@ -11,7 +11,7 @@ public class MarkupAnnotation extends Annotation {
 	private String t;
 	private String it;
 
-	@ExportedProperty(flags = 4, version = 1.1)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.1)
 	public final String getT() {
 		return t;
 	}
@@ -20,7 +20,7 @@ public class MarkupAnnotation extends Annotation {
 		this.t = t;
 	}
 
-	@ExportedProperty(flags = 12, version = 1.6)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL, version = 1.6)
 	public final String getIT() {
 		return it;
 	}

@@ -16,7 +16,7 @@ public class NamedAction extends Action {
         setS(ActionType.NAMED);
     }
 
-    @ExportedProperty(flags = 8)
+    @ExportedProperty(flags = PdfContext.NAME)
     public final String getN() {
         return name;
     }

@@ -12,13 +12,13 @@ public class OutputIntent extends CryptFilterDictionary {
 	private String info;
 	private PdfStream destOutputProfile;
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getType() {
 		return "OutputIntent";
 	}
 
 	/** @return the subtype, the standard the intent is for (as GTS_PDFA1) */
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getS() {
 		return s;
 	}
@@ -36,7 +36,7 @@ public class OutputIntent extends CryptFilterDictionary {
 		this.outputConditionIdentifier = outputConditionIdentifier;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final String getInfo() {
 		return info;
 	}
@@ -45,7 +45,7 @@ public class OutputIntent extends CryptFilterDictionary {
 		this.info = info;
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfStream getDestOutputProfile() {
 		return destOutputProfile;
 	}

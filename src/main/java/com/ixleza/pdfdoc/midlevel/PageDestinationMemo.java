@@ -10,7 +10,7 @@ import com.ixleza.products.AtalaInternal;
 public class PageDestinationMemo extends CryptFilterDictionary {
 	private Object a;
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final Object getA() {
 		return a;
 	}

@@ -176,7 +176,7 @@ public class PdfAppearanceDictionary extends CryptFilterDictionary
      * the stream used to draw the appearance when the annotation is not
      * interacted with
      */
-    @ExportedProperty(flags = 2)
+    @ExportedProperty(flags = PdfContext.CUSTOM)
     public final PdfStream2 getN() {
         return this.normalStream;
     }
@@ -190,7 +190,7 @@ public class PdfAppearanceDictionary extends CryptFilterDictionary
      * the stream used to draw the appearance when the annotation is hovered
      * over.
      */
-    @ExportedProperty(flags = 6)
+    @ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.CUSTOM)
     public final PdfStream2 getR() {
         return this.rolloverStream;
     }
@@ -202,7 +202,7 @@ public class PdfAppearanceDictionary extends CryptFilterDictionary
     /**
      * the stream used to draw the appearance when the annotation is clicked.
      */
-    @ExportedProperty(flags = 6)
+    @ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.CUSTOM)
     public final PdfStream2 getD() {
         return this.downStream;
     }

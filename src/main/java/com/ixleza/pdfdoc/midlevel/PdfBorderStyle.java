@@ -13,7 +13,7 @@ public class PdfBorderStyle extends CryptFilterDictionary {
 	private String s;
 	private OutputIntentList d = new OutputIntentList();
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final double getW() {
 		return w;
 	}
@@ -22,7 +22,7 @@ public class PdfBorderStyle extends CryptFilterDictionary {
 		this.w = w;
 	}
 
-	@ExportedProperty(flags = 12)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
 	public final String getS() {
 		return s;
 	}
@@ -32,7 +32,7 @@ public class PdfBorderStyle extends CryptFilterDictionary {
 	}
 
 	/** @return the dash pattern, a list that the caller may change */
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final OutputIntentList getD() {
 		return d;
 	}

@@ -14,7 +14,7 @@ public class PdfCaretAnnotation extends MarkupAnnotation {
 		setAnnotSubType(AnnotationSubType.CARET);
 	}
 
-	@ExportedProperty(flags = 12, version = 1.5)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL, version = 1.5)
 	public final String getSy() {
 		return sy;
 	}
@@ -23,7 +23,7 @@ public class PdfCaretAnnotation extends MarkupAnnotation {
 		this.sy = sy;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final double[] getRD() {
 		return rd;
 	}

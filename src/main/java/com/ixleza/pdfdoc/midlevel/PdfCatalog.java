@@ -26,7 +26,7 @@ public class PdfCatalog extends CryptFilterDictionary {
 	public static class Perms extends CryptFilterDictionary {
 		private CryptFilterDictionary docMDP;
 
-		@ExportedProperty(flags = 5)
+		@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 		public final CryptFilterDictionary getDocMDP() {
 			return docMDP;
 		}
@@ -93,12 +93,12 @@ public class PdfCatalog extends CryptFilterDictionary {
 		}
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final PdfObjectType getType() {
 		return PdfObjectType.CATALOG;
 	}
 
-	@ExportedProperty(flags = 1)
+	@ExportedProperty(flags = PdfContext.INDIRECT)
 	public final PageNode getPages() {
 		return pages;
 	}
@@ -107,7 +107,7 @@ public class PdfCatalog extends CryptFilterDictionary {
 		this.pages = pages;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final Perms getPerms() {
 		return perms;
 	}
@@ -116,7 +116,7 @@ public class PdfCatalog extends CryptFilterDictionary {
 		this.perms = perms;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.4)
 	public final OutputIntentList getOutputIntents() {
 		return outputIntents;
 	}
@@ -125,7 +125,7 @@ public class PdfCatalog extends CryptFilterDictionary {
 		this.outputIntents = outputIntents;
 	}
 
-	@ExportedProperty(flags = 5, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT, version = 1.4)
 	public final XmpMetadata getMetadata() {
 		return metadata;
 	}
@@ -135,7 +135,7 @@ public class PdfCatalog extends CryptFilterDictionary {
 	}
 
 	/** @return the document's outline (its bookmarks), or null */
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfOutline getOutlines() {
 		return outlines;
 	}

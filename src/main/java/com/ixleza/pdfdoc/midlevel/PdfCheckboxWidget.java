@@ -14,7 +14,7 @@ public class PdfCheckboxWidget extends PdfFieldBase {
 	protected void implementMe() {
 	}
 
-	@ExportedProperty(flags = 12)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
 	public final String getV() {
 		return v;
 	}
@@ -23,7 +23,7 @@ public class PdfCheckboxWidget extends PdfFieldBase {
 		this.v = v;
 	}
 
-	@ExportedProperty(flags = 12)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
 	public final String getDV() {
 		return dv;
 	}
