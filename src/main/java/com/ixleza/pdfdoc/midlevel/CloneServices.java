@@ -26,9 +26,9 @@ public class CloneServices {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void processTasks(CloneEvent eventType, Object sender) {
 		for (Iterator<Object[]> it = new ArrayList<Object[]>(tasks).iterator(); it.hasNext();) {
-			Object[] t = it.next();
-			if (((TaskListener) t[0]).task(this, new TaskEvent(eventType, t[1], sender)))
-				tasks.remove(t);
+			Object[] task = it.next();
+			if (((TaskListener) task[0]).task(this, new TaskEvent(eventType, task[1], sender)))
+				tasks.remove(task);
 		}
 	}
 }

@@ -64,15 +64,15 @@ public class CmsSignedDataBuilder {
 		ASN1EncodableVector certs = new ASN1EncodableVector();
 		X509CertificateStructure signer = null;
 		for (X509CertificateObject c : certificates) {
-			X509CertificateStructure s;
+			X509CertificateStructure structure;
 			try {
-				s = X509CertificateStructure.getInstance(ASN1Object.fromByteArray(c.getEncoded()));
+				structure = X509CertificateStructure.getInstance(ASN1Object.fromByteArray(c.getEncoded()));
 			} catch (CertificateEncodingException e) {
 				throw new IOException("Cannot encode the certificate " + c.getSubjectX500Principal(), e);
 			}
 			if (signer == null)
-				signer = s;
-			certs.add(s);
+				signer = structure;
+			certs.add(structure);
 		}
 		SignerIdentifier sid = new SignerIdentifier(new IssuerAndSerialNumber(signer.getIssuer(), signer.getSerialNumber()));
 		// the signature algorithm is the one of the signer's public key (rsaEncryption for RSA)
