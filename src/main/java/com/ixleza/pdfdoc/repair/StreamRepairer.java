@@ -47,9 +47,9 @@ public class StreamRepairer implements ObjectResolver {
 
     @Override
     public PdfObject get(String procedureName) {
-        PdfObject crap = keyedHandlers.get(procedureName);
-        if (crap != null)
-            return crap;
+        PdfObject handler = keyedHandlers.get(procedureName);
+        if (handler != null)
+            return handler;
         return fallbackProcs.get(procedureName);
     }
 
@@ -122,11 +122,11 @@ public class StreamRepairer implements ObjectResolver {
         if ((obs.length & 1) != 0)
             throw new PdfException(strings[1]);
         for (int i = 0; i < obs.length; i += 2) {
-            PdfObject ob = obs[i];
-            PdfObject vale = obs[i + 1];
-            if (ob.getType() != ObjectType.NAME)
+            PdfObject key = obs[i];
+            PdfObject value = obs[i + 1];
+            if (key.getType() != ObjectType.NAME)
                 throw new PdfException(strings[0]);
-            dict.put((PdfName)ob, vale);
+            dict.put((PdfName)key, value);
         }
         parser.push(dict);
         if (nestingDepths.containsKey(parser)) {
@@ -155,33 +155,33 @@ public class StreamRepairer implements ObjectResolver {
                         item.getClass().getName());
             PdfDictionary dict = (PdfDictionary)item;
             // we need to move to the front of the stream.
-            RepairParser drb = (RepairParser)TypeCast.as(parser, RepairParser.class);
-            RepairScanner scanner = (RepairScanner)TypeCast.as(drb.getScanner(), RepairScanner.class);
+            RepairParser repairParser = TypeCast.as(parser, RepairParser.class);
+            RepairScanner scanner = TypeCast.as(repairParser.getScanner(), RepairScanner.class);
             // back up one byte, then scan through to reach 1st data byte.
             scanner.seekRelative(-1);
             // scan through the next newline to find the actual stream.
-            long streamData = scanner.scanThroughNextNewline();
+            long streamStart = scanner.scanThroughNextNewline();
             boolean determineLength = false;
             long len = readLength(parser, dict);
             dict.setIsStream(true);
-            dict.setStreamStart(streamData);
+            dict.setStreamStart(streamStart);
             if (len <= 0)
                 determineLength = true;
             // if we think what we got is the length, check for the end token
             if (len > 0) {
-                long prevPos = streamData + len;
-                scanner.seekTo(prevPos);
-                PdfToken t = scanner.getToken();
-                scanner.seekTo(prevPos);
-                if (t.getTokenType() != TokenType.WORD ||
-                        !t.getText().equals(strings[3])) {
+                long expectedEnd = streamStart + len;
+                scanner.seekTo(expectedEnd);
+                PdfToken token = scanner.getToken();
+                scanner.seekTo(expectedEnd);
+                if (token.getTokenType() != TokenType.WORD ||
+                        !token.getText().equals(strings[3])) {
                     determineLength = true;
                 }
             }
             if (determineLength == true) {
-                scanner.seekTo(streamData);
+                scanner.seekTo(streamStart);
                 AtomicReference<Boolean> foundEndToken = new AtomicReference<>(false);
-                len = PdfEnvironment.findStreamLength(scanner, streamData, len, foundEndToken);
+                len = PdfEnvironment.findStreamLength(scanner, streamStart, len, foundEndToken);
                 if (foundEndToken.get() != true) {
                     parser.setIsTerminal();
                     streamEnd(parser);
@@ -220,13 +220,13 @@ public class StreamRepairer implements ObjectResolver {
             }
         }
         PdfObject value = parser.pop();
-        PdfObject ldef = parser.pop();
-        if (ldef.getType() != ObjectType.OBJECT_DEF) {
-            throw new PdfException(strings[16] + ldef);
+        PdfObject definition = parser.pop();
+        if (definition.getType() != ObjectType.OBJECT_DEF) {
+            throw new PdfException(strings[16] + definition);
         }
-        PdfIndirectObject ido = (PdfIndirectObject)ldef;
-        ido.setObject(value);
-        parser.push(ido);
+        PdfIndirectObject indirectObject = (PdfIndirectObject)definition;
+        indirectObject.setObject(value);
+        parser.push(indirectObject);
     }
 
     private long readLength(PdfContentParser parser, PdfDictionary dict) {
