@@ -148,8 +148,8 @@ public class StreamReader {
         }
     }
 
-    public static boolean readType(ImageInputStream input, Object font, String... fieldNames) throws IOException {
-        Class<?> type = font.getClass();
+    public static boolean readType(ImageInputStream input, Object fontTable, String... fieldNames) throws IOException {
+        Class<?> type = fontTable.getClass();
         for (String fieldName : fieldNames) {
             try {
                 Field field;
@@ -163,9 +163,9 @@ public class StreamReader {
                     if (!readPrimitive(input, fieldType, array)) {
                         return false;
                     }
-                    field.set(font, Array.get(array, 0));
+                    field.set(fontTable, Array.get(array, 0));
                 } else if (isArrayType(fieldType)) {
-                    if (!readArrayField(input, fieldType, field, font)) {
+                    if (!readArrayField(input, fieldType, field, fontTable)) {
                         return false;
                     }
                 }

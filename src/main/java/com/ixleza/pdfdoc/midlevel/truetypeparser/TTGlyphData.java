@@ -24,30 +24,30 @@ public abstract class TTGlyphData {
         if (glyphId < 0 || glyphId >= glyphLocations.size() - 1)
             return null;
         int glyphOffset = glyphLocations.get(glyphId);
-        int glyphLength = glyphLocations.get(glyphId + 1);
-        if (glyphOffset >= glyphLength)
+        int nextGlyphOffset = glyphLocations.get(glyphId + 1);
+        if (glyphOffset >= nextGlyphOffset)
             return null;
-        return new OffsetImageInputStream(iis, glyfTable.offset + glyphOffset, glyphLength - glyphOffset);
+        return new OffsetImageInputStream(iis, glyfTable.offset + glyphOffset, nextGlyphOffset - glyphOffset);
     }
 
     protected abstract boolean finish(ImageInputStream iis) throws IOException;
 
     public static TTGlyphData fromStream(int glyphId, ImageInputStream iis) throws IOException {
         // Allocate temporary return holder.
-        short[] tmp = new short[1];
-        if (!StreamReader.read(iis, tmp))
+        short[] contourCount = new short[1];
+        if (!StreamReader.read(iis, contourCount))
             return null;
-        TTGlyphData tTGlyphData;
-        if (tmp[0] >= 0)
-            tTGlyphData = new TTGlyphDataSimple();
+        TTGlyphData glyph;
+        if (contourCount[0] >= 0)
+            glyph = new TTGlyphDataSimple();
         else
-            tTGlyphData = new TTCompositeGlyphData();
-        tTGlyphData.numberOfContours = tmp[0];
-        tTGlyphData.glyphId = glyphId;
-        StreamReader.readType(iis, tTGlyphData, strings[0], strings[2], strings[3], strings[1]);
-        if (!tTGlyphData.finish(iis))
+            glyph = new TTCompositeGlyphData();
+        glyph.numberOfContours = contourCount[0];
+        glyph.glyphId = glyphId;
+        StreamReader.readType(iis, glyph, strings[0], strings[2], strings[3], strings[1]);
+        if (!glyph.finish(iis))
             return null;
-        return tTGlyphData;
+        return glyph;
     }
 
     static {

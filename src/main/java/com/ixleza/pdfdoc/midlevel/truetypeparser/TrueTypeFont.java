@@ -51,19 +51,19 @@ public class TrueTypeFont {
     }
     // converts TrueType font units to those used by PDF
     public double toPdfFontSpaceUnits(int trueTypeFontSpaceUnits) {
-        return head.unitsPerEm == 1000 ? (double)trueTypeFontSpaceUnits
-            : trueTypeFontSpaceUnits * 1000.0 / (double)head.unitsPerEm;
+        return head.unitsPerEm == 1000 ? trueTypeFontSpaceUnits
+            : trueTypeFontSpaceUnits * 1000.0 / head.unitsPerEm;
     }
 
     public double toPdfFontSpaceUnits(double trueTypeFontSpaceUnits) {
         return head.unitsPerEm == 1000 ? trueTypeFontSpaceUnits
-            : (trueTypeFontSpaceUnits * 1000) / (double)head.unitsPerEm;
+            : (trueTypeFontSpaceUnits * 1000) / head.unitsPerEm;
     }
 
     public int mapToGlyphId(char charCode) {
         // characters outside the OS/2 character range map to glyph 0
         if (charCode >= os2.usFirstCharIndex && charCode <= os2.usLastCharIndex) {
-        	return cmap.mapToGlyphID((char)charCode);
+        	return cmap.mapToGlyphID(charCode);
         }
         else
             return 0;

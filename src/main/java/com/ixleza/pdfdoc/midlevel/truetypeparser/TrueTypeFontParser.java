@@ -248,15 +248,15 @@ public class TrueTypeFontParser {
 
                 try {
                     data.seek(td.offset);
-                    Method post = clazz.getMethod(strings[30], ImageInputStream.class);
-                    if (post == null) {
+                    Method factoryMethod = clazz.getMethod(strings[30], ImageInputStream.class);
+                    if (factoryMethod == null) {
                         throw new IllegalArgumentException(strings[23] + clazz.getName());
                     } else {
-                        Object obj = post.invoke(null, data);
-                        if (obj.getClass() != clazz) {
-                            throw new IllegalArgumentException(strings[34] + clazz.getName() + strings[25] + obj.getClass().getName());
+                        Object table = factoryMethod.invoke(null, data);
+                        if (table.getClass() != clazz) {
+                            throw new IllegalArgumentException(strings[34] + clazz.getName() + strings[25] + table.getClass().getName());
                         } else {
-                            return clazz.cast(obj);
+                            return clazz.cast(table);
                         }
                     }
                 } catch (NoSuchMethodException e) {
