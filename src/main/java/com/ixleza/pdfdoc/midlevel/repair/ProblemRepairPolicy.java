@@ -30,27 +30,26 @@ public class ProblemRepairPolicy {
         } 
         if (returnValue != ProblemAction.DEFAULT)
             return returnValue;
-        final PropertyValueProblem propertyValueProblem = (PropertyValueProblem) TypeCast.as(problem, PropertyValueProblem.class);
+        final PropertyValueProblem propertyValueProblem = TypeCast.as(problem, PropertyValueProblem.class);
         if (propertyValueProblem != null) {
             return checkPropertyValueProblem(doc, options.getPropertyOptions(), owner, propertyValueProblem);
         }
-        final PropertyProblem propertyProblem = (PropertyProblem) TypeCast.as(problem, PropertyProblem.class);
+        final PropertyProblem propertyProblem = TypeCast.as(problem, PropertyProblem.class);
         if (propertyProblem != null) {
             return checkPropertyProblem(doc, options.getPropertyOptions(), owner, propertyProblem);
         }
-        final StructureProblem structureProblem = (StructureProblem) TypeCast.as(problem, StructureProblem.class);
+        final StructureProblem structureProblem = TypeCast.as(problem, StructureProblem.class);
         if (structureProblem != null) {
             return checkStructureProblem(doc, options.getStructureOptions(), owner, structureProblem);
         }
 
-        final ArrayProblem arrayProblem = (ArrayProblem) TypeCast.as(problem, ArrayProblem.class);
+        final ArrayProblem arrayProblem = TypeCast.as(problem, ArrayProblem.class);
         if (arrayProblem != null) {
             return checkArrayProblem(doc, options.getArrayOptions(), owner, arrayProblem);
         }
         
         // Problems recognised by their class name are handled with the structure options.
-        final BaseProblem theProblem = problem;
-        if (theProblem.getClass().getName().contains(_StaticTokens[0])) {
+        if (problem.getClass().getName().contains(_StaticTokens[0])) {
             return checkNameTreeProblem(doc, options.getStructureOptions(), owner, problem);
         }
         
@@ -88,25 +87,25 @@ public class ProblemRepairPolicy {
         throw new PdfException(_StaticTokens[4]);
     }
 
-    private static ProblemAction checkPropertyProblem(PdfDocument doc, PropertyRepairOptions propertyRepairOptions, Object owner, PropertyProblem pdfProperty) {
+    private static ProblemAction checkPropertyProblem(PdfDocument doc, PropertyRepairOptions propertyRepairOptions, Object owner, PropertyProblem propertyProblem) {
         return ProblemAction.ACCEPT;
     }
 
-    private static ProblemAction checkPropertyValueProblem(PdfDocument doc, PropertyRepairOptions propertyRepairOptions, Object owner, PropertyValueProblem pdfProperty) {
+    private static ProblemAction checkPropertyValueProblem(PdfDocument doc, PropertyRepairOptions propertyRepairOptions, Object owner, PropertyValueProblem propertyValueProblem) {
         return ProblemAction.ACCEPT;
     }
 
 
-    public static RepairAction repairClassifier(PdfDocument doc, RepairOptions repairOptions, Object obj, BaseProblem problem) {
+    public static RepairAction repairClassifier(PdfDocument doc, RepairOptions repairOptions, Object owner, BaseProblem problem) {
         if (repairOptions == null)
             return RepairAction.REPAIR;
         RepairAction repairAction = RepairAction.DEFAULT;
         if (repairOptions.getRepairSelector() != null) {
-            repairAction = repairOptions.getRepairSelector().select(obj, problem);
+            repairAction = repairOptions.getRepairSelector().select(owner, problem);
         }
         if (repairAction != RepairAction.DEFAULT)
             return repairAction;
-        PdfRepairConsequences consequences = (PdfRepairConsequences) TypeCast.as(problem.getConsequences(), PdfRepairConsequences.class);
+        PdfRepairConsequences consequences = TypeCast.as(problem.getConsequences(), PdfRepairConsequences.class);
         if (consequences == null)
             return RepairAction.REPAIR;
         if (consequences.getSeverity().isMoreSevereThan(repairOptions.getMaximumAllowableSeverity()))
