@@ -24,24 +24,24 @@ public abstract class DocumentRepairContext extends RepairContext {
         if (doc == null) throw new IllegalArgumentException (strings[3]);
 
         this.doc = doc;
-        final PdfDocument pdfd = (PdfDocument) TypeCast.as(doc, PdfDocument.class);
-        if (pdfd != null)
+        final PdfDocument pdfDocument = TypeCast.as(doc, PdfDocument.class);
+        if (pdfDocument != null)
         {
-            delegate = new PdfDocumentHandle(pdfd);
+            delegate = new PdfDocumentHandle(pdfDocument);
             return;
         }
         
-        final PdfGeneratedDocument pgd = (PdfGeneratedDocument) TypeCast.as(doc, PdfGeneratedDocument.class);
-        if (pgd != null)
+        final PdfGeneratedDocument generatedDocument = TypeCast.as(doc, PdfGeneratedDocument.class);
+        if (generatedDocument != null)
         {
-            delegate = new GeneratedDocumentHandle(pgd);
+            delegate = new GeneratedDocumentHandle(generatedDocument);
             return;
         }
         
-        final PdfDocumentSigner pds = (PdfDocumentSigner) TypeCast.as(doc, PdfDocumentSigner.class);
-        if (pds != null)
+        final PdfDocumentSigner signer = TypeCast.as(doc, PdfDocumentSigner.class);
+        if (signer != null)
         {
-            delegate = new SignerDocumentHandle(pds);
+            delegate = new SignerDocumentHandle(signer);
             return;
         }
         throw new IllegalArgumentException(strings[2] + doc.getClass().getName());

@@ -67,9 +67,9 @@ public class PdfBookmarkTree implements Validatable {
       PdfBookmarkTree result = new PdfBookmarkTree();
       PdfOutlineItem currNode = pdfOutline.getFirst();
       while (currNode != null) {
-         PdfBookmark bm = PdfBookmark.fromMLPdfOutlineItem(document, currNode);
-         if (bm != null)
-            result.getBookmarks().add(bm);
+         PdfBookmark bookmark = PdfBookmark.fromMLPdfOutlineItem(document, currNode);
+         if (bookmark != null)
+            result.getBookmarks().add(bookmark);
 
          if (currNode == pdfOutline.getLast())
             break;
@@ -141,14 +141,14 @@ public class PdfBookmarkTree implements Validatable {
     * Validate this item and report any problems.
     */
    public void validate(ProblemList problems, RepairContext repairContext) {
-      ObjectRepairContext orp = (ObjectRepairContext) TypeCast.as(repairContext, ObjectRepairContext.class);
-      if (orp == null)
+      ObjectRepairContext objectContext = TypeCast.as(repairContext, ObjectRepairContext.class);
+      if (objectContext == null)
          throw new IllegalArgumentException(strings[0] + repairContext.getClass().getName());
 
       Iterator<PdfBookmarkResult> itor = new PdfBookmarkVisitor(this, false).iterator();
       while (itor.hasNext()) {
          PdfBookmarkResult res = itor.next();
-         RepairContext childRepair = res.getBookmark().makeRepairContext(orp);
+         RepairContext childRepair = res.getBookmark().makeRepairContext(objectContext);
          res.getBookmark().validate(problems, childRepair);
       }
    }

@@ -95,7 +95,7 @@ public class PdfPathSegment implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        PdfPathSegment other = (PdfPathSegment) TypeCast.as(obj, PdfPathSegment.class);
+        PdfPathSegment other = TypeCast.as(obj, PdfPathSegment.class);
         try {
             if ((other == null)) {
                 return false;
