@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 class FileNameSuffixFilter implements FilenameFilter {
-    final FontManager context;
+    final FontManager fontManager;
 
     private static final String[] strings;
 
@@ -66,9 +66,9 @@ class FileNameSuffixFilter implements FilenameFilter {
         } // end of top loop
     }
 
-    FileNameSuffixFilter(FontManager ctx)
+    FileNameSuffixFilter(FontManager fontManager)
        {
-        this.context = ctx;
+        this.fontManager = fontManager;
     }
 	
 	//

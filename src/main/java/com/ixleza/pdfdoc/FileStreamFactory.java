@@ -45,9 +45,9 @@ class FileStreamFactory {
 		STRINGS = strings;
 	}
 
-	public FileStreamFactory(String directoryName, String nameFormat, boolean flag) throws IOException {
+	public FileStreamFactory(String directoryName, String nameFormat, boolean overwrite) throws IOException {
 		this.nameFormat = nameFormat;
-		this.overwrite = flag;
+		this.overwrite = overwrite;
 		this.directory = new File(directoryName);
 		if (!this.directory.exists()) {
 			this.directory.mkdirs();

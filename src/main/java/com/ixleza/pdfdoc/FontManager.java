@@ -54,21 +54,20 @@ public class FontManager {
 	public FontManager() {
 	}
 
-	public FontManager(boolean adding, String ... directoryNames) {
+	public FontManager(boolean rebuild, String ... directoryNames) {
 		if (directoryNames == null) {
 			throw new IllegalArgumentException(STRINGS[0]);
 		}
 		for (String directoryName : directoryNames) {
 			this.addDirectory(directoryName);
 		}
-		if (adding) {
+		if (rebuild) {
 			this.rebuildFontList();
 		}
 	}
 
 	public void addDirectory(String directoryName) {
-		Object object = this.lock;
-		synchronized (object) {
+		synchronized (this.lock) {
 			if (!this.directories.contains(directoryName)) {
 				this.directories.add(directoryName);
 			}
@@ -76,8 +75,7 @@ public class FontManager {
 	}
 
 	public void removeDirectory(String directoryName) {
-		Object object = this.lock;
-		synchronized (object) {
+		synchronized (this.lock) {
 			if (this.directories.contains(directoryName)) {
 				this.directories.remove(directoryName);
 			}
@@ -86,8 +84,7 @@ public class FontManager {
 
 	public List<String> rebuildFontList() {
 		ArrayList<String> fontList = new ArrayList<String>();
-		Object object = this.lock;
-		synchronized (object) {
+		synchronized (this.lock) {
 			this.fontPathByName.clear();
 			for (String directory : this.directories) {
 				this.scanDirectory(directory, fontList);
@@ -117,15 +114,15 @@ public class FontManager {
 	}
 
 	private String registerFont(String fileName, ImageInputStream imageInputStream) {
-		String string = this.readFontName((ImageInputStream)imageInputStream);
-		if (string == null) {
+		String fontName = this.readFontName(imageInputStream);
+		if (fontName == null) {
 			return null;
 		}
-		if (this.fontPathByName.containsKey(string)) {
+		if (this.fontPathByName.containsKey(fontName)) {
 			return null;
 		}
-		this.fontPathByName.put(string, fileName);
-		return string;
+		this.fontPathByName.put(fontName, fileName);
+		return fontName;
 	}
 
 	private String readFontName(ImageInputStream imageInputStream) {
