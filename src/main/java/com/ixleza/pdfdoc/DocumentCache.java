@@ -73,9 +73,9 @@ class DocumentCache {
 			String userPassword = pdfPage.getParent() == null ? null : pdfPage.getParent().getUserPassword();
 			String ownerPassword = pdfPage.getParent() == null ? null : pdfPage.getParent().getOwnerPassword();
 			RepairOptions repairOptions = pdfPage.getParent() == null ? null : pdfPage.getParent().getRepairOptions();
-			AtomicReference<ImageInputStream> doc = new AtomicReference<ImageInputStream>(pdfPage.getStream());
-			usage.doc = PdfDocument.createMLPdfDocument(userPassword, ownerPassword,repairOptions, doc);
-			pdfPage.setStream((ImageInputStream)doc.get());
+			AtomicReference<ImageInputStream> stream = new AtomicReference<ImageInputStream>(pdfPage.getStream());
+			usage.doc = PdfDocument.createMLPdfDocument(userPassword, ownerPassword,repairOptions, stream);
+			pdfPage.setStream(stream.get());
 		}
 		-- usage.uses;
 		PdfDocument doc = usage.doc;

@@ -195,8 +195,8 @@ public class PdfDocumentMetadata {
    /**
     * The creationDate of the Document
     */
-   public final void setCreationDate(DateTime creationDate1) {
-      creationDate = toSecondsPrecision(creationDate1);
+   public final void setCreationDate(DateTime creationDate) {
+      this.creationDate = toSecondsPrecision(creationDate);
    }
    
 
@@ -211,8 +211,8 @@ public class PdfDocumentMetadata {
    /**
     * The modificationDate of the Document
     */
-   public final void setModificationDate(DateTime modificationDate1) {
-      modificationDate = toSecondsPrecision(modificationDate1);
+   public final void setModificationDate(DateTime modificationDate) {
+      this.modificationDate = toSecondsPrecision(modificationDate);
    }
    
 
@@ -388,21 +388,21 @@ public class PdfDocumentMetadata {
     * If mergeMetadata is false then all the existing metadata will be removed from the file and metadata from
     * this DocumentMetadata will be placed in the output file
     */
-   public void append(ImageOutputStream inputStream, boolean mergeMetadata) throws IOException {
-      if (inputStream == null)
+   public void append(ImageOutputStream outputStream, boolean mergeMetadata) throws IOException {
+      if (outputStream == null)
          throw new IllegalArgumentException(strings[10]);
 
       // first read in the existing document
-      com.ixleza.pdfdoc.midlevel.PdfDocument theDocument = new com.ixleza.pdfdoc.midlevel.PdfDocument(inputStream);
+      com.ixleza.pdfdoc.midlevel.PdfDocument theDocument = new com.ixleza.pdfdoc.midlevel.PdfDocument(outputStream);
 
       // then initialize the update
-      PdfDocument2 updatedDocument = new PdfDocument2(inputStream, theDocument.getXrefTable());
+      PdfDocument2 updatedDocument = new PdfDocument2(outputStream, theDocument.getXrefTable());
 
       updatedDocument.addNewXrefTable();
       if(mergeMetadata && theDocument.getTrailer().getInfo() != null)
       {
          // If using existing metadata create copy
-         updatedDocument.setDocumentInformation((DocumentInformation)theDocument.getTrailer().getInfo().clone());
+         updatedDocument.setDocumentInformation(theDocument.getTrailer().getInfo().clone());
          // Create new metadata from options
          DocumentInformation actualOpt = DocumentInformation.fromPdfDocumentMetadata(this);
          // Merge both so actualOpt overwrite existing metadata

@@ -39,8 +39,8 @@ public class PdfErrors {
 		STRINGS = strings;
 	}
 
-	public static void exception(String s, IOException ex) {
-		throw new PdfException(STRINGS[0] + s + STRINGS[1] + ex.getMessage());
+	public static void exception(String description, IOException ex) {
+		throw new PdfException(STRINGS[0] + description + STRINGS[1] + ex.getMessage());
 	}
 
 	public static void exception(IOException ex) {
