@@ -23,9 +23,9 @@ public class IccProfileParser {
         this.header = null;
     }
 
-    private static boolean isKnownDeviceClass(String s) {
+    private static boolean isKnownDeviceClass(String deviceClass) {
         for (String knownClass : deviceClasses) {
-            if (s.equals(knownClass)) {
+            if (deviceClass.equals(knownClass)) {
                 return true;
             }
         }
@@ -46,8 +46,7 @@ public class IccProfileParser {
             storeMessage[0] = msgs[4] + this.header.magic;
             return false;
         }
-        ICCHeader iccHeader2 = this.header;
-        int intent = iccHeader2.renderingIntent & 65535;
+        int intent = this.header.renderingIntent & 65535;
         if (intent > 3) {
             storeMessage[0] = msgs[2] + this.header.renderingIntent;
             return false;
