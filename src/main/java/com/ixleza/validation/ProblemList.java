@@ -39,8 +39,8 @@ public class ProblemList extends ArrayList<BaseProblem> {
 				continue;
 			remove(problem);
 			ProblemEvent e = new ProblemEvent(this, problem);
-			for (ProblemRepairedListener l : new ArrayList<ProblemRepairedListener>(repairedListeners))
-				l.problemRepaired(e);
+			for (ProblemRepairedListener listener : new ArrayList<ProblemRepairedListener>(repairedListeners))
+				listener.problemRepaired(e);
 		}
 	}
 }

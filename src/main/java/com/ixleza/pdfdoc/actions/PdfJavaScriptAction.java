@@ -79,8 +79,7 @@ public class PdfJavaScriptAction extends PdfAction {
 		if (action.getNext() != null) {
 			for (Object o : action.getNext()) {
 				if (o instanceof Action) {
-					Action a = (Action)o;
-					PdfAction.FromMLPdfAction(document, a, destList);
+					PdfAction.FromMLPdfAction(document, (Action)o, destList);
 				}
 			}
 		}

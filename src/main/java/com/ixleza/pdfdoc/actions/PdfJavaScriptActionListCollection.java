@@ -44,7 +44,7 @@ public class PdfJavaScriptActionListCollection extends TreeMap<String, PdfJavaSc
 			PdfJavaScriptActionList actionList = new PdfJavaScriptActionList(
 					AnnotationAdditionalActions.fromAction(pdfDocument, entry.getValue(), 
 						new PdfActionList()));
-			list.put((String) entry.getKey(), actionList);
+			list.put(entry.getKey(), actionList);
 		}
 		return list;
 	}
@@ -59,7 +59,7 @@ public class PdfJavaScriptActionListCollection extends TreeMap<String, PdfJavaSc
 				continue;
 			}
 			JavaScriptAction jsAction = (entry.getValue()).toJSActionList(catalog, doc);
-			tree.add((String) entry.getKey(), jsAction);
+			tree.add(entry.getKey(), jsAction);
 		}
 		return tree;
 	}

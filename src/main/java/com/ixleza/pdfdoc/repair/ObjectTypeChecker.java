@@ -14,10 +14,10 @@ public final class ObjectTypeChecker {
 
 	/** @return whether the object defined is a dictionary (or stream) whose Type is the given name */
 	public static boolean isOfType(PdfIndirectObject obj, String type) {
-		PdfObject o = obj.getObject(null);
-		if (!(o instanceof PdfDictionary))
+		PdfObject defined = obj.getObject(null);
+		if (!(defined instanceof PdfDictionary))
 			return false;
-		PdfObject t = ((PdfDictionary) o).get("Type");
-		return (t instanceof PdfName) && ((PdfName) t).getValue().equals(type);
+		PdfObject typeEntry = ((PdfDictionary) defined).get("Type");
+		return (typeEntry instanceof PdfName) && ((PdfName) typeEntry).getValue().equals(type);
 	}
 }

@@ -77,7 +77,7 @@ public class RepairOptions {
 	}
 
 	public void fireProblemEncountered(ProblemEvent e) {
-		for (ProblemEncounteredListener l : new ArrayList<ProblemEncounteredListener>(listeners))
-			l.problemEncountered(e);
+		for (ProblemEncounteredListener listener : new ArrayList<ProblemEncounteredListener>(listeners))
+			listener.problemEncountered(e);
 	}
 }
