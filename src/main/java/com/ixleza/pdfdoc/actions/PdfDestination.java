@@ -25,98 +25,98 @@ public class PdfDestination {
 	public PdfDestination() {
 	}
 	
-	public static PdfDestination pointZoom(Point2D.Float p, double zoom) {
-		PdfDestination d = new PdfDestination();
-		d.setPageFitMode(PdfPageFitMode.POINT_ZOOM);
-		d.setTop(new Double(p.getY()));
-		d.setLeft(new Double(p.getX()));
-		d.setZoom(new Double(zoom));
-		return d;
+	public static PdfDestination pointZoom(Point2D.Float point, double zoom) {
+		PdfDestination destination = new PdfDestination();
+		destination.setPageFitMode(PdfPageFitMode.POINT_ZOOM);
+		destination.setTop(new Double(point.getY()));
+		destination.setLeft(new Double(point.getX()));
+		destination.setZoom(new Double(zoom));
+		return destination;
 	}
 	
-	public static PdfGoToViewAction pointZoomAction(int pageIndex, Point2D.Float p, double zoom) {
-		PdfDestination d = pointZoom(p, zoom);
-		d.setPage(new PdfIndexedPageReference(pageIndex));
-		return new PdfGoToViewAction(d);
+	public static PdfGoToViewAction pointZoomAction(int pageIndex, Point2D.Float point, double zoom) {
+		PdfDestination destination = pointZoom(point, zoom);
+		destination.setPage(new PdfIndexedPageReference(pageIndex));
+		return new PdfGoToViewAction(destination);
 	}
 	
 	public static PdfDestination fitPage() {
-		PdfDestination d = new PdfDestination();
-		d.setPageFitMode(PdfPageFitMode.FIT_PAGE);
-		return d;
+		PdfDestination destination = new PdfDestination();
+		destination.setPageFitMode(PdfPageFitMode.FIT_PAGE);
+		return destination;
 	}
 	
 	public static PdfGoToViewAction fitPageAction(int pageIndex) {
-		PdfDestination d = fitPage();
-		d.setPage(new PdfIndexedPageReference(pageIndex));
-		return new PdfGoToViewAction(d);
+		PdfDestination destination = fitPage();
+		destination.setPage(new PdfIndexedPageReference(pageIndex));
+		return new PdfGoToViewAction(destination);
 	}
 	
 	public static PdfDestination fitWidth(Double top) {
-		PdfDestination d = new PdfDestination();
-		d.setPageFitMode(PdfPageFitMode.FIT_WIDTH);
-		d.setTop(top);
-		return d;
+		PdfDestination destination = new PdfDestination();
+		destination.setPageFitMode(PdfPageFitMode.FIT_WIDTH);
+		destination.setTop(top);
+		return destination;
 	}
 	
 	public static PdfGoToViewAction fitWidthAction(int pageIndex, Double top) {
-		PdfDestination d = fitWidth(top);
-		d.setPage(new PdfIndexedPageReference(pageIndex));
-		return new PdfGoToViewAction(d);
+		PdfDestination destination = fitWidth(top);
+		destination.setPage(new PdfIndexedPageReference(pageIndex));
+		return new PdfGoToViewAction(destination);
 	}
 	
 	public static PdfDestination fitHeight(Double left) {
-		PdfDestination d = new PdfDestination();
-		d.setPageFitMode(PdfPageFitMode.FIT_HEIGHT);
-		d.setLeft(left);
-		return d;
+		PdfDestination destination = new PdfDestination();
+		destination.setPageFitMode(PdfPageFitMode.FIT_HEIGHT);
+		destination.setLeft(left);
+		return destination;
 	}
 	
 	public static PdfGoToViewAction fitHeightAction(int pageIndex, Double left) {
-		PdfDestination d = fitHeight(left);
-		d.setPage(new PdfIndexedPageReference(pageIndex));
-		return new PdfGoToViewAction(d);
+		PdfDestination destination = fitHeight(left);
+		destination.setPage(new PdfIndexedPageReference(pageIndex));
+		return new PdfGoToViewAction(destination);
 	}
 	
 	public static PdfDestination fitRectangle(Rectangle2D.Float rect) {
-		PdfDestination d = new PdfDestination();
-		d.setPageFitMode(PdfPageFitMode.FIT_RECTANGLE);
-		d.setTop(new Double(rect.getMinY()));
-		d.setLeft(new Double(rect.getMinX()));
-		d.setBottom(new Double(rect.getMaxY()));
-		d.setRight(new Double(rect.getMaxX()));
-		return d;
+		PdfDestination destination = new PdfDestination();
+		destination.setPageFitMode(PdfPageFitMode.FIT_RECTANGLE);
+		destination.setTop(new Double(rect.getMinY()));
+		destination.setLeft(new Double(rect.getMinX()));
+		destination.setBottom(new Double(rect.getMaxY()));
+		destination.setRight(new Double(rect.getMaxX()));
+		return destination;
 	}
 	
 	public static PdfGoToViewAction fitRectangleAction(int pageIndex, Rectangle2D.Float rect) {
-		PdfDestination d = fitRectangle(rect);
-		d.setPage(new PdfIndexedPageReference(pageIndex));
-		return new PdfGoToViewAction(d);
+		PdfDestination destination = fitRectangle(rect);
+		destination.setPage(new PdfIndexedPageReference(pageIndex));
+		return new PdfGoToViewAction(destination);
 	}
 	
 	public static PdfDestination fitBounds() {
-		PdfDestination d = new PdfDestination();
-		d.setPageFitMode(PdfPageFitMode.FIT_BOUNDS);
-		return d;
+		PdfDestination destination = new PdfDestination();
+		destination.setPageFitMode(PdfPageFitMode.FIT_BOUNDS);
+		return destination;
 	}
 	
 	public static PdfGoToViewAction fitBoundsAction(int pageIndex) {
-		PdfDestination d = fitBounds();
-		d.setPage(new PdfIndexedPageReference(pageIndex));
-		return new PdfGoToViewAction(d);
+		PdfDestination destination = fitBounds();
+		destination.setPage(new PdfIndexedPageReference(pageIndex));
+		return new PdfGoToViewAction(destination);
 	}
 	
 	public static PdfDestination fitBoundsWidth(Double top) {
-		PdfDestination d = new PdfDestination();
-		d.setPageFitMode(PdfPageFitMode.FIT_BOUNDS_WIDTH);
-		d.setTop(top);
-		return d;
+		PdfDestination destination = new PdfDestination();
+		destination.setPageFitMode(PdfPageFitMode.FIT_BOUNDS_WIDTH);
+		destination.setTop(top);
+		return destination;
 	}
 	
 	public static PdfGoToViewAction fitBoundsWidthAction(int pageIndex, Double top) {
-		PdfDestination d = fitBoundsWidth(top);
-		d.setPage(new PdfIndexedPageReference(pageIndex));
-		return new PdfGoToViewAction(d);
+		PdfDestination destination = fitBoundsWidth(top);
+		destination.setPage(new PdfIndexedPageReference(pageIndex));
+		return new PdfGoToViewAction(destination);
 	}
 
 	public final PdfPageReference getPage() {
