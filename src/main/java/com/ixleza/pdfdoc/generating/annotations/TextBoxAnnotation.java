@@ -80,23 +80,23 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
                   messages[7],
                   PdfRepairConsequences.minor(messages[11]),
                   context,
-                  new M(this)));
+                  new TextBoxInsetAreaRepairAction(this)));
 
       if (getDefaultTextAppearance() == null)
       {
          report.add(new AnnotationPropertyProblem(this, messages[6], messages[4], PdfRepairConsequences.minor(messages[10]), context,
-               new N(this)));
+               new DefaultTextAppearanceRepairAction(this)));
       }
       else
       {
          if (getDefaultTextAppearance().getFontName() == null)
             report.add(new AnnotationPropertyProblem(this, messages[3], messages[5], PdfRepairConsequences.minor(
                messages[0]), context,
-               new O(this)));
+               new FontNameRepairAction(this)));
          if (getDefaultTextAppearance().getFontSize() <= 0)
             report.add(new AnnotationPropertyProblem(this, messages[9], messages[2], PdfRepairConsequences.minor(
                messages[8]), context,
-               new P(this)));
+               new FontSizeRepairAction(this)));
       }
    }
 

@@ -107,7 +107,7 @@ public class AnnotationValidationTest {
         box.getDefaultTextAppearance().setFontSize(0);
         caret.validate(problems, caret.makeRepairContext(null));
         box.validate(problems, box.makeRepairContext(null));
-        assertEquals(List.of(InsetAreaRepairAction.class, M.class, O.class, P.class), repairs(problems));
+        assertEquals(List.of(InsetAreaRepairAction.class, TextBoxInsetAreaRepairAction.class, FontNameRepairAction.class, FontSizeRepairAction.class), repairs(problems));
         problems.repair(p -> true);
         assertEquals(PdfBounds.empty(), caret.getInsetArea());
         assertNull(box.getInsetArea());
@@ -117,7 +117,7 @@ public class AnnotationValidationTest {
 
         box.setDefaultTextAppearance(null);
         box.validate(problems, box.makeRepairContext(null));
-        assertEquals(List.of(N.class), repairs(problems));
+        assertEquals(List.of(DefaultTextAppearanceRepairAction.class), repairs(problems));
         problems.repair(p -> true);
         PdfTextAppearance appearance = box.getDefaultTextAppearance();
         assertEquals(10, appearance.getFontSize());

@@ -5,17 +5,17 @@ import com.ixleza.validation.Problem;
 import com.ixleza.validation.ReparationMechanism;
 
 /**
- * Gives a text box's default text appearance without font the font a new text box has.
+ * Gives a text box's default text appearance whose font size is not above 0 the size a new text box has.
  */
-class O extends ReparationMechanism<BaseAnnotation, PageRepairContext> {
+class FontSizeRepairAction extends ReparationMechanism<BaseAnnotation, PageRepairContext> {
     private final TextBoxAnnotation textBox;
 
-    O(TextBoxAnnotation textBox) {
+    FontSizeRepairAction(TextBoxAnnotation textBox) {
         this.textBox = textBox;
     }
 
     @Override
     public void task(Problem<BaseAnnotation, PageRepairContext> problem, PageRepairContext context) {
-        textBox.getDefaultTextAppearance().setFontName(TextBoxAnnotation.makeDefaultTextAppearance().getFontName());
+        textBox.getDefaultTextAppearance().setFontSize(TextBoxAnnotation.makeDefaultTextAppearance().getFontSize());
     }
 }

@@ -5,17 +5,17 @@ import com.ixleza.validation.Problem;
 import com.ixleza.validation.ReparationMechanism;
 
 /**
- * Gives a text box's default text appearance whose font size is not above 0 the size a new text box has.
+ * Takes away a text box's inset area that does not lie within its bounds.
  */
-class P extends ReparationMechanism<BaseAnnotation, PageRepairContext> {
+class TextBoxInsetAreaRepairAction extends ReparationMechanism<BaseAnnotation, PageRepairContext> {
     private final TextBoxAnnotation textBox;
 
-    P(TextBoxAnnotation textBox) {
+    TextBoxInsetAreaRepairAction(TextBoxAnnotation textBox) {
         this.textBox = textBox;
     }
 
     @Override
     public void task(Problem<BaseAnnotation, PageRepairContext> problem, PageRepairContext context) {
-        textBox.getDefaultTextAppearance().setFontSize(TextBoxAnnotation.makeDefaultTextAppearance().getFontSize());
+        textBox.setInsetArea(null);
     }
 }

@@ -5,17 +5,17 @@ import com.ixleza.validation.Problem;
 import com.ixleza.validation.ReparationMechanism;
 
 /**
- * Takes away a text box's inset area that does not lie within its bounds.
+ * Gives a text box's default text appearance without font the font a new text box has.
  */
-class M extends ReparationMechanism<BaseAnnotation, PageRepairContext> {
+class FontNameRepairAction extends ReparationMechanism<BaseAnnotation, PageRepairContext> {
     private final TextBoxAnnotation textBox;
 
-    M(TextBoxAnnotation textBox) {
+    FontNameRepairAction(TextBoxAnnotation textBox) {
         this.textBox = textBox;
     }
 
     @Override
     public void task(Problem<BaseAnnotation, PageRepairContext> problem, PageRepairContext context) {
-        textBox.setInsetArea(null);
+        textBox.getDefaultTextAppearance().setFontName(TextBoxAnnotation.makeDefaultTextAppearance().getFontName());
     }
 }

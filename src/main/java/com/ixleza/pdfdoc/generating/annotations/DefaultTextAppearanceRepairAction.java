@@ -7,10 +7,10 @@ import com.ixleza.validation.ReparationMechanism;
 /**
  * Gives a text box without default text appearance the one a new text box has.
  */
-class N extends ReparationMechanism<BaseAnnotation, PageRepairContext> {
+class DefaultTextAppearanceRepairAction extends ReparationMechanism<BaseAnnotation, PageRepairContext> {
     private final TextBoxAnnotation textBox;
 
-    N(TextBoxAnnotation textBox) {
+    DefaultTextAppearanceRepairAction(TextBoxAnnotation textBox) {
         this.textBox = textBox;
     }
 
