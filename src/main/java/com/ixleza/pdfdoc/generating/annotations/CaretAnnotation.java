@@ -170,7 +170,7 @@ import com.ixleza.validation.ProblemList;
 
          PdfCaretAnnotation ca;
 
-         ca = (PdfCaretAnnotation)com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
+         ca = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
          this.setSymbol(CaretSymbol.fromMLCaretSymbol(ca.getSy()));
          if (ca.getRD() == null)
              return;
@@ -189,7 +189,7 @@ import com.ixleza.validation.ProblemList;
          throwOnIncorrectAnnotationType(annot, PdfCaretAnnotation.class);
          super.projectProperties(annot, renderer, context);
 
-         PdfCaretAnnotation sq = (PdfCaretAnnotation)com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
+         PdfCaretAnnotation sq = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
          sq.setSy(this.getSymbol().toMLCaretSymbol());
          if (! this.getInsetArea().isEmpty())
              sq.setRD(new double[] { this.getInsetArea().getLeft() - this.getBounds().getLeft(),

@@ -177,7 +177,7 @@ import com.ixleza.validation.ProblemList;
          super.initializeFromMLAnnot(parentPage, res, doc, pr, annot, importManager);
          PdfCheckboxWidget chkBox;
 
-         chkBox = (PdfCheckboxWidget)com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxWidget.class);
+         chkBox = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxWidget.class);
 
          this.setValue(chkBox.getV());
          this.setDefaultValue(chkBox.getDV());
@@ -192,7 +192,7 @@ import com.ixleza.validation.ProblemList;
          throwOnIncorrectAnnotationType(annot, PdfCheckboxWidget.class);
          super.projectProperties(annot, renderer, context);
 
-         PdfCheckboxWidget chkBox = (PdfCheckboxWidget)com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxWidget.class);
+         PdfCheckboxWidget chkBox = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxWidget.class);
 
          // keep the previous /F contents, but set the print flag
          chkBox.getF().add(com.ixleza.pdfdoc.midlevel.AnnotationFlag.PRINT);

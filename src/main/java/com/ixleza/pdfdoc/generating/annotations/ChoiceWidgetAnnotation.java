@@ -185,7 +185,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
             getAppearance().getNormal().put("", normalNames);
         }
         super.projectProperties(annot, renderer, context);
-        ChoiceFieldAnnotation fa = (ChoiceFieldAnnotation)TypeCast.as(annot, ChoiceFieldAnnotation.class);
+        ChoiceFieldAnnotation fa = TypeCast.as(annot, ChoiceFieldAnnotation.class);
         fa.setTI(getFirstVisibleChoice());
         if (getChoices().size() != 0)
             fillOptions(fa);
@@ -299,7 +299,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
     public void initializeFromMLAnnot(PdfGeneratedPage generatedPage, GlobalResources globalResources, PdfDocument pdfDocument, PdfPage pageObj, Annotation annotation, ImportedObjectManager objectManager) {
         throwOnIncorrectAnnotationType(annotation, ChoiceFieldAnnotation.class);
         super.initializeFromMLAnnot(generatedPage, globalResources, pdfDocument, pageObj, annotation, objectManager);
-        ChoiceFieldAnnotation fa = (ChoiceFieldAnnotation)TypeCast.as(annotation, ChoiceFieldAnnotation.class);
+        ChoiceFieldAnnotation fa = TypeCast.as(annotation, ChoiceFieldAnnotation.class);
         if (getFieldFlag(FieldFlag.COMBO))
             setWidgetKind(getFieldFlag(FieldFlag.EDIT) ? ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT : ChoiceWidgetKind.POPUP_SELECTION);
         else
@@ -316,11 +316,11 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         } else if (v != null) {
             for (Object item : v) {
                 int newIndex = -1;
-                String currentItem = (String)TypeCast.as(item, String.class);
+                String currentItem = TypeCast.as(item, String.class);
                 if (currentItem != null)
                     newIndex = indexOfDisplayName(currentItem);
                 else if (item.getClass().isArray()) {
-                    String displayName = (String)TypeCast.as(Array.get(item, 1), String.class);
+                    String displayName = TypeCast.as(Array.get(item, 1), String.class);
                     if (displayName != null)
                         newIndex = indexOfDisplayName(displayName);
                 }
@@ -352,20 +352,20 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         if (opt == null)
             return;
         for (Object obj : opt) {
-            String str = (String)TypeCast.as(obj, String.class);
+            String str = TypeCast.as(obj, String.class);
             if (str != null) {
                 getChoices().add(new ChoicePair(str));
             } else if (obj.getClass().isArray()){
-                String exportName = (String)TypeCast.as(Array.get(obj, 0), String.class);
-                String displayName = (String)TypeCast.as(Array.get(obj, 1), String.class);
+                String exportName = TypeCast.as(Array.get(obj, 0), String.class);
+                String displayName = TypeCast.as(Array.get(obj, 1), String.class);
                 if (displayName != null) {
                     getChoices().add(new ChoicePair(displayName, exportName));
                 }
             } 
-            OutputIntentList iList = (OutputIntentList)TypeCast.as(obj, OutputIntentList.class);
+            OutputIntentList iList = TypeCast.as(obj, OutputIntentList.class);
             if (iList != null) {
-                String exportName = (String)TypeCast.as(iList.get(0), String.class);
-                String displayName = (String)TypeCast.as(iList.get(1), String.class);
+                String exportName = TypeCast.as(iList.get(0), String.class);
+                String displayName = TypeCast.as(iList.get(1), String.class);
                 if (displayName != null) {
                     getChoices().add(new ChoicePair(displayName, exportName));
                 }

@@ -109,7 +109,7 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
       throwOnIncorrectAnnotationType(mlAnnot, FreeTextAnnot.class);
       super.initializeFromMLAnnot(owningPage, globalResources, mlDoc, mlPage, mlAnnot, objectManager);
 
-      FreeTextAnnot freeText = (FreeTextAnnot) TypeCast.as(mlAnnot, FreeTextAnnot.class);
+      FreeTextAnnot freeText = TypeCast.as(mlAnnot, FreeTextAnnot.class);
       setTextAlignment(AnnotationTextAlignment.fromMLAnnotationQuadding(freeText.getQ()));
 
       if (getAppearance() == null)
@@ -133,11 +133,11 @@ public class TextBoxAnnotation extends BaseMarkupAnnotation
    {
       throwOnIncorrectAnnotationType(mlAnnot, FreeTextAnnot.class);
       super.projectProperties(mlAnnot, renderer, context);
-      FreeTextAnnot freeText = (FreeTextAnnot) TypeCast.as(mlAnnot,
+      FreeTextAnnot freeText = TypeCast.as(mlAnnot,
             FreeTextAnnot.class);
 
       freeText.setQ(getTextAlignment().toMLAnnotationQuadding());
-      final ResourcePageRenderer rr = (ResourcePageRenderer) TypeCast.as(renderer,
+      final ResourcePageRenderer rr = TypeCast.as(renderer,
             ResourcePageRenderer.class);
       if (rr != null)
       {

@@ -171,7 +171,7 @@ public class AtalaWavReader implements WavReader {
                 throw new IOException(strings[4]);
             }
             setCompression(compressionFromTag(readShort()));
-            setChannels((int) readShort());
+            setChannels(readShort());
             setSamplingRate(readInt());
             setBytesPerSecond(readInt());
             setBlockAlignment(readShort());
@@ -197,8 +197,7 @@ public class AtalaWavReader implements WavReader {
             // seek to DataChunk
             findChunk(DataMagic);
             int dataChunkSize = readInt();
-            OffsetImageInputStream oiis = new OffsetImageInputStream(stream, stream.getStreamPosition(), dataChunkSize);
-            return oiis;
+            return new OffsetImageInputStream(stream, stream.getStreamPosition(), dataChunkSize);
         }
         catch (IOException ioe) {
             return null;

@@ -111,7 +111,7 @@ public class IdentityMapper extends EncodingMapper {
 
     @Override
     public int mapPdfCharToUnicode (char pdfChar) {
-        return (int) pdfChar;
+        return pdfChar;
     }
 
     @Override
