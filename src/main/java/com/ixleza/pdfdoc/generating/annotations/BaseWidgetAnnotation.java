@@ -231,8 +231,8 @@ public abstract class BaseWidgetAnnotation extends BaseAnnotation implements For
 
     /** @return the colour's components, as the MK entries hold them (1, 3 or 4 numbers of a device colour) */
     private static double[] channelsOf(PdfColor color) {
-        ChannelColor c = TypeCast.as(color, ChannelColor.class);
-        return (c != null) ? c.getChannels().clone() : null;
+        ChannelColor channelColor = TypeCast.as(color, ChannelColor.class);
+        return (channelColor != null) ? channelColor.getChannels().clone() : null;
     }
 
     private static PdfColor colorOf(double[] channels) {

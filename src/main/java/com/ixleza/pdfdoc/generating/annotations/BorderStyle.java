@@ -142,9 +142,9 @@ import com.ixleza.validation.Validatable;
          return this.width;
      }
 
-     public final void setWidth(double v)
+     public final void setWidth(double value)
      {
-         this.width = v;
+         this.width = value;
      }
 
      public final BorderStyleKind getStyleKind()
@@ -152,11 +152,11 @@ import com.ixleza.validation.Validatable;
          return this.styleKind;
      }
 
-     public final void setStyleKind(BorderStyleKind v)
+     public final void setStyleKind(BorderStyleKind value)
      {
-        if (v == null)
+        if (value == null)
         	throw new IllegalArgumentException(STRINGS[6]);
-         this.styleKind = v;
+         this.styleKind = value;
      }
 
      public final Iterable<Double> getDashPattern()
@@ -164,14 +164,14 @@ import com.ixleza.validation.Validatable;
          return this.dashPattern;
      }
 
-     public final void setDashPattern(double[] v)
+     public final void setDashPattern(double[] value)
      {
-         setDashPattern(new DoubleArrayIterable(v));        
+         setDashPattern(new DoubleArrayIterable(value));        
      }
 
-     public final void setDashPattern(Iterable<Double> v)
+     public final void setDashPattern(Iterable<Double> value)
      {
-         this.dashPattern = v;
+         this.dashPattern = value;
      }
 
      public static Iterable<Double> getEmptyDashPattern()
@@ -185,18 +185,18 @@ import com.ixleza.validation.Validatable;
      }
      
      @AtalaInternal
-     public static BorderStyle toBorderStyle(PdfBorderStyle s)
+     public static BorderStyle toBorderStyle(PdfBorderStyle style)
      {
-         if (s == null)
+         if (style == null)
              return null;
 
          BorderStyle result;
 
          result = new BorderStyle();
-         result.setWidth(s.getW());
-         result.setStyleKind(BorderStyleKind.fromMLBorderStyle(s.getS()));
+         result.setWidth(style.getW());
+         result.setStyleKind(BorderStyleKind.fromMLBorderStyle(style.getS()));
 
-         result.setDashPattern(AnnotationBorder.objectListDoubleEnumerator(s.getD()));
+         result.setDashPattern(AnnotationBorder.objectListDoubleEnumerator(style.getD()));
 
          return result;
      }

@@ -160,13 +160,13 @@ import com.ixleza.validation.ProblemList;
      @Override
      @AtalaInternal
      public void initializeFromMLAnnot(PdfGeneratedPage parentPage, GlobalResources res, PdfDocument doc
-             , PdfPage pr
+             , PdfPage page
              , Annotation annot
              , ImportedObjectManager importManager)
      {        
          throwOnIncorrectAnnotationType(annot, PdfCaretAnnotation.class);
 
-         super.initializeFromMLAnnot(parentPage, res, doc, pr, annot, importManager);
+         super.initializeFromMLAnnot(parentPage, res, doc, page, annot, importManager);
 
          PdfCaretAnnotation ca;
 
@@ -189,10 +189,10 @@ import com.ixleza.validation.ProblemList;
          throwOnIncorrectAnnotationType(annot, PdfCaretAnnotation.class);
          super.projectProperties(annot, renderer, context);
 
-         PdfCaretAnnotation sq = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
-         sq.setSy(this.getSymbol().toMLCaretSymbol());
+         PdfCaretAnnotation caret = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCaretAnnotation.class);
+         caret.setSy(this.getSymbol().toMLCaretSymbol());
          if (! this.getInsetArea().isEmpty())
-             sq.setRD(new double[] { this.getInsetArea().getLeft() - this.getBounds().getLeft(),
+             caret.setRD(new double[] { this.getInsetArea().getLeft() - this.getBounds().getLeft(),
                                            this.getBounds().getTop() - this.getInsetArea().getTop(),
                                            this.getBounds().getRight() - this.getInsetArea().getRight(),
                                            this.getInsetArea().getBottom() - this.getBounds().getBottom(),});
@@ -208,9 +208,9 @@ import com.ixleza.validation.ProblemList;
          return this.storedInsetArea();
      }
 
-     public final void setInsetArea(PdfBounds v)
+     public final void setInsetArea(PdfBounds value)
      {
-         this.storeInsetArea(throwIfReadOnly(v));
+         this.storeInsetArea(throwIfReadOnly(value));
      }
      
      public final CaretSymbol getSymbol()
@@ -218,11 +218,11 @@ import com.ixleza.validation.ProblemList;
          return this.storedSymbol();
      }
 
-     public final void setSymbol(CaretSymbol v)
+     public final void setSymbol(CaretSymbol value)
      {
-         if (v == null)
+         if (value == null)
         	 throw new IllegalArgumentException(STRINGS[0]);
-         this.storeSymbol(throwIfReadOnly(v));
+         this.storeSymbol(throwIfReadOnly(value));
      }
      ///#endregion
 
@@ -232,9 +232,9 @@ import com.ixleza.validation.ProblemList;
          return this.insetArea;
      }
 
-     private void storeInsetArea(PdfBounds v)
+     private void storeInsetArea(PdfBounds value)
      {
-         this.insetArea = v;
+         this.insetArea = value;
      }
      
      private CaretSymbol storedSymbol()
@@ -242,9 +242,9 @@ import com.ixleza.validation.ProblemList;
          return symbol;
      }
 
-     private void storeSymbol(CaretSymbol v)
+     private void storeSymbol(CaretSymbol value)
      {
-         this.symbol = v;
+         this.symbol = value;
      }
      ///#endregion
  }

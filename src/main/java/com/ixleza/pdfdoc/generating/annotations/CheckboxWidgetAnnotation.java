@@ -169,12 +169,12 @@ import com.ixleza.validation.ProblemList;
      public void initializeFromMLAnnot(PdfGeneratedPage parentPage
              , GlobalResources res
              , PdfDocument doc
-             , PdfPage pr
+             , PdfPage page
              , Annotation annot
              , ImportedObjectManager importManager)
      {        
          throwOnIncorrectAnnotationType(annot, PdfCheckboxWidget.class);
-         super.initializeFromMLAnnot(parentPage, res, doc, pr, annot, importManager);
+         super.initializeFromMLAnnot(parentPage, res, doc, page, annot, importManager);
          PdfCheckboxWidget chkBox;
 
          chkBox = com.ixleza.internals.reflection.TypeCast.as(annot, PdfCheckboxWidget.class);
@@ -215,9 +215,9 @@ import com.ixleza.validation.ProblemList;
          return this.storedValue();
      }
 
-     public final void setValue(String v)
+     public final void setValue(String value)
      {
-         this.storeValue(throwIfReadOnly(v));
+         this.storeValue(throwIfReadOnly(value));
      }
 
      public final String getDefaultValue()
@@ -225,9 +225,9 @@ import com.ixleza.validation.ProblemList;
          return this.storedDefaultValue();
      }
 
-     public final void setDefaultValue(String v)
+     public final void setDefaultValue(String value)
      {
-         this.storeDefaultValue(throwIfReadOnly(v));
+         this.storeDefaultValue(throwIfReadOnly(value));
      }
 
      private String storedValue()
@@ -235,9 +235,9 @@ import com.ixleza.validation.ProblemList;
          return this.value;
      }
 
-     private void storeValue(String v)
+     private void storeValue(String value)
      {
-         this.value = v;
+         this.value = value;
      }
 
      private String storedDefaultValue()
@@ -245,9 +245,9 @@ import com.ixleza.validation.ProblemList;
          return this.defaultValue;
      }
 
-     private void storeDefaultValue(String v)
+     private void storeDefaultValue(String value)
      {
-         this.defaultValue = v;
+         this.defaultValue = value;
      }
 
      @Override

@@ -244,7 +244,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
     }
     
     private String renderListAppearance(GlobalResources resources, PdfBounds bounds, PdfTextAppearance appearance, 
-            double borderWidth, PdfColor borderColor, PdfColor background, List<ChoicePair> choices, List<Integer> currentIndex) {
+            double borderWidth, PdfColor borderColor, PdfColor background, List<ChoicePair> choices, List<Integer> selectedIndexes) {
         PdfFontResource font = resources.getFonts().get(appearance.getFontName());
         double lineHeight = font.getMetrics().getLineSpacing(appearance.getFontSize());
         double descent = font.getMetrics().getDescent() * appearance.getFontSize() / -1000; 
@@ -266,9 +266,9 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         rect.setClip(true);
         content.getDrawingList().add(rect);
         content.getDrawingList().add(new GSave());
-        if (currentIndex != null) {
+        if (selectedIndexes != null) {
             PdfRgbColor selectionBackground = PdfColorFactory.fromRgb(0.6, 0.75866, .854904);
-            for (int selIndex : currentIndex) {
+            for (int selIndex : selectedIndexes) {
                 double rowTop = rowTop(templateBounds, selIndex, lineHeight);
                 PdfBounds selBounds = new PdfBounds(1, rowTop, clipBounds.getWidth() - 1, lineHeight);
                 PdfRectangle selRect = new PdfRectangle(selBounds, selectionBackground);
@@ -309,12 +309,12 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         restoreSelection(fa.getV(), fa.getI());
     }
 
-    private void restoreSelection(OutputIntentList v, int [] indexes) {
-        if (selectionMatchesValues(v, indexes)) {
+    private void restoreSelection(OutputIntentList values, int [] indexes) {
+        if (selectionMatchesValues(values, indexes)) {
             for (int n : indexes)
                 getCurrentSelection().add(n);
-        } else if (v != null) {
-            for (Object item : v) {
+        } else if (values != null) {
+            for (Object item : values) {
                 int newIndex = -1;
                 String currentItem = TypeCast.as(item, String.class);
                 if (currentItem != null)
@@ -338,11 +338,11 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         return -1;
     }
 
-    private boolean selectionMatchesValues(OutputIntentList v, int[] indexes) {
-        if (indexes == null || v == null)
+    private boolean selectionMatchesValues(OutputIntentList values, int[] indexes) {
+        if (indexes == null || values == null)
             return false;
         for (int n=0; n < indexes.length; ++n) {
-            if (!getChoices().get(indexes[n]).getDisplayName().equals(v.get(n)))
+            if (!getChoices().get(indexes[n]).getDisplayName().equals(values.get(n)))
                 return false;
         }
         return true;
@@ -504,7 +504,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         texts = view;
     }
 
-    static boolean isValidChoiceIndexOf(ChoiceWidgetAnnotation cwa, int n) {
-        return cwa.isValidChoiceIndex(n);
+    static boolean isValidChoiceIndexOf(ChoiceWidgetAnnotation widget, int choiceIndex) {
+        return widget.isValidChoiceIndex(choiceIndex);
     }
 }

@@ -465,12 +465,12 @@ public class DefaultWidgetTemplates {
 
     private static DrawingTemplate drawRadioFrame(PdfColor normalColor, DrawingTemplate dto) {
         dto.setBounds(new PdfBounds(0, 0, 218, 218));
-        PdfPoint P = new PdfPoint(109, 109);
-        PdfCircle ring = new PdfCircle(P, 103, normalColor, 12);
+        PdfPoint center = new PdfPoint(109, 109);
+        PdfCircle ring = new PdfCircle(center, 103, normalColor, 12);
         dto.getDrawingList().add(ring);
-        PdfArc light = new PdfArc(P, 91, 45, 225, PdfColorFactory.fromGray(.25), 12);
+        PdfArc light = new PdfArc(center, 91, 45, 225, PdfColorFactory.fromGray(.25), 12);
         dto.getDrawingList().add(light);
-        PdfArc dark = new PdfArc(P, 91, 225, 45, PdfColorFactory.fromGray(.75), 12);
+        PdfArc dark = new PdfArc(center, 91, 225, 45, PdfColorFactory.fromGray(.75), 12);
         dto.getDrawingList().add(dark);
         return dto;
     }
