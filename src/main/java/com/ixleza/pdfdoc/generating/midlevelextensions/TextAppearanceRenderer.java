@@ -138,14 +138,14 @@ public class TextAppearanceRenderer {
 	/**
 	 * Wraps a text appearance string so that its graphics state can be read by {@link #run}.
 	 *
-	 * @param s Content stream operators describing a text appearance.
+	 * @param daString Content stream operators describing a text appearance.
 	 */
-	public TextAppearanceRenderer(String s) {
+	public TextAppearanceRenderer(String daString) {
 		
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append( strings[ 4 ] );
-		sb.append( s );
+		sb.append( daString );
 		sb.append( strings[ 3 ] );
 		byte[] data = new byte[0];
 		try {
@@ -164,10 +164,10 @@ public class TextAppearanceRenderer {
 	public void run(PdfDocument doc, XrefTable xref) {
 		try {
 			this.data.seek( 0 );
-			ContentStreamRenderer r = new ContentStreamRenderer( doc, xref, this.data, new PdfLexer(this.data ) );
-			r.run();
+			ContentStreamRenderer renderer = new ContentStreamRenderer( doc, xref, this.data, new PdfLexer(this.data ) );
+			renderer.run();
 			DisplayListRecorder rec = new DisplayListRecorder();
-			r.getGraphics().getDisplayList().rip( rec );
+			renderer.getGraphics().getDisplayList().rip( rec );
 
 			this.setGState( rec.getGS().getCurrent() );
 		}

@@ -52,9 +52,9 @@ public abstract class EncodingMapper {
     public String mapPdfStringToUnicode(String pdfString, FontStringContext context) {
         StringBuilder unicode = new StringBuilder();
         for (int i = 0; i < pdfString.length(); i++) {
-            int c = mapPdfCharToUnicode(pdfString.charAt(i));
-            if (c >= 0) {
-                unicode.appendCodePoint(c);
+            int codePoint = mapPdfCharToUnicode(pdfString.charAt(i));
+            if (codePoint >= 0) {
+                unicode.appendCodePoint(codePoint);
             }
         }
         return unicode.toString();

@@ -18,7 +18,7 @@ class TempFileStream extends StoredStream
     /// The temp file.
     /// </summary>
     File file;
-    FileImageOutputStream stream2;
+    FileImageOutputStream fileStream;
     String path;
             
     final TempFileStreamProvider provider;
@@ -43,10 +43,10 @@ class TempFileStream extends StoredStream
     {
         try
         {
-            if (stream2 == null)
+            if (fileStream == null)
             {
                 file = new File(path);
-                stream2 = new FileImageOutputStream(file);
+                fileStream = new FileImageOutputStream(file);
             }
         }
         catch (IOException e)
@@ -54,7 +54,7 @@ class TempFileStream extends StoredStream
             PdfErrors.exception(messages[2] + path, e);
         }
 
-        return stream2;
+        return fileStream;
     }
 
     /// <summary>
@@ -64,19 +64,19 @@ class TempFileStream extends StoredStream
     @Override
     protected void llRelease(ImageOutputStream stream)
     {
-        if (stream != stream2)
+        if (stream != fileStream)
             throw new PdfException(messages[0]);
 
         try
         {
-            stream2.close();
+            fileStream.close();
         }
         catch (IOException e)
         {                
             PdfErrors.exception(messages[1], e);
         }
 
-        stream2 = null;
+        fileStream = null;
     }
 
     /// <summary>
@@ -96,12 +96,12 @@ class TempFileStream extends StoredStream
     @Override
     protected void disposeManagedResources()
     {
-        if (stream2 != null)
+        if (fileStream != null)
         {
             try
             {                    
-                stream2.close();
-                stream2 = null;
+                fileStream.close();
+                fileStream = null;
             }
             catch (IOException e)
             {                    
