@@ -185,7 +185,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
             getAppearance().getNormal().put("", normalNames);
         }
         super.projectProperties(annot, renderer, context);
-        ChoiceFieldAnnotation fa = (ChoiceFieldAnnotation)TypeCast.as(annot, ChoiceFieldAnnotation.class);
+        ChoiceFieldAnnotation fa = TypeCast.as(annot, ChoiceFieldAnnotation.class);
         fa.setTI(getFirstVisibleChoice());
         if (getChoices().size() != 0)
             fillOptions(fa);
@@ -244,7 +244,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
     }
     
     private String renderListAppearance(GlobalResources resources, PdfBounds bounds, PdfTextAppearance appearance, 
-            double borderWidth, PdfColor borderColor, PdfColor background, List<ChoicePair> choices, List<Integer> currentIndex) {
+            double borderWidth, PdfColor borderColor, PdfColor background, List<ChoicePair> choices, List<Integer> selectedIndexes) {
         PdfFontResource font = resources.getFonts().get(appearance.getFontName());
         double lineHeight = font.getMetrics().getLineSpacing(appearance.getFontSize());
         double descent = font.getMetrics().getDescent() * appearance.getFontSize() / -1000; 
@@ -266,9 +266,9 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         rect.setClip(true);
         content.getDrawingList().add(rect);
         content.getDrawingList().add(new GSave());
-        if (currentIndex != null) {
+        if (selectedIndexes != null) {
             PdfRgbColor selectionBackground = PdfColorFactory.fromRgb(0.6, 0.75866, .854904);
-            for (int selIndex : currentIndex) {
+            for (int selIndex : selectedIndexes) {
                 double rowTop = rowTop(templateBounds, selIndex, lineHeight);
                 PdfBounds selBounds = new PdfBounds(1, rowTop, clipBounds.getWidth() - 1, lineHeight);
                 PdfRectangle selRect = new PdfRectangle(selBounds, selectionBackground);
@@ -299,7 +299,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
     public void initializeFromMLAnnot(PdfGeneratedPage generatedPage, GlobalResources globalResources, PdfDocument pdfDocument, PdfPage pageObj, Annotation annotation, ImportedObjectManager objectManager) {
         throwOnIncorrectAnnotationType(annotation, ChoiceFieldAnnotation.class);
         super.initializeFromMLAnnot(generatedPage, globalResources, pdfDocument, pageObj, annotation, objectManager);
-        ChoiceFieldAnnotation fa = (ChoiceFieldAnnotation)TypeCast.as(annotation, ChoiceFieldAnnotation.class);
+        ChoiceFieldAnnotation fa = TypeCast.as(annotation, ChoiceFieldAnnotation.class);
         if (getFieldFlag(FieldFlag.COMBO))
             setWidgetKind(getFieldFlag(FieldFlag.EDIT) ? ChoiceWidgetKind.POPUP_SELECTION_WITH_TEXT : ChoiceWidgetKind.POPUP_SELECTION);
         else
@@ -309,18 +309,18 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         restoreSelection(fa.getV(), fa.getI());
     }
 
-    private void restoreSelection(OutputIntentList v, int [] indexes) {
-        if (selectionMatchesValues(v, indexes)) {
+    private void restoreSelection(OutputIntentList values, int [] indexes) {
+        if (selectionMatchesValues(values, indexes)) {
             for (int n : indexes)
                 getCurrentSelection().add(n);
-        } else if (v != null) {
-            for (Object item : v) {
+        } else if (values != null) {
+            for (Object item : values) {
                 int newIndex = -1;
-                String currentItem = (String)TypeCast.as(item, String.class);
+                String currentItem = TypeCast.as(item, String.class);
                 if (currentItem != null)
                     newIndex = indexOfDisplayName(currentItem);
                 else if (item.getClass().isArray()) {
-                    String displayName = (String)TypeCast.as(Array.get(item, 1), String.class);
+                    String displayName = TypeCast.as(Array.get(item, 1), String.class);
                     if (displayName != null)
                         newIndex = indexOfDisplayName(displayName);
                 }
@@ -338,11 +338,11 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         return -1;
     }
 
-    private boolean selectionMatchesValues(OutputIntentList v, int[] indexes) {
-        if (indexes == null || v == null)
+    private boolean selectionMatchesValues(OutputIntentList values, int[] indexes) {
+        if (indexes == null || values == null)
             return false;
         for (int n=0; n < indexes.length; ++n) {
-            if (!getChoices().get(indexes[n]).getDisplayName().equals(v.get(n)))
+            if (!getChoices().get(indexes[n]).getDisplayName().equals(values.get(n)))
                 return false;
         }
         return true;
@@ -352,20 +352,20 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         if (opt == null)
             return;
         for (Object obj : opt) {
-            String str = (String)TypeCast.as(obj, String.class);
+            String str = TypeCast.as(obj, String.class);
             if (str != null) {
                 getChoices().add(new ChoicePair(str));
             } else if (obj.getClass().isArray()){
-                String exportName = (String)TypeCast.as(Array.get(obj, 0), String.class);
-                String displayName = (String)TypeCast.as(Array.get(obj, 1), String.class);
+                String exportName = TypeCast.as(Array.get(obj, 0), String.class);
+                String displayName = TypeCast.as(Array.get(obj, 1), String.class);
                 if (displayName != null) {
                     getChoices().add(new ChoicePair(displayName, exportName));
                 }
             } 
-            OutputIntentList iList = (OutputIntentList)TypeCast.as(obj, OutputIntentList.class);
+            OutputIntentList iList = TypeCast.as(obj, OutputIntentList.class);
             if (iList != null) {
-                String exportName = (String)TypeCast.as(iList.get(0), String.class);
-                String displayName = (String)TypeCast.as(iList.get(1), String.class);
+                String exportName = TypeCast.as(iList.get(0), String.class);
+                String displayName = TypeCast.as(iList.get(1), String.class);
                 if (displayName != null) {
                     getChoices().add(new ChoicePair(displayName, exportName));
                 }
@@ -504,7 +504,7 @@ public class ChoiceWidgetAnnotation extends BaseWidgetAnnotation {
         texts = view;
     }
 
-    static boolean isValidChoiceIndexOf(ChoiceWidgetAnnotation cwa, int n) {
-        return cwa.isValidChoiceIndex(n);
+    static boolean isValidChoiceIndexOf(ChoiceWidgetAnnotation widget, int choiceIndex) {
+        return widget.isValidChoiceIndex(choiceIndex);
     }
 }
