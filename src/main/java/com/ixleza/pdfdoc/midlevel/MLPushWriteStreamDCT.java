@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * are CMYK.
  */
 @AtalaInternal
-public class MLPushWriteStreamDCT extends FlateEncoder {
+public class MLPushWriteStreamDCT extends PlainEncoder {
     private int channelsPerPixel;
     private int width;
     private int height;

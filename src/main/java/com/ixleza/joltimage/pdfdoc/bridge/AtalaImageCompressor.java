@@ -31,9 +31,9 @@ import com.ixleza.pdfdoc.midlevel.MLPushWriteStreamDCT;
 import com.ixleza.pdfdoc.midlevel.ChainedByteSource;
 import com.ixleza.pdfdoc.midlevel.ByteSink;
 import com.ixleza.pdfdoc.midlevel.ImageOutputSink;
-import com.ixleza.pdfdoc.midlevel.FlateEncoder;
-import com.ixleza.pdfdoc.midlevel.CcittGroup4Encoder;
-import com.ixleza.pdfdoc.midlevel.PassThroughEncoder;
+import com.ixleza.pdfdoc.midlevel.PlainEncoder;
+import com.ixleza.pdfdoc.midlevel.SizedEncoder;
+import com.ixleza.pdfdoc.midlevel.SwappedEncoder;
 import com.ixleza.pdfdoc.midlevel.ReflectionHelper;
 
 import java.io.IOException;
@@ -417,7 +417,7 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private PdfCompressedImageStreamProvider compressBilevelCcitt(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        CcittGroup4Encoder encoder = new CcittGroup4Encoder();
+        SizedEncoder encoder = new SizedEncoder();
         encoder.setHeight(image.getHeight());
         encoder.setWidth(image.getWidth());
         boolean inverted = needsInversion(image);
@@ -427,13 +427,13 @@ public class AtalaImageCompressor implements PdfImageCompressor
     private PdfCompressedImageStreamProvider compressBilevelFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         boolean inverted = needsInversion(image);
-        return encodeWith(stream, new FlateEncoder(), new ImageSource(image, inverted, ChannelOrder.AS_IS));
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, inverted, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressBilevelNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
         boolean inverted = needsInversion(image);
-        return encodeWith(stream, new PassThroughEncoder(), new ImageSource(image, inverted, ChannelOrder.AS_IS));
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, inverted, ChannelOrder.AS_IS));
     }
 
     private static boolean needsInversion(AtalaImage image)
@@ -568,52 +568,52 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private PdfCompressedImageStreamProvider compressGrayNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressGrayFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressIndexed8None(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressIndexed8Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressIndexed4None(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressIndexed4Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressGray16None(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.SWAP_16));
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.SWAP_16));
     }
 
     private PdfCompressedImageStreamProvider compressGray16Flate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.SWAP_16));
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.SWAP_16));
     }
 
     private PdfCompressedImageStreamProvider compressCmykNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.CMYK));
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.CMYK));
     }
 
     private PdfCompressedImageStreamProvider compressCmykFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.CMYK));
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.CMYK));
     }
 
     private PdfCompressedImageStreamProvider compressBgrDct(AtalaImage image, StoredStream stream, PdfImageCompression compression)
@@ -628,22 +628,22 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private StoredStream compressRgbNoneStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeToStream(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
+        return encodeToStream(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
     private PdfCompressedImageStreamProvider compressRgbNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
     private StoredStream compressRgbFlateStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeToStream(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
+        return encodeToStream(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
     private PdfCompressedImageStreamProvider compressRgbFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
     private StoredStream compressRgbDctStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
@@ -668,12 +668,12 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private PdfCompressedImageStreamProvider compressBgrNone(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
+        return encodeWith(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
     private PdfCompressedImageStreamProvider compressBgrFlate(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeWith(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
+        return encodeWith(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.RGB));
     }
 
     private PdfCompressedImageStreamProvider compressGrayAlphaDispatch(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)
@@ -703,12 +703,12 @@ public class AtalaImageCompressor implements PdfImageCompressor
 
     private StoredStream compressGrayFlateStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeToStream(stream, new FlateEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+        return encodeToStream(stream, new PlainEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private StoredStream compressGrayNoneStream(AtalaImage image, StoredStream stream, PdfImageCompression compression)
     {
-        return encodeToStream(stream, new PassThroughEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
+        return encodeToStream(stream, new SwappedEncoder(), new ImageSource(image, false, ChannelOrder.AS_IS));
     }
 
     private PdfCompressedImageStreamProvider compressSplitDct(AtalaImage image, StoredStreamProvider streamProvider, PdfImageCompression compression)

@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * coded black.
  */
 @AtalaInternal
-public class CcittGroup4Encoder extends FlateEncoder {
+public class SizedEncoder extends PlainEncoder {
     private int width;
     private int height;
 

@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * Flate (FlateDecode) here; a subclass gives another encoder.
  */
 @AtalaInternal
-public class FlateEncoder extends ByteSink {
+public class PlainEncoder extends ByteSink {
     private OutputStream encoder;
 
     /**
