@@ -72,14 +72,14 @@ public class PdfImage extends PdfStream {
 
     private static ImageFilter[] bilevelFilters = new ImageFilter[] { ImageFilter.CCITT_GROUP_4,
             ImageFilter.FLATE, ImageFilter.JBIG2 };
-    private static ImageFilter[] defaultFilters = new ImageFilter[] { ImageFilter.FLATE, 
+    private static ImageFilter[] cmykFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
     private static ImageFilter[] rgbFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
     private static ImageFilter[] sixteenBitFilters = new ImageFilter[] { ImageFilter.FLATE };
-    private static ImageFilter[] cmykFilters = new ImageFilter[] { ImageFilter.FLATE, 
+    private static ImageFilter[] grayscaleFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
-    private static ImageFilter[] grayscaleFilters = new ImageFilter[] { ImageFilter.FLATE };
+    private static ImageFilter[] eightBitIndexedFilters = new ImageFilter[] { ImageFilter.FLATE };
     private static ImageFilter[] indexedFilters = new ImageFilter[] { ImageFilter.FLATE };
     private static ImageFilter[] jpxOnlyFilters = new ImageFilter[] { ImageFilter.JPX };
     
@@ -402,11 +402,11 @@ public class PdfImage extends PdfStream {
         case PIXEL_24BPP_BGR:
             return rgbFilters;
         case PIXEL_32BPP_CMYK:
-            return defaultFilters;
-        case PIXEL_8BPP_GRAYSCALE:
             return cmykFilters;
-        case PIXEL_8BPP_INDEXED:
+        case PIXEL_8BPP_GRAYSCALE:
             return grayscaleFilters;
+        case PIXEL_8BPP_INDEXED:
+            return eightBitIndexedFilters;
         case PIXEL_4BPP_INDEXED:
             return indexedFilters;
         default:
