@@ -261,11 +261,11 @@ public class PdfImage extends PdfStream {
             return true; 
         } else {
             PdfContext pf = new PdfContext(format);
-            pf.setFlags(pf.getFlags() & ~2);
+            pf.setFlags(pf.getFlags() & ~PdfContext.CUSTOM);
             try {
                 return super.writeProperty(name, value, pf, cryptKeys, stream, pdfDoc);
             } finally {
-                pf.setFlags(pf.getFlags() | 2);
+                pf.setFlags(pf.getFlags() | PdfContext.CUSTOM);
             }
         }
     }
