@@ -35,15 +35,15 @@ public class ImageDataStream extends ByteArrayInputStream {
             return out;
         }
         case PIXEL_24BPP_BGR: {
-            int w = image.getWidth();
+            int width = image.getWidth();
             int stride = image.getStride();
-            byte[] out = new byte[w * 3 * image.getHeight()];
-            int o = 0;
+            byte[] out = new byte[width * 3 * image.getHeight()];
+            int next = 0;
             for (int y = 0; y < image.getHeight(); y++) {
-                for (int x = 0, i = y * stride; x < w; x++, i += 3) {
-                    out[o++] = data[i + 2];
-                    out[o++] = data[i + 1];
-                    out[o++] = data[i];
+                for (int x = 0, i = y * stride; x < width; x++, i += 3) {
+                    out[next++] = data[i + 2];
+                    out[next++] = data[i + 1];
+                    out[next++] = data[i];
                 }
             }
             return out;

@@ -62,9 +62,9 @@ public abstract class PdfDecoder extends MultiFramedImageDecoder {
             int width = (int) Math.max(Math.floor(box.getWidth() * scale), 1);
             int height = (int) Math.max(Math.floor(box.getHeight() * scale), 1);
             if (page.getRotation() == 90 || page.getRotation() == 270) {
-                int w = width;
+                int unrotatedWidth = width;
                 width = height;
-                height = w;
+                height = unrotatedWidth;
             }
             return new ImageInfo(width, height, PixelFormat.PIXEL_24BPP_BGR,
                     new Dpi(resolution, resolution, ResolutionUnit.DOTS_PER_INCH));

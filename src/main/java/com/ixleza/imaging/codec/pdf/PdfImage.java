@@ -140,8 +140,8 @@ public class PdfImage extends PdfStream {
     /**
      * Create a PdfImage from a stream with raw data.
      */
-    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, ColorSpaceType space, ImageFilter compression) {
-        super(s, position, (int)length);
+    public PdfImage(ImageInputStream stream, long position, long length, int width, int height, int bpc, ColorSpaceType space, ImageFilter compression) {
+        super(stream, position, (int)length);
         if (space == ColorSpaceType.INDEXED)
             throw new PdfException(strings[1]);
         if (!isCompressionAllowedForSpace(space, bpc, compression))
@@ -157,8 +157,8 @@ public class PdfImage extends PdfStream {
     /**
      * Create a PdfImage from a stream with raw data, for an indexed image.
      */
-    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, Palette palette, ImageFilter compression) {
-        super(s, position, (int)length);
+    public PdfImage(ImageInputStream stream, long position, long length, int width, int height, int bpc, Palette palette, ImageFilter compression) {
+        super(stream, position, (int)length);
         colorSpace = ColorSpaceType.INDEXED;
         if (!isCompressionAllowedForSpace(colorSpace, bpc, compression))
             throw new PdfException(strings[3]);
@@ -327,10 +327,10 @@ public class PdfImage extends PdfStream {
                 decodeParmsObj.getExtraEntries().put(strings[8], true);
             } else {
                 // create a new palette to reflect the new ordering
-                Palette p = new Palette(2);
-                p.setEntry(0, image.getPalette().getEntry(1));
-                p.setEntry(1, image.getPalette().getEntry(0));
-                useIndexedPalette(p);
+                Palette palette = new Palette(2);
+                palette.setEntry(0, image.getPalette().getEntry(1));
+                palette.setEntry(1, image.getPalette().getEntry(0));
+                useIndexedPalette(palette);
             }
             if (image.getColorProfile() == null)
                 image.setColorProfile(ColorProfile.fromSrgb());
@@ -415,8 +415,8 @@ public class PdfImage extends PdfStream {
     }
 
     private static boolean containsCompression(ImageFilter[] filters, ImageFilter filter) {
-        for (ImageFilter c: filters) {
-            if (c == filter)
+        for (ImageFilter allowed: filters) {
+            if (allowed == filter)
                 return true;
         }
         return false;
@@ -551,7 +551,7 @@ public class PdfImage extends PdfStream {
     @PdfRestricted
     public final boolean getInterpolate() { return interpolate; }
 
-    public final void setInterpolate(boolean b) { interpolate = b; }
+    public final void setInterpolate(boolean interpolate) { this.interpolate = interpolate; }
 
     public static Object[] restrictedInterpolate() { return new Object[] { Boolean.FALSE }; }
 

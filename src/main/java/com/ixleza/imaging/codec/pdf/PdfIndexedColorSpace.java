@@ -93,27 +93,27 @@ class PdfIndexedColorSpace extends ActionWriter {
         byte[] clrBuff4 = new byte[4];
         for (int i = 0; i < palette.getColors(); i++) {
             Color clr = palette.getEntry(i);
-            byte[] c = null;
+            byte[] components = null;
             if (comps == 1) {
                 clrBuff1[0] = (byte) new Palette(PaletteType.GRAYSCALE)
                         .getClosestPaletteIndex(clr);
-                c = clrBuff1;
+                components = clrBuff1;
             } else if (comps == 3) {
                 clrBuff3[0] = (byte) clr.getR();
                 clrBuff3[1] = (byte) clr.getG();
                 clrBuff3[2] = (byte) clr.getB();
-                c = clrBuff3;
+                components = clrBuff3;
             } else if (comps == 4) {
                 CmykColor cmykClr = new CmykColor(clr);
                 clrBuff4[0] = (byte) cmykClr.getC();
                 clrBuff4[1] = (byte) cmykClr.getM();
                 clrBuff4[2] = (byte) cmykClr.getY();
                 clrBuff4[3] = (byte) cmykClr.getK();
-                c = clrBuff4;
+                components = clrBuff4;
             } else {
                 throw new IllegalArgumentException(strings[8]);
             }
-            System.arraycopy(c, 0, data, i * comps, c.length);
+            System.arraycopy(components, 0, data, i * comps, components.length);
         }
         return data;
     }
