@@ -19,7 +19,7 @@ import javax.imageio.stream.ImageInputStream;
 final class WordDecoder extends PdfDecoder {
     private WordToPdfConverter exporter;
     //strings used for format detection
-    private static final String[] entryNames = new String[]{decode(""),
+    private static final String[] detectionStrings = new String[]{decode(""),
         decode(""),
         decode(""),
         decode("")};
@@ -59,14 +59,14 @@ final class WordDecoder extends PdfDecoder {
     public boolean isValidFormat(ImageInputStream in) throws IOException {
         MimeType odfMime;
         try {
-            odfMime = new MimeType(entryNames[2]);
+            odfMime = new MimeType(detectionStrings[2]);
         } catch (MimeTypeParseException ex) {
-            throw new IOException(entryNames[0], ex);
+            throw new IOException(detectionStrings[0], ex);
         }
 
-        return OfficeDetector.isOfficeOpenXml(in, entryNames[1])
+        return OfficeDetector.isOfficeOpenXml(in, detectionStrings[1])
                 || OfficeDetector.isLegacySubtype(in, 0xECA5C100)
-                || OfficeDetector.isOfficeXml(in, entryNames[3])
+                || OfficeDetector.isOfficeXml(in, detectionStrings[3])
                 || OfficeDetector.isRtf(in)
                 || OfficeDetector.isOasisContentType(in, odfMime);
     }
