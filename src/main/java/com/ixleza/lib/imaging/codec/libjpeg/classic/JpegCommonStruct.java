@@ -39,13 +39,11 @@ public abstract class JpegCommonStruct {
 	public static String getCopyright() { return messages[0]; }
 	
 	public static SampleArray CreateSamplesArray(int width, int height) {
-		SampleArray samples = new SampleArray(width, height);
-		return samples;
+		return new SampleArray(width, height);
 	}
 
 	public static BlockArray CreateBlocksArray(int width, int height) {
-		BlockArray blocks = new BlockArray(width, height);
-		return blocks;
+		return new BlockArray(width, height);
 	}
 	
 	public JpegCommonStruct(JpegErrorHandler errorHandler) {
