@@ -107,28 +107,28 @@ public class JpegComponentInfo {
 	 */
     public JpegQuantTable quant_table;
 
-    public void Assign(JpegComponentInfo b)
+    public void Assign(JpegComponentInfo source)
 	{
-    	componentId = b.componentId;
-    	componentIndex = b.componentIndex;
-    	hSampFactor = b.hSampFactor;
-    	vSampFactor = b.vSampFactor;
-    	quantTblNo = b.quantTblNo;
-    	dcTblNo = b.dcTblNo;
-    	acTblNo = b.acTblNo;
-    	widthInBlocks = b.widthInBlocks;
-    	height_in_blocks = b.height_in_blocks;
-    	DCT_scaled_size = b.DCT_scaled_size;
-    	downsampled_width = b.downsampled_width;
-        downsampled_height = b.downsampled_height;
-    	component_needed = b.component_needed;
-    	MCU_width = b.MCU_width;
-    	MCU_height = b.MCU_height;
-    	MCU_blocks = b.MCU_blocks;
-    	MCU_sample_width =b.MCU_sample_width;
-    	last_col_width = b.last_col_width;
-    	last_row_height = b.last_row_height;
-    	quant_table = b.quant_table;
+    	componentId = source.componentId;
+    	componentIndex = source.componentIndex;
+    	hSampFactor = source.hSampFactor;
+    	vSampFactor = source.vSampFactor;
+    	quantTblNo = source.quantTblNo;
+    	dcTblNo = source.dcTblNo;
+    	acTblNo = source.acTblNo;
+    	widthInBlocks = source.widthInBlocks;
+    	height_in_blocks = source.height_in_blocks;
+    	DCT_scaled_size = source.DCT_scaled_size;
+    	downsampled_width = source.downsampled_width;
+        downsampled_height = source.downsampled_height;
+    	component_needed = source.component_needed;
+    	MCU_width = source.MCU_width;
+    	MCU_height = source.MCU_height;
+    	MCU_blocks = source.MCU_blocks;
+    	MCU_sample_width =source.MCU_sample_width;
+    	last_col_width = source.last_col_width;
+    	last_row_height = source.last_row_height;
+    	quant_table = source.quant_table;
 	}
 
 	
