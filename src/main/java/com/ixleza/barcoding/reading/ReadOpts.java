@@ -136,8 +136,8 @@ public class ReadOpts {
         }
     }
     
-    private boolean isValidTolerance(final float n) {
-        return n >= 0.0f && n <= 1.0f;
+    private boolean isValidTolerance(final float tolerance) {
+        return tolerance >= 0.0f && tolerance <= 1.0f;
     }
     
     public ReadOpts() {
