@@ -175,10 +175,10 @@ public class ICCProfileInfo {
         }
 	}
 
-    private static String formatVersion(int n){
-        int major = (n & 0xFF000000) >> 24;
-        int minor = (n & 0x00F00000) >> 20;
-        int bugfix = (n & 0x000F0000) >> 16;
+    private static String formatVersion(int version){
+        int major = (version & 0xFF000000) >> 24;
+        int minor = (version & 0x00F00000) >> 20;
+        int bugfix = (version & 0x000F0000) >> 16;
 
         return String.format(strings[2], major, minor, bugfix);
     }

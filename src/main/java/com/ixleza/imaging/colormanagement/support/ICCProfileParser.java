@@ -44,9 +44,9 @@ class ICCProfileParser {
 
 	}
 	
-	private static boolean isSupportedDeviceClass(String s) {
-		for (String equalsS : supportedDeviceClasses) {
-			if (s.equals(equalsS)) {
+	private static boolean isSupportedDeviceClass(String deviceClass) {
+		for (String supportedClass : supportedDeviceClasses) {
+			if (deviceClass.equals(supportedClass)) {
 				return true;
 			}
 		}

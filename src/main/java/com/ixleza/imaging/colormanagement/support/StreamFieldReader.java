@@ -24,12 +24,12 @@ class StreamFieldReader
         byte[] data = new byte[8];
 
         // get 8 bytes from the stream
-        int n = stream.read(data, 0, data.length);
+        int bytesRead = stream.read(data, 0, data.length);
 
         // reset the result; fail if 8 bytes could not be read
         destination[0] = 0;
 
-        if (n != data.length)
+        if (bytesRead != data.length)
             return false;
 
         // assemble the value from bytes
