@@ -240,7 +240,7 @@ public class PdfImage extends PdfStream {
         colorSpaceObject = new PdfIndexedColorSpace(this, palette);
     }
 
-    protected boolean writeCustomProperty(String name, Object value, PdfContext format, HashMap<String, PdfAnnotationValue> cryptKeys, XrefEntry stream,
+    protected boolean writeCustomProperty(String name, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry stream,
                                   PdfDocument2 pdfDoc)
         throws IOException {
         if (name.equals(strings[13]) &&
@@ -260,10 +260,10 @@ public class PdfImage extends PdfStream {
             }
             return true; 
         } else {
-            PdfContext pf = new PdfContext(format);
+            PdfContext pf = new PdfContext(context);
             pf.setFlags(pf.getFlags() & ~PdfContext.CUSTOM);
             try {
-                return super.writeProperty(name, value, pf, cryptKeys, stream, pdfDoc);
+                return super.writeProperty(name, value, pf, written, stream, pdfDoc);
             } finally {
                 pf.setFlags(pf.getFlags() | PdfContext.CUSTOM);
             }
