@@ -72,14 +72,14 @@ public class PdfImage extends PdfStream {
 
     private static ImageFilter[] bilevelFilters = new ImageFilter[] { ImageFilter.CCITT_GROUP_4,
             ImageFilter.FLATE, ImageFilter.JBIG2 };
-    private static ImageFilter[] defaultFilters = new ImageFilter[] { ImageFilter.FLATE, 
+    private static ImageFilter[] cmykFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
     private static ImageFilter[] rgbFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
     private static ImageFilter[] sixteenBitFilters = new ImageFilter[] { ImageFilter.FLATE };
-    private static ImageFilter[] cmykFilters = new ImageFilter[] { ImageFilter.FLATE, 
+    private static ImageFilter[] grayscaleFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
-    private static ImageFilter[] grayscaleFilters = new ImageFilter[] { ImageFilter.FLATE };
+    private static ImageFilter[] eightBitIndexedFilters = new ImageFilter[] { ImageFilter.FLATE };
     private static ImageFilter[] indexedFilters = new ImageFilter[] { ImageFilter.FLATE };
     private static ImageFilter[] jpxOnlyFilters = new ImageFilter[] { ImageFilter.JPX };
     
@@ -140,8 +140,8 @@ public class PdfImage extends PdfStream {
     /**
      * Create a PdfImage from a stream with raw data.
      */
-    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, ColorSpaceType space, ImageFilter compression) {
-        super(s, position, (int)length);
+    public PdfImage(ImageInputStream stream, long position, long length, int width, int height, int bpc, ColorSpaceType space, ImageFilter compression) {
+        super(stream, position, (int)length);
         if (space == ColorSpaceType.INDEXED)
             throw new PdfException(strings[1]);
         if (!isCompressionAllowedForSpace(space, bpc, compression))
@@ -157,8 +157,8 @@ public class PdfImage extends PdfStream {
     /**
      * Create a PdfImage from a stream with raw data, for an indexed image.
      */
-    public PdfImage(ImageInputStream s, long position, long length, int width, int height, int bpc, Palette palette, ImageFilter compression) {
-        super(s, position, (int)length);
+    public PdfImage(ImageInputStream stream, long position, long length, int width, int height, int bpc, Palette palette, ImageFilter compression) {
+        super(stream, position, (int)length);
         colorSpace = ColorSpaceType.INDEXED;
         if (!isCompressionAllowedForSpace(colorSpace, bpc, compression))
             throw new PdfException(strings[3]);
@@ -240,7 +240,7 @@ public class PdfImage extends PdfStream {
         colorSpaceObject = new PdfIndexedColorSpace(this, palette);
     }
 
-    protected boolean writeCustomProperty(String name, Object value, PdfContext format, HashMap<String, PdfAnnotationValue> cryptKeys, XrefEntry stream,
+    protected boolean writeCustomProperty(String name, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry stream,
                                   PdfDocument2 pdfDoc)
         throws IOException {
         if (name.equals(strings[13]) &&
@@ -260,12 +260,12 @@ public class PdfImage extends PdfStream {
             }
             return true; 
         } else {
-            PdfContext pf = new PdfContext(format);
-            pf.setFlags(pf.getFlags() & ~2);
+            PdfContext pf = new PdfContext(context);
+            pf.setFlags(pf.getFlags() & ~PdfContext.CUSTOM);
             try {
-                return super.writeProperty(name, value, pf, cryptKeys, stream, pdfDoc);
+                return super.writeProperty(name, value, pf, written, stream, pdfDoc);
             } finally {
-                pf.setFlags(pf.getFlags() | 2);
+                pf.setFlags(pf.getFlags() | PdfContext.CUSTOM);
             }
         }
     }
@@ -327,10 +327,10 @@ public class PdfImage extends PdfStream {
                 decodeParmsObj.getExtraEntries().put(strings[8], true);
             } else {
                 // create a new palette to reflect the new ordering
-                Palette p = new Palette(2);
-                p.setEntry(0, image.getPalette().getEntry(1));
-                p.setEntry(1, image.getPalette().getEntry(0));
-                useIndexedPalette(p);
+                Palette palette = new Palette(2);
+                palette.setEntry(0, image.getPalette().getEntry(1));
+                palette.setEntry(1, image.getPalette().getEntry(0));
+                useIndexedPalette(palette);
             }
             if (image.getColorProfile() == null)
                 image.setColorProfile(ColorProfile.fromSrgb());
@@ -402,11 +402,11 @@ public class PdfImage extends PdfStream {
         case PIXEL_24BPP_BGR:
             return rgbFilters;
         case PIXEL_32BPP_CMYK:
-            return defaultFilters;
-        case PIXEL_8BPP_GRAYSCALE:
             return cmykFilters;
-        case PIXEL_8BPP_INDEXED:
+        case PIXEL_8BPP_GRAYSCALE:
             return grayscaleFilters;
+        case PIXEL_8BPP_INDEXED:
+            return eightBitIndexedFilters;
         case PIXEL_4BPP_INDEXED:
             return indexedFilters;
         default:
@@ -415,8 +415,8 @@ public class PdfImage extends PdfStream {
     }
 
     private static boolean containsCompression(ImageFilter[] filters, ImageFilter filter) {
-        for (ImageFilter c: filters) {
-            if (c == filter)
+        for (ImageFilter allowed: filters) {
+            if (allowed == filter)
                 return true;
         }
         return false;
@@ -551,7 +551,7 @@ public class PdfImage extends PdfStream {
     @PdfRestricted
     public final boolean getInterpolate() { return interpolate; }
 
-    public final void setInterpolate(boolean b) { interpolate = b; }
+    public final void setInterpolate(boolean interpolate) { this.interpolate = interpolate; }
 
     public static Object[] restrictedInterpolate() { return new Object[] { Boolean.FALSE }; }
 
