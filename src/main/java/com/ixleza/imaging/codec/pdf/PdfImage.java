@@ -76,11 +76,11 @@ public class PdfImage extends PdfStream {
         ImageFilter.DCT, ImageFilter.JPX };
     private static ImageFilter[] rgbFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
-    private static ImageFilter[] sixteenBitFilters = new ImageFilter[] { ImageFilter.FLATE };
+    private static ImageFilter[] gray16Filters = new ImageFilter[] { ImageFilter.FLATE };
     private static ImageFilter[] grayscaleFilters = new ImageFilter[] { ImageFilter.FLATE, 
         ImageFilter.DCT, ImageFilter.JPX };
-    private static ImageFilter[] eightBitIndexedFilters = new ImageFilter[] { ImageFilter.FLATE };
-    private static ImageFilter[] indexedFilters = new ImageFilter[] { ImageFilter.FLATE };
+    private static ImageFilter[] indexed8Filters = new ImageFilter[] { ImageFilter.FLATE };
+    private static ImageFilter[] indexed4Filters = new ImageFilter[] { ImageFilter.FLATE };
     private static ImageFilter[] jpxOnlyFilters = new ImageFilter[] { ImageFilter.JPX };
     
     // Splits a transparent 32 bpp image into a 24 bpp image and an alpha channel used as soft mask
@@ -396,7 +396,7 @@ public class PdfImage extends PdfStream {
         case PIXEL_1BPP_INDEXED:
             return bilevelFilters;
         case PIXEL_16BPP_GRAYSCALE:
-            return sixteenBitFilters;
+            return gray16Filters;
         case PIXEL_64BPP_ARGB:
             return jpxOnlyFilters;
         case PIXEL_24BPP_BGR:
@@ -406,9 +406,9 @@ public class PdfImage extends PdfStream {
         case PIXEL_8BPP_GRAYSCALE:
             return grayscaleFilters;
         case PIXEL_8BPP_INDEXED:
-            return eightBitIndexedFilters;
+            return indexed8Filters;
         case PIXEL_4BPP_INDEXED:
-            return indexedFilters;
+            return indexed4Filters;
         default:
             return null;
         }
