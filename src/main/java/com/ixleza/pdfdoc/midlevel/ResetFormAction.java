@@ -50,7 +50,7 @@ public class ResetFormAction extends Action {
                         document.getReference(o);
 
                 context = new PdfContext(context);
-                context.setFlags(context.getFlags() & ~2);
+                context.setFlags(context.getFlags() & ~PdfContext.CUSTOM);
                 return super.writeProperty(key, value, context, created, minPosition, document);
             }
             

@@ -68,7 +68,7 @@ public class SubmitFormAction extends Action {
                     if (!(o instanceof String))
                         document.getReference(o);
                 
-                context.setDefaultValue(context.getFlags() & ~2);
+                context.setDefaultValue(context.getFlags() & ~PdfContext.CUSTOM);
                 return super.writeProperty(key, value, context, created, minPosition, document);
             }
             

@@ -72,7 +72,7 @@ public class TextField extends PdfFieldBase {
             ActionWriter.writeName(name, entry, doc);
             if (valueStream != null)
                 doc.getReference(valueStream);
-            if ((context.getFlags() & 1) != 0 ||
+            if ((context.getFlags() & PdfContext.INDIRECT) != 0 ||
                 doc.hasReference(value))
                 writeReferencedObject(value, entry, doc); // for the case when the item is a reference
             else
