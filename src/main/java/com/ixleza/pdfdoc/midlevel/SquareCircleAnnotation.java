@@ -35,7 +35,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
     }
     
     @Override
-    protected boolean writeCustomProperty(String name, Object tag, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry reference, PdfDocument2 doc) throws IOException {
+    protected boolean writeCustomProperty(String name, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry reference, PdfDocument2 doc) throws IOException {
         if(name.equals(keys[0])) {
             boolean useIC = getUseICArray();
 
@@ -61,7 +61,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
             return true;
         }
         
-        return super.writeCustomProperty(name, tag, context, otherProperties, reference, doc);
+        return super.writeCustomProperty(name, value, context, otherProperties, reference, doc);
     }
     
     @Override

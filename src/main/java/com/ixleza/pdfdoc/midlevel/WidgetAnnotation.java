@@ -59,7 +59,7 @@ public class WidgetAnnotation extends Annotation {
     
     
     @Override
-    protected boolean writeCustomProperty(String name, Object tag, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry referenceEntry, PdfDocument2 doc) throws IOException {
+    protected boolean writeCustomProperty(String name, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry referenceEntry, PdfDocument2 doc) throws IOException {
         
         if(name.equals(keys[3])) {
             if(getRV() == null && getRVStream() == null) {
@@ -78,7 +78,7 @@ public class WidgetAnnotation extends Annotation {
             return true;
         }
         
-        return super.writeCustomProperty(name, tag, context, otherProperties, referenceEntry, doc);
+        return super.writeCustomProperty(name, value, context, otherProperties, referenceEntry, doc);
     }
     
     @Override
@@ -108,11 +108,11 @@ public class WidgetAnnotation extends Annotation {
     
     @ExportedProperty(flags=4, version=1.3)
     public final String getTM() {
-        return defaultAppearanceString;
+        return mappingName;
     }
     
     public final void setTM(String newValue) {
-        defaultAppearanceString = newValue;
+        mappingName = newValue;
     }
     
     @ExportedProperty(flags = 548, elementClass=FieldFlag.class)
@@ -123,8 +123,7 @@ public class WidgetAnnotation extends Annotation {
         if(newValue == null) { flags = EnumSet.noneOf(FieldFlag.class); return; }
         else {
             // enforce legal flags
-            EnumSet<FieldFlag> copy = null;
-            copy = EnumSet.copyOf(newValue);
+            EnumSet<FieldFlag> copy = EnumSet.copyOf(newValue);
             EnumSet<FieldFlag> legal = getLegalFlags();
             EnumSet<FieldFlag> illegal = EnumSet.complementOf(legal);
             copy.removeAll(illegal);
@@ -197,7 +196,7 @@ public class WidgetAnnotation extends Annotation {
     private String fieldName;
     private String alternateFieldName;
     private String defaultAppearance;
-    private String defaultAppearanceString;
+    private String mappingName;
     private String defaultStyle;
     private EnumSet<FieldFlag> flags = EnumSet.noneOf(FieldFlag.class);
     private String richValue;
@@ -238,9 +237,9 @@ public class WidgetAnnotation extends Annotation {
             sb.insert(0, parent.getT());
         }
         
-        FormFieldParent parent2 = (FormFieldParent) TypeCast.as(parent.getParent(), FormFieldParent.class);
-        if(parent2 != null)
-            appendParentFieldName(parent2, sb);
+        FormFieldParent grandparent = (FormFieldParent) TypeCast.as(parent.getParent(), FormFieldParent.class);
+        if(grandparent != null)
+            appendParentFieldName(grandparent, sb);
     }
     
     private static final String[] keys = {
