@@ -10,27 +10,27 @@ public class StampAnnotation extends MarkupAnnotation {
     }
     
     public StampAnnotation(PdfName2 name) {
-        name1 = name.getName();
+        this.name = name.getName();
         setAnnotSubType(AnnotationSubType.STAMP);
     }
     
     @Override
     protected boolean hasOptionalValue(String propertyName, Object propertyValue, PdfContext context) {
         if(propertyName.equals(keys[2]))
-            return name1.equals(keys[1]);
+            return name.equals(keys[1]);
         return super.hasOptionalValue(propertyName, propertyValue, context);
     }
     
     @ExportedProperty(flags=12)
     public final String getName() {
-        return name1;
+        return name;
     }
     
     public final void setName(String newValue) {
-        name1 = newValue;
+        name = newValue;
     }
     
-    String name1 = keys[0];
+    String name = keys[0];
     
     private static final String label = decode("");
     private static final String[] keys = {
