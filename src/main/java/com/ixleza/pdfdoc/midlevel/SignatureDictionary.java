@@ -13,7 +13,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
     private PdfName2[] formFields;
     private PdfName2[] signatures;
     private PdfName2[] embeddedFiles;
-    private boolean encrypted;
+    private boolean restrictPermissions;
 
     public SignatureDictionary() {
         this.setV(lookupString);
@@ -80,11 +80,11 @@ public class SignatureDictionary extends CryptFilterDictionary {
     @ExportedProperty(flags = 4,
             version = 1.6)
     public final boolean getP() {
-        return this.encrypted;
+        return this.restrictPermissions;
     }
 
     public void setP(boolean value) {
-        this.encrypted = value;
+        this.restrictPermissions = value;
     }
 
     @Override
