@@ -174,7 +174,7 @@ public class SignatureDictWriter extends PropertyWriter {
 		if (strings[1].equals(propertyName)) {
 			ActionWriter.writeName(strings[2], xref, document);
 
-			superwriteSubFilterPlaceHolder(document);
+			writeByteRangePlaceholder(document);
 			return true;
 		}
 
@@ -185,7 +185,7 @@ public class SignatureDictWriter extends PropertyWriter {
 	/**
 	 * Writes the known ranges and remembers where the length of the last range is filled in later.
 	 */
-	private void superwriteSubFilterPlaceHolder(PdfDocument2 document) throws IOException {
+	private void writeByteRangePlaceholder(PdfDocument2 document) throws IOException {
 
 		document.getWriter().print(
 				strings[4] + this.objectStart + " " + (this.contentsEnd + 1) + " "); //$NON-NLS-1$ //$NON-NLS-2$
@@ -216,8 +216,6 @@ public class SignatureDictWriter extends PropertyWriter {
 		ranges[2] = (int) (this.contentsEnd + 1);
 		ranges[3] = (int) byteRangeLast;
 
-		long[] sectionsToHash = ranges;
-
 		// go back to where the positions were stored and put the values in the
 		// placeholders
 		try {
@@ -229,7 +227,7 @@ public class SignatureDictWriter extends PropertyWriter {
 			document.getWriter().flush();
 
 			// compute and insert signature
-			ImageInputStream data = getContentInfoDataAsStream(sectionsToHash, document
+			ImageInputStream data = getContentInfoDataAsStream(ranges, document
 					.getWriter().getBaseStream(), strings[15]);
 
 			byte[] signatureBytes = computeSignature(null, data);
@@ -264,8 +262,7 @@ public class SignatureDictWriter extends PropertyWriter {
 
 		}
 
-		final ImageInputStream rv = new ConcatenatedImageInputStream(iisList);
-		return rv;
+		return new ConcatenatedImageInputStream(iisList);
 	}
 
 	private byte[] computeSignature(byte[] data, ImageInputStream sigData) throws IOException {
@@ -286,9 +283,8 @@ public class SignatureDictWriter extends PropertyWriter {
 
 			byte[] messageDigest = DigestUtil.digest(sigData, md);
 
-			DateTime signingTime2 = this.signingTime;
 			DERSet signedAttributes = buildSignedAttributes(messageDigest,
-					signingTime2, null, null);
+					this.signingTime, null, null);
 
 			byte[] signedAttributesEncodedBytes = signedAttributes
 					.getEncoded(strings[13]);
@@ -299,7 +295,7 @@ public class SignatureDictWriter extends PropertyWriter {
 
 			builder.setExternalDigest(signedAttributesHash);
 
-			signedContent = builder.getEncodedData(messageDigest, signingTime2);
+			signedContent = builder.getEncodedData(messageDigest, this.signingTime);
 
 		} catch (Exception e) {
 			throw new PdfException(strings[12] + e.getMessage());
@@ -343,56 +339,56 @@ public class SignatureDictWriter extends PropertyWriter {
 		messageDigestVec.add(new DERSet(new DEROctetString(messageDigest)));
 		signedAttrs.add(new DERSequence(messageDigestVec));
 
-		boolean attribute = false;
+		boolean hasCrl = false;
 		if (crls != null) {
 			for (final byte[] element : crls) {
 				if (element != null) {
-					attribute = true;
+					hasCrl = true;
 					break;
 				}
 			}
 		}
-		if (ocsp != null || attribute) {
+		if (ocsp != null || hasCrl) {
 			final ASN1EncodableVector ris = new ASN1EncodableVector();
 			ris.add(new DERObjectIdentifier(strings[7]));
-			final ASN1EncodableVector v2 = new ASN1EncodableVector();
-			if (attribute) {
-				ASN1EncodableVector v = new ASN1EncodableVector();
+			final ASN1EncodableVector revocationInfo = new ASN1EncodableVector();
+			if (hasCrl) {
+				ASN1EncodableVector crlList = new ASN1EncodableVector();
 				for (final byte[] bCrl : crls) {
 					if (bCrl == null) {
 						continue;
 					}
-					ASN1InputStream t = null;
+					ASN1InputStream crlInput = null;
 					try {
-						t = new ASN1InputStream(bCrl);
-						v.add(t.readObject());
+						crlInput = new ASN1InputStream(bCrl);
+						crlList.add(crlInput.readObject());
 					} catch (final IOException e) {
 						// entries that cannot be parsed are skipped
 					} finally {
-						if (t != null) {
+						if (crlInput != null) {
 							try {
-								t.close();
+								crlInput.close();
 							} catch (final IOException e) {
 							}
 						}
 					}
 				}
-				v2.add(new DERTaggedObject(true, 0, new DERSequence(v)));
+				revocationInfo.add(new DERTaggedObject(true, 0, new DERSequence(crlList)));
 			}
 			if (ocsp != null) {
 				final DEROctetString doctet = new DEROctetString(ocsp);
-				final ASN1EncodableVector v = new ASN1EncodableVector();
-				final ASN1EncodableVector vo1 = new ASN1EncodableVector();
-				vo1.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
-				vo1.add(doctet);
+				final ASN1EncodableVector ocspResponses = new ASN1EncodableVector();
+				final ASN1EncodableVector responseBytes = new ASN1EncodableVector();
+				responseBytes.add(OCSPObjectIdentifiers.id_pkix_ocsp_basic);
+				responseBytes.add(doctet);
 				final DEREnumerated den = new DEREnumerated(0);
-				final ASN1EncodableVector vo2 = new ASN1EncodableVector();
-				vo2.add(den);
-				vo2.add(new DERTaggedObject(true, 0, new DERSequence(vo1)));
-				v.add(new DERSequence(vo2));
-				v2.add(new DERTaggedObject(true, 1, new DERSequence(v)));
+				final ASN1EncodableVector ocspResponse = new ASN1EncodableVector();
+				ocspResponse.add(den);
+				ocspResponse.add(new DERTaggedObject(true, 0, new DERSequence(responseBytes)));
+				ocspResponses.add(new DERSequence(ocspResponse));
+				revocationInfo.add(new DERTaggedObject(true, 1, new DERSequence(ocspResponses)));
 			}
-			ris.add(new DERSet(new DERSequence(v2)));
+			ris.add(new DERSet(new DERSequence(revocationInfo)));
 			signedAttrs.add(new DERSequence(ris));
 		}
 		return new DERSet(signedAttrs);
