@@ -109,7 +109,6 @@ public class PdfEncryption
 		byte[] calculatedEncryptionKey = new byte[keyLength];
 		System.arraycopy(hash, 0, calculatedEncryptionKey, 0, calculatedEncryptionKey.length);
 	
-		final byte[] rc4EncKey = calculatedEncryptionKey;
 		final int rc4KeyLength;
 		byte[] calculatedUserPassword;
 		if (standardFilterDictionary.getR() >= 3)
@@ -117,7 +116,7 @@ public class PdfEncryption
 			byte[] decrypter = new byte[standardFilterDictionary.getO().length];
 			rc4KeyLength = standardFilterDictionary.getLength() / 8;
 			System.arraycopy(standardFilterDictionary.getO(), 0, decrypter, 0, decrypter.length);
-			calculatedUserPassword = rc4IteratedReverse(decrypter, rc4EncKey, rc4KeyLength);
+			calculatedUserPassword = rc4IteratedReverse(decrypter, calculatedEncryptionKey, rc4KeyLength);
 		}
 		else
 		{
@@ -161,14 +160,14 @@ public class PdfEncryption
 			return (new RC4Engine(encryptionKey)).process(padding);
 		}
 	
-		List<Byte> args4 = new ArrayList<Byte>();
-		appendBytes(args4, padding);
+		List<Byte> hashInput = new ArrayList<Byte>();
+		appendBytes(hashInput, padding);
 	
-		appendBytes(args4, trailer.getID()[0].getData());
+		appendBytes(hashInput, trailer.getID()[0].getData());
 	
-		byte[] b = Cryptographer.md5Hash(args4);
+		byte[] hash = Cryptographer.md5Hash(hashInput);
 	
-		byte[] b2 = rc4Iterated(new RC4Engine(encryptionKey).process(b), encryptionKey, encryptionKey.length);
+		byte[] encryptedHash = rc4Iterated(new RC4Engine(encryptionKey).process(hash), encryptionKey, encryptionKey.length);
 	
 		// The first 16 bytes carry the hash; the rest is random filler.
 		byte[] user = new byte[32];
@@ -176,7 +175,7 @@ public class PdfEncryption
 		SecureRandom random = new SecureRandom();
 		random.nextBytes(user);
 	
-		System.arraycopy(b2, 0, user, 0, 16);
+		System.arraycopy(encryptedHash, 0, user, 0, 16);
 	
 		return user;
 	
@@ -325,13 +324,13 @@ public class PdfEncryption
 	
 	private static byte[] md5Rounds(byte[] data, int offset, int length)
 	{
-		byte[] h = new byte[length];
-		System.arraycopy(data, 0, h, 0, length);
+		byte[] hash = new byte[length];
+		System.arraycopy(data, 0, hash, 0, length);
 		for (int i = 0; i < 50; i++)
 		{
-			h = Cryptographer.md5Hash(truncateBytes(h, length));
+			hash = Cryptographer.md5Hash(truncateBytes(hash, length));
 		}
-		return h;
+		return hash;
 	}
 
 	public static byte[] computeUserPasswordHash()
@@ -357,7 +356,7 @@ public class PdfEncryption
 		}
 		for (int padIndex = lenToCopy; padIndex < 32; padIndex++)
 		{
-			repeatingPass[padIndex] = (byte) (padding[padIndex - lenToCopy]);
+			repeatingPass[padIndex] = padding[padIndex - lenToCopy];
 		}
 	
 		return repeatingPass;
