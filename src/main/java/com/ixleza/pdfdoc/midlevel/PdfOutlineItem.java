@@ -17,9 +17,9 @@ public class PdfOutlineItem extends PdfOutline {
 	private PdfOutline parent;
 	private PdfOutlineItem prev;
 	private PdfOutlineItem next;
-	private Action a;
-	private Color c;
-	private int f;
+	private Action action;
+	private Color color;
+	private int flags;
 
 	/** An item has no Type entry. */
 	@Override
@@ -65,29 +65,29 @@ public class PdfOutlineItem extends PdfOutline {
 
 	@ExportedProperty(flags = 4, version = 1.1)
 	public final Action getA() {
-		return a;
+		return action;
 	}
 
-	public final void setA(Action a) {
-		this.a = a;
+	public final void setA(Action action) {
+		this.action = action;
 	}
 
 	@ExportedProperty(flags = 6, version = 1.4)
 	public final Color getC() {
-		return c;
+		return color;
 	}
 
-	public final void setC(Color c) {
-		this.c = c;
+	public final void setC(Color color) {
+		this.color = color;
 	}
 
 	@ExportedProperty(flags = 4, version = 1.4)
 	public final int getF() {
-		return f;
+		return flags;
 	}
 
-	public final void setF(int f) {
-		this.f = f;
+	public final void setF(int flags) {
+		this.flags = flags;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import javax.imageio.stream.ImageInputStream;
 public class PdfStream extends CryptFilterDictionary {
 	private OutputIntentList filter = new OutputIntentList();
 	private OutputIntentList decodeParms;
-	private Object f;
+	private Object file;
 	private OutputIntentList fFilter;
 	private Object fDecodeParms;
 	private ImageInputStream stream;
@@ -68,10 +68,10 @@ public class PdfStream extends CryptFilterDictionary {
 		length = new PdfNumber2((int) dict.getStreamLength());
 		encoded = true;
 		fileDict = dict;
-		PdfObject fl = doc.dereferenceFileObjectIfNeeded(dict.get("Filter"));
-		if (fl != null) {
+		PdfObject filterEntry = doc.dereferenceFileObjectIfNeeded(dict.get("Filter"));
+		if (filterEntry != null) {
 			filter = new OutputIntentList();
-			PdfArray names = (fl instanceof PdfArray) ? (PdfArray) fl : new PdfArray(new PdfObject[] { fl });
+			PdfArray names = (filterEntry instanceof PdfArray) ? (PdfArray) filterEntry : new PdfArray(new PdfObject[] { filterEntry });
 			for (int i = 0; i < names.length(); i++)
 				filter.add(ActionWriter.fromFilePdfObject(doc, names.get(i), FilterName.class, true, null));
 		}
@@ -105,11 +105,11 @@ public class PdfStream extends CryptFilterDictionary {
 
 	@ExportedProperty(flags = 4, version = 1.2)
 	public final Object getF() {
-		return f;
+		return file;
 	}
 
-	public final void setF(Object f) {
-		this.f = f;
+	public final void setF(Object file) {
+		this.file = file;
 	}
 
 	@ExportedProperty(flags = 4, version = 1.2)
@@ -302,7 +302,7 @@ public class PdfStream extends CryptFilterDictionary {
 	 * The data are made first, by {@link #writeStream}, and encrypted while the document encrypts.
 	 */
 	@Override
-	public void toStream(XrefEntry re, PdfDocument2 doc) {
+	public void toStream(XrefEntry entry, PdfDocument2 doc) {
 		try {
 			XrefEntry ref = doc.getReference(this);
 			ActionWriter.writeReferenceDefinitionBegin(this, ref, doc);

@@ -8,10 +8,10 @@ import com.ixleza.products.AtalaInternal;
  */
 @AtalaInternal
 public class SoundObject extends PdfStream {
-	private double r;
-	private int c = defaultC();
-	private int b = defaultB();
-	private String e = defaultE();
+	private double samplingRate;
+	private int channels = defaultC();
+	private int bitsPerSample = defaultB();
+	private String encoding = defaultE();
 
 	@ExportedProperty(flags = 8)
 	public final String getType() {
@@ -21,20 +21,20 @@ public class SoundObject extends PdfStream {
 	/** @return the sampling rate in samples per second */
 	@ExportedProperty
 	public final double getR() {
-		return r;
+		return samplingRate;
 	}
 
-	public final void setR(double r) {
-		this.r = r;
+	public final void setR(double samplingRate) {
+		this.samplingRate = samplingRate;
 	}
 
 	@ExportedProperty(flags = 4)
 	public final int getC() {
-		return c;
+		return channels;
 	}
 
-	public final void setC(int c) {
-		this.c = c;
+	public final void setC(int channels) {
+		this.channels = channels;
 	}
 
 	public static int defaultC() {
@@ -43,11 +43,11 @@ public class SoundObject extends PdfStream {
 
 	@ExportedProperty(flags = 4)
 	public final int getB() {
-		return b;
+		return bitsPerSample;
 	}
 
-	public final void setB(int b) {
-		this.b = b;
+	public final void setB(int bitsPerSample) {
+		this.bitsPerSample = bitsPerSample;
 	}
 
 	public static int defaultB() {
@@ -57,11 +57,11 @@ public class SoundObject extends PdfStream {
 	/** @return the name of the samples' encoding: Raw, Signed, muLaw or ALaw */
 	@ExportedProperty(flags = 12)
 	public final String getE() {
-		return e;
+		return encoding;
 	}
 
-	public final void setE(String e) {
-		this.e = e;
+	public final void setE(String encoding) {
+		this.encoding = encoding;
 	}
 
 	public static String defaultE() {
