@@ -68,24 +68,24 @@ public class PdfDocument {
 		if (!(obj instanceof PdfDictionary))
 			return;
 		PdfDictionary dict = (PdfDictionary) obj;
-		EncryptionDictionary e = new EncryptionDictionary();
-		e.setR(((PdfNumber) dict.get("R")).getIValue());
+		EncryptionDictionary encryptionDict = new EncryptionDictionary();
+		encryptionDict.setR(((PdfNumber) dict.get("R")).getIValue());
 		if (dict.get("Length") instanceof PdfNumber)
-			e.setLength(((PdfNumber) dict.get("Length")).getIValue());
-		e.setO(bytes(dict.get("O")));
-		e.setU(bytes(dict.get("U")));
+			encryptionDict.setLength(((PdfNumber) dict.get("Length")).getIValue());
+		encryptionDict.setO(bytes(dict.get("O")));
+		encryptionDict.setU(bytes(dict.get("U")));
 		int bits = ((PdfNumber) dict.get("P")).getIValue();
-		EnumSet<Permission> p = EnumSet.noneOf(Permission.class);
+		EnumSet<Permission> permissions = EnumSet.noneOf(Permission.class);
 		for (Permission bit : Permission.values())
 			if ((bits & bit.value()) != 0)
-				p.add(bit);
-		e.setP(p);
+				permissions.add(bit);
+		encryptionDict.setP(permissions);
 		String[] user = { (userPassword == null) ? "" : userPassword };
-		if (!PdfEncryption.isUserPasswordCorrect(user[0], e, getTrailer()) && !PdfEncryption.isOwnerPasswordCorrect(
-				(ownerPassword == null) ? user[0] : ownerPassword, user[0], e, getTrailer(), user))
+		if (!PdfEncryption.isUserPasswordCorrect(user[0], encryptionDict, getTrailer()) && !PdfEncryption.isOwnerPasswordCorrect(
+				(ownerPassword == null) ? user[0] : ownerPassword, user[0], encryptionDict, getTrailer(), user))
 			throw new PdfException("The password is not a password of the encrypted file");
-		e.setKey(PdfEncryption.computeEncryptionKey(user[0], e, getTrailer()));
-		encryption = e;
+		encryptionDict.setKey(PdfEncryption.computeEncryptionKey(user[0], encryptionDict, getTrailer()));
+		encryption = encryptionDict;
 	}
 
 	private static byte[] bytes(PdfObject s) {
@@ -104,20 +104,20 @@ public class PdfDocument {
 		return decrypt(obj, PdfEncryption.getCryptographer(encryption, CryptFilterType.STRING, id, generation));
 	}
 
-	private static PdfObject decrypt(PdfObject obj, Cryptographer c) {
+	private static PdfObject decrypt(PdfObject obj, Cryptographer cryptographer) {
 		if (obj instanceof PdfString)
-			return new PdfString(new String(c.decrypt(((PdfString) obj).getData()), StandardCharsets.ISO_8859_1));
+			return new PdfString(new String(cryptographer.decrypt(((PdfString) obj).getData()), StandardCharsets.ISO_8859_1));
 		if (obj instanceof HexUtil)
-			return new HexUtil(PdfStringEncoder.toPdfString(c.decrypt(((HexUtil) obj).getData()), false));
+			return new HexUtil(PdfStringEncoder.toPdfString(cryptographer.decrypt(((HexUtil) obj).getData()), false));
 		if (obj instanceof PdfArray) {
 			PdfObject[] items = new PdfObject[((PdfArray) obj).length()];
 			for (int i = 0; i < items.length; i++)
-				items[i] = decrypt(((PdfArray) obj).get(i), c);
+				items[i] = decrypt(((PdfArray) obj).get(i), cryptographer);
 			return new PdfArray(items);
 		}
 		if (obj instanceof PdfDictionary) {
 			for (Map.Entry<PdfName, PdfObject> e : ((PdfDictionary) obj).getValue().entrySet())
-				e.setValue(decrypt(e.getValue(), c));
+				e.setValue(decrypt(e.getValue(), cryptographer));
 		}
 		return obj;
 	}

@@ -54,11 +54,11 @@ public class Trailer implements Cloneable {
 		trailer.encryptObject = dict.get("Encrypt");
 		PdfObject id = dict.get("ID");
 		if (id instanceof PdfArray) {
-			PdfArray a = (PdfArray) id;
-			trailer.id = new PdfStringEncoder[a.length()];
-			for (int i = 0; i < a.length(); i++) {
+			PdfArray ids = (PdfArray) id;
+			trailer.id = new PdfStringEncoder[ids.length()];
+			for (int i = 0; i < ids.length(); i++) {
 				trailer.id[i] = new PdfStringEncoder();
-				PdfObject item = a.get(i);
+				PdfObject item = ids.get(i);
 				trailer.id[i].setData((item instanceof HexUtil) ? ((HexUtil) item).getData()
 						: (item instanceof PdfString) ? ((PdfString) item).getData() : new byte[0]);
 			}
@@ -80,9 +80,9 @@ public class Trailer implements Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			Trailer t = (Trailer) super.clone();
-			t.extraEntries = new LinkedHashMap<String, Object>(extraEntries);
-			return t;
+			Trailer copy = (Trailer) super.clone();
+			copy.extraEntries = new LinkedHashMap<String, Object>(extraEntries);
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}
