@@ -148,9 +148,7 @@ public class PdfName2 implements PdfWritable {
 	public static PdfName2 fromString(String value) {
 
 		synchronized (lock) {
-			PdfName2 pn = null;
-
-			pn = cache.get(value);
+			PdfName2 pn = cache.get(value);
 			if (pn == null) {
 				pn = new PdfName2(value);
 				cache.put(value, pn);

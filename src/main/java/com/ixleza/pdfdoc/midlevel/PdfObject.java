@@ -28,11 +28,11 @@ public abstract class PdfObject {
      * 
      * @param tok
      *            Token representing the last word read from the PDF stream
-     * @param r
+     * @param resolver
      *            ObjectResolver procedures used to create objects that reference other objects
      * @return parsed PDF object
      */
-    public static PdfObject fromToken(PdfToken tok, ObjectResolver r) {
+    public static PdfObject fromToken(PdfToken tok, ObjectResolver resolver) {
         switch (tok.getTokenType()) {
             case NAME:
                 return PdfName.fromString(tok.getText().substring(1));
@@ -66,9 +66,7 @@ public abstract class PdfObject {
                     return new PdfBoolean(tok.getText().charAt(0) == 't');
                 }
                 else {
-                    @SuppressWarnings({ "UnnecessaryLocalVariable" })
-                    PdfObject obj = r.get(tok.getText());
-                    return obj;
+                    return resolver.get(tok.getText());
                 }
             }
 
