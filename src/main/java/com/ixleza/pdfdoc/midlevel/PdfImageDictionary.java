@@ -21,12 +21,12 @@ public class PdfImageDictionary extends PdfStream {
 	private PdfImageDictionary mask;
 	private PdfImageDictionary sMask;
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final PdfObjectType getType() {
 		return PdfObjectType.X_OBJECT;
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final PdfSubtype getSubtype() {
 		return PdfSubtype.IMAGE;
 	}
@@ -74,7 +74,7 @@ public class PdfImageDictionary extends PdfStream {
 		this.bitsPerComponent = bitsPerComponent;
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfImageDictionary getMask() {
 		return mask;
 	}
@@ -83,7 +83,7 @@ public class PdfImageDictionary extends PdfStream {
 		this.mask = mask;
 	}
 
-	@ExportedProperty(flags = 5, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT, version = 1.4)
 	public final PdfImageDictionary getSMask() {
 		return sMask;
 	}

@@ -12,12 +12,12 @@ public class PdfOutline extends CryptFilterDictionary {
 	private PdfOutlineItem last;
 	private int count;
 
-	@ExportedProperty(flags = 12)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
 	public String getType() {
 		return "Outlines";
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfOutlineItem getFirst() {
 		return first;
 	}
@@ -26,7 +26,7 @@ public class PdfOutline extends CryptFilterDictionary {
 		this.first = first;
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfOutlineItem getLast() {
 		return last;
 	}

@@ -36,7 +36,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.title = title;
 	}
 
-	@ExportedProperty(flags = 1)
+	@ExportedProperty(flags = PdfContext.INDIRECT)
 	public final PdfOutline getParent() {
 		return parent;
 	}
@@ -45,7 +45,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.parent = parent;
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfOutlineItem getPrev() {
 		return prev;
 	}
@@ -54,7 +54,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.prev = prev;
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfOutlineItem getNext() {
 		return next;
 	}
@@ -63,7 +63,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.next = next;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.1)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.1)
 	public final Action getA() {
 		return action;
 	}
@@ -72,7 +72,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.action = action;
 	}
 
-	@ExportedProperty(flags = 6, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.CUSTOM, version = 1.4)
 	public final Color getC() {
 		return color;
 	}
@@ -81,7 +81,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.color = color;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.4)
 	public final int getF() {
 		return flags;
 	}

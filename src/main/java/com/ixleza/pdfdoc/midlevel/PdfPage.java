@@ -55,12 +55,12 @@ public class PdfPage extends CryptFilterDictionary {
 		return document.dereferenceFileObjectIfNeeded(((PdfDictionary) resourceClass).get(name));
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final PdfObjectType getType() {
 		return PdfObjectType.PAGE;
 	}
 
-	@ExportedProperty(flags = 1)
+	@ExportedProperty(flags = PdfContext.INDIRECT)
 	public final PageNode getParent() {
 		return parent;
 	}
@@ -79,7 +79,7 @@ public class PdfPage extends CryptFilterDictionary {
 	}
 
 	/** @return the degrees the page is turned clockwise when shown, a multiple of 90 */
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final int getRotate() {
 		return rotate;
 	}
@@ -104,7 +104,7 @@ public class PdfPage extends CryptFilterDictionary {
 	/**
 	 * @return the content stream, or the array of them; null for an empty page
 	 */
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final Object getContents() {
 		return contents;
 	}

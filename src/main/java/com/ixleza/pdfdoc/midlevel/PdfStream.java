@@ -85,7 +85,7 @@ public class PdfStream extends CryptFilterDictionary {
 		}
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final OutputIntentList getFilter() {
 		return filter;
 	}
@@ -94,7 +94,7 @@ public class PdfStream extends CryptFilterDictionary {
 		this.filter = filter;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final OutputIntentList getDecodeParms() {
 		return decodeParms;
 	}
@@ -103,7 +103,7 @@ public class PdfStream extends CryptFilterDictionary {
 		this.decodeParms = decodeParms;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.2)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.2)
 	public final Object getF() {
 		return file;
 	}
@@ -112,7 +112,7 @@ public class PdfStream extends CryptFilterDictionary {
 		this.file = file;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.2)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.2)
 	public final OutputIntentList getFFilter() {
 		return fFilter;
 	}
@@ -121,7 +121,7 @@ public class PdfStream extends CryptFilterDictionary {
 		this.fFilter = fFilter;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.2)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.2)
 	public final Object getFDecodeParms() {
 		return fDecodeParms;
 	}

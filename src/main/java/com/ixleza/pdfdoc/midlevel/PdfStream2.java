@@ -11,12 +11,12 @@ public class PdfStream2 extends PdfStream {
 	private double[] matrix;
 	private CryptFilterDictionary resources;
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final PdfObjectType getType() {
 		return PdfObjectType.X_OBJECT;
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getSubtype() {
 		return "Form";
 	}
@@ -30,7 +30,7 @@ public class PdfStream2 extends PdfStream {
 		this.bBox = bBox;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final double[] getMatrix() {
 		return matrix;
 	}
@@ -39,7 +39,7 @@ public class PdfStream2 extends PdfStream {
 		this.matrix = matrix;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final CryptFilterDictionary getResources() {
 		return resources;
 	}

@@ -21,7 +21,7 @@ public class PermissionsDictionary extends CryptFilterDictionary
         return super.hasOptionalValue(property, value, ctx);
     }
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final int getP() {
         return this.permissionFlags;
     }

@@ -16,7 +16,7 @@ public class ResetFormAction extends Action {
         setS(ActionType.RESET_FORM);
     }
     
-    @ExportedProperty(flags = 544, elementClass=FormFlag.class)
+    @ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.INHERITABLE, elementClass=FormFlag.class)
     public final EnumSet<FormFlag> getFlags() {
         return flags;
     }
@@ -31,7 +31,7 @@ public class ResetFormAction extends Action {
     
     
     
-    @ExportedProperty(flags = 2)
+    @ExportedProperty(flags = PdfContext.CUSTOM)
     public final OutputIntentList getFields() {
         return fields;
     }

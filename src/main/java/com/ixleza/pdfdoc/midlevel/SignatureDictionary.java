@@ -19,7 +19,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
         this.setV(lookupString);
     }
 
-    @ExportedProperty(flags = 4,
+    @ExportedProperty(flags = PdfContext.OPTIONAL,
             version = 1.5)
     public final PdfName2[] getDocument() {
         return this.documents;
@@ -29,7 +29,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
         this.documents = documents;
     }
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final String getMsg() {
         return this.message;
     }
@@ -38,7 +38,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
         this.message = message;
     }
 
-    @ExportedProperty(flags = 4,
+    @ExportedProperty(flags = PdfContext.OPTIONAL,
             version = 1.5)
     public final PdfName2[] getAnnots() {
         return this.annotations;
@@ -48,7 +48,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
         this.annotations = annotations;
     }
 
-    @ExportedProperty(flags = 4,
+    @ExportedProperty(flags = PdfContext.OPTIONAL,
             version = 1.5)
     public final PdfName2[] getForm() {
         return this.formFields;
@@ -58,7 +58,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
         this.formFields = formFields;
     }
 
-    @ExportedProperty(flags = 4,
+    @ExportedProperty(flags = PdfContext.OPTIONAL,
             version = 1.5)
     public final PdfName2[] getSignature() {
         return this.signatures;
@@ -68,7 +68,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
         this.signatures = signatures;
     }
 
-    @ExportedProperty(flags = 4,
+    @ExportedProperty(flags = PdfContext.OPTIONAL,
             version = 1.6)
     public final PdfName2[] getEF() {
         return this.embeddedFiles;
@@ -77,7 +77,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
         this.embeddedFiles = embeddedFiles;
     }
 
-    @ExportedProperty(flags = 4,
+    @ExportedProperty(flags = PdfContext.OPTIONAL,
             version = 1.6)
     public final boolean getP() {
         return this.restrictPermissions;

@@ -39,12 +39,12 @@ public class SignatureReference extends CryptFilterDictionary {
 
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final PdfObjectType getType() {
 		return PdfObjectType.SIG_REF;
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final TransformMethod getTransformMethod() {
 		return this.transformMethod;
 	}
@@ -53,7 +53,7 @@ public class SignatureReference extends CryptFilterDictionary {
 		this.transformMethod = value;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final CryptFilterDictionary getTransformParams() {
 		return this.transformParams;
 	}

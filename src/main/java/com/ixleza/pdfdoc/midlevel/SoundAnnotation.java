@@ -9,7 +9,7 @@ public class SoundAnnotation extends Annotation {
         setAnnotSubType(AnnotationSubType.SOUND);
     }
     
-    @ExportedProperty(flags=1)
+    @ExportedProperty(flags=PdfContext.INDIRECT)
     public final SoundObject getSound() {
         return sound;
     }
@@ -18,7 +18,7 @@ public class SoundAnnotation extends Annotation {
         sound = newValue;
     }
     
-    @ExportedProperty(flags=12)
+    @ExportedProperty(flags=PdfContext.NAME | PdfContext.OPTIONAL)
     public final String getName() {
         return name;
     }

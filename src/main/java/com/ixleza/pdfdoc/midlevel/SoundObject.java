@@ -13,7 +13,7 @@ public class SoundObject extends PdfStream {
 	private int bitsPerSample = defaultB();
 	private String encoding = defaultE();
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getType() {
 		return "Sound";
 	}
@@ -28,7 +28,7 @@ public class SoundObject extends PdfStream {
 		this.samplingRate = samplingRate;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final int getC() {
 		return channels;
 	}
@@ -41,7 +41,7 @@ public class SoundObject extends PdfStream {
 		return 1;
 	}
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final int getB() {
 		return bitsPerSample;
 	}
@@ -55,7 +55,7 @@ public class SoundObject extends PdfStream {
 	}
 
 	/** @return the name of the samples' encoding: Raw, Signed, muLaw or ALaw */
-	@ExportedProperty(flags = 12)
+	@ExportedProperty(flags = PdfContext.NAME | PdfContext.OPTIONAL)
 	public final String getE() {
 		return encoding;
 	}

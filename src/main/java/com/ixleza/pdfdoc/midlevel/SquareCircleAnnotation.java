@@ -91,7 +91,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
         setAnnotSubType(value ? AnnotationSubType.CIRCLE : AnnotationSubType.SQUARE);
     }
     
-    @ExportedProperty(flags=6, version=1.4)
+    @ExportedProperty(flags=PdfContext.OPTIONAL | PdfContext.CUSTOM, version=1.4)
     public final Color getIC() {
         return ic;
     }
@@ -127,7 +127,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
     private boolean initializedIc;
     
     // border effects
-    @ExportedProperty(flags=4, version=1.5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.5)
     public final BorderStyle getBE() {
         return borderEffect;
     }
@@ -136,7 +136,7 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
         borderEffect = value;
     }
     
-    @ExportedProperty(flags=6, version=1.5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL | PdfContext.CUSTOM, version=1.5)
     public final Rectangle2D.Float getRD() {
         return rectDifferences;
     }

@@ -21,7 +21,7 @@ public class StampAnnotation extends MarkupAnnotation {
         return super.hasOptionalValue(propertyName, propertyValue, context);
     }
     
-    @ExportedProperty(flags=12)
+    @ExportedProperty(flags=PdfContext.NAME | PdfContext.OPTIONAL)
     public final String getName() {
         return name;
     }

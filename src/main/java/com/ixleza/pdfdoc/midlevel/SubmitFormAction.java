@@ -35,7 +35,7 @@ public class SubmitFormAction extends Action {
         this.file = f;
     }
 
-    @ExportedProperty(flags = 544, elementClass=FormFlag.class)
+    @ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.INHERITABLE, elementClass=FormFlag.class)
     public EnumSet<FormFlag> getFlags() {
         return flags;
     }
@@ -50,7 +50,7 @@ public class SubmitFormAction extends Action {
     
     
     
-    @ExportedProperty(flags = 2)
+    @ExportedProperty(flags = PdfContext.CUSTOM)
     public final OutputIntentList getFields() {
         return fields;
     }

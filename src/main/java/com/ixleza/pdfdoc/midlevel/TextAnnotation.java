@@ -19,7 +19,7 @@ public class TextAnnotation extends MarkupAnnotation {
         this(contents, null);
     }
     
-    @ExportedProperty(flags=4)
+    @ExportedProperty(flags=PdfContext.OPTIONAL)
     public final boolean getOpen() {
         return open;
     }
@@ -32,7 +32,7 @@ public class TextAnnotation extends MarkupAnnotation {
         return false;
     }
     
-    @ExportedProperty(flags=12)
+    @ExportedProperty(flags=PdfContext.NAME | PdfContext.OPTIONAL)
     public final String getName() {
         return name;
     }
@@ -42,7 +42,7 @@ public class TextAnnotation extends MarkupAnnotation {
     }
     
     // 1.5 properties
-    @ExportedProperty(flags=4, version=1.5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.5)
     public final String getState() {
         return state;
     }
@@ -51,7 +51,7 @@ public class TextAnnotation extends MarkupAnnotation {
         state = newValue;
     }
     
-    @ExportedProperty(flags=4, version=1.5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.5)
     public final String getStateModel() {
         return stateModel;
     }

@@ -107,7 +107,7 @@ public class TextField extends PdfFieldBase {
      * 
      * @return A text string with the field value.
      */
-    @ExportedProperty(flags = 6)
+    @ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.CUSTOM)
     public final String getV() {
         return value;
     }
@@ -147,7 +147,7 @@ public class TextField extends PdfFieldBase {
      * Gets the default value to which field is reset.
      * @return A text string (a byte string) with the field default value.
      */
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final String getDV() {
         return defaultValue;
     }
@@ -165,7 +165,7 @@ public class TextField extends PdfFieldBase {
      *
      * @return maxLen size, default 0.
      */
-    @ExportedProperty(flags = 36)
+    @ExportedProperty(flags = PdfContext.INHERITABLE | PdfContext.OPTIONAL)
     public final int getMaxLen() {
         return maxLen;
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 @AtalaInternal
 public class WidgetAnnotation extends Annotation {
     
-    @ExportedProperty(flags=4)
+    @ExportedProperty(flags=PdfContext.OPTIONAL)
     public final AppearanceCharacteristics getMK() {
         return appearanceCharacteristics;
     }
@@ -20,7 +20,7 @@ public class WidgetAnnotation extends Annotation {
         appearanceCharacteristics = newValue;
     }
     
-    @ExportedProperty(flags=40)
+    @ExportedProperty(flags=PdfContext.INHERITABLE | PdfContext.NAME)
     public final FieldType getFT() {
         return fieldType;
     }
@@ -29,7 +29,7 @@ public class WidgetAnnotation extends Annotation {
         fieldType = newValue;
     }
     
-    @ExportedProperty(flags=12)
+    @ExportedProperty(flags=PdfContext.NAME | PdfContext.OPTIONAL)
     public final HighlightMode getH() {
         return highlighting;
     }
@@ -84,11 +84,11 @@ public class WidgetAnnotation extends Annotation {
     @Override
     public CryptFilterDictionary loadParent() { return getParent(); }
     
-    @ExportedProperty(flags=5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL | PdfContext.INDIRECT)
     public final CryptFilterDictionary getParent() { return parent; }
     public final void setParent(CryptFilterDictionary newValue) { parent = newValue; }
     
-    @ExportedProperty(flags=4)
+    @ExportedProperty(flags=PdfContext.OPTIONAL)
     public final String getT() {
         return fieldName;
     }
@@ -97,7 +97,7 @@ public class WidgetAnnotation extends Annotation {
         fieldName = newValue;
     }
     
-    @ExportedProperty(flags=4, version=1.3)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.3)
     public final String getTU() {
         return alternateFieldName;
     }
@@ -106,7 +106,7 @@ public class WidgetAnnotation extends Annotation {
         alternateFieldName = newValue;
     }
     
-    @ExportedProperty(flags=4, version=1.3)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.3)
     public final String getTM() {
         return mappingName;
     }
@@ -115,7 +115,7 @@ public class WidgetAnnotation extends Annotation {
         mappingName = newValue;
     }
     
-    @ExportedProperty(flags = 548, elementClass=FieldFlag.class)
+    @ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.INHERITABLE | PdfContext.OPTIONAL, elementClass=FieldFlag.class)
     public final EnumSet<FieldFlag> getFf() { return flags; }
     
     public final void setFf(EnumSet<FieldFlag> newValue) {
@@ -139,7 +139,7 @@ public class WidgetAnnotation extends Annotation {
         return FieldFlag.all();
     }
     
-    @ExportedProperty(flags=36)
+    @ExportedProperty(flags=PdfContext.INHERITABLE | PdfContext.OPTIONAL)
     public final String getDA() {
         return defaultAppearance;
     }
@@ -148,7 +148,7 @@ public class WidgetAnnotation extends Annotation {
         defaultAppearance = newValue;
     }
     
-    @ExportedProperty(flags=4, version=1.5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.5)
     public final String getDS() {
         return defaultStyle;
     }
@@ -157,7 +157,7 @@ public class WidgetAnnotation extends Annotation {
         defaultStyle = newValue;
     }
     
-    @ExportedProperty(flags=516)
+    @ExportedProperty(flags=PdfContext.NUMERIC | PdfContext.OPTIONAL)
     public final Quadding getQ() {
         return quadding;
     }
@@ -170,7 +170,7 @@ public class WidgetAnnotation extends Annotation {
         return Quadding.LEFT_JUSTIFIED;
     }
     
-    @ExportedProperty(flags=6, version=1.5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL | PdfContext.CUSTOM, version=1.5)
     public final String getRV() {
         return richValue;
     }

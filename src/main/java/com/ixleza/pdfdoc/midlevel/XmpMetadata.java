@@ -21,12 +21,12 @@ public class XmpMetadata extends PdfStream {
 		setStream(new ByteArrayImageInputStream(packet));
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getType() {
 		return "Metadata";
 	}
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getSubtype() {
 		return "XML";
 	}
