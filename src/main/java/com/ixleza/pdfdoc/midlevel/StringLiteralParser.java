@@ -48,14 +48,14 @@ class StringLiteralParser {
 	private static final String errorMessage = "";
 
 	// Add a character to the literal
-	public void addChar(int i) {
-		if (i < 0) {
+	public void addChar(int code) {
+		if (code < 0) {
 			setDone(true);
 			setIsError(true);
 			setError(errorMessage);
 			return;
 		}
-		char c = (char) i;
+		char c = (char) code;
 		if (!escaped) {
 			if (c == ')' || c == '(') {
 				appendParenthesis(c);
