@@ -41,9 +41,9 @@ public class ResetFormAction extends Action {
     }
     
     @Override
-    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> created, XrefEntry minPosition, PdfDocument2 document) throws IOException
+    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry xref, PdfDocument2 document) throws IOException
     {
-        if (key.equals(FLAGS)){
+        if (key.equals(FIELDS)){
             if (getFields() != null && getFields().size() != 0){
                 for (Object o : getFields())
                     if (!(o instanceof String))
@@ -51,15 +51,15 @@ public class ResetFormAction extends Action {
 
                 context = new PdfContext(context);
                 context.setFlags(context.getFlags() & ~PdfContext.CUSTOM);
-                return super.writeProperty(key, value, context, created, minPosition, document);
+                return super.writeProperty(key, value, context, written, xref, document);
             }
             
             return false;
         }
-        return super.writeCustomProperty(key, value, context, created, minPosition, document);
+        return super.writeCustomProperty(key, value, context, written, xref, document);
     }
     
-    private static final String FLAGS = decode("");
+    private static final String FIELDS = decode("");
 
     // Reverses the XOR scrambling of the string literals
     private static String decode(String s) {

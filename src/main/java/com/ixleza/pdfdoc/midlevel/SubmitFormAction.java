@@ -60,7 +60,7 @@ public class SubmitFormAction extends Action {
     }
     
     @Override
-    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> created, XrefEntry minPosition, PdfDocument2 document) throws IOException
+    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry xref, PdfDocument2 document) throws IOException
     {
         if (key.equals(FIELDS)) {
             if (getFields() != null && getFields().size() != 0) {
@@ -69,13 +69,13 @@ public class SubmitFormAction extends Action {
                         document.getReference(o);
                 
                 context.setDefaultValue(context.getFlags() & ~PdfContext.CUSTOM);
-                return super.writeProperty(key, value, context, created, minPosition, document);
+                return super.writeProperty(key, value, context, written, xref, document);
             }
             
             return false;
         }
         
-        return super.writeCustomProperty(key, value, context, created, minPosition, document);
+        return super.writeCustomProperty(key, value, context, written, xref, document);
     }
 
     private static final String FILE_SYSTEM = decode("");

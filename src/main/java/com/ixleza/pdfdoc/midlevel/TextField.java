@@ -39,7 +39,7 @@ public class TextField extends PdfFieldBase {
     @Override
     protected boolean initializePropertyFromRealizedObject(PdfDocument pdfDocument,
                                                            String name,
-                                                           TypeInfo it,
+                                                           TypeInfo typeInfo,
                                                            PdfContext context,
                                                            Object value) {
        Class tClass = this.getClass();
@@ -53,7 +53,7 @@ public class TextField extends PdfFieldBase {
         
         return super.initializePropertyFromRealizedObject(pdfDocument,
                                                           name,
-                                                          it,
+                                                          typeInfo,
                                                           context,
                                                           value);
     }
