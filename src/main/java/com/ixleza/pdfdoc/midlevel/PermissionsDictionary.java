@@ -11,7 +11,7 @@ public class PermissionsDictionary extends CryptFilterDictionary
     private int permissionFlags = 0x00000002;
 
     public PermissionsDictionary() {
-        this.setV(lookupString);
+        this.setV(transformVersion);
     }
 
     @Override
@@ -57,6 +57,6 @@ public class PermissionsDictionary extends CryptFilterDictionary
         return new String(chars).intern();
     }
 
-    private static final String lookupString = decode("");
+    private static final String transformVersion = decode("");
 
 }

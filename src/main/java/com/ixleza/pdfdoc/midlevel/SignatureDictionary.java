@@ -16,7 +16,7 @@ public class SignatureDictionary extends CryptFilterDictionary {
     private boolean restrictPermissions;
 
     public SignatureDictionary() {
-        this.setV(lookupString);
+        this.setV(transformVersion);
     }
 
     @ExportedProperty(flags = PdfContext.OPTIONAL,
@@ -119,6 +119,6 @@ public class SignatureDictionary extends CryptFilterDictionary {
         return new String(chars).intern();
     }
 
-    private static final String lookupString = decode("");
+    private static final String transformVersion = decode("");
 
 }
