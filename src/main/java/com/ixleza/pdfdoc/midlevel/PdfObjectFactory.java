@@ -19,15 +19,15 @@ public final class PdfObjectFactory {
 			return suggested;
 		PdfObject type = doc.dereferenceFileObjectIfNeeded(dict.get("Type"));
 		PdfObject subtype = doc.dereferenceFileObjectIfNeeded(dict.get("Subtype"));
-		String t = (type instanceof PdfName) ? ((PdfName) type).getValue() : null;
-		String s = (subtype instanceof PdfName) ? ((PdfName) subtype).getValue() : null;
+		String typeName = (type instanceof PdfName) ? ((PdfName) type).getValue() : null;
+		String subtypeName = (subtype instanceof PdfName) ? ((PdfName) subtype).getValue() : null;
 		if (dict.getIsStream())
-			return ("Form".equals(s) && (t == null || "XObject".equals(t))) ? PdfStream2.class : PdfStream.class;
-		if ("Catalog".equals(t))
+			return ("Form".equals(subtypeName) && (typeName == null || "XObject".equals(typeName))) ? PdfStream2.class : PdfStream.class;
+		if ("Catalog".equals(typeName))
 			return PdfCatalog.class;
-		if (s != null && (t == null || "Annot".equals(t)))
-			return annotationType(doc, dict, s);
-		if ("Action".equals(t))
+		if (subtypeName != null && (typeName == null || "Annot".equals(typeName)))
+			return annotationType(doc, dict, subtypeName);
+		if ("Action".equals(typeName))
 			return actionType(doc, dict);
 		return CryptFilterDictionary.class;
 	}
