@@ -113,8 +113,8 @@ public class XrefStream {
 			maxOffset = Math.max(maxOffset, e.getOffset());
 			maxGeneration = Math.max(maxGeneration, e.getGeneration());
 		}
-		int w2 = Math.max(1, bytesFor(maxOffset));
-		int w3 = Math.max(1, bytesFor(maxGeneration));
+		int offsetWidth = Math.max(1, bytesFor(maxOffset));
+		int generationWidth = Math.max(1, bytesFor(maxGeneration));
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		StringBuilder index = new StringBuilder();
 		for (int i = 0; i < entries.size();) {
@@ -125,8 +125,8 @@ public class XrefStream {
 			for (int k = i; k <= j; k++) {
 				XrefEntry e = entries.get(k);
 				data.write(e.getIsFree() ? 0 : 1);
-				put(data, e.getIsFree() ? 0 : e.getOffset(), w2);
-				put(data, e.getGeneration(), w3);
+				put(data, e.getIsFree() ? 0 : e.getOffset(), offsetWidth);
+				put(data, e.getGeneration(), generationWidth);
 			}
 			i = j + 1;
 		}
@@ -140,7 +140,7 @@ public class XrefStream {
 		w.println();
 		trailer.writeEntries(ref, doc);
 		ActionWriter.writeName("W", ref, doc);
-		w.print("[ 1 " + w2 + " " + w3 + " ] ");
+		w.print("[ 1 " + offsetWidth + " " + generationWidth + " ] ");
 		w.println();
 		ActionWriter.writeName("Index", ref, doc);
 		w.print("[ " + index + "] ");
