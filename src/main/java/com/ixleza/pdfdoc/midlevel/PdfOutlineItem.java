@@ -17,9 +17,9 @@ public class PdfOutlineItem extends PdfOutline {
 	private PdfOutline parent;
 	private PdfOutlineItem prev;
 	private PdfOutlineItem next;
-	private Action a;
-	private Color c;
-	private int f;
+	private Action action;
+	private Color color;
+	private int flags;
 
 	/** An item has no Type entry. */
 	@Override
@@ -36,7 +36,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.title = title;
 	}
 
-	@ExportedProperty(flags = 1)
+	@ExportedProperty(flags = PdfContext.INDIRECT)
 	public final PdfOutline getParent() {
 		return parent;
 	}
@@ -45,7 +45,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.parent = parent;
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfOutlineItem getPrev() {
 		return prev;
 	}
@@ -54,7 +54,7 @@ public class PdfOutlineItem extends PdfOutline {
 		this.prev = prev;
 	}
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfOutlineItem getNext() {
 		return next;
 	}
@@ -63,31 +63,31 @@ public class PdfOutlineItem extends PdfOutline {
 		this.next = next;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.1)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.1)
 	public final Action getA() {
-		return a;
+		return action;
 	}
 
-	public final void setA(Action a) {
-		this.a = a;
+	public final void setA(Action action) {
+		this.action = action;
 	}
 
-	@ExportedProperty(flags = 6, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.CUSTOM, version = 1.4)
 	public final Color getC() {
-		return c;
+		return color;
 	}
 
-	public final void setC(Color c) {
-		this.c = c;
+	public final void setC(Color color) {
+		this.color = color;
 	}
 
-	@ExportedProperty(flags = 4, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.4)
 	public final int getF() {
-		return f;
+		return flags;
 	}
 
-	public final void setF(int f) {
-		this.f = f;
+	public final void setF(int flags) {
+		this.flags = flags;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ResetFormAction extends Action {
         setS(ActionType.RESET_FORM);
     }
     
-    @ExportedProperty(flags = 544, elementClass=FormFlag.class)
+    @ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.INHERITABLE, elementClass=FormFlag.class)
     public final EnumSet<FormFlag> getFlags() {
         return flags;
     }
@@ -31,7 +31,7 @@ public class ResetFormAction extends Action {
     
     
     
-    @ExportedProperty(flags = 2)
+    @ExportedProperty(flags = PdfContext.CUSTOM)
     public final OutputIntentList getFields() {
         return fields;
     }
@@ -41,25 +41,25 @@ public class ResetFormAction extends Action {
     }
     
     @Override
-    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> created, XrefEntry minPosition, PdfDocument2 document) throws IOException
+    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry xref, PdfDocument2 document) throws IOException
     {
-        if (key.equals(FLAGS)){
+        if (key.equals(FIELDS)){
             if (getFields() != null && getFields().size() != 0){
                 for (Object o : getFields())
                     if (!(o instanceof String))
                         document.getReference(o);
 
                 context = new PdfContext(context);
-                context.setFlags(context.getFlags() & ~2);
-                return super.writeProperty(key, value, context, created, minPosition, document);
+                context.setFlags(context.getFlags() & ~PdfContext.CUSTOM);
+                return super.writeProperty(key, value, context, written, xref, document);
             }
             
             return false;
         }
-        return super.writeCustomProperty(key, value, context, created, minPosition, document);
+        return super.writeCustomProperty(key, value, context, written, xref, document);
     }
     
-    private static final String FLAGS = decode("");
+    private static final String FIELDS = decode("");
 
     // Reverses the XOR scrambling of the string literals
     private static String decode(String s) {

@@ -35,7 +35,7 @@ public class SubmitFormAction extends Action {
         this.file = f;
     }
 
-    @ExportedProperty(flags = 544, elementClass=FormFlag.class)
+    @ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.INHERITABLE, elementClass=FormFlag.class)
     public EnumSet<FormFlag> getFlags() {
         return flags;
     }
@@ -50,7 +50,7 @@ public class SubmitFormAction extends Action {
     
     
     
-    @ExportedProperty(flags = 2)
+    @ExportedProperty(flags = PdfContext.CUSTOM)
     public final OutputIntentList getFields() {
         return fields;
     }
@@ -60,7 +60,7 @@ public class SubmitFormAction extends Action {
     }
     
     @Override
-    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> created, XrefEntry minPosition, PdfDocument2 document) throws IOException
+    protected boolean writeCustomProperty(String key, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry xref, PdfDocument2 document) throws IOException
     {
         if (key.equals(FIELDS)) {
             if (getFields() != null && getFields().size() != 0) {
@@ -68,14 +68,14 @@ public class SubmitFormAction extends Action {
                     if (!(o instanceof String))
                         document.getReference(o);
                 
-                context.setDefaultValue(context.getFlags() & ~2);
-                return super.writeProperty(key, value, context, created, minPosition, document);
+                context.setDefaultValue(context.getFlags() & ~PdfContext.CUSTOM);
+                return super.writeProperty(key, value, context, written, xref, document);
             }
             
             return false;
         }
         
-        return super.writeCustomProperty(key, value, context, created, minPosition, document);
+        return super.writeCustomProperty(key, value, context, written, xref, document);
     }
 
     private static final String FILE_SYSTEM = decode("");

@@ -11,7 +11,7 @@ import java.util.HashMap;
 @AtalaInternal
 public class WidgetAnnotation extends Annotation {
     
-    @ExportedProperty(flags=4)
+    @ExportedProperty(flags=PdfContext.OPTIONAL)
     public final AppearanceCharacteristics getMK() {
         return appearanceCharacteristics;
     }
@@ -20,7 +20,7 @@ public class WidgetAnnotation extends Annotation {
         appearanceCharacteristics = newValue;
     }
     
-    @ExportedProperty(flags=40)
+    @ExportedProperty(flags=PdfContext.INHERITABLE | PdfContext.NAME)
     public final FieldType getFT() {
         return fieldType;
     }
@@ -29,7 +29,7 @@ public class WidgetAnnotation extends Annotation {
         fieldType = newValue;
     }
     
-    @ExportedProperty(flags=12)
+    @ExportedProperty(flags=PdfContext.NAME | PdfContext.OPTIONAL)
     public final HighlightMode getH() {
         return highlighting;
     }
@@ -59,7 +59,7 @@ public class WidgetAnnotation extends Annotation {
     
     
     @Override
-    protected boolean writeCustomProperty(String name, Object tag, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry referenceEntry, PdfDocument2 doc) throws IOException {
+    protected boolean writeCustomProperty(String name, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> otherProperties, XrefEntry referenceEntry, PdfDocument2 doc) throws IOException {
         
         if(name.equals(keys[3])) {
             if(getRV() == null && getRVStream() == null) {
@@ -78,17 +78,17 @@ public class WidgetAnnotation extends Annotation {
             return true;
         }
         
-        return super.writeCustomProperty(name, tag, context, otherProperties, referenceEntry, doc);
+        return super.writeCustomProperty(name, value, context, otherProperties, referenceEntry, doc);
     }
     
     @Override
     public CryptFilterDictionary loadParent() { return getParent(); }
     
-    @ExportedProperty(flags=5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL | PdfContext.INDIRECT)
     public final CryptFilterDictionary getParent() { return parent; }
     public final void setParent(CryptFilterDictionary newValue) { parent = newValue; }
     
-    @ExportedProperty(flags=4)
+    @ExportedProperty(flags=PdfContext.OPTIONAL)
     public final String getT() {
         return fieldName;
     }
@@ -97,7 +97,7 @@ public class WidgetAnnotation extends Annotation {
         fieldName = newValue;
     }
     
-    @ExportedProperty(flags=4, version=1.3)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.3)
     public final String getTU() {
         return alternateFieldName;
     }
@@ -106,16 +106,16 @@ public class WidgetAnnotation extends Annotation {
         alternateFieldName = newValue;
     }
     
-    @ExportedProperty(flags=4, version=1.3)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.3)
     public final String getTM() {
-        return defaultAppearanceString;
+        return mappingName;
     }
     
     public final void setTM(String newValue) {
-        defaultAppearanceString = newValue;
+        mappingName = newValue;
     }
     
-    @ExportedProperty(flags = 548, elementClass=FieldFlag.class)
+    @ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.INHERITABLE | PdfContext.OPTIONAL, elementClass=FieldFlag.class)
     public final EnumSet<FieldFlag> getFf() { return flags; }
     
     public final void setFf(EnumSet<FieldFlag> newValue) {
@@ -123,8 +123,7 @@ public class WidgetAnnotation extends Annotation {
         if(newValue == null) { flags = EnumSet.noneOf(FieldFlag.class); return; }
         else {
             // enforce legal flags
-            EnumSet<FieldFlag> copy = null;
-            copy = EnumSet.copyOf(newValue);
+            EnumSet<FieldFlag> copy = EnumSet.copyOf(newValue);
             EnumSet<FieldFlag> legal = getLegalFlags();
             EnumSet<FieldFlag> illegal = EnumSet.complementOf(legal);
             copy.removeAll(illegal);
@@ -140,7 +139,7 @@ public class WidgetAnnotation extends Annotation {
         return FieldFlag.all();
     }
     
-    @ExportedProperty(flags=36)
+    @ExportedProperty(flags=PdfContext.INHERITABLE | PdfContext.OPTIONAL)
     public final String getDA() {
         return defaultAppearance;
     }
@@ -149,7 +148,7 @@ public class WidgetAnnotation extends Annotation {
         defaultAppearance = newValue;
     }
     
-    @ExportedProperty(flags=4, version=1.5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL, version=1.5)
     public final String getDS() {
         return defaultStyle;
     }
@@ -158,7 +157,7 @@ public class WidgetAnnotation extends Annotation {
         defaultStyle = newValue;
     }
     
-    @ExportedProperty(flags=516)
+    @ExportedProperty(flags=PdfContext.NUMERIC | PdfContext.OPTIONAL)
     public final Quadding getQ() {
         return quadding;
     }
@@ -171,7 +170,7 @@ public class WidgetAnnotation extends Annotation {
         return Quadding.LEFT_JUSTIFIED;
     }
     
-    @ExportedProperty(flags=6, version=1.5)
+    @ExportedProperty(flags=PdfContext.OPTIONAL | PdfContext.CUSTOM, version=1.5)
     public final String getRV() {
         return richValue;
     }
@@ -197,7 +196,7 @@ public class WidgetAnnotation extends Annotation {
     private String fieldName;
     private String alternateFieldName;
     private String defaultAppearance;
-    private String defaultAppearanceString;
+    private String mappingName;
     private String defaultStyle;
     private EnumSet<FieldFlag> flags = EnumSet.noneOf(FieldFlag.class);
     private String richValue;
@@ -238,9 +237,9 @@ public class WidgetAnnotation extends Annotation {
             sb.insert(0, parent.getT());
         }
         
-        FormFieldParent parent2 = (FormFieldParent) TypeCast.as(parent.getParent(), FormFieldParent.class);
-        if(parent2 != null)
-            appendParentFieldName(parent2, sb);
+        FormFieldParent grandparent = (FormFieldParent) TypeCast.as(parent.getParent(), FormFieldParent.class);
+        if(grandparent != null)
+            appendParentFieldName(grandparent, sb);
     }
     
     private static final String[] keys = {
