@@ -544,10 +544,10 @@ public class PdfImage extends PdfStream{
 
 	public final void setUseLossyJb2Compression(boolean value) {_useLossyJb2Compression = value; }
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final PdfObjectType getType() {return PdfObjectType.X_OBJECT; }
 
-	@ExportedProperty(flags = 8)
+	@ExportedProperty(flags = PdfContext.NAME)
 	public final PdfSubtype getSubtype() {return PdfSubtype.IMAGE; }
 
 	@ExportedProperty
@@ -571,16 +571,16 @@ public class PdfImage extends PdfStream{
 	@ExportedProperty(flags = 28)
 	public final RenderingIntent getIntent() {return _intent; }
 
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final boolean getImageMask() {return _imageMask; }
 
 	public static boolean defaultImageMask() {return false; }
 
-	@ExportedProperty(flags = 5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
 	public final PdfStream getMask() {return _mask; }
 
 	@PdfRestricted
-	@ExportedProperty(flags = 4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final boolean getInterpolate() {return _interpolate; }
 
 	public final void setInterpolate(boolean value) {_interpolate = value; }
@@ -589,42 +589,42 @@ public class PdfImage extends PdfStream{
 
 	public static boolean defaultInterpolate() {return false; }
 
-	@PdfRestricted(flags = 2)
-	@ExportedProperty(flags = 4, version = 1.3)
+	@PdfRestricted(flags = PdfContext.CUSTOM)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.3)
 	public final OutputIntentList getAlternates() {return _alternates; }
 
-	@ExportedProperty(flags = 5, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT, version = 1.4)
 	public final PdfImage getSMask() {return _sMask; }
 
 	public final void setSMask(PdfImage value) {_sMask = value; }
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final int getSMaskInData() {return _sMaskInData; }
 
 	public final void setSMaskInData(int value) {_sMaskInData = value; }
 
 	public static int defaultSMaskInData() {return 0; }
 
-	@ExportedProperty(flags = 4, version = 1.3)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.3)
 	public final int getStructParent() {return _structParent; }
 
 	public final void setStructParent(int value) {_structParent = value; }
 
 	public static int defaultStructParent() {return 0; }
 
-	@ExportedProperty(flags = 5, version = 1.3)
+	@ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT, version = 1.3)
 	public final String getID() {return _id; }
 
 	public final void setID(String value) {_id = value; }
 
-	@PdfRestricted(flags = 2)
-	@ExportedProperty(flags = 4, version = 1.2)
+	@PdfRestricted(flags = PdfContext.CUSTOM)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.2)
 	public final CryptFilterDictionary getOPI() {return _opi; }
 
-	@ExportedProperty(flags = 4, version = 1.4)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.4)
 	public final CryptFilterDictionary getMetadata() {return _metadata; }
 
-	@ExportedProperty(flags = 4, version = 1.5)
+	@ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
 	public final CryptFilterDictionary getOC() {return _optionalContent; }
 
 	public final int getJpegQuality() {return _jpegQuality; }

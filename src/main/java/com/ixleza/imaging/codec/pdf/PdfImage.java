@@ -512,10 +512,10 @@ public class PdfImage extends PdfStream {
         this.useLossyJb2Compression = useLossyJb2Compression;
     }
 
-    @ExportedProperty(flags = 8)
+    @ExportedProperty(flags = PdfContext.NAME)
     public final PdfObjectType getType() { return PdfObjectType.X_OBJECT; }
 
-    @ExportedProperty(flags = 8)
+    @ExportedProperty(flags = PdfContext.NAME)
     public final PdfSubtype getSubtype() { return PdfSubtype.IMAGE; }
 
     @ExportedProperty
@@ -539,15 +539,15 @@ public class PdfImage extends PdfStream {
     @ExportedProperty(flags = 28)
     public final RenderingIntent getIntent() { return intent; }
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     public final boolean getImageMask() { return imageMask; }
 
     public static boolean defaultImageMask() { return false; }
 
-    @ExportedProperty(flags = 5)
+    @ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT)
     public final PdfStream getMask() { return mask; }
 
-    @ExportedProperty(flags = 4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL)
     @PdfRestricted
     public final boolean getInterpolate() { return interpolate; }
 
@@ -557,42 +557,42 @@ public class PdfImage extends PdfStream {
 
     public static boolean defaultInterpolate() { return false; }
 
-    @ExportedProperty(flags = 4, version = 1.3)
-    @PdfRestricted(flags = 2)
+    @ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.3)
+    @PdfRestricted(flags = PdfContext.CUSTOM)
     public final OutputIntentList getAlternates() { return alternates; }
 
-    @ExportedProperty(flags = 5, version = 1.4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT, version = 1.4)
     public final PdfImage getSMask() { return sMask; }
 
     public final void setSMask(PdfImage value) { sMask = value; }
 
-    @ExportedProperty(flags = 4, version = 1.5)
+    @ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
     public final int getSMaskInData() { return sMaskInData; }
 
     public final void setSMaskInData(int value) { sMaskInData = value; }
 
     public static int defaultSMaskInData() { return 0; }
 
-    @ExportedProperty(flags = 4, version = 1.3)
+    @ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.3)
     public final int getStructParent() { return structParent; }
 
     public final void setStructParent(int value) { structParent = value; }
 
     public static int defaultStructParent() { return 0; }
 
-    @ExportedProperty(flags = 5, version = 1.3)
+    @ExportedProperty(flags = PdfContext.OPTIONAL | PdfContext.INDIRECT, version = 1.3)
     public final String getID() { return id; }
 
     public final void setID(String value) { id = value; }
 
-    @ExportedProperty(flags = 4, version = 1.2)
-    @PdfRestricted(flags = 2)
+    @ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.2)
+    @PdfRestricted(flags = PdfContext.CUSTOM)
     public final CryptFilterDictionary getOPI() { return opi; }
 
-    @ExportedProperty(flags = 4, version = 1.4)
+    @ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.4)
     public final CryptFilterDictionary getMetadata() { return metadata; }
 
-    @ExportedProperty(flags = 4, version = 1.5)
+    @ExportedProperty(flags = PdfContext.OPTIONAL, version = 1.5)
     public final CryptFilterDictionary getOC() { return oc; }
 
     /**
