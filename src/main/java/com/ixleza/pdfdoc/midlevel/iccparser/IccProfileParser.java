@@ -33,12 +33,11 @@ public class IccProfileParser {
     }
 
     private boolean validate(String[] storeMessage) {
-        ICCHeader iccHeader = this.header;
-        if (iccHeader == null) {
+        if (this.header == null) {
             storeMessage[0] = msgs[1];
             return false;
         }
-        String deviceClass = iccHeader.deviceClass;
+        String deviceClass = this.header.deviceClass;
         if (!isKnownDeviceClass(deviceClass)) {
             return false;
         }
