@@ -87,18 +87,18 @@ public class CmapTable {
     }
 
     /** The glyph id of a character, 0 (the missing glyph) when the font has none for it. */
-    public int mapToGlyphID(char c) {
+    public int mapToGlyphID(char charCode) {
         for (int i = 0; i < endCode.length; i++) {
-            if (c > endCode[i]) {
+            if (charCode > endCode[i]) {
                 continue;
             }
-            if (c < startCode[i]) {
+            if (charCode < startCode[i]) {
                 return 0;
             }
             if (idRangeOffset[i] == 0) {
-                return (c + idDelta[i]) & 0xFFFF;
+                return (charCode + idDelta[i]) & 0xFFFF;
             }
-            int index = idRangeOffset[i] / 2 + (c - startCode[i]) - (endCode.length - i);
+            int index = idRangeOffset[i] / 2 + (charCode - startCode[i]) - (endCode.length - i);
             if (index < 0 || index >= glyphIdArray.length || glyphIdArray[index] == 0) {
                 return 0;
             }
