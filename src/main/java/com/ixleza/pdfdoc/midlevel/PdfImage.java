@@ -234,9 +234,7 @@ public class PdfImage extends PdfStream{
 	        }
 	    }
 	    PdfContext subContext = new PdfContext(writeContext);
-	    int saveFlags = subContext.getFlags();
-	    int updateFlags = saveFlags & ~PdfContext.CUSTOM;
-	    subContext.setFlags(updateFlags);
+	    subContext.setFlags(subContext.getFlags() & ~PdfContext.CUSTOM);
 	    try {return super.writeProperty(key, value, subContext, objectMap, output, writer);
 	    } finally {subContext.setFlags(subContext.getFlags() | PdfContext.CUSTOM); }
 	    } catch (IOException e) {
