@@ -55,10 +55,10 @@ abstract class FormElementHashtable extends BasePdfHashtable
      */
     protected static Rectangle2D GetRectangleForResolution(BaseWidgetAnnotation ann)
     {
-        PdfBounds b = ann.getBounds();
+        PdfBounds bounds = ann.getBounds();
         PdfBounds page = ann.getParentPage().getMediaBox();
         double scale = RESOLUTION / 72;
-        return new Rectangle2D.Double((b.getLeft() - page.getLeft()) * scale, (page.getTop() - b.getTop()) * scale,
-                b.getWidth() * scale, b.getHeight() * scale);
+        return new Rectangle2D.Double((bounds.getLeft() - page.getLeft()) * scale, (page.getTop() - bounds.getTop()) * scale,
+                bounds.getWidth() * scale, bounds.getHeight() * scale);
     }
 }
