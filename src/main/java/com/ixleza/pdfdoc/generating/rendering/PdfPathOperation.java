@@ -113,17 +113,17 @@ public class PdfPathOperation implements Serializable {
     /**
      * Returns a CURVE operation.
      * 
-     * @param controlPoint1Target
+     * @param controlPoint1
      *            The first control point of the curve.
-     * @param controlPoint2Anchor
+     * @param controlPoint2
      *            The second control point of the curve.
      * @param destinationPoint
      *            The destination point of the curve. This point is now the current point.
      */
-    public static PdfPathOperation curveTo(PdfPoint controlPoint1Target,
-            PdfPoint controlPoint2Anchor, PdfPoint destinationPoint) {
+    public static PdfPathOperation curveTo(PdfPoint controlPoint1,
+            PdfPoint controlPoint2, PdfPoint destinationPoint) {
         return new PdfPathOperation(PathAction.CURVE, new PdfPoint(
-                controlPoint1Target), new PdfPoint(controlPoint2Anchor),
+                controlPoint1), new PdfPoint(controlPoint2),
                 new PdfPoint(destinationPoint));
     }
 
