@@ -89,9 +89,7 @@ public class TemplateRenderer {
   public ImageInputStream render() {
     ConcatenatedImageInputStream outStream = new ConcatenatedImageInputStream();
     renderNode(context, templateResource.getTemplate().getDrawingList(), outStream);
-    ResourceAggregator exporter;
-    exporter = new ResourceAggregator(document, resources.getResources(), templateResource.getTemplate().getImportResourceInfo());
-    exporter.aggregate(context);
+    new ResourceAggregator(document, resources.getResources(), templateResource.getTemplate().getImportResourceInfo()).aggregate(context);
     return outStream;
   }
 
