@@ -125,23 +125,23 @@ public class PdfTextAppearance
 			holder.setTextRise(this.getRise());
 		}
 
-		MemoryImageOutputStream cdata;
-		byte [] ba;
+		MemoryImageOutputStream content;
+		byte [] bytes;
 
-		cdata = new MemoryImageOutputStream();
-		ContentStreamWriter rw;
+		content = new MemoryImageOutputStream();
+		ContentStreamWriter writer;
 
-		rw = new ContentStreamWriter(cdata);
+		writer = new ContentStreamWriter(content);
 		// drop the first display list entry before writing the rest out
 		holder.getDisplayList().remove(0);
-		holder.getDisplayList().rip(rw);
+		holder.getDisplayList().rip(writer);
 		
 
-		ba = cdata.toArray();
+		bytes = content.toArray();
 
 			try
 			{
-				return new String(ba, decodedStrings[2]);
+				return new String(bytes, decodedStrings[2]);
 			}
 			catch (UnsupportedEncodingException e)
 			{
