@@ -26,9 +26,9 @@ public enum AnnotationTextAlignment {
      * @return the alignment of the quadding; LEFT when there is none (PDF's default)
      */
     @AtalaInternal
-    public static AnnotationTextAlignment fromMLAnnotationQuadding(Quadding q) {
+    public static AnnotationTextAlignment fromMLAnnotationQuadding(Quadding quadding) {
         for (AnnotationTextAlignment alignment : values()) {
-            if (alignment.quadding == q) {
+            if (alignment.quadding == quadding) {
                 return alignment;
             }
         }

@@ -121,9 +121,9 @@ public abstract class BaseAnnotation implements Validatable {
     public void initializeFromMLAnnot(PdfGeneratedPage parentPage, GlobalResources resources, PdfDocument doc,
             PdfPage page, Annotation annot, ImportedObjectManager importManager) {
         setParentPage(parentPage);
-        Rectangle2D.Float r = annot.getRect();
-        if (r != null) {
-            setBounds(new PdfBounds(r.x, r.y, r.width, r.height));
+        Rectangle2D.Float rect = annot.getRect();
+        if (rect != null) {
+            setBounds(new PdfBounds(rect.x, rect.y, rect.width, rect.height));
         }
         setContents(annot.getContents());
         setBorderStyle(BorderStyle.toBorderStyle(annot.getBS()));
@@ -176,8 +176,8 @@ public abstract class BaseAnnotation implements Validatable {
             return exporter.formForTemplate(renderer, templates.get(""));
         }
         CryptFilterDictionary states = new CryptFilterDictionary();
-        for (Map.Entry<String, String> e : templates.entrySet()) {
-            states.getExtraEntries().put(e.getKey(), exporter.formForTemplate(renderer, e.getValue()));
+        for (Map.Entry<String, String> entry : templates.entrySet()) {
+            states.getExtraEntries().put(entry.getKey(), exporter.formForTemplate(renderer, entry.getValue()));
         }
         return states;
     }

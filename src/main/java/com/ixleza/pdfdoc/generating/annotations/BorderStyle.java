@@ -211,8 +211,8 @@ import com.ixleza.validation.Validatable;
          if (this.getDashPattern() != null)
          {
              result.getD().clear();
-             for (Double d : this.getDashPattern())
-                 result.getD().add(d);
+             for (Double dash : this.getDashPattern())
+                 result.getD().add(dash);
 
              // an empty dash pattern is replaced by the default one
              if (result.getD().size() == 0)
@@ -262,11 +262,11 @@ import com.ixleza.validation.Validatable;
      {
          if (this.getDashPattern() == null)
              return false;
-         for (double d : this.getDashPattern())
+         for (double dash : this.getDashPattern())
          {
-             if (d < 0.0)
+             if (dash < 0.0)
                  return true;
-             if (ActionWriter.isInvalid(d))
+             if (ActionWriter.isInvalid(dash))
                  return true;
          }
          return false;
