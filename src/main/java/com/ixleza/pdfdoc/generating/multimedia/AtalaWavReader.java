@@ -179,9 +179,9 @@ public class AtalaWavReader implements WavReader {
             short ecbSize = readShort();
             if (ecbSize > 0 && ecbSize == fmtChunkSize - 16) {
                 {
-                    byte[] b = new byte[ecbSize];
-                    setExtraFormatBytes(b);
-                    stream.read(b, 0, ecbSize);
+                    byte[] extraBytes = new byte[ecbSize];
+                    setExtraFormatBytes(extraBytes);
+                    stream.read(extraBytes, 0, ecbSize);
                 }
             }
         }
@@ -248,29 +248,29 @@ public class AtalaWavReader implements WavReader {
     }
 
     private int readInt() throws IOException {
-        byte[] b = new byte[4];
-        if (stream.read(b, 0, b.length) != b.length) {
+        byte[] bytes = new byte[4];
+        if (stream.read(bytes, 0, bytes.length) != bytes.length) {
             throw new IOException(strings[7]);
         }
-        int x = 0;
-        for (int i = b.length - 1; i >= 0; i--) {
-            x = x << 8;
-            x |= b[i] & 0xFF;
+        int value = 0;
+        for (int i = bytes.length - 1; i >= 0; i--) {
+            value = value << 8;
+            value |= bytes[i] & 0xFF;
         }
-        return x;
+        return value;
     }
 
     private short readShort() throws IOException {
-        byte[] b = new byte[2];
-        if (stream.read(b, 0, b.length) != b.length) {
+        byte[] bytes = new byte[2];
+        if (stream.read(bytes, 0, bytes.length) != bytes.length) {
             throw new IOException(strings[0]);
         }
-        int x = 0;
-        for (int i = b.length - 1; i >= 0; i--) {
-            x = (x << 8);
-            x |= b[i] & 0xFF;
+        int value = 0;
+        for (int i = bytes.length - 1; i >= 0; i--) {
+            value = (value << 8);
+            value |= bytes[i] & 0xFF;
         }
-        return (short) x;
+        return (short) value;
     }
 
     private int channels;

@@ -35,9 +35,9 @@ public enum SoundEncodingFormat {
         if (mlName == null) {
             return RAW;
         }
-        for (SoundEncodingFormat f : values()) {
-            if (f.mlName.equals(mlName)) {
-                return f;
+        for (SoundEncodingFormat format : values()) {
+            if (format.mlName.equals(mlName)) {
+                return format;
             }
         }
         throw new IllegalArgumentException("Unknown sound encoding: " + mlName);
