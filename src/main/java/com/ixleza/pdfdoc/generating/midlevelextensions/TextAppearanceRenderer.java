@@ -225,8 +225,8 @@ public class TextAppearanceRenderer {
 			catch ( IOException ioe ) {
 				PdfErrors.exception(ioe);
 			}
-			byte[] b = mios.toArray();
-			String results = new String( b, Charset.forName( strings[1] ) );
+			byte[] bytes = mios.toArray();
+			String results = new String( bytes, Charset.forName( strings[1] ) );
 			// Cut the operators out of the serialized stream.
 			final int numeralStart = results.indexOf( strings[0] ) + 2;
 			final int numeralStop = results.lastIndexOf( strings[2] );

@@ -94,9 +94,9 @@ public abstract class PdfFontResource {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         stream.seek(0);
-        int n;
-        while ((n = stream.read(buffer)) > 0) {
-            data.write(buffer, 0, n);
+        int count;
+        while ((count = stream.read(buffer)) > 0) {
+            data.write(buffer, 0, count);
         }
         return new PdfTrueTypeFontResource(data.toByteArray(), embed);
     }
