@@ -35,13 +35,13 @@ public class PdfEncryption
 			throw new PdfException(messages[8]);
 		}
 	
-		CryptFilterDictionary identifierDictionary = (CryptFilterDictionary)TypeCast.as(cryptFilterDictionary.getExtraEntries().get(messages[1]), CryptFilterDictionary.class);
+		CryptFilterDictionary identifierDictionary = TypeCast.as(cryptFilterDictionary.getExtraEntries().get(messages[1]), CryptFilterDictionary.class);
 		if (identifierDictionary == null)
 		{
 			throw new PdfException(messages[5]);
 		}
 	
-		String authenticationType = ((PdfName2)TypeCast.as(identifierDictionary.getExtraEntries().get(messages[2]), PdfName2.class)).getName();
+		String authenticationType = TypeCast.as(identifierDictionary.getExtraEntries().get(messages[2]), PdfName2.class).getName();
 		if (authenticationType == null)
 		{
 			throw new PdfException(messages[3]);

@@ -222,7 +222,7 @@ public class WidgetAnnotation extends Annotation {
             sb.append(widget.getT());
         }
         
-        FormFieldParent field = (FormFieldParent) TypeCast.as(widget.getParent(), FormFieldParent.class);
+        FormFieldParent field = TypeCast.as(widget.getParent(), FormFieldParent.class);
         if(field != null)
             appendParentFieldName(field, sb);
     }
@@ -237,7 +237,7 @@ public class WidgetAnnotation extends Annotation {
             sb.insert(0, parent.getT());
         }
         
-        FormFieldParent grandparent = (FormFieldParent) TypeCast.as(parent.getParent(), FormFieldParent.class);
+        FormFieldParent grandparent = TypeCast.as(parent.getParent(), FormFieldParent.class);
         if(grandparent != null)
             appendParentFieldName(grandparent, sb);
     }
