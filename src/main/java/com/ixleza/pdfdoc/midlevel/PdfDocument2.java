@@ -181,19 +181,19 @@ public class PdfDocument2 {
 		writePendingReferences();
 		getXrefTable().toStream(null, this);
 		getWriter().println(messages[1]);
-		Trailer t = this.trailer;
-		if (t == null) {
-			t = new Trailer();
+		Trailer trailer = this.trailer;
+		if (trailer == null) {
+			trailer = new Trailer();
 		}
 		if (documentDescriptor.getEnforceDocumentID()) {
-			if (t.getID() == null) {
-				t.generateAndAssignDocumentID();
+			if (trailer.getID() == null) {
+				trailer.generateAndAssignDocumentID();
 			}
 		}
-		t.setInfo(documentInformation);	
-		t.setRoot(catalog);
-		t.setSize(getXrefTable().getCount());
-		t.toStream(null, this);
+		trailer.setInfo(documentInformation);	
+		trailer.setRoot(catalog);
+		trailer.setSize(getXrefTable().getCount());
+		trailer.toStream(null, this);
         getWriter().println(messages[0]);
         getWriter().println(getXrefOffset());
         writeCommentNoSpace(messages[2]);
@@ -361,16 +361,16 @@ public class PdfDocument2 {
 		getWriter().println();
 		writePendingReferences();
 		
-		Trailer t = buildTrailer(pdfDocument);
+		Trailer trailer = buildTrailer(pdfDocument);
         if (xrefTable.fromXrefStream()) {
-            XrefStream xrefStream = XrefStream.createFrom(this, t);
+            XrefStream xrefStream = XrefStream.createFrom(this, trailer);
         	getReference(xrefStream);
         	xrefTable.removeRootLink();
         	xrefStream.toStream(null, this);
         } else {
             xrefTable.toStream(null, this);
             getWriter().println(messages[11]);
-            t.toStream(null, this);
+            trailer.toStream(null, this);
         }
 
 		getWriter().println(messages[9]);
@@ -385,29 +385,29 @@ public class PdfDocument2 {
 		//
 		// Build the trailer object
 		//
-		Trailer t;
+		Trailer trailer;
 		Trailer origTrailer = pdfDocument.getTrailer();
 		if (origTrailer != null) {
-			t = (Trailer) origTrailer.clone();
+			trailer = (Trailer) origTrailer.clone();
 			// force new id's
-			t.generateAndAssignDocumentID();
-            if (t.getExtraEntries().get(messages[3]) != null) {
-                t.getExtraEntries().remove(messages[4]);
+			trailer.generateAndAssignDocumentID();
+            if (trailer.getExtraEntries().get(messages[3]) != null) {
+                trailer.getExtraEntries().remove(messages[4]);
             }
 		} else {
-			t = (this.trailer != null) ? this.trailer : new Trailer();
+			trailer = (this.trailer != null) ? this.trailer : new Trailer();
 		}
 		if (documentInformation != null) {
-			t.setInfo(documentInformation);
+			trailer.setInfo(documentInformation);
 		}
-		t.setRoot(pdfDocument.getCatalog());
-		t.setSize(getXrefTable().getCount());
+		trailer.setRoot(pdfDocument.getCatalog());
+		trailer.setSize(getXrefTable().getCount());
 		long xrefoffset = xrefTable.getNext().getOriginalStreamOffset();
 		if (xrefoffset <= 0) {
 			throw new RuntimeException(messages[5]);
 		}
-		t.setPrev((int) xrefoffset);
-		return t;
+		trailer.setPrev((int) xrefoffset);
+		return trailer;
 	}
 
 	/**
@@ -642,9 +642,9 @@ public class PdfDocument2 {
 		dict.setV(2);
 		dict.setLength(128);
 		dict.setR(3);
-		EnumSet<Permission> p = EnumSet.copyOf(getPermissions());	// need to add all the "reserved" flags
-		p.addAll(Permission.getAllReserved());
-		dict.setP(p);
+		EnumSet<Permission> permissions = EnumSet.copyOf(getPermissions());	// need to add all the "reserved" flags
+		permissions.addAll(Permission.getAllReserved());
+		dict.setP(permissions);
 		dict.setEncryptMetadata(getEncryptMetadata());
 		return dict;
     }
