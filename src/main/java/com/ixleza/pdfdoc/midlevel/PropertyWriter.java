@@ -18,7 +18,7 @@ public class PropertyWriter extends CryptFilterDictionary {
 	private byte[] contents;
 	private long[] byteRange;
 	private OutputIntentList reference;
-	private DateTime m;
+	private DateTime signingTime;
 
 	@ExportedProperty(flags = PdfContext.NAME)
 	public final String getFilter() {
@@ -68,10 +68,10 @@ public class PropertyWriter extends CryptFilterDictionary {
 
 	@ExportedProperty(flags = PdfContext.OPTIONAL)
 	public final DateTime getM() {
-		return m;
+		return signingTime;
 	}
 
-	public final void setM(DateTime m) {
-		this.m = m;
+	public final void setM(DateTime signingTime) {
+		this.signingTime = signingTime;
 	}
 }
