@@ -110,8 +110,8 @@ public class PdfOutlineItem extends PdfOutline {
 		if (key.equals("C")) {
 			Object rgb = ActionWriter.fromFilePdfObject(doc, value, double[].class, true, xref);
 			if (rgb instanceof double[] && ((double[]) rgb).length == 3) {
-				double[] d = (double[]) rgb;
-				setC(new Color((float) d[0], (float) d[1], (float) d[2]));
+				double[] components = (double[]) rgb;
+				setC(new Color((float) components[0], (float) components[1], (float) components[2]));
 				return;
 			}
 		}

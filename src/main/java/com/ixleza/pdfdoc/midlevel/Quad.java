@@ -44,11 +44,11 @@ public class Quad {
         return new String(chars).intern();
     }
 
-    public Quad(Rectangle2D.Float r) {
-        float minY = (float)Math.min(r.getY(), r.getY()+r.getHeight());
-        float maxY = (float)Math.max(r.getY(), r.getY()+r.getHeight());
-        float minX = (float)Math.min(r.getX(), r.getX()+r.getWidth());
-        float maxX = (float)Math.max(r.getX(), r.getX()+r.getWidth());
+    public Quad(Rectangle2D.Float rect) {
+        float minY = (float)Math.min(rect.getY(), rect.getY()+rect.getHeight());
+        float maxY = (float)Math.max(rect.getY(), rect.getY()+rect.getHeight());
+        float minX = (float)Math.min(rect.getX(), rect.getX()+rect.getWidth());
+        float maxX = (float)Math.max(rect.getX(), rect.getX()+rect.getWidth());
         p1 = new Point2D.Float(minX, minY);
         p2 = new Point2D.Float(maxX, minY);
         p3 = new Point2D.Float(maxX, maxY);

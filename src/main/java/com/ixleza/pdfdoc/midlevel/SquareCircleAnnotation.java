@@ -70,9 +70,9 @@ public class SquareCircleAnnotation extends MarkupAnnotation {
             // a numeric array is kept as the IC array and marks IC as initialized
             Object obj = ActionWriter.fromFilePdfObject(pdfDoc, item, indirect, dictionaryRef);
             if(obj instanceof Object[]) {
-                double[] d  = ActionWriter.doubleArrayFromArrayOfPdfNumber(obj);
-                if(d != null) {
-                    icArray = d;
+                double[] components  = ActionWriter.doubleArrayFromArrayOfPdfNumber(obj);
+                if(components != null) {
+                    icArray = components;
                     setUseICArray(true);
                     initializedIc = true;
                     return;

@@ -31,8 +31,8 @@ public class SubmitFormAction extends Action {
         return file;
     }
 
-    public final void setF(FileSpecification f) {
-        this.file = f;
+    public final void setF(FileSpecification file) {
+        this.file = file;
     }
 
     @ExportedProperty(flags = PdfContext.NUMERIC | PdfContext.INHERITABLE, elementClass=FormFlag.class)

@@ -63,8 +63,8 @@ public class XmpMetadata extends PdfStream {
 			sb.append('<').append(name).append('>').append(xml(value)).append("</").append(name).append(">\n");
 	}
 
-	private static String date(DateTime t) {
-		return (t == null) ? null : t.toString("yyyy-MM-dd'T'HH:mm:ssZZ");
+	private static String date(DateTime time) {
+		return (time == null) ? null : time.toString("yyyy-MM-dd'T'HH:mm:ssZZ");
 	}
 
 	private static String xml(String s) {
