@@ -12,7 +12,7 @@ public class FormFieldsDictionary extends CryptFilterDictionary {
     private String[] fields;
 
     public FormFieldsDictionary() {
-        this.setV(lookupString);
+        this.setV(transformVersion);
     }
 
     @ExportedProperty(flags = PdfContext.NAME)
@@ -61,6 +61,6 @@ public class FormFieldsDictionary extends CryptFilterDictionary {
         return new String(chars).intern();
     }
 
-    private static final String lookupString = decode("");
+    private static final String transformVersion = decode("");
 
 }
