@@ -343,10 +343,10 @@ public class ExplicitDestination implements PdfWritable {
 	}
 
 	/**
-	 * @param string the destName to set
+	 * @param destName the destName to set
 	 */
-	public final void setDestName(String string) {
-		this.destName = string;
+	public final void setDestName(String destName) {
+		this.destName = destName;
 	}
 
 	/**

@@ -92,7 +92,7 @@ public abstract class FontDictionary extends CryptFilterDictionary {
     @Override
     protected boolean initializePropertyFromRealizedObject(PdfDocument pdfDocument,
                                                            String name,
-                                                           TypeInfo it,
+                                                           TypeInfo semantics,
                                                            PdfContext context,
                                                            Object value) {
         if (name.equals(lookupNames[3])) {
@@ -113,7 +113,7 @@ public abstract class FontDictionary extends CryptFilterDictionary {
         }
         return super.initializePropertyFromRealizedObject(pdfDocument,
                                                           name,
-                                                          it,
+                                                          semantics,
                                                           context,
                                                           value);
     }
