@@ -44,9 +44,9 @@ public class AlternateCryptographer extends Cryptographer {
 
 	private byte[] run(int mode, byte[] iv, byte[] data, int offset, int length) {
 		try {
-			Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			c.init(mode, new SecretKeySpec(getObjectKey(), "AES"), new IvParameterSpec(iv));
-			return c.doFinal(data, offset, length);
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(mode, new SecretKeySpec(getObjectKey(), "AES"), new IvParameterSpec(iv));
+			return cipher.doFinal(data, offset, length);
 		} catch (GeneralSecurityException e) {
 			throw new PdfException("AES: " + e.getMessage(), e);
 		}

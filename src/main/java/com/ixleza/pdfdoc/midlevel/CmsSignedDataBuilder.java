@@ -63,12 +63,12 @@ public class CmsSignedDataBuilder {
 		AlgorithmIdentifier digestAlgorithm = new AlgorithmIdentifier(digestMethod.getOid(), DERNull.INSTANCE);
 		ASN1EncodableVector certs = new ASN1EncodableVector();
 		X509CertificateStructure signer = null;
-		for (X509CertificateObject c : certificates) {
+		for (X509CertificateObject certificate : certificates) {
 			X509CertificateStructure structure;
 			try {
-				structure = X509CertificateStructure.getInstance(ASN1Object.fromByteArray(c.getEncoded()));
+				structure = X509CertificateStructure.getInstance(ASN1Object.fromByteArray(certificate.getEncoded()));
 			} catch (CertificateEncodingException e) {
-				throw new IOException("Cannot encode the certificate " + c.getSubjectX500Principal(), e);
+				throw new IOException("Cannot encode the certificate " + certificate.getSubjectX500Principal(), e);
 			}
 			if (signer == null)
 				signer = structure;

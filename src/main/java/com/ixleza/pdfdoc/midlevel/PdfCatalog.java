@@ -77,8 +77,8 @@ public class PdfCatalog extends CryptFilterDictionary {
 			if (tree.getNames() != null) {
 				for (int i = 0; i + 1 < tree.getNames().length(); i += 2) {
 					PdfObject key = tree.getNames().get(i);
-					byte[] k = (key instanceof PdfString) ? ((PdfString) key).getData() : ((HexUtil) key).getData();
-					if (new String(k, java.nio.charset.StandardCharsets.ISO_8859_1).equals(name))
+					byte[] keyBytes = (key instanceof PdfString) ? ((PdfString) key).getData() : ((HexUtil) key).getData();
+					if (new String(keyBytes, java.nio.charset.StandardCharsets.ISO_8859_1).equals(name))
 						return tree.getNames().get(i + 1);
 				}
 			}
