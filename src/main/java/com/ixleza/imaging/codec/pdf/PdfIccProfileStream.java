@@ -29,7 +29,7 @@ class PdfIccProfileStream extends ActionWriter {
         this.componentCount = componentCount;
     }
 
-    public void toStream(XrefEntry out, PdfDocument2 context) {
+    public void toStream(XrefEntry xref, PdfDocument2 context) {
         try {
             ByteArrayImageInputStream imgStr = new ByteArrayImageInputStream(
                     colorProfile.getProfileBytes());
@@ -38,15 +38,15 @@ class PdfIccProfileStream extends ActionWriter {
                     new PdfNumber2(componentCount));
             profileStream.getExtraEntries().put(strings[0], alternate);
             if (context.hasReference(this)) {
-                writeReferenceDefinitionBegin(this, out, context);
+                writeReferenceDefinitionBegin(this, xref, context);
             }
             context.getWriter().println("");
             context.getWriter().indent();
-            writeName(strings[1], out, context);
-            writeReferencedObject(profileStream, out, context);
+            writeName(strings[1], xref, context);
+            writeReferencedObject(profileStream, xref, context);
             context.getWriter().printlnExdent("");
             if (context.hasReference(this)) {
-                writeReferenceDefinitionEnd(this, out, context);
+                writeReferenceDefinitionEnd(this, xref, context);
             }
         } catch (IOException ex) {
             throw new PdfException(strings[2] + ex.getMessage());

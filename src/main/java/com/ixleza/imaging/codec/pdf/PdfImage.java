@@ -240,30 +240,30 @@ public class PdfImage extends PdfStream {
         colorSpaceObject = new PdfIndexedColorSpace(this, palette);
     }
 
-    protected boolean writeCustomProperty(String name, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry stream,
+    protected boolean writeCustomProperty(String name, Object value, PdfContext context, HashMap<String, PdfAnnotationValue> written, XrefEntry xref,
                                   PdfDocument2 pdfDoc)
         throws IOException {
         if (name.equals(strings[13]) &&
             (colorSpaceObject != null ||
              iccProfile != null)) {
-            ActionWriter.writeName(strings[12], stream, pdfDoc);
+            ActionWriter.writeName(strings[12], xref, pdfDoc);
             if (colorSpaceObject != null) {
                 // Lend the image's ICC profile to the indexed color space while writing if it has none of its own
                 PdfIccProfileStream curProfile = colorSpaceObject.getIccProfile();
                 PdfIccProfileStream newProfile = (curProfile != null) ? curProfile : iccProfile; 
                 
                 colorSpaceObject.setIccProfile(newProfile);
-                ActionWriter.writeReferencedObject(colorSpaceObject, stream, pdfDoc);
+                ActionWriter.writeReferencedObject(colorSpaceObject, xref, pdfDoc);
                 colorSpaceObject.setIccProfile(curProfile);
             } else {
-                ActionWriter.writeReferencedObject(iccProfile, stream, pdfDoc);
+                ActionWriter.writeReferencedObject(iccProfile, xref, pdfDoc);
             }
             return true; 
         } else {
             PdfContext pf = new PdfContext(context);
             pf.setFlags(pf.getFlags() & ~PdfContext.CUSTOM);
             try {
-                return super.writeProperty(name, value, pf, written, stream, pdfDoc);
+                return super.writeProperty(name, value, pf, written, xref, pdfDoc);
             } finally {
                 pf.setFlags(pf.getFlags() | PdfContext.CUSTOM);
             }
@@ -271,14 +271,14 @@ public class PdfImage extends PdfStream {
     }
 
     @Override
-    public void toStream(XrefEntry stream, PdfDocument2 pdfDoc) {
+    public void toStream(XrefEntry xref, PdfDocument2 pdfDoc) {
         ColorSpaceType securCs = (colorSpace == ColorSpaceType.INDEXED) ? ColorSpaceType.DEVICE_RGB : colorSpace;
         if (!pdfDoc.areColorSettingsAcceptable(securCs))
             throw new PdfException(strings[14] + colorSpace.nameString() +
                                    strings[15] + pdfDoc.getGlobalColorspace().nameString() +
                                    strings[16]);
         writeFilters();
-        super.toStream(stream, pdfDoc);
+        super.toStream(xref, pdfDoc);
     }
 
     private void writeFilters() {

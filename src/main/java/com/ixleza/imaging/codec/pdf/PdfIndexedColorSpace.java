@@ -28,17 +28,17 @@ class PdfIndexedColorSpace extends ActionWriter {
         this.palette = palette;
     }
 
-    public void toStream(XrefEntry out, PdfDocument2 context) {
+    public void toStream(XrefEntry xref, PdfDocument2 context) {
         try {
             if (context.hasReference(this)) {
-                writeReferenceDefinitionBegin(this, out, context);
+                writeReferenceDefinitionBegin(this, xref, context);
             }
             context.getWriter().println("");
             context.getWriter().indent();
-            writeName(strings[7], out, context);
+            writeName(strings[7], xref, context);
             context.getWriter().println();
             if (iccProfile != null) {
-                writeReferencedObject(iccProfile, out, context);
+                writeReferencedObject(iccProfile, xref, context);
             } else {
                 String name;
                 if (iccProfile != null && iccProfile.getColorProfile() != null) {
@@ -61,26 +61,26 @@ class PdfIndexedColorSpace extends ActionWriter {
                 } else {
                     name = strings[6];
                 }
-                ActionWriter.writeName(name, out, context);
+                ActionWriter.writeName(name, xref, context);
             }
             context.getWriter().println();
-            intWriter(palette.getColors() - 1, out, context, new PdfContext());
+            intWriter(palette.getColors() - 1, xref, context, new PdfContext());
             context.getWriter().println();
-            writeLookupData(out, context);
+            writeLookupData(xref, context);
             context.getWriter().printlnExdent("");
             if (context.hasReference(this)) {
-                writeReferenceDefinitionEnd(this, out, context);
+                writeReferenceDefinitionEnd(this, xref, context);
             }
         } catch (IOException ex) {
             throw new PdfException(strings[1] + ex.getMessage());
         }
     }
 
-    private void writeLookupData(XrefEntry out, PdfDocument2 context) {
+    private void writeLookupData(XrefEntry xref, PdfDocument2 context) {
         byte[] palData = buildPaletteData();
         PdfStringEncoder lookupData = new PdfStringEncoder();
         lookupData.setData(palData);
-        lookupData.toStream(out, context);
+        lookupData.toStream(xref, context);
     }
 
     private byte[] buildPaletteData() {
