@@ -260,20 +260,20 @@ public class PdfImage extends PdfStream {
             }
             return true; 
         } else {
-            PdfContext pf = new PdfContext(context);
-            pf.setFlags(pf.getFlags() & ~PdfContext.CUSTOM);
+            PdfContext subContext = new PdfContext(context);
+            subContext.setFlags(subContext.getFlags() & ~PdfContext.CUSTOM);
             try {
-                return super.writeProperty(name, value, pf, written, xref, pdfDoc);
+                return super.writeProperty(name, value, subContext, written, xref, pdfDoc);
             } finally {
-                pf.setFlags(pf.getFlags() | PdfContext.CUSTOM);
+                subContext.setFlags(subContext.getFlags() | PdfContext.CUSTOM);
             }
         }
     }
 
     @Override
     public void toStream(XrefEntry xref, PdfDocument2 pdfDoc) {
-        ColorSpaceType securCs = (colorSpace == ColorSpaceType.INDEXED) ? ColorSpaceType.DEVICE_RGB : colorSpace;
-        if (!pdfDoc.areColorSettingsAcceptable(securCs))
+        ColorSpaceType testSpace = (colorSpace == ColorSpaceType.INDEXED) ? ColorSpaceType.DEVICE_RGB : colorSpace;
+        if (!pdfDoc.areColorSettingsAcceptable(testSpace))
             throw new PdfException(strings[14] + colorSpace.nameString() +
                                    strings[15] + pdfDoc.getGlobalColorspace().nameString() +
                                    strings[16]);
