@@ -63,8 +63,8 @@ public class ICCProfileInfo {
 	public final ColorSpace getConnectionColorSpace() {
 		return connectionColorSpace;
 	}
-	private final void setConnectionColorSpace(ColorSpace connectionSColorSpace) {
-		this.connectionColorSpace = connectionSColorSpace;
+	private final void setConnectionColorSpace(ColorSpace connectionColorSpace) {
+		this.connectionColorSpace = connectionColorSpace;
 	}
 	public final String getManufacturer() {
 		return manufacturer;
