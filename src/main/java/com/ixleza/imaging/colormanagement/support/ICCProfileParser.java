@@ -107,31 +107,31 @@ class ICCProfileParser {
 		if (date.length != 6) {
 			throw new IllegalArgumentException(messages[6]);
 		}
-        short[] t = new short[1];
-        if (!StreamFieldReader.read(iis, t)) {
+        short[] value = new short[1];
+        if (!StreamFieldReader.read(iis, value)) {
             return false;
         }
-        date[0] = t[0];
-        if (!StreamFieldReader.read(iis, t)) {
+        date[0] = value[0];
+        if (!StreamFieldReader.read(iis, value)) {
             return false;
         }
-        date[1] = t[0];
-        if (!StreamFieldReader.read(iis, t)) {
+        date[1] = value[0];
+        if (!StreamFieldReader.read(iis, value)) {
             return false;
         }
-        date[2] = t[0];
-        if (!StreamFieldReader.read(iis, t)) {
+        date[2] = value[0];
+        if (!StreamFieldReader.read(iis, value)) {
             return false;
         }
-        date[3] = t[0];
-        if (!StreamFieldReader.read(iis, t)) {
+        date[3] = value[0];
+        if (!StreamFieldReader.read(iis, value)) {
             return false;
         }
-        date[4] = t[0];
-        if (!StreamFieldReader.read(iis, t)) {
+        date[4] = value[0];
+        if (!StreamFieldReader.read(iis, value)) {
             return false;
         }
-        date[5] = t[0];
+        date[5] = value[0];
         return true;
 	}
 
